@@ -1,0 +1,31 @@
+package it.zenvolio.propulse.alarmsettings
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import io.reactivex.Observable
+import it.zenvolio.propulse.repository.NotificationRepository
+import it.zenvolio.propulse.repository.UserRepository
+import it.zenvolio.propulse.usecase.NoParams
+
+/**
+ * Emits true only when the repository answers with the type "CUSTOM".
+ */
+class AlarmTypeCheckUseCase(private val schedulerProvider: SchedulerProvider,
+                            private val authRepository: UserRepository,
+                            val notificationsRepository: NotificationRepository)
+    : UseCaseBase<NoParams, Boolean>(schedulerProvider) {
+
+
+
+    override fun buildUseCaseObservable(params: NoParams): Observable<Boolean> {
+        // zip waits for both a user and a token, and pairs them in order of emission.
+        return Observable.zip(authRepository.user,
+                authRepository.accessToken2,
+                AlarmCheckUserTokenZipper)
+                .flatMap {
+                    // The repository result is a type string, which is then reduced to a Boolean.
+                    notificationsRepository.unsubscribeNotifications(it.first,
+                            it.second) }
+                .map(CustomAlarmTypeMapper)
+    }
+}

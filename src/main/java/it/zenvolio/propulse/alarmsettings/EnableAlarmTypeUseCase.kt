@@ -1,0 +1,37 @@
+package it.zenvolio.propulse.alarmsettings
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import io.reactivex.Observable
+import it.zenvolio.propulse.repository.NotificationRepository
+import it.zenvolio.propulse.repository.UserRepository
+import it.zenvolio.propulse.usecase.UseCaseParams
+
+/**
+ * Subscribes the user to notifications and emits true only when the returned type is "CUSTOM".
+ */
+class EnableAlarmTypeUseCase(private val schedulerProvider: SchedulerProvider,
+                             private val authRepository: UserRepository,
+                             val notificationsRepository: NotificationRepository)
+    : UseCaseBase<EnableAlarmTypeUseCase.Params, Boolean>(schedulerProvider) {
+
+
+    /**
+     * enabled is a String, not a Boolean, and it is forwarded to the repository unchanged.
+     */
+    data class Params(val enabled: String): UseCaseParams()
+
+    override fun buildUseCaseObservable(params: Params): Observable<Boolean> {
+        /**
+         * The subscription is sent only after both a user and a token are available.
+         */
+        return Observable.zip(authRepository.user,
+                authRepository.accessToken2,
+                EnableUserTokenZipper)
+                .flatMap { notificationsRepository.subscribeNotifications(
+                        it.first,
+                        params.enabled,
+                        it.second) }
+                .map(CustomTypeResultMapper)
+    }
+}

@@ -1,0 +1,10 @@
+package it.zenvolio.propulse.analytics
+
+/**
+ * The profile is inserted as given, with no escaping or trimming.
+ */
+object NotifyBulkPushName : (String) -> String {
+    override fun invoke(profile: String): String {
+        return "My notifications - $profile - Bulk Push"
+    }
+}

@@ -1,0 +1,10 @@
+package it.zenvolio.propulse.analytics
+
+/**
+ * The section is inserted as given, between the fixed prefix and suffix.
+ */
+object ReportBackToListName : (String) -> String {
+    override fun invoke(section: String): String {
+        return "Reports - ${section} - Back to Report list"
+    }
+}

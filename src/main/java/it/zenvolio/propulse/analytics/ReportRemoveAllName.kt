@@ -1,0 +1,10 @@
+package it.zenvolio.propulse.analytics
+
+/**
+ * The section is inserted as given, before the "Equipment selector" segment.
+ */
+object ReportRemoveAllName : (String) -> String {
+    override fun invoke(section: String): String {
+        return "Reports - ${section} - Equipment selector - Remove all"
+    }
+}

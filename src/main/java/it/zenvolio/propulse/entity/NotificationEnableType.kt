@@ -1,0 +1,9 @@
+package it.zenvolio.propulse.entity
+
+/**
+ * The mode defaults to an empty string, never null.
+ */
+class NotificationEnableType (
+    val notificationMode: String =""
+) {
+}

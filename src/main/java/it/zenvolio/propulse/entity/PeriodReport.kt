@@ -1,0 +1,6 @@
+package it.zenvolio.propulse.entity
+
+/**
+ * A null money means the period carries no money report.
+ */
+data class PeriodReport (val money: MoneyReport?)

@@ -1,0 +1,19 @@
+package it.zenvolio.propulse.injection;
+
+import dagger.android.AndroidInjector;
+
+import it.zenvolio.propulse.ui.home.report.alarms.AlarmResultActivity;
+
+/**
+ * Injects AlarmResultActivity; the framework picks this by the instance's exact class.
+ */
+public interface AlarmResultActivitySubcomponent extends AndroidInjector<AlarmResultActivity> {
+
+    /**
+     * The factory takes an untyped Object, so a wrong instance fails only at runtime.
+     */
+    interface Builder extends AndroidInjector.Factory {
+        @Override
+        AndroidInjector create(Object instance);
+    }
+}

@@ -1,0 +1,15 @@
+package it.zenvolio.propulse.injection;
+
+import dagger.android.AndroidInjector;
+import it.zenvolio.propulse.ui.home.report.engine.EngineOverviewDateSelectionActivity;
+
+public interface EngineOverviewDateSelectionActivitySubcomponent extends AndroidInjector<EngineOverviewDateSelectionActivity>{
+
+    /**
+     * Factory that builds this subcomponent per EngineOverviewDateSelectionActivity, with each
+     * instance getting its own injector.
+     */
+    interface EngineOverviewDateSelectionActivitySubcomponentBuilder extends AndroidInjector.Factory<EngineOverviewDateSelectionActivity>{}
+
+
+}

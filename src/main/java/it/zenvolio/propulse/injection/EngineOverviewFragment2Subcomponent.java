@@ -1,0 +1,19 @@
+package it.zenvolio.propulse.injection;
+
+import dagger.android.AndroidInjector;
+import it.zenvolio.propulse.ui.home.report.engine.EngineOverviewFragment2;
+
+/**
+ * Member injector for EngineOverviewFragment2, kept separate from the EngineOverviewFragment
+ * subcomponent.
+ */
+public interface EngineOverviewFragment2Subcomponent     extends AndroidInjector<EngineOverviewFragment2> {
+
+
+    interface EngineOverviewFragment2SubcomponentBuilder extends AndroidInjector.Factory<EngineOverviewFragment2 > {
+
+
+    }
+
+
+}

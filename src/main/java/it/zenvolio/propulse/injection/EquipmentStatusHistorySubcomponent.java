@@ -1,0 +1,19 @@
+package it.zenvolio.propulse.injection;
+
+import dagger.android.AndroidInjector;
+
+import it.zenvolio.propulse.ui.home.report.equipmentstatus.EquipmentTabsFragment;
+
+/**
+ * Injects EquipmentTabsFragment; the framework picks this by the fragment's exact runtime class.
+ */
+public interface EquipmentStatusHistorySubcomponent extends AndroidInjector<EquipmentTabsFragment> {
+
+    /**
+     * The factory takes an untyped Object, so a wrong instance fails only at runtime.
+     */
+    interface Builder extends AndroidInjector.Factory {
+        @Override
+        AndroidInjector create(Object instance);
+    }
+}

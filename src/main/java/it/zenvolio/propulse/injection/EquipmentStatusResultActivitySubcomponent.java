@@ -1,0 +1,19 @@
+package it.zenvolio.propulse.injection;
+
+import dagger.android.AndroidInjector;
+import it.zenvolio.propulse.ui.home.report.equipmentstatus.EquipmentStatusResultActivity;
+
+public interface EquipmentStatusResultActivitySubcomponent extends AndroidInjector<EquipmentStatusResultActivity>{
+
+
+    /**
+     * Factory that creates one injector per EquipmentStatusResultActivity; it is distinct from
+     * EquipmentStatusActivity's factory.
+     */
+    interface EquipmentStatusResultActivitySubcomponentBuilder extends AndroidInjector.Factory<EquipmentStatusResultActivity>{
+
+
+    }
+
+
+}

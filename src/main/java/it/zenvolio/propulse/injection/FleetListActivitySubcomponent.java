@@ -1,0 +1,20 @@
+package it.zenvolio.propulse.injection;
+
+import dagger.android.AndroidInjector;
+
+import it.zenvolio.propulse.ui.fleet.list.FleetListActivity;
+
+/**
+ * Injects FleetListActivity, chosen by the instance's exact class, not a superclass.
+ */
+public interface FleetListActivitySubcomponent extends AndroidInjector<FleetListActivity> {
+
+    /**
+     * The raw factory accepts any Object; type mismatches surface only when injecting.
+     */
+    interface Builder extends AndroidInjector.Factory {
+        @Override
+        AndroidInjector create(Object instance);
+    }
+
+}

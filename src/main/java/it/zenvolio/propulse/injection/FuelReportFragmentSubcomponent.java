@@ -1,0 +1,17 @@
+package it.zenvolio.propulse.injection;
+
+import dagger.android.AndroidInjector;
+import it.zenvolio.propulse.ui.home.report.equipment.FuelReportFragment;
+
+public interface FuelReportFragmentSubcomponent
+
+        extends AndroidInjector<FuelReportFragment> {
+
+    /**
+     * Factory that creates a fresh subcomponent for each FuelReportFragment instance it receives.
+     */
+    interface FuelReportFragmentSubcomponentBuilder extends
+
+            AndroidInjector.Factory<FuelReportFragment>{}
+
+}

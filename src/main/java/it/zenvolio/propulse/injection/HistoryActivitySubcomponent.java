@@ -1,0 +1,19 @@
+package it.zenvolio.propulse.injection;
+
+import dagger.android.AndroidInjector;
+
+import it.zenvolio.propulse.ui.home.report.history.HistoryActivity;
+
+/**
+ * Injects HistoryActivity, chosen by the instance's exact class, not a superclass.
+ */
+public interface HistoryActivitySubcomponent extends AndroidInjector<HistoryActivity> {
+
+    /**
+     * The raw factory accepts any Object; type mismatches surface only when injecting.
+     */
+    interface Builder extends AndroidInjector.Factory {
+        @Override
+        AndroidInjector create(Object instance);
+    }
+}

@@ -1,0 +1,19 @@
+package it.zenvolio.propulse.injection;
+
+import dagger.android.AndroidInjector;
+
+import it.zenvolio.propulse.ui.home.report.history.HistoryResultFragment;
+
+/**
+ * Injects HistoryResultFragment; the framework picks this by the fragment's exact runtime class.
+ */
+public interface HistoryDetailSubcomponent extends AndroidInjector<HistoryResultFragment> {
+
+    /**
+     * The factory takes an untyped Object, so a wrong instance fails only at runtime.
+     */
+    interface Builder extends AndroidInjector.Factory {
+        @Override
+        AndroidInjector create(Object instance);
+    }
+}

@@ -1,0 +1,15 @@
+package it.zenvolio.propulse.injection;
+
+import dagger.android.AndroidInjector;
+import it.zenvolio.propulse.ui.home.daily.workingarea.WorkingAreaActivity;
+
+/**
+ * Injects the dependencies of one WorkingAreaActivity instance through Dagger's AndroidInjector
+ * members injection.
+ */
+public interface WorkingAreaActivitySubcomponent
+        extends AndroidInjector<WorkingAreaActivity> {
+
+    interface WorkingAreaActivitySubcomponentBuilder extends
+            AndroidInjector.Factory<WorkingAreaActivity> {}
+}

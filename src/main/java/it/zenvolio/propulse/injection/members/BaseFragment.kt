@@ -1,0 +1,31 @@
+package it.zenvolio.propulse.injection.members
+
+import it.zenvolio.propulse.analytics.AnalyticsTracker
+import it.zenvolio.propulse.settings.Navigator
+
+abstract class BaseFragment:app.base.ui.base.BaseFragment(){
+
+    lateinit var navigator:Navigator
+    lateinit var analytics:AnalyticsTracker
+    /**
+     * This is read from the runtime class, so each subclass gets its own class name as its tag.
+     */
+    val screenTag:String = this.javaClass.simpleName
+
+    private var viewCache: HashMap<Any, Any>? = null
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearCache()
+    }
+
+    /**
+     * Subclasses that override this replace this clearing unless they call super. It does nothing
+     * while viewCache is null.
+     */
+    open fun clearCache(){
+        viewCache?.apply {
+            clear()
+        }
+    }
+}

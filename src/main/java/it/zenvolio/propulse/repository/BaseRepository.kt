@@ -1,0 +1,42 @@
+package it.zenvolio.propulse.repository
+
+import io.reactivex.Observable
+
+/**
+ * Gives subclasses shared in-flight requests, keyed by tag. Each repository instance keeps its own
+ * map.
+ */
+abstract class BaseRepository {
+
+    private val className = this::class.java.simpleName
+    /**
+     * Holds each request until it terminates. The map has no locking of its own.
+     */
+    private val pendingRequests = HashMap<String, Observable<Any>>()
+
+    // shares one cached request per tag until it terminates
+    protected fun <E> executeOrRestore(tag: String, upstream: Observable<E>): Observable<E> {
+
+        // Only the first call for a tag builds the request. Later calls for that tag reuse it
+        // until it completes or errors.
+        if (!pendingRequests.containsKey(tag)) {
+            println("$className, $tag now is pending.")
+            pendingRequests[tag] = upstream
+                .map { it ?: false }
+                .cache()
+                .doOnTerminate {
+                    pendingRequests.remove(tag)
+                }
+        } else {
+            println("$className, $tag is pending, then we'll be restored.")
+        }
+
+        // Null items became false above. The cast back to E is unchecked, so a mismatched type
+        // fails later, where the value is used.
+        return pendingRequests[tag]!!.map {
+            return@map it as E
+        }
+
+    }
+
+}

@@ -1,0 +1,54 @@
+package it.zenvolio.propulse.repository
+
+import io.reactivex.Observable
+import io.reactivex.subjects.BehaviorSubject
+import it.zenvolio.propulse.api.ApiService
+import it.zenvolio.propulse.api.SessionStore
+import it.zenvolio.propulse.entity.HomePage
+import it.zenvolio.propulse.entity.Translation
+
+class HomeRepositoryImpl constructor(
+  private val mPreferencesDataSource: SessionStore,
+  private val mRemoteDataSource: ApiService
+) : BaseRepository(), HomeRepository {
+
+  /**
+   * BehaviorSubject replays the latest page to new subscribers. Before the first setHomePage it
+   * emits nothing, even though currentHomePage starts at MAP.
+   */
+  private val homePageSubject = BehaviorSubject.create<HomePage>()
+
+  private var currentHomePage = HomePage.MAP
+
+  /**
+   * Returns the shared subject rather than a one-shot stream, so the caller keeps receiving later
+   * pages.
+   */
+  override fun setHomePage(page: HomePage): Observable<HomePage> {
+    currentHomePage = page
+    homePageSubject.onNext(page)
+    return homePageSubject
+  }
+
+  override fun getTranslations(authToken: String): Observable<Translation> {
+    return executeOrRestore(
+      tag = "GET_TRANSLATIONS",
+      result = mRemoteDataSource
+        .getTranslations(
+          authToken
+        )
+    )
+  }
+
+  override fun observeHomePage(): Observable<HomePage> {
+    return homePageSubject
+  }
+
+  override fun getOnboardingShown(): Observable<Boolean> {
+    return mPreferencesDataSource.hasSeenOnboarding()
+  }
+
+  override fun setOnboardingShown(enabled: Boolean): Observable<Boolean> {
+    return mPreferencesDataSource.setNotificationsEnabled(enabled)
+  }
+}

@@ -1,0 +1,209 @@
+package it.zenvolio.propulse.repository
+
+import io.reactivex.Observable
+import it.zenvolio.propulse.entity.ActivityCalendar
+import it.zenvolio.propulse.entity.ActivityWorkingAreas
+import it.zenvolio.propulse.entity.AreaConvert
+import it.zenvolio.propulse.entity.AreaDetail
+import it.zenvolio.propulse.entity.AreaItem
+import it.zenvolio.propulse.entity.AreaUnit
+import it.zenvolio.propulse.entity.GeofenceShape
+import it.zenvolio.propulse.entity.IncomeDetail
+import it.zenvolio.propulse.entity.MoneyCalendar
+import it.zenvolio.propulse.entity.ProfitDetail
+import it.zenvolio.propulse.entity.ReportExpenseDetail
+import it.zenvolio.propulse.entity.ReportIncomeDetail
+import it.zenvolio.propulse.entity.ScheduleCalendar
+import it.zenvolio.propulse.entity.WamActivity
+import it.zenvolio.propulse.entity.WorkLookupType
+
+/**
+ * Covers reports, areas, income, profit and activity calendars. Most calls take the access token
+ * per call. The settings toggles, session check and WAM activity writes take none.
+ */
+interface WorkRepository {
+
+  /**
+   * getLookupTypes and getWorkLookupTypes share a signature but are separate calls. Replacing one
+   * with the other changes which data is returned.
+   */
+  fun getLookupTypes(accessToken: String):
+      Observable<ArrayList<WorkLookupType>>
+
+  fun getWorkLookupTypes(accessToken: String):
+      Observable<ArrayList<WorkLookupType>>
+
+  fun getIncomeDetails(userId: String,
+                       accessToken: String,
+                       assetId: String): Observable<List<IncomeDetail>>
+
+  fun addIncome(
+    userId: String,
+    item: IncomeDetail,
+    accessToken: String
+  ): Observable<IncomeDetail>
+
+  fun saveIncome(
+    item: IncomeDetail,
+    accessToken: String
+  ): Observable<IncomeDetail>
+
+  fun updateProfit(
+    model: ProfitDetail,
+    accessToken: String
+  ):
+      Observable<ProfitDetail>
+
+  fun getActivityWorkingAreas(userId: String,
+                              accessToken: String):
+      Observable<ActivityWorkingAreas>
+
+  fun updateArea(userId: String, item: AreaDetail,
+                 accessToken: String): Observable<AreaDetail>
+
+  fun isLocationGranted(): Observable<Boolean>
+
+  fun getWamActivity(
+    assetId: String,
+    accessToken: String
+  ): Observable<WamActivity>
+
+  fun getArea(
+    userId: String,
+    accessToken: String
+  ): Observable<AreaDetail>
+
+  fun getAreaUnits(
+    accessToken: String
+  ):
+      Observable<ArrayList<AreaUnit>>
+
+  /**
+   * Paged by startFrom and maximumReturned, unlike the page and pageSize pair used for
+   * notification units.
+   */
+  fun getAreaItems(
+    userId: String,
+    startFrom: Int,
+    maximumReturned: Int,
+    accessToken: String
+  ):
+      Observable<List<AreaItem>>
+
+  fun getProfitDetail(userId: String,
+                      accessToken: String):
+      Observable<ProfitDetail>
+
+  fun addProfit(
+    model: ProfitDetail,
+    accessToken: String
+  ):
+      Observable<ProfitDetail>
+
+  /**
+   * Returns a mutable map keyed by String, so callers can modify the result they receive.
+   */
+  fun getScheduleCalendar(
+    userId: String,
+    accessToken: String
+  ): Observable<MutableMap<String, ScheduleCalendar>>
+
+  fun getExpenseDetail(
+    userId: String,
+    accessToken: String
+  ):
+      Observable<ReportExpenseDetail>
+
+  /**
+   * Each toggle returns an Observable<Boolean> instead of completing silently, so the caller
+   * observes the outcome of the write.
+   */
+  fun setTrackingEnabled(boolean: Boolean): Observable<Boolean>
+  fun setAutoStart(boolean: Boolean): Observable<Boolean>
+  fun setGeofenceEnabled(boolean: Boolean): Observable<Boolean>
+
+  fun updateGeofence(
+    model: GeofenceShape,
+    accessToken: String
+  ): Observable<Boolean>
+
+  fun updateAreaConvert(
+    userId: String, model: AreaConvert,
+    accessToken: String
+  ):
+      Observable<AreaConvert>
+
+  fun clearCache(): Observable<Boolean>
+
+  fun deleteArea(
+    assetId: String,
+    accessToken: String
+  ):
+      Observable<Boolean>
+
+  fun deleteIncome(
+    assetId: String,
+    accessToken: String
+  ):
+      Observable<Boolean>
+
+  fun addArea(model: AreaDetail, accessToken: String):
+      Observable<AreaDetail>
+
+  fun getWamActivities(
+    assetId: String,
+    accessToken: String
+  ): Observable<List<WamActivity>>
+
+  fun getActivityCalendar(
+    assetId: String,
+    accessToken: String
+  ):
+      Observable<ActivityCalendar>
+
+  fun getMoneyCalendar(
+    assetId: String,
+    accessToken: String
+  ):
+      Observable<MoneyCalendar>
+
+  /**
+   * Unlike getWamActivity, the update, add and delete calls take no access token.
+   */
+  fun updateWamActivity(
+    userId: String,
+    item: WamActivity): Observable<WamActivity>
+
+  fun addWamActivity(
+    userId: String,
+    assetId: String,
+    selectedItem: WamActivity
+  ): Observable<WamActivity>
+
+  fun deleteWamActivity(
+    userId: String,
+    assetId: String
+  ): Observable<Boolean>
+
+  fun getExpenseReport(
+    userId: String,
+    accessToken: String
+  ): Observable<ReportExpenseDetail>
+
+  fun getIncomeReportDetail(
+    userId: String,
+    accessToken: String
+  ): Observable<ReportIncomeDetail>
+
+  fun getIncomeReport(
+    userId: String,
+    accessToken: String
+  ): Observable<ReportIncomeDetail>
+
+  fun checkSession(): Observable<Boolean>
+
+  /**
+   * The empty companion object allows extensions to be declared on WorkRepository.Companion.
+   */
+  companion object
+}

@@ -1,0 +1,216 @@
+package it.zenvolio.propulse.ui.area_measurement.edit
+
+import app.ui.resource.LoaderState
+import app.ui.resource.Resource
+import app.core.ui.rx.launch
+import com.androidmapsextensions.Marker
+import com.google.android.gms.maps.model.LatLng
+import com.jakewharton.rxrelay2.BehaviorRelay
+import drawing.shape.limits.ShapeLimits
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
+import it.zenvolio.propulse.core.model.EditableMeasurementArea
+import it.zenvolio.propulse.core.model.polygonArea
+import it.zenvolio.propulse.core.model.toGeofenceShape
+import it.zenvolio.propulse.core.viewmodel.BaseViewModel
+import it.zenvolio.propulse.entity.AreaConvert
+import it.zenvolio.propulse.entity.AreaUnit
+import it.zenvolio.propulse.entity.DrawShapeMaxPointsReached
+import it.zenvolio.propulse.entity.GeofenceLatLng
+import it.zenvolio.propulse.entity.Geometry
+import it.zenvolio.propulse.extensions.toGeofenceLatLng
+import it.zenvolio.propulse.extensions.toLatLng
+import it.zenvolio.propulse.usecase.CheckGeofenceShape
+import it.zenvolio.propulse.usecase.ConvertAreaUseCase
+import it.zenvolio.propulse.usecase.GetAreaUnit
+import it.zenvolio.propulse.usecase.HasAreaMeasurements
+import it.zenvolio.propulse.usecase.NoParams
+import it.zenvolio.propulse.usecase.SetAreaMeasurement
+import timber.log.Timber
+import java.util.concurrent.TimeUnit
+
+class PolygonEditViewModel(
+  private val convertAreaUseCase: ConvertAreaUseCase,
+  private val editAreaCanShowInfoDialogUseCase: HasAreaMeasurements,
+  private val editAreaSetCanShowInfoDialogUseCase: SetAreaMeasurement,
+  private val getUserDefaultAreaUnitUseCase: GetAreaUnit,
+  private val getAreaShapeValidationUseCase: CheckGeofenceShape
+) : BaseViewModel() {
+
+  val areaUnitResult = Resource<EditableMeasurementArea>()
+  val polygonPoints = Resource<List<GeofenceLatLng>>()
+  val editAreaResult = Resource<EditableMeasurementArea>()
+  private val currentPolygon = BehaviorRelay.create<List<GeofenceLatLng>>()
+  val canShowInfoDialog = Resource<Boolean>().apply { success(false) }
+  val infoDialogState = Resource<Boolean>()
+
+  /**
+   * Every polygon change updates the points and shows the loader at once, but the area is only
+   * recalculated after edits pause for one second.
+   */
+  init {
+    launch(
+      currentPolygon
+        .doOnNext {
+          polygonPoints.success(it)
+          // More than two stored points means at least a triangle is in progress.
+          canShowInfoDialog.success(it.size > 2)
+          areaUnitResult.loading(LoaderState.SHOW)
+        }
+        .debounce(1, TimeUnit.SECONDS)
+        .doOnNext { calculateArea() }
+    )
+  }
+
+  fun checkInfoDialog() {
+    editAreaCanShowInfoDialogUseCase.execute(NoParams())
+      .bindTo(infoDialogState)
+  }
+
+  fun loadGeometry(geometry: Geometry) {
+    // Coordinates are read GeoJSON-style: the first ring, with each position as [longitude,
+    // latitude], hence index 1 before index 0.
+    val array = (geometry.coordinates as? ArrayList<*>)!!
+    val list = (array[0] as? ArrayList<*>)?.map {
+      val numericArray = it as ArrayList<*>
+      LatLng(
+        (numericArray[1] as Number).toDouble(),
+        (numericArray[0] as Number).toDouble()
+      )
+    }
+    // Loaded points are appended to the current polygon rather than replacing it.
+    val spitList = currentPolygon.value.orEmpty().toMutableList()
+    list?.forEach {
+      spitList.add(it.toGeofenceLatLng())
+    }
+    currentPolygon.accept(spitList)
+  }
+
+  /**
+   * Expects a closed ring where the first point equals the last. It drops both ends and reuses the
+   * new last vertex as the start, then closes the ring by appending it again; e.g. [A,B,C,A]
+   * becomes [C,B]. Throws on an empty list.
+   */
+  fun rotateVertices() {
+    val spitList = currentPolygon.value.orEmpty().toMutableList()
+    spitList.removeAt(spitList.lastIndex)
+    spitList.removeAt(0)
+    spitList.add(0, spitList[spitList.lastIndex])
+    currentPolygon.accept(spitList)
+  }
+
+  fun setCanShowInfoDialog(canShow: Boolean) {
+    launch(editAreaSetCanShowInfoDialogUseCase.execute(canShow))
+  }
+
+  fun addPoint(point: LatLng, editMode: EditMode) =
+    if (editMode == EditMode.ADD_PREVIOUS_POINT) addPreviousPoint(point) else addNextPoint(point)
+
+  private fun addNextPoint(point: LatLng) {
+    val spitList = currentPolygon.value.orEmpty().toMutableList()
+    // The limit check runs on the current size, before the point is added, so a list one point
+    // over the limit can still be reached.
+    if (spitList.size > ShapeLimits.maxPoints()) {
+      polygonPoints.failure(DrawShapeMaxPointsReached)
+      return
+    }
+    // The new point replaces the first vertex and is also appended, which keeps the ring closed on
+    // the new point.
+    spitList.removeAt(0)
+    spitList.add(0, point.toGeofenceLatLng())
+    spitList.add(point.toGeofenceLatLng())
+    currentPolygon.accept(spitList)
+  }
+
+  private fun addPreviousPoint(point: LatLng) {
+    val spitList = currentPolygon.value.orEmpty().toMutableList()
+    if (spitList.size > ShapeLimits.maxPoints()) {
+      polygonPoints.failure(DrawShapeMaxPointsReached)
+      return
+    }
+    // Mirror of addNextPoint: the new point replaces the closing vertex and also becomes the
+    // start.
+    spitList.removeAt(spitList.lastIndex) // REMOVING END
+    spitList.add(point.toGeofenceLatLng())
+    spitList.add(0, point.toGeofenceLatLng())
+    currentPolygon.accept(spitList)
+  }
+
+  /**
+   * Rotates the closed polygon so that it starts and ends at the vertex of the given marker.
+   */
+  fun rotateToMarker(marker: Marker) {
+    val spitList = currentPolygon.value.orEmpty().toMutableList()
+    // Matches by exact equality with the marker position. If no vertex matches, index is -1 and
+    // subList throws.
+    val index = spitList.indexOfFirst {
+      it.toLatLng() == marker.position
+    }
+    val list1 = spitList.subList(0, index)
+    // Leaves out the closing duplicate. The sublists are views of spitList, so addAll on list2
+    // inserts into the backing list while list1 is still a view over it.
+    val list2 = spitList.subList(index, spitList.size - 1)
+    list2.addAll(list1)
+    list2.add(list2[0])
+    currentPolygon.accept(list2)
+  }
+
+  private fun calculateArea() {
+    val spitList = currentPolygon.value.orEmpty().toMutableList()
+    // A closed triangle needs four points (three vertices plus the closing one). Below that, an
+    // empty result with no area or unit is emitted.
+    if (spitList.size < 4) {
+      areaUnitResult.success(EditableMeasurementArea(ArrayList<GeofenceLatLng>(), null, null))
+      return
+    }
+    getAreaUnit()
+      .switchMap { unit ->
+        convertAreaUseCase.execute(
+          ConvertAreaUseCase.Params(
+            AreaConvert(spitList.polygonArea()),
+            unit.code
+          )
+        ).map { EditableMeasurementArea(spitList, it, unit) }
+      }
+      .bindTo(areaUnitResult)
+  }
+
+  fun validateShape() {
+    val spitList = currentPolygon.value.orEmpty().toMutableList()
+    if (spitList.size < 4) {
+      return
+    }
+    // The result needs both the converted area and the shape check, so it waits for both to emit.
+    getAreaUnit()
+      .switchMap { unit ->
+        Observable.combineLatest(
+          convertAreaUseCase.execute(
+            ConvertAreaUseCase.Params(
+              AreaConvert(spitList.polygonArea()),
+              unit.code
+            )
+          ),
+          getAreaShapeValidationUseCase.buildObservable(
+            CheckGeofenceShape.GeofenceShapeParams(
+              spitList.toGeofenceShape()
+            )
+          ),
+          BiFunction<AreaConvert, Boolean, EditableMeasurementArea> { areaConvert, isValid ->
+            EditableMeasurementArea(spitList, areaConvert, unit, isValid)
+          }
+        )
+      }
+      .bindTo(editAreaResult)
+  }
+
+  /**
+   * Deferred so the cached unit is read at subscription time. It reuses the unit from the last
+   * area result, and falls back to the user's default only when there is none.
+   */
+  private fun getAreaUnit(): Observable<AreaUnit> =
+    Observable.defer<AreaUnit> {
+      areaUnitResult.value?.areaUnit.apply { Timber.d("currentAreaUnit in draw $this") }
+        ?.let { Observable.just(it) }
+        ?: getUserDefaultAreaUnitUseCase.buildObservable(NoParams())
+    }
+}

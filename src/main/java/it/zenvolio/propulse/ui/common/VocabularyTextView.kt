@@ -1,0 +1,25 @@
+package it.zenvolio.propulse.ui.common
+
+import android.content.Context
+import android.os.Build
+import android.text.Layout
+import android.util.AttributeSet
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatTextView
+import it.zenvolio.propulse.data.models.config.Vocabulary
+
+/**
+ * TextView whose text is translated through Vocabulary every time text is set, including from
+ * layout XML.
+ */
+class VocabularyTextView(context: Context, attrs: AttributeSet) :
+    AppCompatTextView(context, attrs) {
+
+    override fun setText(text: CharSequence, type: TextView.BufferType) {
+        // Break strategy needs API 23; older versions keep the platform default.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            breakStrategy = Layout.BREAK_STRATEGY_SIMPLE
+        }
+        super.setText(Vocabulary.getTranslation(context, text.toString()), type)
+    }
+}

@@ -1,0 +1,10 @@
+package it.zenvolio.propulse.ui.common.amcalendar.adapter
+
+import org.joda.time.DateTime
+
+/**
+ * Receives the date of the tapped cell, whatever its type.
+ */
+internal interface DayClickListener {
+    fun onDayClick(day: DateTime)
+}

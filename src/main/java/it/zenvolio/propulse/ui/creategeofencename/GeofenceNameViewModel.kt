@@ -1,0 +1,23 @@
+package it.zenvolio.propulse.ui.creategeofencename
+
+import app.ui.resource.Resource
+import it.zenvolio.propulse.core.viewmodel.BaseViewModel
+import it.zenvolio.propulse.entity.NotificationGroup
+import it.zenvolio.propulse.usecase.GetNotificationGroupsUseCase
+import it.zenvolio.propulse.usecase.NoParams
+
+class GeofenceNameViewModel(
+    private val getNotificationGroupsUseCase: GetNotificationGroupsUseCase
+) : BaseViewModel() {
+    /**
+     * Holds loading, success and failure states of the group list for observers.
+     */
+    val groupsLiveData = Resource<List<NotificationGroup>>()
+
+    /**
+     * Each call starts a new request and pushes its result into groupsLiveData.
+     */
+    fun loadGroups() {
+        getNotificationGroupsUseCase.execute(NoParams()) subscribeWith groupsLiveData
+    }
+}

@@ -1,0 +1,67 @@
+package it.zenvolio.propulse.ui.creategeofencename
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.view.clicks
+import com.topcontierra.kis.R
+import io.reactivex.disposables.Disposable
+import it.zenvolio.propulse.entity.NotificationGroup
+import it.zenvolio.propulse.extensions.BitmapUtils
+import kotlinx.android.synthetic.main.view_assign_notification_group_item.view.*
+
+class NotificationGroupAdapter : RecyclerView.Adapter<NotificationGroupAdapter.GroupViewHolder>() {
+
+    // Replacing the list redraws every row, and selectedPosition is kept as is, so it may point
+    // past the end of a shorter list.
+    var groups = listOf<NotificationGroup>()
+        set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
+
+    // Defaults to the first row, so a fresh list shows its first group as selected.
+    var selectedPosition: Int = 0
+
+    inner class GroupViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        fun bind(entity: NotificationGroup): Disposable {
+            with(itemView) {
+                group_radio_btn.text = entity.value
+
+                // Rows are recycled, so each bind must set the checked state explicitly or a
+                // reused row keeps the old check.
+                if (selectedPosition == adapterPosition) {
+                    group_radio_btn.performClick()
+                } else {
+                    group_radio_btn.isChecked = false
+                }
+
+                group_radio.layoutParams =
+                    RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+                        // Only the first row gets the 14 dp top margin, which spaces the list from
+                        // whatever sits above it.
+                        topMargin = if (adapterPosition == 0) BitmapUtils.dpToPx(14) else 0
+                    }
+
+                // The returned Disposable is dropped by onBindViewHolder, so its subscription is
+                // never disposed here.
+                return group_radio.clicks {
+                    group_radio_btn.isChecked = true
+                    selectedPosition = adapterPosition
+                    notifyDataSetChanged()
+                }
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
+        holder.bind(groups[position])
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupViewHolder {
+        return GroupViewHolder(LayoutInflater.from(parent.context).inflate((R.layout.view_assign_notification_group_item), parent, false))
+    }
+
+    override fun getItemCount(): Int = groups.size
+}

@@ -1,0 +1,258 @@
+package it.zenvolio.propulse.ui.home.daily.workingarea
+
+import com.jakewharton.rxrelay2.BehaviorRelay
+import f.a.d.d.b
+import io.reactivex.Observable
+import it.zenvolio.propulse.core.model.AreaDetailUiModel
+import it.zenvolio.propulse.core.model.WamUiActivity
+import it.zenvolio.propulse.core.viewmodel.BaseViewModel
+import it.zenvolio.propulse.entity.AreaItem
+import it.zenvolio.propulse.entity.ScheduleCalendar
+import it.zenvolio.propulse.entity.WamActivity
+import it.zenvolio.propulse.entity.WorkLookupType
+import it.zenvolio.propulse.mapper.WamActivityMapper
+import it.zenvolio.propulse.usecase.AreaItemsUseCase
+import it.zenvolio.propulse.usecase.AreaMeasurementByIdUseCase
+import it.zenvolio.propulse.usecase.AreaMeasurementMonthUseCase
+import it.zenvolio.propulse.usecase.AreaMeasurementToggleUseCase2
+import it.zenvolio.propulse.usecase.CheckAreaMeasurement
+import it.zenvolio.propulse.usecase.CreateWamActivity
+import it.zenvolio.propulse.usecase.GetAreaDetail
+import it.zenvolio.propulse.usecase.GetAreaUnitsUseCase
+import it.zenvolio.propulse.usecase.GetLogin
+import it.zenvolio.propulse.usecase.GetUserSettings
+import it.zenvolio.propulse.usecase.GetWamActivity
+import it.zenvolio.propulse.usecase.GetWamActivityList
+import it.zenvolio.propulse.usecase.GetWorkLookupTypesUseCase
+import it.zenvolio.propulse.usecase.GetWorkLookupTypesUseCase2
+import it.zenvolio.propulse.usecase.NoParams
+import it.zenvolio.propulse.usecase.UpdateWamActivity
+import org.joda.time.DateTime
+
+/**
+ * Holds the state behind the daily working-area screen: area, work-type and work-status lookups,
+ * the form being edited, and the results of loads and saves.
+ */
+class WorkingAreaViewModel(
+    private val activitiesScheduleUseCase: AreaMeasurementMonthUseCase,
+    private val workTypesUseCase: GetWorkLookupTypesUseCase2,
+    private val workStatusUseCase: GetWorkLookupTypesUseCase,
+    private val areaListUseCase: AreaItemsUseCase,
+    private val areaDetailUseCase : GetAreaDetail,
+    private val createActivityUseCase : CreateWamActivity,
+    private val editActivityUseCase : UpdateWamActivity,
+    private val activityDetailsUseCase : GetWamActivity,
+    private val dailyActivitiesUseCase : GetWamActivityList,
+    private val deleteActivityUseCase : AreaMeasurementByIdUseCase,
+    private val getLegendDialogUseCase : CheckAreaMeasurement,
+    private val setLegendDialogUseCase : AreaMeasurementToggleUseCase2,
+    private val userSettingsUseCase : GetUserSettings,
+    private val areaUnitsUseCase : GetAreaUnitsUseCase,
+    private val wamActivityMapper : WamActivityMapper,
+    private val loginUseCase: GetLogin
+) : BaseViewModel() {
+
+
+    val calendarsRelay = f.a.d.b.b<Map<String, ScheduleCalendar>>()
+    val dailyFormsRelay = f.a.d.b.b<List<WamUiActivity>>()
+    /**
+     * The lookup relays keep the latest list so loadActivityForm can resolve labels; they stay
+     * empty until loadAreaPage, loadWorkTypes and loadWorkStatuses have each emitted.
+     */
+    private val areasRelay = BehaviorRelay.create<List<AreaItem>>()
+    private val workTypesRelay = BehaviorRelay.create<List<WorkLookupType>>()
+    private val workStatusesRelay = BehaviorRelay.create<List<WorkLookupType>>()
+
+    val areaListResult = f.a.d.b.b<List<AreaItem>>()
+    val workTypesResult = f.a.d.b.b<List<WorkLookupType>>()
+    private val workStatusesResult = f.a.d.b.b<List<WorkLookupType>>()
+    val areaDetailResult = f.a.d.b.b<AreaDetailUiModel>()
+    val createdActivityResult = f.a.d.b.b<WamActivity>()
+    val editedActivityResult = f.a.d.b.b<WamActivity>()
+    val activityResult = f.a.d.b.b<WamActivity>()
+    val deleteResult = f.a.d.b.b<Boolean>()
+    val legendDialogResult = f.a.d.b.b<Boolean>()
+    val formRelay = f.a.d.b.b<WamUiActivity>()
+    val dateFormatResult = f.a.d.b.b<String>()
+    val canAddAreaResult = f.a.d.b.b<Boolean>()
+
+    fun loadSchedule(month: String){
+        subscribe(activitiesScheduleUseCase.buildUseCaseObservable(AreaMeasurementMonthUseCase.Params(month)), calendarsRelay)
+    }
+
+    fun loadAreaDetail(id : String){
+        subscribe(
+            Observable.combineLatest(
+                areaDetailUseCase.execute(GetAreaDetail.AreaDetailParams(id)).map(AreaDetailToModelMapper::map),
+                areaUnitsUseCase.execute(NoParams()),
+                AreaUnitCombiner::assignAreaUnit
+            ),
+            areaDetailResult
+        )
+    }
+
+    fun loadWorkStatuses(){
+        subscribe(workStatusUseCase.execute(NoParams())
+            .doOnNext(workStatusesRelay::accept),
+            workStatusesResult)
+    }
+
+    fun getWorkStatusesResult(): f.a.d.b.b<List<WorkLookupType>>{
+        return workStatusesResult
+    }
+
+    fun loadWorkTypes(){
+        subscribe(workTypesUseCase.execute(NoParams())
+            .doOnNext(workTypesRelay::accept),
+            workTypesResult
+        )
+    }
+
+    /**
+     * Does nothing when no form has been set yet; a form without an id is created, one with an id
+     * is updated.
+     */
+    fun saveActivity(){
+        formRelay.d()?.let {w ->
+            val activity = wamActivityMapper.toEntity(w)
+            // The id test picks create or update, so a new form must leave id null until the
+            // backend assigns one.
+            if (w.id == null) {
+                subscribe(createActivityUseCase.buildUseCaseObservable(CreateWamActivity.CreateWamActivityParams(activity)),
+                    createdActivityResult)
+            } else
+                subscribe(
+                    editActivityUseCase.buildUseCaseObservable(
+                        UpdateWamActivity.UpdateWamActivityParams(activity, w.id!!)
+                    ),
+                    editedActivityResult
+                )
+        }
+    }
+
+    /**
+     * The selectors change the current form in place and re-emit it so observers see the change;
+     * with no current form they do nothing.
+     */
+    fun selectArea(area: AreaItem){
+        formRelay.d()?.let{
+            it.areaId = area.id
+            it.areaName = area.name
+            formRelay.g(it)
+        }
+    }
+
+    fun selectWorkStatus(workStatus: WorkLookupType){
+        formRelay.d()?.let {
+            it.workStatusCode = workStatus.code
+            formRelay.g(it)
+        }
+    }
+
+    fun selectWorkType(workType: WorkLookupType, other: String?){
+        formRelay.d()?.let{
+            it.workTypeCode = workType.code
+            it.workTypeLabel = workType.label
+            // The free-text label is kept only for the "other" work type; choosing any other type
+            // clears it.
+            it.workTypeCustom = if (workType.code == WorkLookupType.OTHER_WORK_TYPE) other else null
+            formRelay.g(it)
+        }
+    }
+
+    fun updateLegendPreference(enabled: Boolean) {
+        b(setLegendDialogUseCase.execute(enabled))
+    }
+
+    fun selectDate(date: DateTime){
+        formRelay.d()?.let {
+            it.dateTime = date
+            formRelay.g(it)
+        }
+    }
+
+    fun createNewForm(date: DateTime){
+        formRelay.g(WamUiActivity(dateTime = date))
+    }
+
+    fun deleteActivity(id : String){
+        subscribe(deleteActivityUseCase.execute(AreaMeasurementByIdUseCase.AreaMeasurementByIdParams(id)), deleteResult)
+    }
+
+    /**
+     * Pages hold 50 items each: page 2 asks for offset 100, limit 50, with an empty filter string.
+     */
+    fun loadAreaPage(page: Int = 0){
+        subscribe(areaListUseCase
+            .execute(AreaItemsUseCase.AreaItemsParams("", page*50, 50))
+            .flatMap(AreaListMapper::map)
+            .doOnNext(areasRelay::accept),
+            areaListResult)
+    }
+
+    /**
+     * combineLatest emits nothing until every relay holds a value, so the area, work-type and
+     * work-status lists must be loaded first or the form never arrives.
+     */
+    fun loadActivityForm(id: String){
+        subscribe( Observable.combineLatest(
+            activityDetailsUseCase.execute(GetWamActivity.WamActivityParams(id)),
+            workTypesRelay,
+            workStatusesRelay,
+            areasRelay,
+            { activity : WamActivity, workTypes : List<WorkLookupType>, workStatuses : List<WorkLookupType>, areas : List<AreaItem> ->
+                wamActivityMapper.toUiActivity(activity).apply {
+                    // A code with no match in the lookup list leaves the label null instead of
+                    // failing.
+                    workTypeLabel = workTypes.firstOrNull { it.code == workTypeCode }?.label
+                    workStatusLabel = workStatuses.firstOrNull{ it.code == workStatusCode }?.label
+                }}),
+            formRelay
+        )
+    }
+
+    /**
+     * Emits true only when the login's ACL holds the area-add permission.
+     */
+    fun checkAddAreaPermission(){
+        subscribe(loginUseCase.execute(NoParams())
+            .map(AddAreaPermissionFilter::hasAreaAddAcl),
+            canAddAreaResult)
+    }
+
+    fun checkCanShowLegendDialog(){
+        subscribe(getLegendDialogUseCase.execute(NoParams())
+            .map(BooleanPassThrough::passThrough),
+            legendDialogResult)
+    }
+
+    /**
+     * Unlike loadActivityForm, this fetches the lookups itself, so it does not wait on the relays
+     * being filled.
+     */
+    fun loadDailyForms(day : String){
+        subscribe(
+            Observable.combineLatest(
+                dailyActivitiesUseCase.execute(GetWamActivityList.GetWamActivityListParams(day)),
+                workTypesUseCase.execute(NoParams()),
+                workStatusUseCase.execute(NoParams()),
+                { activities, workTypes, workStatuses ->
+                    activities.map {
+                        wamActivityMapper.toUiActivity(it).apply {
+                            // Labels are looked up by code; an unknown code gives a null label.
+                            workStatusLabel = workStatuses.firstOrNull{ ws -> ws.code == workStatusCode}?.label
+                            workTypeLabel = workTypes.firstOrNull{ wt -> wt.code == workTypeCode}?.label
+                        }
+                    }
+                }
+            ),
+            dailyFormsRelay
+        )
+    }
+
+    fun loadDateFormat(){
+        subscribe(userSettingsUseCase.execute(NoParams())
+            .map(DateFormatMapper::toDateFormat),
+            dateFormatResult)
+    }
+}

@@ -1,0 +1,95 @@
+package it.zenvolio.propulse.ui.splash
+
+import app.ui.arch.execution.executeSilently
+import app.ui.resource.Resource
+import it.zenvolio.propulse.core.viewmodel.BaseViewModel
+import it.zenvolio.propulse.entity.Config
+import it.zenvolio.propulse.entity.Login
+import it.zenvolio.propulse.entity.Translation
+import it.zenvolio.propulse.entity.UserContext
+import it.zenvolio.propulse.usecase.CheckLoginStatusUseCase
+import it.zenvolio.propulse.usecase.CheckUserContextUseCase
+import it.zenvolio.propulse.usecase.GetConfigUseCase
+import it.zenvolio.propulse.usecase.GetLogin2
+import it.zenvolio.propulse.usecase.GetTranslationsUseCase
+import it.zenvolio.propulse.usecase.GetUserContext
+import it.zenvolio.propulse.usecase.IsLoggedIn
+import it.zenvolio.propulse.usecase.NoParams
+import it.zenvolio.propulse.usecase.RefreshAccessToken
+import it.zenvolio.propulse.usecase.SetAppFlag
+
+/**
+ * @apiNote splash view model, manage splash screen logic.
+ */
+class SplashViewModel(
+    private var geofenceDetailListUseCase: CheckLoginStatusUseCase,
+    private val translationUseCase: GetTranslationsUseCase,
+    private val isUserLoggedUseCase: GetLogin2,
+    private val getConfigUseCase: GetConfigUseCase,
+    firebaseTokenUseCase: RefreshAccessToken,
+    private val setMapPermissionRequestedUseCase: SetAppFlag,
+    private val dynamicIconUseCase: IsLoggedIn,
+    private val getContextUseCase: GetUserContext,
+    private val updateContextUseCase: CheckUserContextUseCase
+) :
+    BaseViewModel() {
+    /**
+     * Results of loaders whose outcome the screen does not observe are kept private.
+     */
+    private val geofencesResult = Resource<Boolean>()
+    /**
+     * Exposed results are observed by SplashActivity to drive the config, login and translation
+     * chain.
+     */
+    val loginResult = Resource<Login>()
+    val translationResult = Resource<Translation>()
+    val configResult = Resource<Config>()
+    private val fireBaseToken = Resource<String>()
+    private val iconResult = Resource<Boolean>()
+    val contextResult = Resource<UserContext>()
+    private val updateContextResult = Resource<Boolean>()
+
+    /**
+     * @apiNote load the geofences.
+     */
+    fun loadGeofences() = execute(geofenceDetailListUseCase.build(NoParams()), geofencesResult)
+
+    /**
+     * @apiNote load the dynamic icon.
+     */
+    fun loadDynamicIcon() = execute(dynamicIconUseCase.build(NoParams()), iconResult)
+
+
+    /**
+     * @apiNote load the config file.
+     */
+    fun loadConfig() = execute(getConfigUseCase.build(NoParams()), configResult)
+
+    /**
+     * @apiNote load the current user context.
+     */
+    fun loadContext() = execute(getContextUseCase.build(NoParams()), contextResult)
+
+    /**
+     * @apiNote load the login status.
+     */
+    fun checkLogin() = execute(isUserLoggedUseCase.build(NoParams()), loginResult)
+
+    /**
+     * @apiNote load the translations.
+     */
+    fun loadTranslations() = execute(translationUseCase.build(NoParams()), translationResult)
+
+    /**
+     * @apiNote sets if the map permission has been requested.
+     */
+    fun setMapPermissionRequested(requested: Boolean) {
+        // Fire-and-forget: no result is published, so failures are not reported to the screen.
+        executeSilently(setMapPermissionRequestedUseCase.build(SetAppFlag.FlagParams(requested)))
+    }
+
+    /**
+     * @apiNote updates the user context.
+     */
+    fun updateContext(userContext: UserContext) = execute(updateContextUseCase.build(CheckUserContextUseCase.Params(userContext)), updateContextResult)
+}

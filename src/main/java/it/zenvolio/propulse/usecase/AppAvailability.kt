@@ -1,0 +1,23 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.repository.HomeRepository
+
+/**
+ * Use case that reports the stored onboarding-shown flag as a Boolean.
+ */
+open class AppAvailability(
+    private val schedulerProvider: SchedulerProvider,
+    private val appRepository: HomeRepository
+) : UseCaseBase<AppAvailability.Params, Boolean>(schedulerProvider) {
+
+    /**
+     * Params is ignored; the result is just the repository's onboarding flag.
+     */
+    override fun buildUseCaseObservable(params: Params): l_2<Boolean> =
+        appRepository.getOnboardingShown()
+
+    class Params
+}

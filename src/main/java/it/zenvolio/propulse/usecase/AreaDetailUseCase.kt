@@ -1,0 +1,28 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.AreaDetail
+import it.zenvolio.propulse.repository.UserRepository
+import it.zenvolio.propulse.repository.WorkRepository
+
+/**
+ * Adds the given area through the work repository, with an access token fetched first.
+ */
+open class AreaDetailUseCase(schedulerProvider: SchedulerProvider, private val authRepository: UserRepository, private val areaMeasurementRepository: WorkRepository) : UseCaseBase<AreaDetailUseCase.Params, AreaDetail>(schedulerProvider) {
+
+  data class Params(val areaDetail: AreaDetail) : UseCaseParams()
+
+  override fun buildUseCaseObservable(params: Params): l_2<AreaDetail> {
+
+    /**
+     * The area is sent only after a token is emitted; the repository's returned AreaDetail is what
+     * this emits.
+     */
+    return authRepository.getAccessToken2().flatMap { accessToken ->
+      areaMeasurementRepository.addArea(
+          params.areaDetail, accessToken)
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.IncomeDetail
+import it.zenvolio.propulse.repository.UserRepository
+import it.zenvolio.propulse.repository.WorkRepository
+
+class AreaIncomeDetailsUseCase(
+        private val _SchedulerProvider: SchedulerProvider,
+        private val authRepository: UserRepository,
+        val areaMeasurementRepository : WorkRepository
+) :  UseCaseBase<AreaIncomeDetailsUseCase.Params, List<IncomeDetail>>(_SchedulerProvider) {
+
+  /**
+   * Area and day are fixed at build time; the call runs only after getAccessToken2 emits, with the
+   * token passed as the last argument.
+   */
+  override fun buildUseCaseObservable(params: Params): l_2<List<IncomeDetail>> =  authRepository.getAccessToken2().flatMap { areaMeasurementRepository.getIncomeDetails(params.areaId, params.day, it) }
+
+
+  /**
+   * Day stays a raw string; its format is left to the repository.
+   */
+  data class Params(val areaId :String, val day :String) : UseCaseParams()
+}

@@ -1,0 +1,27 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.repository.UserRepository
+import it.zenvolio.propulse.repository.WorkRepository
+
+class AreaMeasurementByIdUseCase(
+        private val _SchedulerProvider: SchedulerProvider,
+        private val authRepository: UserRepository,
+        val areaMeasurementRepository : WorkRepository
+) :  UseCaseBase<AreaMeasurementByIdUseCase.Params, Boolean>(_SchedulerProvider) {
+
+  /**
+   * The token is fetched first and each emitted token triggers one deleteArea call; if
+   * getAccessToken2 fails, no delete is attempted.
+   */
+  override fun buildUseCaseObservable(params: Params): l_2<Boolean> = authRepository.getAccessToken2().flatMap { areaMeasurementRepository.deleteArea(it,params.id)}
+
+
+
+  /**
+   * Id is forwarded as is; no blank check.
+   */
+  data class Params(val id:String) : UseCaseParams()
+}

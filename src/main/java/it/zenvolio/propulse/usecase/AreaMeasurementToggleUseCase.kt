@@ -1,0 +1,26 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.repository.WorkRepository
+
+/**
+ * Switches auto-start on or off. No access token is requested.
+ */
+class AreaMeasurementToggleUseCase(
+    schedulerProvider: SchedulerProvider,
+    private val areaMeasurementRepository: WorkRepository
+) : UseCaseBase<Any, Boolean>(schedulerProvider) {
+
+    /**
+     * The argument must be a Boolean. Any other type throws ClassCastException at this cast.
+     */
+    public override fun buildUseCaseObservable(o: Any): l_2<Boolean> {
+        return setEnabled(o as Boolean)
+    }
+
+    fun setEnabled(enabled: Boolean): l_2<Boolean> {
+        return areaMeasurementRepository.setAutoStart(enabled)
+    }
+}

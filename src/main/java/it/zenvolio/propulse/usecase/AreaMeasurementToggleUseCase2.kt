@@ -1,0 +1,27 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.repository.WorkRepository
+
+class AreaMeasurementToggleUseCase2(_SchedulerProvider: SchedulerProvider,
+                                    private val areaMeasurementRepository : WorkRepository
+) :  UseCaseBase<Any, Boolean>(_SchedulerProvider) {
+
+  /**
+   * Params must be a Boolean at runtime; any other type makes the cast throw ClassCastException
+   * when the observable is built.
+   */
+  override fun buildUseCaseObservable(params: Any): l_2<Boolean> {
+    return checkAreaMeasurement(params as Boolean )
+  }
+
+
+  /**
+   * Public so callers can bypass the Any params and pass the flag directly.
+   */
+  fun checkAreaMeasurement(enabled: Boolean ) = areaMeasurementRepository.setGeofenceEnabled(enabled)
+
+
+}

@@ -1,0 +1,20 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.repository.WorkRepository
+
+/**
+ * Takes no params; the session check result comes straight from the repository, with no access
+ * token fetched first.
+ */
+class AreaMeasurementUseCase(schedulerProvider: SchedulerProvider,
+                             private val areaMeasurementRepository: WorkRepository) :
+        UseCaseBase<NoParams, Boolean>(schedulerProvider) {
+
+    /**
+     * No auth step here, unlike the other use cases that fetch a token first.
+     */
+    override fun buildUseCaseObservable(params: NoParams): l_2<Boolean> = areaMeasurementRepository.checkSession()
+}

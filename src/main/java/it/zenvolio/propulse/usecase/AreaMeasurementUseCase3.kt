@@ -1,0 +1,27 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.repository.UserRepository
+import it.zenvolio.propulse.repository.WorkRepository
+
+open class AreaMeasurementUseCase3(
+        private val _SchedulerProvider: SchedulerProvider,
+        private val authRepository: UserRepository,
+        val areaMeasurementRepository : WorkRepository
+) :  UseCaseBase<AreaMeasurementUseCase3.Params, Boolean>(_SchedulerProvider) {
+
+  /**
+   * The !! is evaluated inside flatMap, so a null id throws only after the token arrives,
+   * surfacing as a stream error.
+   */
+  override fun buildUseCaseObservable(params: Params): l_2<Boolean> =
+          authRepository.getAccessToken2().flatMap{ areaMeasurementRepository.deleteIncome(params.id!!,it)
+          }
+
+  /**
+   * Nullable id, although the call above requires it non-null.
+   */
+  data class Params( val id:String?) : UseCaseParams()
+}

@@ -1,0 +1,32 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.GeofenceShape
+import it.zenvolio.propulse.repository.UserRepository
+import it.zenvolio.propulse.repository.WorkRepository
+
+/**
+ * Use case that sends a geofence shape to updateGeofence, authenticated with a freshly fetched
+ * access token.
+ */
+class CheckGeofenceShape(
+    private val schedulerProvider: SchedulerProvider,
+    private val authRepository: UserRepository,
+    private val areaMeasurementRepository: WorkRepository
+) : UseCaseBase<CheckGeofenceShape.Params, Boolean>(schedulerProvider) {
+
+    /**
+     * The update waits for the token; if token retrieval fails, updateGeofence is never called.
+     */
+    override fun buildUseCaseObservable(params: Params): l_2<Boolean> =
+        authRepository.getAccessToken2().flatMap { token ->
+            areaMeasurementRepository.updateGeofence(
+                shape = params.shape,
+                accessToken = token
+            )
+        }
+
+    data class Params(val shape: GeofenceShape) : UseCaseParams()
+}

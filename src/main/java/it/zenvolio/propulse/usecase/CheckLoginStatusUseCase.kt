@@ -1,0 +1,14 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import it.zenvolio.propulse.repository.UserRepository
+
+open class CheckLoginStatusUseCase(private val _SchedulerProvider: SchedulerProvider,
+                                   private val authRepository: UserRepository) : UseCaseBase<NoParams, Boolean>(_SchedulerProvider) {
+
+  /**
+   * Despite the class name, this clears the session rather than only reading the login state.
+   */
+  override fun buildUseCaseObservable(params: NoParams) = authRepository.clearSession()
+}

@@ -1,0 +1,26 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.UserContext
+import it.zenvolio.propulse.repository.UserRepository
+
+/**
+ * Saves the given user context through the user repository and emits its Boolean result; no access
+ * token is fetched.
+ */
+open class CheckUserContextUseCase(private val schedulerProvider: SchedulerProvider,
+                                private val authRepository: UserRepository)
+  : UseCaseBase<CheckUserContextUseCase.Params, Boolean>(schedulerProvider) {
+
+
+
+  data class Params(
+      val userContext: UserContext) : UseCaseParams()
+
+  override fun buildUseCaseObservable(params: Params): l_2<Boolean> {
+
+    return authRepository.saveUserContext(params.userContext)
+  }
+}

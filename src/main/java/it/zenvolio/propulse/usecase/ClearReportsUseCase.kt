@@ -1,0 +1,22 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import io.reactivex.Observable
+import it.zenvolio.propulse.repository.EquipmentRepository
+
+/**
+ * Clears the selected equipment when the observable is built, not when it is subscribed to, then
+ * emits true.
+ */
+open class ClearReportsUseCase(
+    private val schedulerProvider: SchedulerProvider,
+    private val reportRepository: EquipmentRepository
+) : UseCaseBase<NoParams, Boolean>(schedulerProvider) {
+
+    override fun buildUseCaseObservable(params: NoParams): Observable<Boolean> {
+        // This runs at once, even if nothing ever subscribes.
+        reportRepository.clearSelectedEquipment()
+        return Observable.just(true)
+    }
+}

@@ -1,0 +1,17 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.EquipmentInfo
+import it.zenvolio.propulse.repository.EquipmentRepository
+
+ open class EquipmentListUseCase(
+        private val _SchedulerProvider: SchedulerProvider,
+        private val reportRepository: EquipmentRepository) :  UseCaseBase<NoParams, List<EquipmentInfo>>(_SchedulerProvider) {
+
+    /**
+     * Reads the selected equipment with no access token, unlike the other equipment use cases.
+     */
+    override fun buildUseCaseObservable(params: NoParams): l_2<List<EquipmentInfo>> =  reportRepository.getSelectedEquipment()
+}

@@ -1,0 +1,27 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.repository.DownloadRepository
+import it.zenvolio.propulse.repository.UserRepository
+
+/**
+ * Checks file access for the logged-in tenant. It uses the full login rather than only an access
+ * token.
+ */
+open class FileAccessUseCase(
+    private val schedulerProvider: SchedulerProvider,
+    private val authRepository: UserRepository,
+    val fileRepository: DownloadRepository
+) : UseCaseBase<NoParams, Boolean>(schedulerProvider) {
+
+    /**
+     * The tenant and bearer both come from the same login, so they always belong to one session.
+     */
+    public override fun buildUseCaseObservable(params: NoParams): l_2<Boolean> {
+        return authRepository.getLogin2().flatMap { login ->
+            fileRepository.checkFileAccess(login.tenantInfo.tenant, login.bearer)
+        }
+    }
+}

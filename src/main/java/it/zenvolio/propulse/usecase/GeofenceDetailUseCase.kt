@@ -1,0 +1,32 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.GeofenceDetail
+import it.zenvolio.propulse.repository.GeofenceRepository
+import it.zenvolio.propulse.repository.UserRepository
+
+/**
+ * Sends an updated geofence using an access token, despite the name "Detail".
+ */
+open class GeofenceDetailUseCase(
+    private val schedulerProvider: SchedulerProvider,
+    private val authRepository: UserRepository,
+    val geofenceRepository: GeofenceRepository
+) : UseCaseBase<GeofenceDetailUseCase.Params, GeofenceDetail>(schedulerProvider) {
+
+    /**
+     * updateGeofence takes the detail before the token. The emitted GeofenceDetail is whatever the
+     * repository returns.
+     */
+    public override fun buildUseCaseObservable(params: Params): l_2<GeofenceDetail> {
+        return authRepository.getAccessToken2().flatMap { accessToken ->
+            geofenceRepository.updateGeofence(params.geofenceDetail, accessToken)
+        }
+    }
+
+    data class Params(
+        val geofenceDetail: GeofenceDetail
+    ) : UseCaseParams()
+}

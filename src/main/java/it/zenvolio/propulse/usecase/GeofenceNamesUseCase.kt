@@ -1,0 +1,16 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import it.zenvolio.propulse.repository.GeofenceRepository
+
+open class GeofenceNamesUseCase(
+        private val _SchedulerProvider: SchedulerProvider,
+        private val geofenceRepository: GeofenceRepository) :  UseCaseBase<NoParams, List<String>>(_SchedulerProvider) {
+
+    /**
+     * No token and no params; the result type comes from getGeofenceKeys, which must return the
+     * List<String> stream the base class declares.
+     */
+    override fun buildUseCaseObservable(params: NoParams) = geofenceRepository.getGeofenceKeys()
+}

@@ -1,0 +1,19 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.Config
+import it.zenvolio.propulse.repository.ConfigRepository
+
+/**
+ * Emits the configuration straight from the config repository, without an access token.
+ */
+open class GetConfigUseCase(private val schedulerProvider: SchedulerProvider,
+                       private val configRepository: ConfigRepository)
+  : UseCaseBase<NoParams, Config>(schedulerProvider) {
+
+  override fun buildUseCaseObservable(params: NoParams): l_2<Config> {
+    return configRepository.getConfig()
+  }
+}

@@ -1,0 +1,32 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.BoundingBox
+import it.zenvolio.propulse.entity.Equipment
+import it.zenvolio.propulse.repository.EquipmentsRepository
+import it.zenvolio.propulse.repository.UserRepository
+
+/**
+ * Use case that loads the equipment inside a map bounding box, fetching a fresh access token
+ * before each query.
+ */
+open class GetEquipmentsInBoundingBox(
+    private val schedulerProvider: SchedulerProvider,
+    private val authRepository: UserRepository,
+    private val equipmentsRepository: EquipmentsRepository
+) : UseCaseBase<GetEquipmentsInBoundingBox.Params, List<Equipment>>(schedulerProvider) {
+
+    /**
+     * The token is fetched first and the equipment request only starts once it arrives; a token
+     * failure ends the stream before any request is made.
+     */
+    override fun buildUseCaseObservable(params: Params): l_2<List<Equipment>> =
+        authRepository.getAccessToken2().flatMap { token ->
+            equipmentsRepository
+                .getEquipments(accessToken = token, bb = params.boundingBox, zoom = params.zoom)
+        }
+
+    data class Params(val boundingBox: BoundingBox, val zoom: Int) : UseCaseParams()
+}

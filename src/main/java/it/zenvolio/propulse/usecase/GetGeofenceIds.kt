@@ -1,0 +1,20 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import io.reactivex.Observable
+import it.zenvolio.propulse.repository.GeofenceRepository
+
+class GetGeofenceIds(
+    private val schedulerProvider: SchedulerProvider,
+    private val geofenceRepository: GeofenceRepository
+) : UseCaseBase<GetGeofenceIds.Params, List<String>?>(schedulerProvider) {
+
+    override fun buildUseCaseObservable(params: Params): Observable<List<String>?> {
+        // The filtered result is typed nullable, so subscribers must handle a null list.
+        return geofenceRepository.filterGeofenceIds(params.ids)
+    }
+
+    data class Params(val ids: List<String>) : UseCaseParams()
+
+}

@@ -1,0 +1,29 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.GeofenceDetail
+import it.zenvolio.propulse.repository.GeofenceRepository
+import it.zenvolio.propulse.repository.UserRepository
+
+open class GetGeofencesUseCase(private val schedulerProvider: SchedulerProvider,
+                          private val authRepository: UserRepository,
+                          val geofenceRepository: GeofenceRepository)
+  : UseCaseBase<GetGeofencesUseCase.Params, List<GeofenceDetail>>(schedulerProvider) {
+
+  data class Params(
+      val ids: List<String>) : UseCaseParams()
+
+  override fun buildUseCaseObservable(params: Params): l_2<List<GeofenceDetail>> {
+    /**
+     * Requests each geofence by id with one shared token; flatMap can merge the results in a
+     * different order than ids.
+     */
+    return authRepository.getAccessToken2().flatMap { accessToken ->
+      l_2.fromIterable(params.ids).flatMap { id ->
+        geofenceRepository.getGeofenceDetail(id, accessToken)
+      }.toList().h()
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.Login
+import it.zenvolio.propulse.entity.UserNotLoggedException
+import it.zenvolio.propulse.repository.UserRepository
+
+/**
+ * Needs no token. It works only on the login kept by the repository.
+ */
+open class GetLogin2(private val schedulerProvider: SchedulerProvider,
+					 private val authRepository: UserRepository) : UseCaseBase<NoParams, Login>(schedulerProvider) {
+
+	// Passes the stored login on only while it is still valid
+	override fun buildUseCaseObservable(params: NoParams) =
+		authRepository.getLogin().flatMap { login ->
+			if (login.isValid()) l_2.just(login)
+			else l_2.error<Login>(UserNotLoggedException)
+		}
+}

@@ -1,0 +1,25 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.Measurement
+import it.zenvolio.propulse.repository.UserRepository
+
+/**
+ * Use case that loads measurements through UserRepository using a fresh access token.
+ */
+open class GetMeasurements(
+    private val schedulerProvider: SchedulerProvider,
+    private val authRepository: UserRepository
+) : UseCaseBase<NoParams, List<Measurement>>(schedulerProvider) {
+
+    /**
+     * Both the token and the measurement list come from the same repository; the list is requested
+     * only after the token arrives.
+     */
+    override fun buildUseCaseObservable(params: NoParams): l_2<List<Measurement>> =
+        authRepository.getAccessToken2().flatMap { token ->
+            authRepository.getMeasurements(accessToken = token)
+        }
+}

@@ -1,0 +1,20 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import io.reactivex.Observable
+import it.zenvolio.propulse.repository.WorkRepository
+
+class HasAreaMeasurements (
+    schedulerProvider: SchedulerProvider,
+    private val areaMeasurementRepository: WorkRepository
+): UseCaseBase<NoParams, Boolean>(schedulerProvider) {
+
+    override fun buildUseCaseObservable(params: NoParams): Observable<Boolean> {
+
+        // Despite the class name, this returns the location-granted check from the work
+        // repository.
+        return areaMeasurementRepository.isLocationGranted()
+    }
+
+}

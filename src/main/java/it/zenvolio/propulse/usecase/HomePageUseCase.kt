@@ -1,0 +1,16 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.HomePage
+import it.zenvolio.propulse.repository.HomeRepository
+
+/**
+ * Observes the cached home page from the repository; no access token is needed.
+ */
+open class HomePageUseCase(private val schedulerProvider: SchedulerProvider,
+                               private val appRepository: HomeRepository) : UseCaseBase<NoParams, HomePage>(schedulerProvider){
+
+    override fun buildUseCaseObservable(params: NoParams): l_2<HomePage> = appRepository.observeHomePage()
+}

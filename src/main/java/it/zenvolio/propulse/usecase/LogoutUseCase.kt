@@ -1,0 +1,18 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.repository.UserRepository
+
+open class LogoutUseCase(private val _SchedulerProvider: SchedulerProvider,
+                         val authRepository: UserRepository) :  UseCaseBase<NoParams, Boolean>(_SchedulerProvider) {
+
+  /**
+   * Logout needs the current token, so a failing getAccessToken2 means logout is never sent.
+   */
+  override fun buildUseCaseObservable(params: NoParams): l_2<Boolean> =
+    authRepository.getAccessToken2().flatMap { authRepository.logout(it) }
+
+
+}

@@ -1,0 +1,32 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.MoneyCalendar
+import it.zenvolio.propulse.repository.UserRepository
+import it.zenvolio.propulse.repository.WorkRepository
+
+/**
+ * Loads the money calendar for one month, after obtaining an access token.
+ */
+open class MoneyCalendarUseCase(
+    private val schedulerProvider: SchedulerProvider,
+    private val authRepository: UserRepository,
+    val areaMeasurementRepository: WorkRepository
+) : UseCaseBase<MoneyCalendarUseCase.Params, MoneyCalendar>(schedulerProvider) {
+
+    /**
+     * The month string is not parsed or checked here. Its format is whatever getMoneyCalendar
+     * accepts.
+     */
+    public override fun buildUseCaseObservable(params: Params): l_2<MoneyCalendar> {
+        return authRepository.getAccessToken2().flatMap { accessToken ->
+            areaMeasurementRepository.getMoneyCalendar(accessToken, params.month)
+        }
+    }
+
+    data class Params(
+        val month: String
+    ) : UseCaseParams()
+}

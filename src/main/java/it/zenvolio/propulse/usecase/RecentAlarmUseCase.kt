@@ -1,0 +1,22 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import io.reactivex.Observable
+import it.zenvolio.propulse.entity.RecentAlarm
+import it.zenvolio.propulse.repository.EquipmentRepository
+import it.zenvolio.propulse.repository.UserRepository
+
+/**
+ * Marks one recent alarm as read and emits the Boolean the repository returns for that request.
+ */
+class RecentAlarmUseCase(private val schedulerProvider: SchedulerProvider, private val authRepository: UserRepository, val reportRepository: EquipmentRepository) : UseCaseBase<RecentAlarmUseCase.Params, Boolean>(schedulerProvider) {
+
+    override fun buildUseCaseObservable(params: Params): Observable<Boolean> {
+        // Every token emitted by accessToken2 starts its own mark-as-read request, so a source
+        // that emits twice sends two requests.
+        return authRepository.accessToken2.flatMap { reportRepository.markRecentAlarmAsRead(it, params.recentAlarm) }
+    }
+
+    data class Params(val recentAlarm: RecentAlarm): UseCaseParams()
+}

@@ -1,0 +1,22 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import it.zenvolio.propulse.repository.UserRepository
+
+/**
+ * Stores the given token and emits a String from the repository. No token is fetched first.
+ */
+open class RefreshAccessToken(private val schedulerProvider: SchedulerProvider,
+							  private val authRepository: UserRepository) :
+	UseCaseBase<RefreshAccessToken.Params, String>(schedulerProvider) {
+
+	override fun buildUseCaseObservable(params: Params) =
+		authRepository.saveToken(params.token)
+
+	/**
+	 * token is nullable, defaults to null and is a var, so it can be set after construction. Null
+	 * is passed to saveToken unchanged.
+	 */
+	data class Params(var token: String? = null) : UseCaseParams()
+}

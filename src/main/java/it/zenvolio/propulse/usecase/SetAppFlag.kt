@@ -1,0 +1,22 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import io.reactivex.Observable
+import it.zenvolio.propulse.repository.HomeRepository
+
+class SetAppFlag(
+    private val schedulerProvider: SchedulerProvider,
+    private val appRepository: HomeRepository) : UseCaseBase<SetAppFlag.Params, Boolean>(schedulerProvider) {
+
+    override fun buildUseCaseObservable(params: Params): Observable<Boolean> {
+        // The flag is stored as the onboarding-shown state.
+        return appRepository.setOnboardingShown(params.requested)
+    }
+
+    /**
+     * Unlike the other Params classes, this one does not extend UseCaseParams.
+     */
+    data class Params(val requested: Boolean)
+
+}

@@ -1,0 +1,21 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.repository.WorkRepository
+
+/**
+ * Use case that switches area-measurement tracking on or off.
+ */
+class SetAreaMeasurement(
+    schedulerProvider: SchedulerProvider,
+    private val areaMeasurementRepository: WorkRepository
+) : UseCaseBase<Boolean, Boolean>(schedulerProvider) {
+
+    /**
+     * The Boolean argument is the requested tracking state, passed straight to setTrackingEnabled.
+     */
+    override fun buildUseCaseObservable(params: Boolean): l_2<Boolean> =
+        areaMeasurementRepository.setTrackingEnabled(params)
+}

@@ -1,0 +1,28 @@
+package it.zenvolio.propulse.usecase
+
+import app.base.SchedulerProvider
+import app.base.usecase.UseCaseBase
+import g.a.l_2
+import it.zenvolio.propulse.entity.EquipmentInfo
+import it.zenvolio.propulse.repository.EquipmentRepository
+
+/**
+ * Use case that stores the chosen equipment list in the repository; no access token is requested
+ * here.
+ */
+open class SubmitEquipmentSelection(
+    private val schedulerProvider: SchedulerProvider,
+    private val reportRepository: EquipmentRepository
+) :
+    UseCaseBase<SubmitEquipmentSelection.Params, Boolean>(schedulerProvider) {
+
+    /**
+     * The whole list is handed over as given; an empty list is passed through as is.
+     */
+    override fun buildUseCaseObservable(params: Params): l_2<Boolean> =
+        reportRepository.setSelectedEquipment(equipments = params.selectedItemList)
+
+    data class Params(
+        val selectedItemList: List<EquipmentInfo>
+    ) : UseCaseParams()
+}

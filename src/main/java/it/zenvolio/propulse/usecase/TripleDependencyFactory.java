@@ -1,0 +1,43 @@
+package it.zenvolio.propulse.usecase;
+
+import app.base.SchedulerProvider;
+import dagger.internal.Factory;
+import it.zenvolio.propulse.repository.UserRepository;
+import it.zenvolio.propulse.repository.WorkRepository;
+import javax.inject.Provider;
+
+import javax.annotation.processing.Generated;
+
+@Generated(
+    value = "dagger.internal.codegen.ComponentProcessor",
+    comments = "https://dagger.dev"
+)
+public final class TripleDependencyFactory implements Factory<AreaMeasurementUseCase3> {
+  private final Provider<SchedulerProvider> firstProvider;
+
+  private final Provider<UserRepository> secondProvider;
+
+  private final Provider<WorkRepository> thirdProvider;
+
+  public TripleDependencyFactory(Provider<SchedulerProvider> firstProvider,
+      Provider<UserRepository> secondProvider, Provider<WorkRepository> thirdProvider) {
+    this.firstProvider = firstProvider;
+    this.secondProvider = secondProvider;
+    this.thirdProvider = thirdProvider;
+  }
+
+  @Override
+  public AreaMeasurementUseCase3 get() {
+    return newInstance(firstProvider.get(), secondProvider.get(), thirdProvider.get());
+  }
+
+  public static TripleDependencyFactory create(Provider<SchedulerProvider> firstProvider,
+      Provider<UserRepository> secondProvider, Provider<WorkRepository> thirdProvider) {
+    return new TripleDependencyFactory(firstProvider, secondProvider, thirdProvider);
+  }
+
+  public static AreaMeasurementUseCase3 newInstance(SchedulerProvider firstParam,
+      UserRepository secondParam, WorkRepository thirdParam) {
+    return new AreaMeasurementUseCase3(firstParam, secondParam, thirdParam);
+  }
+}
