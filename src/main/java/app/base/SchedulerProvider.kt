@@ -1,13 +1,13 @@
 package app.base
 
-import g.a.t
+import io.reactivex.Scheduler
 
 /**
  * Gives the scheduler for background work and the one for UI updates.
  */
 interface SchedulerProvider {
 
-    fun ioScheduler(): t
+    fun ioScheduler(): Scheduler
 
-    fun uiScheduler(): t
+    fun uiScheduler(): Scheduler
 }

@@ -1,6 +1,6 @@
 package app.ui.base
 
-import androidx.lifecycle.w
+import androidx.lifecycle.ViewModelProvider
 import app.base.SchedulerProvider
 import app.ui.resource.LoaderState
 import dagger.android.support.DaggerAppCompatActivity
@@ -8,7 +8,7 @@ import javax.inject.Inject
 
 abstract class BaseActivity2 : DaggerAppCompatActivity() {
     @Inject
-    lateinit var viewModelFactory: w.b
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
     lateinit var schedulers: SchedulerProvider
@@ -26,7 +26,7 @@ abstract class BaseActivity2 : DaggerAppCompatActivity() {
                     loaderDialog?.dismiss()
                     loaderDialog = LoaderDialogFragment()
                     // The dialog is shown inside a transaction and the transaction is committed.
-                    loaderDialog?.show(supportFragmentManager.m(), "HdxLoaderDialog")
+                    loaderDialog?.show(supportFragmentManager.beginTransaction(), "HdxLoaderDialog")
                 }
                 else -> loaderDialog?.dismiss()
             }

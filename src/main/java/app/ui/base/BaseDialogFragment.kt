@@ -3,7 +3,7 @@ package app.ui.base
 import android.annotation.SuppressLint
 import android.os.Bundle
 import androidx.annotation.StyleRes
-import androidx.lifecycle.w
+import androidx.lifecycle.ViewModelProvider
 import app.base.SchedulerProvider
 import dagger.android.support.DaggerDialogFragment
 import it.zenvolio.android.cleanarchitecture.app.R
@@ -12,7 +12,7 @@ import javax.inject.Inject
 @SuppressLint("Registered")
 open class BaseDialogFragment : DaggerDialogFragment() {
     @Inject
-    lateinit var viewModelFactory: w.b
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
     lateinit var schedulers: SchedulerProvider

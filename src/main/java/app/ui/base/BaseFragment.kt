@@ -1,16 +1,16 @@
 package app.ui.base
 
-import androidx.lifecycle.w
+import androidx.lifecycle.ViewModelProvider
 import app.base.SchedulerProvider
 import app.ui.resource.LoaderState
 import dagger.android.support.DaggerFragment
-import g.a.a0.a
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 
 abstract class BaseFragment : DaggerFragment() {
 
     @Inject
-    lateinit var viewModelFactory: w.b
+    lateinit var viewModelFactory: ViewModelProvider.Factory
 
     @Inject
     lateinit var schedulers: SchedulerProvider
@@ -20,7 +20,7 @@ abstract class BaseFragment : DaggerFragment() {
     /**
      * Subscriptions added here last until onDestroy, not just while the view exists.
      */
-    open val disposables = a()
+    open val disposables = CompositeDisposable()
 
     /**
      * Null leaves the loader as it is. SHOW replaces any current dialog, so only one dialog is
@@ -34,7 +34,7 @@ abstract class BaseFragment : DaggerFragment() {
                     loaderDialog = LoaderDialogFragment()
                     // Throws if the fragment is not attached, because fragmentManager is then
                     // null.
-                    loaderDialog?.show(fragmentManager!!.m(), "HdxLoaderDialog")
+                    loaderDialog?.show(fragmentManager!!.beginTransaction(), "HdxLoaderDialog")
                 }
                 else -> loaderDialog?.dismiss()
             }
@@ -50,7 +50,7 @@ abstract class BaseFragment : DaggerFragment() {
      */
     override fun onDestroy() {
         // Release the subscriptions held by the disposables
-        disposables.d()
+        disposables.dispose()
 
         super.onDestroy()
     }

@@ -2,12 +2,12 @@ package app.ui.observe
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 import app.ui.resource.LoaderState
 import app.ui.resource.Resource
 
-fun <Model> AppCompatActivity.observe(livedata: o<Model>, success: (model: Model) -> Unit) {
-    livedata.g(this, Observer {
+fun <Model> AppCompatActivity.observe(livedata: MutableLiveData<Model>, success: (model: Model) -> Unit) {
+    livedata.observe(this, Observer {
         success.invoke(it)
     })
 }
@@ -22,16 +22,16 @@ fun <Model> AppCompatActivity.observeResource(
     failure: (throwable: Throwable) -> Unit = {},
     loading: (loadingState: LoaderState) -> Unit = {}
 ) {
-    resource.success.g(this, Observer {
+    resource.success.observe(this, Observer {
         success.invoke(it)
     })
 
     // A failure event reaches only one observer.
-    resource.failure.g(this, Observer {
+    resource.failure.observe(this, Observer {
         it?.let { failure.invoke(it) }
     })
 
-    resource.loading.g(this, Observer {
+    resource.loading.observe(this, Observer {
         it?.let { loading.invoke(it) }
     })
 }

@@ -15,16 +15,16 @@ fun <Model> Fragment.observeResource(
     failure: (throwable: Throwable) -> Unit = {},
     loading: (loaderState: LoaderState) -> Unit = {}
 ) {
-    resource.success.g(viewLifecycleOwner, Observer {
+    resource.success.observe(viewLifecycleOwner, Observer {
         success.invoke(it)
     })
 
     // Null values are skipped, as failure and loading carry no meaning without a value.
-    resource.failure.g(viewLifecycleOwner, Observer {
+    resource.failure.observe(viewLifecycleOwner, Observer {
         it?.let { failure.invoke(it) }
     })
 
-    resource.loading.g(viewLifecycleOwner, Observer {
+    resource.loading.observe(viewLifecycleOwner, Observer {
         it?.let { loading.invoke(it) }
     })
 }

@@ -1,30 +1,30 @@
 package app.ui.resource
 
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Groups the value, error and progress streams of one request. Errors are single events, so a
  * failure is not delivered again to a new observer.
  */
 open class Resource<T>(
-    open val success: o<T> = o(),
+    open val success: MutableLiveData<T> = MutableLiveData(),
     val failure: SingleLiveEvent<Throwable> = SingleLiveEvent(),
-    val loading: o<LoaderState> = o()) {
+    val loading: MutableLiveData<LoaderState> = MutableLiveData()) {
 
     /**
      * Null until a success value has been set.
      */
-    val value: T? get() = success.e()
+    val value: T? get() = success.value
 
     fun setFailure(error: Throwable) {
-        failure.k(error)
+        failure.postValue(error)
     }
 
     fun setLoading(loading: LoaderState) {
-        this.loading.k(loading)
+        this.loading.postValue(loading)
     }
 
     fun setSuccess(value: T) {
-        success.k(value)
+        success.postValue(value)
     }
 }

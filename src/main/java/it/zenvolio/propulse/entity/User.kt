@@ -1,6 +1,5 @@
 package it.zenvolio.propulse.entity
 
-import k.z.g_2
 
 data class User(
     var userId: String = "",
@@ -57,7 +56,7 @@ data class User(
     fun getParsedName(): String = StringBuilder().apply {
         // With a null name the result is just the surname. With both null it is an empty string.
         name?.apply {
-            append(g_2.a0(this))
+            append(first())
             append('.')
         }
         surname?.apply {

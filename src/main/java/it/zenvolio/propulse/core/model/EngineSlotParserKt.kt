@@ -3,7 +3,7 @@ package it.zenvolio.propulse.core.model
 import it.zenvolio.propulse.entity.EngineSlot
 import it.zenvolio.propulse.entity.EngineSlotType
 import it.zenvolio.propulse.entity.toEngineSlotType
-import app.flavor.Feature
+import config.brand.Feature
 
 import org.joda.time.LocalDate
 import org.joda.time.LocalTime
@@ -19,7 +19,7 @@ fun EngineSlot.parse(dateFormat : String, timeFormat : String) : EngineSlotParse
     // Without "_" the type is unknown and times are midnight; hours are still passed through.
     if (ranges.size < 2) return EngineSlotParsed(EngineSlotType.UNKNOWN, LocalTime(0), LocalTime(0), LocalDate(0), hours,null)
 
-    val engineSlotType = toEngineSlotType(ranges[0])
+    val engineSlotType = ranges[0].toEngineSlotType()
 
     val slotTime = ranges[1].split("\\s*-\\s*".toRegex())
 
