@@ -19,8 +19,8 @@ class AlarmTypeCheckUseCase(private val schedulerProvider: SchedulerProvider,
 
     override fun buildUseCaseObservable(params: NoParams): Observable<Boolean> {
         // zip waits for both a user and a token, and pairs them in order of emission.
-        return Observable.zip(authRepository.user,
-                authRepository.accessToken2,
+        return Observable.zip(authRepository.getUser(),
+                authRepository.getAccessToken2(),
                 AlarmCheckUserTokenZipper)
                 .flatMap {
                     // The repository result is a type string, which is then reduced to a Boolean.

@@ -24,8 +24,8 @@ class AlarmTypeStateUseCase(private val schedulerProvider: SchedulerProvider,
          * zip pairs the nth user with the nth token and stops when either source completes, so
          * both sources must emit for a request to start.
          */
-        return Observable.zip(authRepository.user,
-                authRepository.accessToken2,
+        return Observable.zip(authRepository.getUser(),
+                authRepository.getAccessToken2(),
                 AlarmTypeStateUserTokenZipper)
                 .flatMap { notificationsRepository.getAlarmTypeState(it.first,
                         params.alarmType,

@@ -20,9 +20,9 @@ class AlarmTypesListUseCase(private val schedulerProvider: SchedulerProvider,
     override fun buildUseCaseObservable(params: NoParams): Observable<List<NotificationsAlarmType>> {
         // Only the token is needed here. Each token emission starts a new fetch, and errors from
         // either step reach the subscriber.
-        return authRepository.accessToken2
+        return authRepository.getAccessToken2()
                 .flatMap {
-                    notificationsRepository.getNotificationsAlarmType(it)
+                    notificationsRepository.getNotificationsAlarmTypes(it)
                 }
     }
 }

@@ -25,8 +25,8 @@ class EnableAlarmTypeUseCase(private val schedulerProvider: SchedulerProvider,
         /**
          * The subscription is sent only after both a user and a token are available.
          */
-        return Observable.zip(authRepository.user,
-                authRepository.accessToken2,
+        return Observable.zip(authRepository.getUser(),
+                authRepository.getAccessToken2(),
                 EnableUserTokenZipper)
                 .flatMap { notificationsRepository.subscribeNotifications(
                         it.first,

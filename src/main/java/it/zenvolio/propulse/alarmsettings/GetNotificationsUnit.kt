@@ -15,11 +15,11 @@ open class GetNotificationsUnit (
 ):UseCaseBase<GetNotificationsUnit.Params, NotificationsUnit>(schedulerProvider) {
 
 
-    override fun buildObservable(params: Params): Observable<NotificationsUnit> {
+    override fun buildUseCaseObservable(params: Params): Observable<NotificationsUnit> {
         // Zip waits for both the user and the token; an error in either fails the update without
         // calling the repository.
         return Observable.zip(authRepository.getUser(),
-            authRepository.accessToken,
+            authRepository.getAccessToken2(),
             UnitUserIdCombiner).flatMap {
             // Argument order here is mail, push, web, which differs from the declaration order in
             // Params.

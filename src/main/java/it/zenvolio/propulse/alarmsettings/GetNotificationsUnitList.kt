@@ -16,11 +16,11 @@ open class GetNotificationsUnitList (
 ):UseCaseBase<GetNotificationsUnitList.Params, NotificationsUnitList>(schedulerProvider) {
 
 
-    override fun buildObservable(params: Params): Observable<NotificationsUnitList> {
+    override fun buildUseCaseObservable(params: Params): Observable<NotificationsUnitList> {
         // Observable.zip pairs the first user with the first token, so both sources must emit; if
         // either completes empty, no request is made.
         return Observable.zip(authRepository.getUser(),
-            authRepository.accessToken,
+            authRepository.getAccessToken2(),
             UserIdCombiner).flatMap {
             // it.first is the user id and it.second the access token, in the order UserIdCombiner
             // builds the pair.

@@ -36,8 +36,8 @@ class UnitListUseCase(private val schedulerProvider: SchedulerProvider,
     override fun buildUseCaseObservable(params: Params): Observable<NotificationsUnitListResponse> {
         // zip starts a request only when both a user and a token have been emitted, and it pairs
         // them in order.
-        return Observable.zip(authRepository.user,
-                authRepository.accessToken2,
+        return Observable.zip(authRepository.getUser(),
+                authRepository.getAccessToken2(),
                 UnitListUserTokenZipper)
                 .flatMap {
                     // The argument order is user id, alarm type, unit name, page, page size and
@@ -48,7 +48,7 @@ class UnitListUseCase(private val schedulerProvider: SchedulerProvider,
                             params.alarmType,
                             params.unitName,
                             params.page,
-                            NotificationRepository.pageSize(),
+                            NotificationRepository.pageSize,
                             it.second)
                 }
                 .compose(overrideIfCustomized())

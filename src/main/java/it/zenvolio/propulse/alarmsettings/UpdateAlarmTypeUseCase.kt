@@ -24,8 +24,8 @@ class UpdateAlarmTypeUseCase(private val schedulerProvider: SchedulerProvider,
         /**
          * zip waits for a user and a token, and the pair carries the user id first.
          */
-        return Observable.zip(authRepository.user,
-                authRepository.accessToken2,
+        return Observable.zip(authRepository.getUser(),
+                authRepository.getAccessToken2(),
                 UpdateAlarmTypeUserTokenZipper)
                 .flatMap { notificationsRepository.updateAlarmTypeState(
                         it.first,

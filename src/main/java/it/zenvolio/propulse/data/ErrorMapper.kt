@@ -25,7 +25,7 @@ internal object ErrorMapper : Function<Throwable, ObservableSource<Nothing>> {
                 val message = t.message
                 // The error body is read once here; string() consumes the stream, so it cannot be
                 // read a second time.
-                val responseBody = (t as HttpException).response().errorBody()?.string()
+                val responseBody = (t as HttpException).response()?.errorBody()?.string()
                 // Assumes a JSON error body containing a "message" field. A null, non-JSON or
                 // message-less body throws JSONException from inside the mapper, and that
                 // exception reaches the subscriber instead of a mapped error.
@@ -65,7 +65,7 @@ internal object ErrorMapper : Function<Throwable, ObservableSource<Nothing>> {
                         )
                     )
                     else -> Observable.error(
-                        ApiException.GenericApiException(
+                        ApiException.GenericException(
                             t.code(),
                             serverMessage
                         )

@@ -2,8 +2,8 @@ package it.zenvolio.propulse.data
 
 import android.content.SharedPreferences
 import com.google.gson.Gson
-import e.c.a.a
-import e.c.a.f_2
+import com.yakivmospan.scytale.Crypto
+import com.yakivmospan.scytale.Store
 import io.reactivex.Observable
 import it.zenvolio.propulse.api.SessionStore
 import it.zenvolio.propulse.entity.ContextUserMuSetting
@@ -19,8 +19,8 @@ import javax.crypto.SecretKey
  */
 class PreferencesStore(
     private val mPref: SharedPreferences,
-    private val mKeyStore: f_2,
-    private val mCrypto: a,
+    private val mKeyStore: Store,
+    private val mCrypto: Crypto,
     private val mGson: Gson
 ) : SessionStore {
 
@@ -65,7 +65,7 @@ class PreferencesStore(
         val keyPair = getOrCreateSecretKey()
 
         // Encrypt with the key store's symmetric key before saving
-        val encryptedString = mCrypto.h(stringToSave, keyPair)
+        val encryptedString = mCrypto.encrypt(stringToSave, keyPair)
 
         return putString(key, encryptedString)
     }
@@ -86,7 +86,7 @@ class PreferencesStore(
 
         return if (!encryptedString.isNullOrEmpty()) {
 
-                  return mCrypto.f(encryptedString, symmetricKey)
+                  return mCrypto.decrypt(encryptedString, symmetricKey)
 
          } else ""
     }
@@ -96,10 +96,10 @@ class PreferencesStore(
      * that encrypted.
      */
     private fun getOrCreateSecretKey(): SecretKey {
-        if (!mKeyStore.l(keyStoreAlias)) {
-            mKeyStore.h(keyStoreAlias, null)
+        if (!mKeyStore.hasKey(keyStoreAlias)) {
+            mKeyStore.generateSymmetricKey(keyStoreAlias, null)
         }
-        return mKeyStore.i(keyStoreAlias, null)
+        return mKeyStore.getSymmetricKey(keyStoreAlias, null)
     }
 
     override fun isSessionValid(): Observable<Boolean> {

@@ -2,11 +2,11 @@ package it.zenvolio.propulse.data
 
 import android.util.Base64
 import android.util.Log
-import app.flavor.Feature
+import config.brand.Feature
 import app.flavor.LegalNotice
 import io.reactivex.Observable
 import io.reactivex.functions.Function
-import it.zenvolio.propulse.api.ProPulseDataSource
+import it.zenvolio.propulse.api.ApiService as ProPulseDataSource
 import it.zenvolio.propulse.mapper.RecentAlarmMapper
 import it.zenvolio.propulse.data.models.config.AreaUnits
 import it.zenvolio.propulse.data.models.config.Vocabulary
@@ -23,7 +23,7 @@ import it.zenvolio.propulse.data.models.request.NotificationsRequest
 import it.zenvolio.propulse.data.models.request.NotificationsUnitListRequest
 import it.zenvolio.propulse.data.models.request.NotificationsUnitRequest
 import it.zenvolio.propulse.data.models.response.DynamicIconObject
-import it.zenvolio.propulse.data.remote.service.ApiService
+import it.zenvolio.propulse.network.ApiService
 import it.zenvolio.propulse.entity.ActivityCalendar
 import it.zenvolio.propulse.entity.ActivityWorkingAreas
 import it.zenvolio.propulse.entity.Alarm
@@ -72,9 +72,9 @@ import it.zenvolio.propulse.entity.User
 import it.zenvolio.propulse.entity.UserContext
 import it.zenvolio.propulse.entity.WamActivity
 import it.zenvolio.propulse.entity.WorkLookupType
-import it.zenvolio.propulse.extensions.DateFormatter
-import it.zenvolio.propulse.extensions.encodeHash
-import it.zenvolio.propulse.extensions.encodeSalt
+import it.zenvolio.propulse.extensions.hash256
+import it.zenvolio.propulse.extensions.md5
+import it.zenvolio.propulse.extensions.timezoneOffsetHours
 import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -149,7 +149,7 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
     override fun markAlarmRead(accessToken: String, recentAlarm: RecentAlarm): Observable<Boolean> {
         // The unit id comes from the alarm's vehicle id, not from a separate unit field.
         return mRemoteApi.markAlarmAsRead(
-            alarmId = recentAlarm.id,_accessToken =  accessToken, unitId = recentAlarm.idVehicle)
+            alarmId = recentAlarm.id,token = accessToken, unitId = recentAlarm.idVehicle)
             .onErrorCheckRetrofitException()
             .handleEmptyBodyResponse()
     }
@@ -220,9 +220,9 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
         // called at day 10 it requests alarms from day 3 onward, capped at 100 entries by the next
         // call.
         val dateFrom = DateTime.now(GregorianChronology.getInstance()).minusDays(7).millis
-        val factor = DateFormatter.defaultFactor()
+        val factor = timezoneOffsetHours()
         return mRemoteApi.getRecentAlarms(dateFrom, 100, factor, accessToken)
-                .map { recentAlarmMapper.fromRemote(it) }
+                .map { recentAlarmMapper.mapList(it) }
                 .onErrorCheckRetrofitException()
     }
 
@@ -235,7 +235,7 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
 
     override fun getConfig(): Observable<Config> {
         // these two brands read their configuration from a dedicated endpoint
-        return if (Feature.getBrand() == Feature.BLEND_PLUS || Feature.getBrand() == Feature.BOMAG){
+        return if (Feature.current() == Feature.BLEND_PLUS || Feature.current() == Feature.BOMAG){
             mRemoteApi.fetchMobileConfig()
                 .onErrorCheckRetrofitException()
         }else {
@@ -251,20 +251,20 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
 
         // This is the same endpoint as `markAlarmRead`, but with the alarm and unit ids passed in
         // directly.
-        return mRemoteApi.markAlarmAsRead(alarmId = alarmId, _accessToken =  accessToken, unitId = unitId)
+        return mRemoteApi.markAlarmAsRead(alarmId = alarmId, token = accessToken, unitId = unitId)
             .onErrorCheckRetrofitException()
             .handleEmptyBodyResponse()
     }
 
     private fun String.encodePassword() : String {
-        return encodeHash()
+        return hash256()
     }
 
     /**
      * The hash and the salt are concatenated in this order, hash first and salt second.
      */
     private fun String.encodePasswordFull() : String {
-        return encodeHash() + encodeSalt()
+        return hash256() + md5()
     }
 
     override fun getUserContext(accessToken: String): Observable<UserContext> {
@@ -302,7 +302,7 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
     override fun getEquipmentCalendar(accessToken: String, startTime: Long,
                                       endTime: Long, unitIds: List<String>): Observable<EquipmentCalendar> {
         return mRemoteApi.getEngineOnOffHeatmap(GetEquipmentCalendarMonthRequest(
-                startTime,  endTime,  DateFormatter.defaultFactor(), unitIds
+                startTime,  endTime,  timezoneOffsetHours(), unitIds
         ), accessToken)
             .onErrorCheckRetrofitException()
     }
@@ -358,7 +358,7 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
     }
 
     override fun getEquipmentInfo(accessToken: String, equipmentId: String): Observable<EquipmentInfo> {
-        return mRemoteApi.getUnitDetail(equipmentId, accessToken)
+        return mRemoteApi.getEquipmentInfo(equipmentId, accessToken)
             .onErrorCheckRetrofitException()
     }
 
@@ -390,7 +390,7 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
             }
     }
 
-    override fun UpdateProfitDetail(profitDetail: ProfitDetail, bearer: String): Observable<ProfitDetail> {
+    override fun updateProfitDetail(profitDetail: ProfitDetail, bearer: String): Observable<ProfitDetail> {
         // The `!!` throws NullPointerException synchronously, before any Observable exists, if the
         // detail has no id. Callers must only pass details that were already saved.
         return mRemoteApi.updateProfit(profitDetail.id!!, profitDetail, bearer)
@@ -447,7 +447,7 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
             .onErrorCheckRetrofitException()
     }
 
-    override fun getDailyExpenseDetail(bearer: String, day: String): Observable<ReportExpenseDetail> {
+    override fun getExpenseReport(bearer: String, day: String): Observable<ReportExpenseDetail> {
         return mRemoteApi.getDailyExpenseReport(bearer, day)
             .onErrorCheckRetrofitException()
     }
@@ -508,8 +508,8 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
             .onErrorCheckRetrofitException()
     }
 
-    override fun deleteRecord(id: String, bearer: String): Observable<Boolean> {
-        return mRemoteApi.deleteRecord(id, bearer)
+    override fun deleteUnit(id: String, bearer: String): Observable<Boolean> {
+        return mRemoteApi.deleteIncome(id, bearer)
             .onErrorCheckRetrofitException()
     }
 
@@ -582,7 +582,7 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
                                       endTime: Long,
                                       unitId: String): Observable<List<EquipmentStatus>> {
         return mRemoteApi.getEquipmentUtilization(
-            startTime, endTime, DateFormatter.defaultFactor(), unitId, accessToken)
+            startTime, endTime, timezoneOffsetHours(), unitId, accessToken)
             .onErrorCheckRetrofitException()
     }
 
@@ -592,14 +592,12 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
                                   unitIds: List<String>): Observable<HistoryReportResponse> {
         // The same factor is sent twice: once as a string and once in its raw form. Both positions
         // must stay in step with the start and end times, which are also passed as strings.
-        val factor = DateFormatter.defaultFactor()
+        val factor = timezoneOffsetHours()
         return mRemoteApi.getHistoryReport( GetHistoryReportRequest(
             startTime.toString(),
             endTime.toString(),
             factor.toString(),
-            unitIds, 0,factor, false,
-            80,
-            null ),accessToken)
+            unitIds, 0,factor, false),accessToken)
             .onErrorCheckRetrofitException()
     }
 
@@ -607,7 +605,7 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
                                 startTime: Long,
                                 endTime: Long,
                                 unitId: String): Observable<List<EngineSlot>> {
-        return mRemoteApi.getEngineOnOffReport(startTime,endTime, DateFormatter.defaultFactor(), unitId, accessToken)
+        return mRemoteApi.getEngineOnOffReport(startTime,endTime, timezoneOffsetHours(), unitId, accessToken)
             .onErrorCheckRetrofitException()
     }
 
@@ -617,7 +615,7 @@ class RemoteDataSource(private val mRemoteApi: ApiService,
                            unitIds: List<String>,
                            alarmTypes: List<String>): Observable<List<Alarm>> {
         return mRemoteApi.getUnitAlarmReport(GetAlarmListRequest(
-            startTime, endTime, DateFormatter.defaultFactor(), unitIds, alarmTypes),accessToken)
+            startTime, endTime, timezoneOffsetHours(), unitIds, alarmTypes),accessToken)
             .onErrorCheckRetrofitException()
             .map { perPage -> perPage.items }
     }

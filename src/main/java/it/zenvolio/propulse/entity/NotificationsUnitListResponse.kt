@@ -4,7 +4,7 @@ import it.zenvolio.propulse.repository.NotificationRepository
 
 /**
  * One page of notification units. The pageSize default is read from
- * NotificationRepository.defaults each time an instance is built without one.
+ * NotificationRepository.pageSize each time an instance is built without one.
  */
 data class NotificationsUnitListResponse(
     val items: List<NotificationsUnit>,
@@ -13,7 +13,7 @@ data class NotificationsUnitListResponse(
     var defaultWebEnabled: Boolean?,
     var defaultMailEnabled: Boolean?,
     var pageNumber: Int = 0,
-    var pageSize: Int = NotificationRepository.defaults.defaultPageSize(),
+    var pageSize: Int = NotificationRepository.pageSize,
     var totalElements: Int = 0,
 ) {
 

@@ -239,7 +239,7 @@ interface ApiService {
 
     @GET("area-measurement/area")
     fun getAreas(
-        @Query("filter") filter: String,
+        @Query("filter") filter: String?,
         @Query("start") start: Int,
         @Query("limit") limit: Int,
         @Header("Authorization") token: String

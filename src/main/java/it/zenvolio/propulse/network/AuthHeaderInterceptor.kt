@@ -21,12 +21,12 @@ class AuthHeaderInterceptor(private val preferencesDataSource: SessionStore) : I
         requestBuilder.addHeader("x-mobile-push-platform", "FCM")
         // blockingFirst holds the network thread until the store emits. If the stream completes
         // without emitting, it throws and the request never proceeds.
-        requestBuilder.addHeader("x-mobile-client-id", preferencesDataSource.getClientId().blockingFirst())
+        requestBuilder.addHeader("x-mobile-client-id", preferencesDataSource.getLanguage().blockingFirst())
 
 
         // Reusing the original method and body keeps POST and PUT payloads unchanged. Only the
         // headers differ from the incoming request.
-        val request: Request = requestBuilder.method(original.method, original.body).build()
+        val request: Request = requestBuilder.method(original.method(), original.body()).build()
 
         return chain.proceed(request)
     }

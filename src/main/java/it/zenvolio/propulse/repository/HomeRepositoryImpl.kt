@@ -33,7 +33,7 @@ class HomeRepositoryImpl constructor(
   override fun getTranslations(authToken: String): Observable<Translation> {
     return executeOrRestore(
       tag = "GET_TRANSLATIONS",
-      result = mRemoteDataSource
+      upstream = mRemoteDataSource
         .getTranslations(
           authToken
         )

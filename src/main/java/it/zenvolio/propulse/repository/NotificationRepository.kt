@@ -11,9 +11,9 @@ import io.reactivex.Observable
 interface NotificationRepository {
 
     /**
-     * perPage and page choose the page of results; the emitted response may be null.
+     * perPage and page choose the page of results.
      */
-    fun getNotificationsUnitListResponse(id: String, geofenceId: String, state: String, perPage: Int, page: Int, accessToken: String) : Observable<NotificationsUnitListResponse?>
+    fun getNotificationsUnitListResponse(id: String, geofenceId: String, state: String, perPage: Int, page: Int, accessToken: String) : Observable<NotificationsUnitListResponse>
 
     fun getAlarmTypeState(id: String, geofenceId: String, accessToken: String) : Observable<NotificationsAlarmTypeState>
 
@@ -22,9 +22,9 @@ interface NotificationRepository {
     /**
      * Unlike subscribeNotifications, this takes no geofenceId.
      */
-    fun unsubscribeNotifications(id: String, accessToken: String) : Observable<String?>
+    fun unsubscribeNotifications(id: String, accessToken: String) : Observable<String>
 
-    fun subscribeNotifications(id: String, geofenceId: String, accessToken: String) : Observable<String?>
+    fun subscribeNotifications(id: String, geofenceId: String, accessToken: String) : Observable<String>
 
     /**
      * enterUnit and exitUnit are passed on beside the overall active flag.
@@ -34,9 +34,9 @@ interface NotificationRepository {
     fun updateNotificationsUnit(id: String, geofenceId: String, active: Boolean, sid: Boolean, ign: Boolean, speedMin: String, speedMax: String, accessToken: String) : Observable<NotificationsUnit>
 
     /**
-     * The emitted list may be null, and geofenceIds is passed on beside the single geofenceId.
+     * geofenceIds is passed on beside the single geofenceId.
      */
-    fun getNotificationsUnitList(id: NotificationType, geofenceId: String, state: String, qr: Boolean, geofenceIds: List<String>, accessToken: String) : Observable<NotificationsUnitList?>
+    fun getNotificationsUnitList(id: NotificationType, geofenceId: String, state: String, qr: Boolean, geofenceIds: List<String>, accessToken: String) : Observable<NotificationsUnitList>
 
     companion object {
         // Default page size of 20; the private setter means only this interface's own code can

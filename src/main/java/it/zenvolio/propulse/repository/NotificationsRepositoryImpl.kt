@@ -24,7 +24,7 @@ class NotificationsRepositoryImpl constructor(
   ): Observable<NotificationsAlarmTypeState> {
     return executeOrRestore(
       tag = "GET_NOTIFICATIONS_ALARM_TYPE_STATE",
-      result = mRemoteDataSource
+      upstream = mRemoteDataSource
         .getAlarmTypeState(
           userId,
           alarmId,
@@ -81,7 +81,7 @@ class NotificationsRepositoryImpl constructor(
     // The endpoint is chosen when this method runs, not when the Observable is subscribed.
     return executeOrRestore(
       tag = "SET_NOTIFICATIONS_UNIT_FOR",
-      result = fetchUnitsByType()
+      upstream = fetchUnitsByType()
     )
   }
 
@@ -101,7 +101,7 @@ class NotificationsRepositoryImpl constructor(
   ): Observable<NotificationsUnit> {
     return executeOrRestore(
       tag = "SET_NOTIFICATIONS_UNIT",
-      result = mRemoteDataSource
+      upstream = mRemoteDataSource
         .updateNotificationsUnit(
           userId,
           alarmType,
@@ -128,7 +128,7 @@ class NotificationsRepositoryImpl constructor(
   ): Observable<NotificationsAlarmTypeState> {
     return executeOrRestore(
       tag = "SET_NOTIFICATIONS_ALARM_TYPE_STATE",
-      result = mRemoteDataSource
+      upstream = mRemoteDataSource
         .updateAlarmTypeState(
           userId,
           alarmType,
@@ -145,7 +145,7 @@ class NotificationsRepositoryImpl constructor(
   ): Observable<List<NotificationsAlarmType>> {
     return executeOrRestore(
       tag = "GET_NOTIFICATIONS_ALARM_TYPE",
-      result = mRemoteDataSource.getAlarmTypeSettings(
+      upstream = mRemoteDataSource.getAlarmTypeSettings(
         accessToken
       )
     )
@@ -165,7 +165,7 @@ class NotificationsRepositoryImpl constructor(
   ): Observable<NotificationsUnitListResponse> {
     return executeOrRestore(
       tag = "GET_NOTIFICATIONS_FILTERED",
-      result = mRemoteDataSource
+      upstream = mRemoteDataSource
         .getNotificationUnitsPaged(
           userId,
           alarmType,
@@ -187,7 +187,7 @@ class NotificationsRepositoryImpl constructor(
   ): Observable<String> {
     return executeOrRestore(
       tag = "SET_NOTIFICATIONS_STATE",
-      result = mRemoteDataSource
+      upstream = mRemoteDataSource
         .getActivityStatus(
           userId,
           notificationsEnabled,
@@ -202,7 +202,7 @@ class NotificationsRepositoryImpl constructor(
   ): Observable<String> {
     return executeOrRestore(
       tag = "GET_NOTIFICATIONS_STATE",
-      result = mRemoteDataSource
+      upstream = mRemoteDataSource
         .getRefreshedToken(
           userId,
           accessToken

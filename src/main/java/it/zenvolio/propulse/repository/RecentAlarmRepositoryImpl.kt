@@ -13,7 +13,7 @@ class RecentAlarmRepositoryImpl constructor(
     // happens here.
     return executeOrRestore(
       tag = "GET_RECENT_ALARM_LIST",
-      result = mRemoteDataSource
+      upstream = mRemoteDataSource
         .getRecentAlarms(
           accessToken
         )

@@ -23,10 +23,7 @@ interface UserRepository {
     fun saveUserContext(context: UserContext): Observable<Boolean>
 
     fun getUser(): Observable<User>
-    /**
-     * The result type allows a null context, so callers must handle a missing value.
-     */
-    fun getUserContext(accessToken: String): Observable<UserContext?>
+    fun getUserContext(accessToken: String): Observable<UserContext>
     fun getPreferencesForUser(userId: String): Observable<Map<String, String>>
     fun getAccessToken2(): Observable<String>
 
@@ -48,10 +45,10 @@ interface UserRepository {
      */
     fun updateUser(
         name: String, surname: String,
-        userId: String, companyName: String, email: String, isActive: Boolean,
-        isManager: Boolean, accessLevel: Int, login: String, notificationDelay: Int,
-        notificationMode: String, companyId: String, statusCode: Int, isVerified: Boolean,
-        isSubscribed: Boolean, mobilePhone: String, officePhone: String, accessToken: String
+        userId: String, companyName: String, email: String, external: Boolean,
+        multipleDealer: Boolean, languageId: Int, login: String, presetId: Int,
+        notificationMode: String, companyId: String, groupId: Int, isLoggedUser: Boolean,
+        visibleInNotification: Boolean, mobilePhone: String, officePhone: String, auth: String
     ): Observable<User>
 
 

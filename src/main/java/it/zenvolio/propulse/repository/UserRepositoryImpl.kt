@@ -82,7 +82,7 @@ class UserRepositoryImpl(
     }
 
 
-    override fun getUserContext(accessToken: String): Observable<UserContext?> {
+    override fun getUserContext(accessToken: String): Observable<UserContext> {
         return mRemoteDataSource.getUserContext(accessToken)
     }
 
@@ -145,9 +145,9 @@ class UserRepositoryImpl(
         executeOrRestore(
             "CHANGE_INFO",
             mRemoteDataSource.registerUser(
+                userId,
                 name,
                 surname,
-                userId,
                 companyName,
                 email,
                 isActive,

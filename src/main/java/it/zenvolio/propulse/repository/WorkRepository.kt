@@ -43,7 +43,7 @@ interface WorkRepository {
     accessToken: String
   ): Observable<IncomeDetail>
 
-  fun saveIncome(
+  fun updateIncome(
     item: IncomeDetail,
     accessToken: String
   ): Observable<IncomeDetail>
@@ -64,8 +64,8 @@ interface WorkRepository {
   fun isLocationGranted(): Observable<Boolean>
 
   fun getWamActivity(
-    assetId: String,
-    accessToken: String
+    accessToken: String,
+    activityId: String
   ): Observable<WamActivity>
 
   fun getArea(
@@ -83,7 +83,7 @@ interface WorkRepository {
    * notification units.
    */
   fun getAreaItems(
-    userId: String,
+    userId: String?,
     startFrom: Int,
     maximumReturned: Int,
     accessToken: String
@@ -100,13 +100,10 @@ interface WorkRepository {
   ):
       Observable<ProfitDetail>
 
-  /**
-   * Returns a mutable map keyed by String, so callers can modify the result they receive.
-   */
   fun getScheduleCalendar(
     userId: String,
     accessToken: String
-  ): Observable<MutableMap<String, ScheduleCalendar>>
+  ): Observable<Map<String, ScheduleCalendar>>
 
   fun getExpenseDetail(
     userId: String,
@@ -123,7 +120,7 @@ interface WorkRepository {
   fun setGeofenceEnabled(boolean: Boolean): Observable<Boolean>
 
   fun updateGeofence(
-    model: GeofenceShape,
+    shape: GeofenceShape,
     accessToken: String
   ): Observable<Boolean>
 
@@ -186,8 +183,8 @@ interface WorkRepository {
   ): Observable<Boolean>
 
   fun getExpenseReport(
-    userId: String,
-    accessToken: String
+    accessToken: String,
+    day: String
   ): Observable<ReportExpenseDetail>
 
   fun getIncomeReportDetail(

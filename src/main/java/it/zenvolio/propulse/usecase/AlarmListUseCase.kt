@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Alarm
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
@@ -21,7 +21,7 @@ open class AlarmListUseCase(
      * The lists are passed as given. Because they are mutable, changes made by the caller before
      * the repository reads them will be seen.
      */
-    public override fun buildUseCaseObservable(params: Params): l_2<List<Alarm>> {
+    public override fun buildUseCaseObservable(params: Params): Observable<List<Alarm>> {
         return authRepository.getAccessToken2().flatMap { accessToken ->
             reportRepository.getAlarmList(
                 accessToken, params.fromDate, params.toDate, params.unitIds, params.alarmTypes

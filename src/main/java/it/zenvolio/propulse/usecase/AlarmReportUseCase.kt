@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
 
@@ -19,7 +19,7 @@ open class AlarmReportUseCase(
     /**
      * The token is fetched first, and the mark-as-read call is built from the token it yields.
      */
-    public override fun buildUseCaseObservable(params: Params): l_2<Boolean> {
+    public override fun buildUseCaseObservable(params: Params): Observable<Boolean> {
         return authRepository.getAccessToken2().flatMap { accessToken ->
             reportRepository.markAlarmAsRead(accessToken, params.alarmId, params.unitId)
         }

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.HomeRepository
 
 /**
@@ -16,7 +16,7 @@ open class AppAvailability(
     /**
      * Params is ignored; the result is just the repository's onboarding flag.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<Boolean> =
+    override fun buildUseCaseObservable(params: Params): Observable<Boolean> =
         appRepository.getOnboardingShown()
 
     class Params

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.AreaDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -14,7 +14,7 @@ open class AreaDetailUseCase(schedulerProvider: SchedulerProvider, private val a
 
   data class Params(val areaDetail: AreaDetail) : UseCaseParams()
 
-  override fun buildUseCaseObservable(params: Params): l_2<AreaDetail> {
+  override fun buildUseCaseObservable(params: Params): Observable<AreaDetail> {
 
     /**
      * The area is sent only after a token is emitted; the repository's returned AreaDetail is what

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.IncomeDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -17,7 +17,7 @@ class AreaIncomeDetailsUseCase(
    * Area and day are fixed at build time; the call runs only after getAccessToken2 emits, with the
    * token passed as the last argument.
    */
-  override fun buildUseCaseObservable(params: Params): l_2<List<IncomeDetail>> =  authRepository.getAccessToken2().flatMap { areaMeasurementRepository.getIncomeDetails(params.areaId, params.day, it) }
+  override fun buildUseCaseObservable(params: Params): Observable<List<IncomeDetail>> =  authRepository.getAccessToken2().flatMap { areaMeasurementRepository.getIncomeDetails(params.areaId, params.day, it) }
 
 
   /**

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.AreaItem
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -20,7 +20,7 @@ open class AreaItemsUseCase(private val schedulerProvider: SchedulerProvider,
      * The paged lookup always runs with a fresh token; a null name is passed on unchanged, and
      * start and limit are not checked here.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<List<AreaItem?>>  {
+    override fun buildUseCaseObservable(params: Params): Observable<List<AreaItem?>>  {
         return authRepository.getAccessToken2().flatMap {
             areaMeasurementRepository.getAreaItems(params.name, params.start, params.limit, it)
         }

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
 
@@ -16,7 +16,7 @@ class AreaMeasurementByIdUseCase(
    * The token is fetched first and each emitted token triggers one deleteArea call; if
    * getAccessToken2 fails, no delete is attempted.
    */
-  override fun buildUseCaseObservable(params: Params): l_2<Boolean> = authRepository.getAccessToken2().flatMap { areaMeasurementRepository.deleteArea(it,params.id)}
+  override fun buildUseCaseObservable(params: Params): Observable<Boolean> = authRepository.getAccessToken2().flatMap { areaMeasurementRepository.deleteArea(it,params.id)}
 
 
 

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.ScheduleCalendar
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -20,7 +20,7 @@ class AreaMeasurementMonthUseCase(
      * The token comes from the user repository on every call. The month string is passed through
      * unchanged, so its format is whatever getScheduleCalendar expects.
      */
-    public override fun buildUseCaseObservable(params: Params): l_2<Map<String, ScheduleCalendar>> {
+    public override fun buildUseCaseObservable(params: Params): Observable<Map<String, ScheduleCalendar>> {
         return authRepository.getAccessToken2().flatMap { accessToken ->
             areaMeasurementRepository.getScheduleCalendar(accessToken, params.month)
         }

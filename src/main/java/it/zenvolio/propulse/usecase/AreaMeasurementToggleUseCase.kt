@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.WorkRepository
 
 /**
@@ -16,11 +16,11 @@ class AreaMeasurementToggleUseCase(
     /**
      * The argument must be a Boolean. Any other type throws ClassCastException at this cast.
      */
-    public override fun buildUseCaseObservable(o: Any): l_2<Boolean> {
+    public override fun buildUseCaseObservable(o: Any): Observable<Boolean> {
         return setEnabled(o as Boolean)
     }
 
-    fun setEnabled(enabled: Boolean): l_2<Boolean> {
+    fun setEnabled(enabled: Boolean): Observable<Boolean> {
         return areaMeasurementRepository.setAutoStart(enabled)
     }
 }

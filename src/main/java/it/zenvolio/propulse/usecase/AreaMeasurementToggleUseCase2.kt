@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.WorkRepository
 
 class AreaMeasurementToggleUseCase2(_SchedulerProvider: SchedulerProvider,
@@ -13,7 +13,7 @@ class AreaMeasurementToggleUseCase2(_SchedulerProvider: SchedulerProvider,
    * Params must be a Boolean at runtime; any other type makes the cast throw ClassCastException
    * when the observable is built.
    */
-  override fun buildUseCaseObservable(params: Any): l_2<Boolean> {
+  override fun buildUseCaseObservable(params: Any): Observable<Boolean> {
     return checkAreaMeasurement(params as Boolean )
   }
 

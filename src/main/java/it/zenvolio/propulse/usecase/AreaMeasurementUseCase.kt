@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.WorkRepository
 
 /**
@@ -16,5 +16,5 @@ class AreaMeasurementUseCase(schedulerProvider: SchedulerProvider,
     /**
      * No auth step here, unlike the other use cases that fetch a token first.
      */
-    override fun buildUseCaseObservable(params: NoParams): l_2<Boolean> = areaMeasurementRepository.checkSession()
+    override fun buildUseCaseObservable(params: NoParams): Observable<Boolean> = areaMeasurementRepository.checkSession()
 }

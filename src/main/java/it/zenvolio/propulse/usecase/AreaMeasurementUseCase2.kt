@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
 
@@ -20,7 +20,7 @@ class AreaMeasurementUseCase2(
      * The repository takes the id before the token, which is the reverse of most calls here. Keep
      * this order if the signature changes.
      */
-    public override fun buildUseCaseObservable(params: Params): l_2<Boolean> {
+    public override fun buildUseCaseObservable(params: Params): Observable<Boolean> {
         return authRepository.getAccessToken2().flatMap { accessToken ->
             areaMeasurementRepository.deleteWamActivity(params.id, accessToken)
         }

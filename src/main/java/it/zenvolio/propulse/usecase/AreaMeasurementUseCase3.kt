@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
 
@@ -16,7 +16,7 @@ open class AreaMeasurementUseCase3(
    * The !! is evaluated inside flatMap, so a null id throws only after the token arrives,
    * surfacing as a stream error.
    */
-  override fun buildUseCaseObservable(params: Params): l_2<Boolean> =
+  override fun buildUseCaseObservable(params: Params): Observable<Boolean> =
           authRepository.getAccessToken2().flatMap{ areaMeasurementRepository.deleteIncome(params.id!!,it)
           }
 

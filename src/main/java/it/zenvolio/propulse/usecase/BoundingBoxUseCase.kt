@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.BoundingBox
 import it.zenvolio.propulse.repository.EquipmentRepository2
 import it.zenvolio.propulse.repository.UserRepository
@@ -20,7 +20,7 @@ open class BoundingBoxUseCase(private val schedulerProvider: SchedulerProvider,
      * The bounds request depends on the token, so a failure to get the token fails the whole
      * request.
      */
-    override fun buildUseCaseObservable(params: NoParams): l_2<BoundingBox>  {
+    override fun buildUseCaseObservable(params: NoParams): Observable<BoundingBox>  {
         return authRepository.getAccessToken2().flatMap {
             equipmentsRepository.getInitialBoundingBox(it)
         }

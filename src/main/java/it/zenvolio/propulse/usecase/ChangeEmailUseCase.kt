@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.UserRepository
 
 open class ChangeEmailUseCase(private val _SchedulerProvider: SchedulerProvider,
@@ -11,7 +11,7 @@ open class ChangeEmailUseCase(private val _SchedulerProvider: SchedulerProvider,
   /**
    * Despite the name, this calls forgotPassword, passing username and email in that order.
    */
-  override fun buildUseCaseObservable(params: Params): l_2<Boolean> {
+  override fun buildUseCaseObservable(params: Params): Observable<Boolean> {
     return authRepository.forgotPassword(params.username, params.email)
   }
 

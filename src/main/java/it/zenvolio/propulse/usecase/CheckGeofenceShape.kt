@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.GeofenceShape
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -20,7 +20,7 @@ class CheckGeofenceShape(
     /**
      * The update waits for the token; if token retrieval fails, updateGeofence is never called.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<Boolean> =
+    override fun buildUseCaseObservable(params: Params): Observable<Boolean> =
         authRepository.getAccessToken2().flatMap { token ->
             areaMeasurementRepository.updateGeofence(
                 shape = params.shape,

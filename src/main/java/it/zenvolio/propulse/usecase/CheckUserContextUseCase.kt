@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.UserContext
 import it.zenvolio.propulse.repository.UserRepository
 
@@ -19,7 +19,7 @@ open class CheckUserContextUseCase(private val schedulerProvider: SchedulerProvi
   data class Params(
       val userContext: UserContext) : UseCaseParams()
 
-  override fun buildUseCaseObservable(params: Params): l_2<Boolean> {
+  override fun buildUseCaseObservable(params: Params): Observable<Boolean> {
 
     return authRepository.saveUserContext(params.userContext)
   }

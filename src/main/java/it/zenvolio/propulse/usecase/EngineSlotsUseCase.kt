@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.EngineSlot
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
@@ -15,7 +15,7 @@ import it.zenvolio.propulse.repository.UserRepository
      * The token is obtained first; the argument order is token, fromDate, toDate, unitId, which
      * must match getEngineReport.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<List<EngineSlot>> =  authRepository.getAccessToken2().flatMap { reportRepository.getEngineReport(it, params.fromDate, params.toDate, params.unitId) }
+    override fun buildUseCaseObservable(params: Params): Observable<List<EngineSlot>> =  authRepository.getAccessToken2().flatMap { reportRepository.getEngineReport(it, params.fromDate, params.toDate, params.unitId) }
 
      /**
       * Dates are raw Longs and the unit id a string; none is validated here, so range order is

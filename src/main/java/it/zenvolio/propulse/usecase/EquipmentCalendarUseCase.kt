@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.EquipmentCalendar
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
@@ -22,7 +22,7 @@ open class EquipmentCalendarUseCase(
      * fromDate and toDate are Longs handed straight to the repository. No ordering check is made
      * here, and the unit list may be empty.
      */
-    public override fun buildUseCaseObservable(params: EquipmentCalendarUseCase.Params): l_2<EquipmentCalendar> {
+    public override fun buildUseCaseObservable(params: EquipmentCalendarUseCase.Params): Observable<EquipmentCalendar> {
         return authRepository.getAccessToken2().flatMap { accessToken ->
             reportRepository.getEquipmentCalendar(
                 accessToken,

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.repository.EquipmentRepository2
 import it.zenvolio.propulse.repository.UserRepository
@@ -20,7 +20,7 @@ open class EquipmentInfoUseCase(private val schedulerProvider: SchedulerProvider
      * The token comes first in this repository call, unlike the other repositories, which take it
      * last.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<List<EquipmentInfo?>>  {
+    override fun buildUseCaseObservable(params: Params): Observable<List<EquipmentInfo?>>  {
         return authRepository.getAccessToken2().flatMap {
             equipmentsRepository.getEquipmentInfoByFleet(it, params.fleetId)
         }

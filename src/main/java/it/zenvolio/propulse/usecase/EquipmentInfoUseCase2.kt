@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.repository.EquipmentRepository2
 import it.zenvolio.propulse.repository.UserRepository
@@ -22,7 +22,7 @@ open class EquipmentInfoUseCase2(
      * The token goes first and the equipment id second. The id is not checked here, so an empty
      * string reaches the repository.
      */
-    public override fun buildUseCaseObservable(params: EquipmentInfoUseCase2.Params): l_2<EquipmentInfo> {
+    public override fun buildUseCaseObservable(params: EquipmentInfoUseCase2.Params): Observable<EquipmentInfo> {
         return authRepository.getAccessToken2().flatMap { accessToken ->
             equipmentsRepository.getEquipmentInfo(accessToken, params.equipmentId)
         }

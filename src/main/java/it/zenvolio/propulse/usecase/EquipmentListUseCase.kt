@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.repository.EquipmentRepository
 
@@ -13,5 +13,5 @@ import it.zenvolio.propulse.repository.EquipmentRepository
     /**
      * Reads the selected equipment with no access token, unlike the other equipment use cases.
      */
-    override fun buildUseCaseObservable(params: NoParams): l_2<List<EquipmentInfo>> =  reportRepository.getSelectedEquipment()
+    override fun buildUseCaseObservable(params: NoParams): Observable<List<EquipmentInfo>> =  reportRepository.getSelectedEquipment()
 }

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.DownloadRepository
 import it.zenvolio.propulse.repository.UserRepository
 
@@ -19,9 +19,9 @@ open class FileAccessUseCase(
     /**
      * The tenant and bearer both come from the same login, so they always belong to one session.
      */
-    public override fun buildUseCaseObservable(params: NoParams): l_2<Boolean> {
+    public override fun buildUseCaseObservable(params: NoParams): Observable<Boolean> {
         return authRepository.getLogin2().flatMap { login ->
-            fileRepository.checkFileAccess(login.tenantInfo.tenant, login.bearer)
+            fileRepository.downloadFile(login.tenantInfo.tenant, login.bearer)
         }
     }
 }

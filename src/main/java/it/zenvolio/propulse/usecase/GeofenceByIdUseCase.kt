@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
 
@@ -19,7 +19,7 @@ open class GeofenceByIdUseCase(private val schedulerProvider: SchedulerProvider,
      * The token is fetched first and removal only runs once it is emitted; a token error ends the
      * stream without touching geofences.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<Boolean>  {
+    override fun buildUseCaseObservable(params: Params): Observable<Boolean>  {
         return authRepository.getAccessToken2().flatMap {
             geofenceRepository.removeGeofence(params.id, it)
         }

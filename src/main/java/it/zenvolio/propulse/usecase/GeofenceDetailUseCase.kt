@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.GeofenceDetail
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
@@ -20,7 +20,7 @@ open class GeofenceDetailUseCase(
      * updateGeofence takes the detail before the token. The emitted GeofenceDetail is whatever the
      * repository returns.
      */
-    public override fun buildUseCaseObservable(params: Params): l_2<GeofenceDetail> {
+    public override fun buildUseCaseObservable(params: Params): Observable<GeofenceDetail> {
         return authRepository.getAccessToken2().flatMap { accessToken ->
             geofenceRepository.updateGeofence(params.geofenceDetail, accessToken)
         }

@@ -48,8 +48,8 @@ class GetAreaUnit(
         // Emits one unit per pair of settings and units lists; the stream ends when either source
         // completes.
         return Observable.zip(
-            getUserSettingsUseCase.buildObservable(NoParams()),
-            getAreaUnitsUseCase.buildObservable(NoParams()),
+            getUserSettingsUseCase.buildUseCaseObservable(NoParams()),
+            getAreaUnitsUseCase.buildUseCaseObservable(NoParams()),
             AreaUnitSelector
         )
     }

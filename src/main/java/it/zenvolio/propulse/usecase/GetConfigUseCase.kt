@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Config
 import it.zenvolio.propulse.repository.ConfigRepository
 
@@ -13,7 +13,7 @@ open class GetConfigUseCase(private val schedulerProvider: SchedulerProvider,
                        private val configRepository: ConfigRepository)
   : UseCaseBase<NoParams, Config>(schedulerProvider) {
 
-  override fun buildUseCaseObservable(params: NoParams): l_2<Config> {
+  override fun buildUseCaseObservable(params: NoParams): Observable<Config> {
     return configRepository.getConfig()
   }
 }

@@ -2,10 +2,10 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.BoundingBox
 import it.zenvolio.propulse.entity.Equipment
-import it.zenvolio.propulse.repository.EquipmentsRepository
+import it.zenvolio.propulse.repository.EquipmentRepository2
 import it.zenvolio.propulse.repository.UserRepository
 
 /**
@@ -15,17 +15,17 @@ import it.zenvolio.propulse.repository.UserRepository
 open class GetEquipmentsInBoundingBox(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
-    private val equipmentsRepository: EquipmentsRepository
+    private val equipmentsRepository: EquipmentRepository2
 ) : UseCaseBase<GetEquipmentsInBoundingBox.Params, List<Equipment>>(schedulerProvider) {
 
     /**
      * The token is fetched first and the equipment request only starts once it arrives; a token
      * failure ends the stream before any request is made.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<List<Equipment>> =
+    override fun buildUseCaseObservable(params: Params): Observable<List<Equipment>> =
         authRepository.getAccessToken2().flatMap { token ->
             equipmentsRepository
-                .getEquipments(accessToken = token, bb = params.boundingBox, zoom = params.zoom)
+                .getEquipments(authToken = token, boundingBox = params.boundingBox, zoomLevel = params.zoom)
         }
 
     data class Params(val boundingBox: BoundingBox, val zoom: Int) : UseCaseParams()

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.ReportExpenseDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -20,7 +20,7 @@ open class GetExpenseDetails(
      * The day string is passed through unparsed, so its format must match what getExpenseReport
      * expects.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<ReportExpenseDetail> =
+    override fun buildUseCaseObservable(params: Params): Observable<ReportExpenseDetail> =
         authRepository.getAccessToken2().flatMap { token ->
             areaMeasurementRepository.getExpenseReport(
                 accessToken = token,

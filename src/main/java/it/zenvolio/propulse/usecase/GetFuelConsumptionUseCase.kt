@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.FuelConsumptionResponse
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
@@ -23,7 +23,7 @@ open class GetFuelConsumptionUseCase(private val schedulerProvider: SchedulerPro
       val sortBy: String,
       val sortDir: String) : UseCaseParams()
 
-  override fun buildUseCaseObservable(params: Params): l_2<List<FuelConsumptionResponse>> {
+  override fun buildUseCaseObservable(params: Params): Observable<List<FuelConsumptionResponse>> {
     /**
      * The report call only starts once a token has been emitted; if getting the token fails, no
      * report request is made.

@@ -12,7 +12,7 @@ class GetGeofenceIds(
 
     override fun buildUseCaseObservable(params: Params): Observable<List<String>?> {
         // The filtered result is typed nullable, so subscribers must handle a null list.
-        return geofenceRepository.filterGeofenceIds(params.ids)
+        return geofenceRepository.filterGeofenceIds(params.ids).map { it }
     }
 
     data class Params(val ids: List<String>) : UseCaseParams()

@@ -17,6 +17,6 @@ open class GetGeofenceList(private val schedulerProvider: SchedulerProvider,
 	override fun buildUseCaseObservable(params: NoParams) =
 		authRepository.getAccessToken2().flatMap {
 			// The token is the only argument, so no filtering happens here.
-			geofenceRepository.getGeofenceList(it)
+			geofenceRepository.getGeofences(it)
 		}
 }

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.GeofenceDetail
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
@@ -15,15 +15,15 @@ open class GetGeofencesUseCase(private val schedulerProvider: SchedulerProvider,
   data class Params(
       val ids: List<String>) : UseCaseParams()
 
-  override fun buildUseCaseObservable(params: Params): l_2<List<GeofenceDetail>> {
+  override fun buildUseCaseObservable(params: Params): Observable<List<GeofenceDetail>> {
     /**
      * Requests each geofence by id with one shared token; flatMap can merge the results in a
      * different order than ids.
      */
     return authRepository.getAccessToken2().flatMap { accessToken ->
-      l_2.fromIterable(params.ids).flatMap { id ->
+      Observable.fromIterable(params.ids).flatMap { id ->
         geofenceRepository.getGeofenceDetail(id, accessToken)
-      }.toList().h()
+      }.toList().toObservable()
     }
   }
 }

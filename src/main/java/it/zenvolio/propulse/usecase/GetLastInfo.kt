@@ -15,9 +15,9 @@ class GetLastInfo (
     private val reportRepository: EquipmentRepository
 ) : UseCaseBase<NoParams, LastInfo?>(schedulerProvider) {
 
-    private object TokenUnitCombiner : BiFunction<String, List<EquipmentInfo>, Pair<String, String?>> {
+    private object TokenUnitCombiner : BiFunction<String, List<EquipmentInfo>, Pair<String, String>> {
 
-        override fun apply(token: String, equipment: List<EquipmentInfo>): Pair<String, String?> {
+        override fun apply(token: String, equipment: List<EquipmentInfo>): Pair<String, String> {
             // Only the first selected equipment's unitId is sent; an empty list throws
             // IndexOutOfBoundsException here, which zip delivers as an error on the stream.
             return token to equipment.get(0).unitId

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.User
 import it.zenvolio.propulse.entity.UserNotLoggedException
 import it.zenvolio.propulse.repository.UserRepository
@@ -20,14 +20,14 @@ open class GetLoggedUser(
      * A user who is not logged in becomes an error, never an emitted value, so subscribers must
      * handle UserNotLoggedException on the error path.
      */
-    override fun buildUseCaseObservable(params: NoParams): l_2<User> =
+    override fun buildUseCaseObservable(params: NoParams): Observable<User> =
         authRepository.getUser().flatMap { user: User ->
             if (user.isLogged()) {
-                l_2.just(user)
+                Observable.just(user)
             } else {
                 // The exception is passed as an object, not constructed, so the same instance is
                 // emitted each time.
-                l_2.error(UserNotLoggedException)
+                Observable.error(UserNotLoggedException)
             }
         }
 }

@@ -12,7 +12,7 @@ class GetLogin(
 
     override fun buildUseCaseObservable(params: NoParams): Observable<Login?> {
         // Emits the stored login, which may be null, exactly as the repository gives it.
-        return authRepository.getLogin2()
+        return authRepository.getLogin2().map { it }
     }
 
 }

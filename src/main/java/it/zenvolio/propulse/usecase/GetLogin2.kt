@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Login
 import it.zenvolio.propulse.entity.UserNotLoggedException
 import it.zenvolio.propulse.repository.UserRepository
@@ -15,8 +15,8 @@ open class GetLogin2(private val schedulerProvider: SchedulerProvider,
 
 	// Passes the stored login on only while it is still valid
 	override fun buildUseCaseObservable(params: NoParams) =
-		authRepository.getLogin().flatMap { login ->
-			if (login.isValid()) l_2.just(login)
-			else l_2.error<Login>(UserNotLoggedException)
+		authRepository.getLogin2().flatMap { login ->
+			if (login.isValid) Observable.just(login)
+			else Observable.error<Login>(UserNotLoggedException)
 		}
 }

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Measurement
 import it.zenvolio.propulse.repository.UserRepository
 
@@ -18,7 +18,7 @@ open class GetMeasurements(
      * Both the token and the measurement list come from the same repository; the list is requested
      * only after the token arrives.
      */
-    override fun buildUseCaseObservable(params: NoParams): l_2<List<Measurement>> =
+    override fun buildUseCaseObservable(params: NoParams): Observable<List<Measurement>> =
         authRepository.getAccessToken2().flatMap { token ->
             authRepository.getMeasurements(accessToken = token)
         }

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.NotificationGroup
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
@@ -16,7 +16,7 @@ open class GetNotificationGroupsUseCase(private val schedulerProvider: Scheduler
                                    val createGeofenceRepository: GeofenceRepository)
   : UseCaseBase<NoParams, List<NotificationGroup>>(schedulerProvider) {
 
-  override fun buildUseCaseObservable(params: NoParams): l_2<List<NotificationGroup>> {
+  override fun buildUseCaseObservable(params: NoParams): Observable<List<NotificationGroup>> {
     // The group request waits for the token; a token error means no request is sent.
     return authRepository.getAccessToken2().flatMap { accessToken ->
       createGeofenceRepository.getNotificationGroups(accessToken)

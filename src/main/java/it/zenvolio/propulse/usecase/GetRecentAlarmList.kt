@@ -17,6 +17,6 @@ open class GetRecentAlarmList(private val schedulerProvider: SchedulerProvider,
 	override fun buildUseCaseObservable(params: NoParams) =
 		authRepository.getAccessToken2().flatMap {
 			// Only the token is passed; the choice of alarms is left to the repository.
-			recentMessageRepository.getRecentAlarmList(it)
+			recentMessageRepository.getRecentAlarms(it)
 		}
 }

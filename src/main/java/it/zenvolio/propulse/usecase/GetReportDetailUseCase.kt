@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.ReportDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -14,7 +14,7 @@ open class GetReportDetailUseCase(private val schedulerProvider: SchedulerProvid
 
   data class Params(val month: String) : UseCaseParams()
 
-  override fun buildUseCaseObservable(params: Params): l_2<ReportDetail> {
+  override fun buildUseCaseObservable(params: Params): Observable<ReportDetail> {
     /**
      * The three month calls run one after another, not in parallel, each inside the previous one's
      * flatMap, and all share the same token and month.
@@ -30,7 +30,7 @@ open class GetReportDetailUseCase(private val schedulerProvider: SchedulerProvid
                     numberOfEquipments = reportIncome.numberOfEquipments?.toDouble() ?: 0.0,
                     incomePeriod = reportIncome.incomePeriod?.toDouble() ?: 0.0,
                     incomeAdditional = reportIncome.incomeAdditional?.toDouble() ?: 0.0,
-                    totalIncomes = reportIncome.totalIncomes?.toDouble() ?: 0.0,
+                    incomeTotal = reportIncome.totalIncomes?.toDouble() ?: 0.0,
                     discount = reportIncome.discount?.toDouble() ?: 0.0,
                     equipment = reportIncome.equipment,
                     equipments = reportIncome.equipments,
@@ -38,7 +38,7 @@ open class GetReportDetailUseCase(private val schedulerProvider: SchedulerProvid
                     expenseFuel = reportExpense.expenseFuel?.toDouble() ?: 0.0,
                     expenseSpare = reportExpense.expenseSpare?.toDouble() ?: 0.0,
                     expenseAdditional = reportExpense.expenseAdditional?.toDouble() ?: 0.0,
-                    totalExpenses = reportExpense.totalExpenses?.toDouble() ?: 0.0,
+                    expenseTotal = reportExpense.totalExpenses?.toDouble() ?: 0.0,
                     expenseAverage = reportExpense.expenseAverage?.toDouble() ?: 0.0,
                     period = moneyCalendar.period)
               }

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.WamActivity
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -21,7 +21,7 @@ class GetWamActivity(
      * The activity request runs only after the token arrives; an error in either step ends the
      * stream.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<WamActivity> =
+    override fun buildUseCaseObservable(params: Params): Observable<WamActivity> =
         authRepository.getAccessToken2()
             .flatMap { token ->
                 areaMeasurementRepository.getWamActivity(

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.WorkLookupType
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -18,7 +18,7 @@ class GetWorkLookupTypesUseCase2(private val schedulerProvider: SchedulerProvide
 
 
 
-  override fun buildUseCaseObservable(params: NoParams): l_2<List<WorkLookupType>> {
+  override fun buildUseCaseObservable(params: NoParams): Observable<List<WorkLookupType>> {
     // The lookup request waits for the token; a token error ends the stream before any lookup
     // call.
     return authRepository.getAccessToken2().flatMap { accessToken ->

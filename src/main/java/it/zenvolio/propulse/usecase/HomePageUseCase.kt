@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.HomePage
 import it.zenvolio.propulse.repository.HomeRepository
 
@@ -12,5 +12,5 @@ import it.zenvolio.propulse.repository.HomeRepository
 open class HomePageUseCase(private val schedulerProvider: SchedulerProvider,
                                private val appRepository: HomeRepository) : UseCaseBase<NoParams, HomePage>(schedulerProvider){
 
-    override fun buildUseCaseObservable(params: NoParams): l_2<HomePage> = appRepository.observeHomePage()
+    override fun buildUseCaseObservable(params: NoParams): Observable<HomePage> = appRepository.observeHomePage()
 }

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.IncomeDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -14,7 +14,7 @@ class IncomeDetailUseCase(schedulerProvider: SchedulerProvider, private val auth
 
   data class Params(val incomeDetail: IncomeDetail) : UseCaseParams()
 
-  override fun buildUseCaseObservable(params: IncomeDetailUseCase.Params): l_2<IncomeDetail> {
+  override fun buildUseCaseObservable(params: IncomeDetailUseCase.Params): Observable<IncomeDetail> {
 
     /**
      * id must be set before calling; a null id throws NullPointerException once the token has

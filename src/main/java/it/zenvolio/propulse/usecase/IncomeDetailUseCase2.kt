@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.ReportIncomeDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -15,7 +15,7 @@ open class IncomeDetailUseCase2(private val _SchedulerProvider: SchedulerProvide
    * The token is fetched first, then passed as the first argument with the day; this order differs
    * from AreaIncomeDetailsUseCase.
    */
-  override fun buildUseCaseObservable(params: Params): l_2<ReportIncomeDetail> =authRepository.getAccessToken2().flatMap { areaMeasurementRepository.getIncomeReport(it,params.day) }
+  override fun buildUseCaseObservable(params: Params): Observable<ReportIncomeDetail> =authRepository.getAccessToken2().flatMap { areaMeasurementRepository.getIncomeReport(it,params.day) }
 
   /**
    * Day is an unparsed string forwarded unchanged.

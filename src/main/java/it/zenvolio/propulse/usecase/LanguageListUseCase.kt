@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Language
 import it.zenvolio.propulse.repository.UserRepository
 
@@ -17,7 +17,7 @@ open class LanguageListUseCase constructor(
     /**
      * getLanguages is called only with the token that getAccessToken2 yields.
      */
-    public override fun buildUseCaseObservable(params: NoParams): l_2<List<Language>> {
+    public override fun buildUseCaseObservable(params: NoParams): Observable<List<Language>> {
         return authRepository.getAccessToken2().flatMap { accessToken ->
             authRepository.getLanguages(accessToken)
         }

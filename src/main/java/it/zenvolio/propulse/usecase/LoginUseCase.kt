@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Login
 import it.zenvolio.propulse.repository.UserRepository
 
@@ -13,7 +13,7 @@ open class LoginUseCase(private val _SchedulerProvider: SchedulerProvider,
    * Exposes the repository login stream as is; no token is fetched first, unlike the other use
    * cases, since login is what yields one.
    */
-  override fun buildUseCaseObservable(params: Params): l_2<Login> {
+  override fun buildUseCaseObservable(params: Params): Observable<Login> {
     return _AuthRepository.login(params.username, params.password)
   }
 

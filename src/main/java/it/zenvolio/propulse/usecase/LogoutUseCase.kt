@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.UserRepository
 
 open class LogoutUseCase(private val _SchedulerProvider: SchedulerProvider,
@@ -11,7 +11,7 @@ open class LogoutUseCase(private val _SchedulerProvider: SchedulerProvider,
   /**
    * Logout needs the current token, so a failing getAccessToken2 means logout is never sent.
    */
-  override fun buildUseCaseObservable(params: NoParams): l_2<Boolean> =
+  override fun buildUseCaseObservable(params: NoParams): Observable<Boolean> =
     authRepository.getAccessToken2().flatMap { authRepository.logout(it) }
 
 

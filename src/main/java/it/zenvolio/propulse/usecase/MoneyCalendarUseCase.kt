@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.MoneyCalendar
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
@@ -20,7 +20,7 @@ open class MoneyCalendarUseCase(
      * The month string is not parsed or checked here. Its format is whatever getMoneyCalendar
      * accepts.
      */
-    public override fun buildUseCaseObservable(params: Params): l_2<MoneyCalendar> {
+    public override fun buildUseCaseObservable(params: Params): Observable<MoneyCalendar> {
         return authRepository.getAccessToken2().flatMap { accessToken ->
             areaMeasurementRepository.getMoneyCalendar(accessToken, params.month)
         }

@@ -13,9 +13,9 @@ import it.zenvolio.propulse.repository.UserRepository
 class RecentAlarmUseCase(private val schedulerProvider: SchedulerProvider, private val authRepository: UserRepository, val reportRepository: EquipmentRepository) : UseCaseBase<RecentAlarmUseCase.Params, Boolean>(schedulerProvider) {
 
     override fun buildUseCaseObservable(params: Params): Observable<Boolean> {
-        // Every token emitted by accessToken2 starts its own mark-as-read request, so a source
+        // Every token emitted by getAccessToken2 starts its own mark-as-read request, so a source
         // that emits twice sends two requests.
-        return authRepository.accessToken2.flatMap { reportRepository.markRecentAlarmAsRead(it, params.recentAlarm) }
+        return authRepository.getAccessToken2().flatMap { reportRepository.markRecentAlarmAsRead(it, params.recentAlarm) }
     }
 
     data class Params(val recentAlarm: RecentAlarm): UseCaseParams()

@@ -12,11 +12,11 @@ open class RefreshAccessToken(private val schedulerProvider: SchedulerProvider,
 	UseCaseBase<RefreshAccessToken.Params, String>(schedulerProvider) {
 
 	override fun buildUseCaseObservable(params: Params) =
-		authRepository.saveToken(params.token)
+		authRepository.saveToken(params.token!!)
 
 	/**
-	 * token is nullable, defaults to null and is a var, so it can be set after construction. Null
-	 * is passed to saveToken unchanged.
+	 * token is nullable, defaults to null and is a var, so it can be set after construction. It
+	 * must be set before the use case runs.
 	 */
 	data class Params(var token: String? = null) : UseCaseParams()
 }

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.BoundingBox
 import it.zenvolio.propulse.entity.HistoryItem
 import it.zenvolio.propulse.repository.EquipmentRepository
@@ -17,7 +17,7 @@ import it.zenvolio.propulse.repository.UserRepository
      * Token first, then the history request; the result pairs a BoundingBox with the items, and an
      * error from either step ends the stream.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<Pair<BoundingBox,List<HistoryItem>>> =  authRepository.getAccessToken2().flatMap { reportRepository.getHistoryReport(it, params.fromDate, params.toDate) }
+    override fun buildUseCaseObservable(params: Params): Observable<Pair<BoundingBox,List<HistoryItem>>> =  authRepository.getAccessToken2().flatMap { reportRepository.getHistoryReport(it, params.fromDate, params.toDate) }
 
      /**
       * Range bounds are raw Longs passed straight through; nothing checks fromDate <= toDate.

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.repository.WorkRepository
 
 /**
@@ -16,6 +16,6 @@ class SetAreaMeasurement(
     /**
      * The Boolean argument is the requested tracking state, passed straight to setTrackingEnabled.
      */
-    override fun buildUseCaseObservable(params: Boolean): l_2<Boolean> =
+    override fun buildUseCaseObservable(params: Boolean): Observable<Boolean> =
         areaMeasurementRepository.setTrackingEnabled(params)
 }

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.repository.EquipmentRepository
 
@@ -19,8 +19,8 @@ open class SubmitEquipmentSelection(
     /**
      * The whole list is handed over as given; an empty list is passed through as is.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<Boolean> =
-        reportRepository.setSelectedEquipment(equipments = params.selectedItemList)
+    override fun buildUseCaseObservable(params: Params): Observable<Boolean> =
+        reportRepository.setSelectedEquipment(listSelectedItem = params.selectedItemList)
 
     data class Params(
         val selectedItemList: List<EquipmentInfo>

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
-import g.a.l_2
+import io.reactivex.Observable
 import it.zenvolio.propulse.entity.User
 import it.zenvolio.propulse.repository.UserRepository
 
@@ -18,7 +18,7 @@ open class UpdateUser(
      * Every field in Params is forwarded by name to updateUser, so a field added to Params is not
      * sent until it is also passed here.
      */
-    override fun buildUseCaseObservable(params: Params): l_2<User> =
+    override fun buildUseCaseObservable(params: Params): Observable<User> =
         authRepository.getAccessToken2().flatMap { token ->
             authRepository.updateUser(
                 userId = params.userId,
