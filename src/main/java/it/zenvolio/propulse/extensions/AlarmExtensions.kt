@@ -8,7 +8,7 @@ import it.zenvolio.propulse.entity.RecentAlarm
 /**
  * The colour depends only on the priority held in statusCode.
  */
-fun Alarm.getColorRes(): Int = statusCode.getColorRes()
+fun Alarm.getColorRes(): Int = getStatusCode().getColorRes()
 
 /**
  * The when is exhaustive with no else, so a new AlarmPriorityCodes entry will not compile until it

@@ -10,7 +10,7 @@ import java.math.BigDecimal
  * ngan". Other units round to two places and add the unit label.
  */
 fun formatArea(area: Double, unit: AreaUnit): String {
-    if (isThaiArea(unit)) {
+    if (unit.isThaiArea()) {
         val raiTxt = AreaUnits.getAreaUnit("Rai")
         val ngTxt = AreaUnits.getAreaUnit("Ngan")
         // Parsing area.toString() instead of the raw double keeps the decimal digits as printed,
