@@ -1,14 +1,14 @@
 package it.zenvolio.propulse.extensions
 
-import app.brand.Brand
-import app.brand.isAreaMeasurementButtonEnabled
-import app.brand.isAreaMeasurementEnabled
-import app.brand.isDailyButtonEnabled
-import app.brand.isDailyEnabled
-import app.brand.isFuelConsumptionEnabled
-import app.brand.isHistoryEnabled
-import app.brand.isMachineEnabled
-import app.brand.isMeasureButtonInEquipmentDetailEnabled
+import config.brand.Feature as Brand
+import config.brand.isAreaMeasurementButtonEnabled
+import config.brand.isAreaMeasurementEnabled
+import config.brand.isDailyButtonEnabled
+import config.brand.isDailyEnabled
+import config.brand.isFuelConsumptionEnabled
+import config.brand.isHistoryEnabled
+import config.brand.isMachineEnabled
+import config.brand.isMeasureButtonInEquipmentDetailEnabled
 import it.zenvolio.propulse.entity.Login
 import it.zenvolio.propulse.ui.home.report.ReportType
 
