@@ -2,12 +2,15 @@ package it.zenvolio.propulse.analytics
 
 import android.content.Context
 import android.os.Bundle
-import brand.feature.BrandUtils
-import brand.feature.Feature
 import com.google.firebase.analytics.FirebaseAnalytics
+import config.brand.BrandUtils
+import config.brand.Feature
+import io.reactivex.observers.DisposableObserver
+import io.reactivex.schedulers.Schedulers
 import it.zenvolio.propulse.entity.Login
 import it.zenvolio.propulse.entity.NotificationType
 import it.zenvolio.propulse.repository.UserRepository
+import timber.log.Timber
 
 /**
  * Sends tagged UI events to Firebase Analytics, each prefixed with the tenant of the current
@@ -20,7 +23,7 @@ class AnalyticsTracker(appContext: Context, private val authRepository: UserRepo
     init {
         // Set once per tracker instance, so every event from this app carries the same customer
         // property.
-        FirebaseAnalytics.getInstance(appContext).setUserProperty("customer_name", k.z.g_2.e("acmeProd"))
+        FirebaseAnalytics.getInstance(appContext).setUserProperty("customer_name", "acmeProd".capitalize())
     }
 
     /**
@@ -82,7 +85,7 @@ class AnalyticsTracker(appContext: Context, private val authRepository: UserRepo
      * Logs nothing unless the analytics feature is on for this brand and the build check passes.
      */
     fun trackEvent(eventCategory: String, params: Map<String, String>) {
-        val customerEnabled = BrandUtils.isEnabled(Feature.ANALYTICS.key())
+        val customerEnabled = BrandUtils.isEnabled(Feature.ANALYTICS.key)
         // Build type and environment are fixed when the app is built
         val allowedBuild = ("release" == "release" || "release" == "debug" ) &&
                 ("prod" == "prod" || "prod" == "preprod")
@@ -90,14 +93,14 @@ class AnalyticsTracker(appContext: Context, private val authRepository: UserRepo
         // Both flags must be true; either false leads to the debug log only.
         if (customerEnabled && allowedBuild) {
             // Every call opens a new subscription, one per tracked event.
-            authRepository.login2
-                    .observeOn(g.a.i0.a.a())
-                    .subscribe(object : g.a.f0.c_2<Login>() {
+            authRepository.getLogin2()
+                    .observeOn(Schedulers.computation())
+                    .subscribe(object : DisposableObserver<Login>() {
                         override fun onNext(login: Login) {
                             // Example: tenant "acme" and category "Map" give the event name
                             // "acme_Map".
                             val category = "${login.tenantInfo.tenant}_$eventCategory"
-                            n.a.a.a("ANALYTICS >> For cat: $category w/ params: ${params.toString()}")
+                            Timber.d("ANALYTICS >> For cat: $category w/ params: ${params.toString()}")
                             FirebaseAnalytics.getInstance(context)
                                     .logEvent(category, Bundle().apply {
                                         // Every value is stored as a string; an empty map sends an
@@ -109,19 +112,19 @@ class AnalyticsTracker(appContext: Context, private val authRepository: UserRepo
                         }
 
                         override fun onComplete() {
-                            n.a.a.a("ANALYTICS >> Analytic sent!")
+                            Timber.d("ANALYTICS >> Analytic sent!")
                             // The observer disposes itself once the stream ends, whether it
                             // completes or fails.
                             dispose()
                         }
 
                         override fun onError(e: Throwable) {
-                            n.a.a.c(e)
+                            Timber.e(e)
                             dispose()
                         }
                     })
         } else {
-            n.a.a.a("ANALYTICS >> Conditions not satisfied: customer=$customerEnabled, build=$allowedBuild")
+            Timber.d("ANALYTICS >> Conditions not satisfied: customer=$customerEnabled, build=$allowedBuild")
         }
     }
 }
