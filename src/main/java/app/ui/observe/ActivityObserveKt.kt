@@ -1,6 +1,7 @@
 package app.ui.observe
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.lifecycle.MutableLiveData
 import app.ui.resource.LoaderState
@@ -12,26 +13,41 @@ fun <Model> AppCompatActivity.observe(livedata: MutableLiveData<Model>, success:
     })
 }
 
-/**
- * Registers three observers tied to this activity's lifecycle. Failure and loading skip null
- * values, while success forwards every value, null included.
- */
 fun <Model> AppCompatActivity.observeResource(
     resource: Resource<Model>,
-    success: (model: Model) -> Unit = {},
-    failure: (throwable: Throwable) -> Unit = {},
-    loading: (loadingState: LoaderState) -> Unit = {}
+    onSuccess: (model: Model) -> Unit = {},
+    onError: (throwable: Throwable) -> Unit = {},
+    onLoading: (loadingState: LoaderState) -> Unit = {}
+) = observeResource(this, resource, onSuccess, onError, onLoading)
+
+fun <Model> AppCompatActivity.observe(
+    resource: Resource<Model>,
+    onSuccess: (model: Model) -> Unit = {},
+    onError: (throwable: Throwable) -> Unit = {},
+    onLoading: (loadingState: LoaderState) -> Unit = {}
+) = observeResource(this, resource, onSuccess, onError, onLoading)
+
+/**
+ * Registers three observers tied to the owner's lifecycle. Failure and loading skip null
+ * values, while success forwards every value, null included.
+ */
+fun <Model> observeResource(
+    owner: LifecycleOwner,
+    resource: Resource<Model>,
+    onSuccess: (model: Model) -> Unit = {},
+    onError: (throwable: Throwable) -> Unit = {},
+    onLoading: (loadingState: LoaderState) -> Unit = {}
 ) {
-    resource.success.observe(this, Observer {
-        success.invoke(it)
+    resource.success.observe(owner, Observer {
+        onSuccess.invoke(it)
     })
 
     // A failure event reaches only one observer.
-    resource.failure.observe(this, Observer {
-        it?.let { failure.invoke(it) }
+    resource.failure.observe(owner, Observer {
+        it?.let { onError.invoke(it) }
     })
 
-    resource.loading.observe(this, Observer {
-        it?.let { loading.invoke(it) }
+    resource.loading.observe(owner, Observer {
+        it?.let { onLoading.invoke(it) }
     })
 }

@@ -1,7 +1,6 @@
 package app.ui.observe
 
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.Observer
 import app.ui.resource.LoaderState
 import app.ui.resource.Resource
 
@@ -11,20 +10,14 @@ import app.ui.resource.Resource
  */
 fun <Model> Fragment.observeResource(
     resource: Resource<Model>,
-    success : (model: Model) -> Unit = {},
-    failure: (throwable: Throwable) -> Unit = {},
-    loading: (loaderState: LoaderState) -> Unit = {}
-) {
-    resource.success.observe(viewLifecycleOwner, Observer {
-        success.invoke(it)
-    })
+    onSuccess : (model: Model) -> Unit = {},
+    onError: (throwable: Throwable) -> Unit = {},
+    onLoading: (loaderState: LoaderState) -> Unit = {}
+) = observeResource(viewLifecycleOwner, resource, onSuccess, onError, onLoading)
 
-    // Null values are skipped, as failure and loading carry no meaning without a value.
-    resource.failure.observe(viewLifecycleOwner, Observer {
-        it?.let { failure.invoke(it) }
-    })
-
-    resource.loading.observe(viewLifecycleOwner, Observer {
-        it?.let { loading.invoke(it) }
-    })
-}
+fun <Model> Fragment.observe(
+    resource: Resource<Model>,
+    onSuccess : (model: Model) -> Unit = {},
+    onError: (throwable: Throwable) -> Unit = {},
+    onLoading: (loaderState: LoaderState) -> Unit = {}
+) = observeResource(viewLifecycleOwner, resource, onSuccess, onError, onLoading)

@@ -26,6 +26,14 @@ abstract class ViewModelBase(private val schedulerProvider: SchedulerProvider) :
             .subscribe({ resource.setSuccess(it) }, { resource.setFailure(it) }))
     }
 
+    // Runs the observable for what it does; its values and its error are dropped.
+    protected fun <T> subscribe(observable: Observable<T>) {
+        disposables.add(observable
+            .subscribeOn(schedulerProvider.ioScheduler())
+            .observeOn(schedulerProvider.uiScheduler())
+            .subscribe({}, {}))
+    }
+
     override fun onCleared() {
         disposables.clear()
         super.onCleared()
