@@ -26,7 +26,7 @@ fun Activity.handleError(
     try {
         val snackbarText: String? = when (throwable) {
             is ApiException.NoAuthAccessException -> {
-                navigator.navigateToLogin(this)
+                navigator.openLogin(this)
                 finish()
                 // Returns straight out of the function so no snackbar is built for an activity
                 // that is finishing.

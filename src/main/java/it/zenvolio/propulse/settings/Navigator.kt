@@ -196,7 +196,7 @@ open class Navigator {
     }
 
     fun openLogin(activity: Activity) {
-        val intent = LoginActivity.createIntent(activity)
+        val intent = LoginActivity.newIntent(activity)
         // Assigning flags replaces any flags createIntent may have set rather than adding to them.
         // NEW_TASK together with CLEAR_TASK empties the current task, so Login becomes the only
         // screen and Back cannot return to an earlier one.
@@ -205,12 +205,12 @@ open class Navigator {
     }
 
     fun openMachine(activity: Activity) {
-        activity.startActivity(MachineActivity.createIntent(activity))
+        activity.startActivity(MachineActivity.newIntent(activity))
         activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_right)
     }
 
     fun openMachineResult(activity: Activity) {
-        activity.startActivity(MachineResultActivity.createIntent(activity))
+        activity.startActivity(MachineResultActivity.newIntent(activity))
         activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_right)
     }
 
@@ -241,12 +241,19 @@ open class Navigator {
     }
 
     fun openSelectNotifications(activity: Activity, alarm: NotificationsAlarmType) {
-        activity.startActivity(SelectNotificationsActivity.createIntent(activity, alarm))
+        activity.startActivity(SelectNotificationsActivity.newIntent(activity, alarm))
         activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_right)
     }
 
+    /**
+     * Closes every screen of the app's task.
+     */
+    fun exitApp(activity: Activity) {
+        activity.finishAffinity()
+    }
+
     fun openSplash(activity: Activity) {
-        val intent = SplashActivity.createIntent(activity)
+        val intent = SplashActivity.newIntent(activity)
         // Same task reset as openLogin: Splash ends up alone in a fresh task. The assignment
         // overwrites any flags already on the intent.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -272,7 +279,7 @@ open class Navigator {
     }
 
     fun openAccountingCalendar(activity: Activity) {
-        activity.startActivity(AccountingCalendarActivity.createIntent(activity))
+        activity.startActivity(AccountingCalendarActivity.create(activity))
         activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_right)
     }
 
@@ -293,7 +300,7 @@ open class Navigator {
 
     fun openAddActivity(fragment: Fragment, date: String, day: String? = null) {
         // This uses plain startActivity, so no result is returned. day defaults to null.
-        fragment.startActivity(AddActivityActivity.createIntent(fragment.requireContext(), date, day))
+        fragment.startActivity(AddActivityActivity.newIntent(fragment.requireContext(), date, day))
         fragment.activity?.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_right)
     }
 
@@ -313,12 +320,12 @@ open class Navigator {
     }
 
     fun openAlarms(activity: Activity) {
-        activity.startActivity(AlarmActivity.createIntent(activity))
+        activity.startActivity(AlarmActivity.newIntent(activity))
         activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_right)
     }
 
     fun openAlarmResults(activity: Activity, from: DateTime, to: DateTime) {
-        activity.startActivity(AlarmResultActivity.createIntent(activity, from, to))
+        activity.startActivity(AlarmResultActivity.newIntent(activity, from, to))
         activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_right)
     }
 
@@ -341,7 +348,7 @@ open class Navigator {
     }
 
     fun openAreaList(fragment: Fragment) {
-        fragment.startActivity(AreaListActivity.createIntent(fragment.requireContext()))
+        fragment.startActivity(AreaListActivity.newIntent(fragment.requireContext()))
         // Here requireActivity throws when the fragment is detached, whereas the other fragment
         // methods skip the transition silently.
         fragment.requireActivity().overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_right)
@@ -349,7 +356,7 @@ open class Navigator {
 
     fun openDrawAreaRecapForResult(activity: Activity, requestCode: Int, area: EditableMeasurementArea, incomeDetail: IncomeDetailUi?) {
         activity.startActivityForResult(
-            DrawAreaRecapActivity.createIntent(activity, area, incomeDetail),
+            DrawAreaRecapActivity.newIntent(activity, area, incomeDetail),
             requestCode
         )
         activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_right)
@@ -414,7 +421,7 @@ open class Navigator {
     }
 
     fun openEditAreaRecap(activity: Activity, areaId: String, isGnssAccurate: Boolean) {
-        activity.startActivity(EditAreaRecapActivity.createIntent(activity, areaId, isGnssAccurate))
+        activity.startActivity(EditAreaRecapActivity.newIntent(activity, areaId, isGnssAccurate))
         activity.overridePendingTransition(R.anim.enter_from_right, R.anim.exit_to_right)
     }
 

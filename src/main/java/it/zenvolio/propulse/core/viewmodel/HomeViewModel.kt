@@ -1,6 +1,6 @@
 package it.zenvolio.propulse.core.viewmodel
 
-import androidx.lifecycle.o
+import androidx.lifecycle.MutableLiveData
 import app.ui.resource.Resource
 import it.zenvolio.propulse.entity.HomePage
 import it.zenvolio.propulse.entity.Login
@@ -14,7 +14,7 @@ class HomeViewModel(private val setSelectedPageUseCase: SaveHomePageUseCase,
                           private val getSelectedPageUseCase: HomePageUseCase)
     :BaseViewModel(){
 
-    val pageState = o<HomePage>()
+    val pageState = MutableLiveData<HomePage>()
 
     /**
      * Save results go to this private relay, so outside observers never see them.
@@ -24,13 +24,13 @@ class HomeViewModel(private val setSelectedPageUseCase: SaveHomePageUseCase,
     val homePageRelay = Resource<HomePage>()
 
     fun loadSelectedPage(){
-        execute(getSelectedPageUseCase.buildObservable(NoParams()), homePageRelay)
+        subscribe(getSelectedPageUseCase.execute(NoParams()), homePageRelay)
     }
 
     val loginRelay = Resource<Login>()
 
     fun checkUserLogged(){
-        execute(isUserLoggedUseCase.buildObservable(NoParams()), loginRelay)
+        subscribe(isUserLoggedUseCase.execute(NoParams()), loginRelay)
     }
 
     /**
@@ -38,7 +38,7 @@ class HomeViewModel(private val setSelectedPageUseCase: SaveHomePageUseCase,
      * for the save to finish.
      */
     fun selectPage(page: HomePage) {
-        pageState.k(page)
-        execute(setSelectedPageUseCase.buildObservable(SaveHomePageUseCase.Params(page)), homePageLoaderRelay)
+        pageState.postValue(page)
+        subscribe(setSelectedPageUseCase.execute(SaveHomePageUseCase.Params(page)), homePageLoaderRelay)
     }
 }

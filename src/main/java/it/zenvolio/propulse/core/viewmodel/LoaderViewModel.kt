@@ -29,7 +29,7 @@ abstract class LoaderViewModel{
                 .doOnTerminate {
                     actionRelay.accept(LoaderState.HIDE)
                 }
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         {
@@ -40,7 +40,7 @@ abstract class LoaderViewModel{
     }
 
     protected fun <T> execute(observable: Observable<T>, successRelay: Relay<T>) {
-        disposables.c(createLoaderSubscription(observable, successRelay))
+        disposables.add(createLoaderSubscription(observable, successRelay))
     }
 
     /**

@@ -3,7 +3,7 @@ package it.zenvolio.propulse.injection.members
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.settings.Navigator
 
-abstract class BaseFragment:app.base.ui.base.BaseFragment(){
+abstract class BaseFragment:app.ui.base.BaseFragment(){
 
     lateinit var navigator:Navigator
     lateinit var analytics:AnalyticsTracker

@@ -22,9 +22,9 @@ abstract class NavigationFragment:BaseFragment(){
 
     fun showFragment(fragmet:Fragment, tag: String) {
         beginTransaction()?.apply {
-            s(containerId, fragmet, tag)
-            g(null)
-            i()
+            replace(containerId, fragmet, tag)
+            addToBackStack(null)
+            commit()
         }
     }
     override fun onDestroyView() {

@@ -9,16 +9,17 @@ import android.util.Patterns
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 
-import app.ui.live.observe.observeResource
+import app.ui.observe.observeResource
 
 import app.view.clicks
 
-import branding.config.Feature
-import branding.config.needsDarkButtonText
+import config.brand.Feature
+import config.brand.needsDarkButtonText
 
 import com.topcontierra.kis.R
 
-import e.b.a.d.c_2
+import com.jakewharton.rxbinding2.widget.RxTextView
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent
 
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
@@ -65,7 +66,7 @@ class ForgotPasswordActivity : ToolbarActivity() {
         // On success the result screen is opened and this screen is finished, so back does not
         // return to the form.
         observeResource(userViewModel.forgotPasswordResult, {
-            navigator.gotoPasswordSentActivity(this)
+            navigator.openForgotPasswordResult(this)
             finish()
         }, { error ->
             // Errors outside the common handler are shown in a dialog
@@ -91,8 +92,8 @@ class ForgotPasswordActivity : ToolbarActivity() {
         // combineLatest emits only after both fields have produced a value, and from then on on
         // every change to either one.
         Observable.combineLatest(
-            e.b.a.d.b.a(username_et).map(UsernameTextMapper),
-            e.b.a.d.b.a(email_et).map(EmailTextMapper),
+            RxTextView.textChangeEvents(username_et).map(UsernameTextMapper),
+            RxTextView.textChangeEvents(email_et).map(EmailTextMapper),
             CredentialsCombiner
         ).subscribe {
             // The button is enabled only when the username is non-empty and the email matches the
@@ -102,12 +103,12 @@ class ForgotPasswordActivity : ToolbarActivity() {
         }
     }
 
-    private object UsernameTextMapper : Function<c_2, String> {
-        override fun apply(tv: c_2): String = tv.b().toString()
+    private object UsernameTextMapper : Function<TextViewTextChangeEvent, String> {
+        override fun apply(tv: TextViewTextChangeEvent): String = tv.text().toString()
     }
 
-    private object EmailTextMapper : Function<c_2, String> {
-        override fun apply(tv: c_2): String = tv.b().toString()
+    private object EmailTextMapper : Function<TextViewTextChangeEvent, String> {
+        override fun apply(tv: TextViewTextChangeEvent): String = tv.text().toString()
     }
 
     // Pairs username and email in that order: first is the username, second is the email.

@@ -7,8 +7,8 @@ import android.widget.ImageView
 
 import app.view.clicks
 
-import branding.config.Feature
-import branding.config.needsDarkLogo
+import config.brand.Feature
+import config.brand.needsDarkLogo
 
 import com.topcontierra.kis.R
 

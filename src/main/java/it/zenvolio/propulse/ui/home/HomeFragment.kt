@@ -6,23 +6,24 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import app.android.ui.observe.observeResource
+import app.ui.observe.observeResource
 import com.google.android.gms.maps.model.LatLng
 import com.topcontierra.kis.R
 import config.brand.BrandUtils
 import config.brand.Feature
-import it.zenvolio.propulse.core.ui.base.BaseFragment
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.core.viewmodel.HomeViewModel
 import it.zenvolio.propulse.entity.HomePage
-import it.zenvolio.propulse.ui.home.alarm.RecentAlarmFragment
+import it.zenvolio.propulse.ui.home.alarms.HomeActivity2 as RecentAlarmFragment
 import it.zenvolio.propulse.ui.home.map.MapFragment
 import it.zenvolio.propulse.ui.home.report.ReportFragment
 import it.zenvolio.propulse.ui.home.section.DailyFragment
-import it.zenvolio.propulse.ui.home.factory.DisclaimerStatus
-import it.zenvolio.propulse.ui.home.user.UserDisclaimerViewModel
+import it.zenvolio.propulse.ui.home.factory.UserDisclaimerStatus
+import it.zenvolio.propulse.ui.home.factory.DisclaimerViewModel
 import it.zenvolio.propulse.ui.home.factory.UserFragment
-import it.zenvolio.propulse.ui.home.user.UserViewModel
+import it.zenvolio.propulse.ui.home.factory.ProfileViewModel
 import kotlinx.android.synthetic.main.fragment_home.*
+import timber.log.Timber
 
 class HomeFragment : BaseFragment(), HomeActivity.BackHandler,
     UserDisclaimerDialog.DisclaimerListener {
@@ -35,7 +36,7 @@ class HomeFragment : BaseFragment(), HomeActivity.BackHandler,
                 ViewModelProviders.of(
                     this,
                     viewModelFactory
-                ).get(UserViewModel::class.java)
+                ).get(ProfileViewModel::class.java)
             }
 
     protected val userDisclaimerViewModel
@@ -44,7 +45,7 @@ class HomeFragment : BaseFragment(), HomeActivity.BackHandler,
                     this,
                     viewModelFactory
                 )
-                    .get(UserDisclaimerViewModel::class.java)
+                    .get(DisclaimerViewModel::class.java)
             }
 
     private lateinit var mMapFragment: MapFragment
@@ -66,8 +67,8 @@ class HomeFragment : BaseFragment(), HomeActivity.BackHandler,
     private fun observeUser() {
        // Disclaimer handling runs only when the brand enables this feature; otherwise no
        // disclaimer is ever shown.
-       if (BrandUtils.isEnabled(Feature.DEFAULT.key())) {
-            observeResource(userViewModel.getUserData(),
+       if (BrandUtils.isEnabled(Feature.DEFAULT.key)) {
+            observeResource(userViewModel.userData,
                 {
                     userId = it.userId
                     // Any status other than NotAccepted counts as accepted and loads the map data
@@ -75,13 +76,13 @@ class HomeFragment : BaseFragment(), HomeActivity.BackHandler,
                     userDisclaimerViewModel.getDisclaimerStatus(it.userId)
                         .subscribe { disclaimerStatus ->
                             when (disclaimerStatus) {
-                                DisclaimerStatus.NotAccepted -> {
+                                UserDisclaimerStatus.NOT_ACCEPTED -> {
                                     showUserDisclaimer()
                                 }
                                 else -> mMapFragment.reloadMapData()
                             }
                         }
-                }, { n.a.a.c(it) }
+                }, { Timber.e(it) }
             )
         }
     }
@@ -113,8 +114,8 @@ class HomeFragment : BaseFragment(), HomeActivity.BackHandler,
         // The null check stops repeated disclaimer statuses from stacking several dialogs, since
         // the field is never cleared in this class.
         if (disclaimerFragment == null) {
-            disclaimerFragment = UserDisclaimerDialog.newInstance()
-            disclaimerFragment?.setDisclaimerListener(this)
+            disclaimerFragment = UserDisclaimerDialog.create()
+            disclaimerFragment?.setListener(this)
             // The dialog uses the activity's fragment manager, so it sits above the whole home
             // screen and not just this fragment's container.
             disclaimerFragment?.show(
@@ -163,10 +164,10 @@ class HomeFragment : BaseFragment(), HomeActivity.BackHandler,
             userDisclaimerViewModel.saveDisclaimerAccepted(userId)
                 .subscribe { disclaimerStoreSuccessful ->
                     if (disclaimerStoreSuccessful) {
-                        n.a.a.a("Successfully accepted disclaimer acceptance")
+                        Timber.d("Successfully accepted disclaimer acceptance")
                         mMapFragment.reloadMapData()
                     } else {
-                        n.a.a.a("Couldn't store disclaimer acceptance")
+                        Timber.d("Couldn't store disclaimer acceptance")
                         // A failed save is handled like a decline, so the app never goes on
                         // without the acceptance being stored.
                         onDisclaimerDeclined()

@@ -3,10 +3,10 @@ package it.zenvolio.propulse.ui.home;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.android.DispatchingAndroidInjector;
-import dagger.android.support.g_2;
+import dagger.android.support.DaggerFragment_MembersInjector;
 import dagger.internal.Factory;
 
-import app.ui.base.f_2;
+import app.base.SchedulerProvider;
 
 import it.zenvolio.propulse.analytics.AnalyticsTracker;
 import it.zenvolio.propulse.injection.members.ServiceInjector;
@@ -22,13 +22,13 @@ import javax.inject.Provider;
 public final class HomeFragmentFactory implements Factory<HomeFragment> {
   private final Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
   private final Provider<ViewModelProvider.Factory> viewModelFactoryProvider;
-  private final Provider<f.a.b> analyticsProvider;
+  private final Provider<SchedulerProvider> analyticsProvider;
   private final Provider<Navigator> preferencesProvider;
   private final Provider<AnalyticsTracker> sessionProvider;
 
   public HomeFragmentFactory(Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
       Provider<ViewModelProvider.Factory> viewModelFactoryProvider,
-      Provider<f.a.b> analyticsProvider, Provider<Navigator> preferencesProvider,
+      Provider<SchedulerProvider> analyticsProvider, Provider<Navigator> preferencesProvider,
       Provider<AnalyticsTracker> sessionProvider) {
     this.androidInjectorProvider = androidInjectorProvider;
     this.viewModelFactoryProvider = viewModelFactoryProvider;
@@ -38,7 +38,7 @@ public final class HomeFragmentFactory implements Factory<HomeFragment> {
   }
 
   public static HomeFragmentFactory create(Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
-      Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<f.a.b> analyticsProvider,
+      Provider<ViewModelProvider.Factory> viewModelFactoryProvider, Provider<SchedulerProvider> analyticsProvider,
       Provider<Navigator> preferencesProvider, Provider<AnalyticsTracker> sessionProvider) {
     return new HomeFragmentFactory(androidInjectorProvider, viewModelFactoryProvider, analyticsProvider, preferencesProvider, sessionProvider);
   }
@@ -50,9 +50,9 @@ public final class HomeFragmentFactory implements Factory<HomeFragment> {
   @Override
   public HomeFragment get() {
     HomeFragment instance = newInstance();
-    g_2.a(instance, androidInjectorProvider.get());
-    f_2.b(instance, viewModelFactoryProvider.get());
-    f_2.a(instance, analyticsProvider.get());
+    DaggerFragment_MembersInjector.injectAndroidInjector(instance, androidInjectorProvider.get());
+    instance.viewModelFactory = viewModelFactoryProvider.get();
+    instance.schedulers = analyticsProvider.get();
     ServiceInjector.injectRepository(instance, preferencesProvider.get());
     ServiceInjector.injectService(instance, sessionProvider.get());
     return instance;

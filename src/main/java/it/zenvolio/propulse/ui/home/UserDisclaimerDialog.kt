@@ -13,13 +13,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.lifecycle.ViewModelProviders
-import app.ui.arch.observe.observeResource
+import app.ui.observe.observeResource
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.data.models.config.Vocabulary
-import it.zenvolio.propulse.extensions.setHtmlText
+import it.zenvolio.propulse.extensions.handleMarkup
 import it.zenvolio.propulse.injection.members.ViewCacheFragment
-import it.zenvolio.propulse.ui.home.user.UserDisclaimerViewModel
-import it.zenvolio.propulse.ui.home.user.UserViewModel
+import it.zenvolio.propulse.ui.home.factory.DisclaimerViewModel
+import it.zenvolio.propulse.ui.home.factory.ProfileViewModel
 import timber.log.Timber
 
 /**
@@ -30,12 +30,12 @@ class UserDisclaimerDialog : ViewCacheFragment() {
     private val viewModel by lazy {
         ViewModelProviders
             .of(this, viewModelFactory)
-            .get(UserDisclaimerViewModel::class.java)
+            .get(DisclaimerViewModel::class.java)
     }
     private val userViewModel by lazy {
         ViewModelProviders
             .of(this, viewModelFactory)
-            .get(UserViewModel::class.java)
+            .get(ProfileViewModel::class.java)
     }
 
     companion object DisclaimerDialogFactory {
@@ -93,7 +93,7 @@ class UserDisclaimerDialog : ViewCacheFragment() {
                 Vocabulary.getTranslation(requireContext(), resources.getString(R.string.voc_app_user_disclaimer))
             ).toString()
         }
-        disclaimer.setHtmlText(disclaimerContent)
+        disclaimer.handleMarkup(disclaimerContent)
         // Lets a long disclaimer scroll inside its TextView.
         disclaimer.movementMethod = ScrollingMovementMethod()
         view.findViewById<CheckBox>(R.id.checkbox_disclaimer)
@@ -117,17 +117,17 @@ class UserDisclaimerDialog : ViewCacheFragment() {
         observeResource(
             this@UserDisclaimerDialog,
             viewModel.accepted,
-            receiver = { acceptButton.isEnabled = it },
-            errorReceiver = {Timber.e(it)}
+            onSuccess = { acceptButton.isEnabled = it },
+            onError = {Timber.e(it)}
         )
         // Success here notifies the listener first, then dismisses.
         observeResource(
             this@UserDisclaimerDialog,
             viewModel.acceptAction,
-            receiver = {
+            onSuccess = {
                 listener?.onDisclaimerAccepted()
                 dismiss() },
-            errorReceiver = {Timber.e(it)}
+            onError = {Timber.e(it)}
         )
     }
 
@@ -143,7 +143,7 @@ class UserDisclaimerDialog : ViewCacheFragment() {
         getDisposables()
     }
 
-    override fun getDisposables() {
+    fun getDisposables() {
         cache?.clear()
     }
 }

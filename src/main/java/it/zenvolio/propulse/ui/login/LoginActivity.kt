@@ -7,16 +7,16 @@ import android.os.Handler
 import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.ViewModelProviders
-import app.ui.data.observe.observeResource
-import app.view.setDebouncedClickListener
-import brand.config.BrandUtils
-import brand.config.Feature
+import app.ui.observe.observeResource
+import app.view.clicks
+import config.brand.BrandUtils
+import config.brand.Feature
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.exception.ApiException
-import it.zenvolio.propulse.extensions.addAfterTextChangedListener
+import it.zenvolio.propulse.extensions.afterTextChanged
 import it.zenvolio.propulse.extensions.handleError
 import it.zenvolio.propulse.extensions.hideSoftKeyboard
-import it.zenvolio.propulse.extensions.setOnDoneListener
+import it.zenvolio.propulse.extensions.onDone
 import it.zenvolio.propulse.ui.base.activities.BaseActivity
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -41,7 +41,7 @@ class LoginActivity : BaseActivity() {
     // finish() removes login from the back stack, so Back from the main screen does not return
     // here.
     fun openNextScreen() {
-        navigator.openMainActivity(this)
+        navigator.openHome(this)
         finish()
     }
 
@@ -55,29 +55,29 @@ class LoginActivity : BaseActivity() {
 
         showLoginFormDelayed()
 
-        if (!BrandUtils.isEnabled(Feature.FORGOT_PASSWORD.value())) {
+        if (!BrandUtils.isEnabled(Feature.FORGOT_PASSWORD.key)) {
             tvForgotPassword.visibility = View.GONE
         }
         // Starts disabled because no text listener has fired yet for the empty fields.
         login_btn.isEnabled = false
-        login_btn.setDebouncedClickListener {
+        login_btn.clicks {
             attemptLogin()
         }
-        tvForgotPassword.setDebouncedClickListener {
+        tvForgotPassword.clicks {
             navigator.openForgotPassword(this)
         }
         password_et.transformationMethod = PasswordMaskTransformation()
 
-        password_et.setOnDoneListener {
+        password_et.onDone {
             hideSoftKeyboard()
             attemptLogin()
         }
-        username_et.addAfterTextChangedListener {
+        username_et.afterTextChanged {
             // Both listeners apply the same rule: the button is enabled only when both fields
             // contain non-blank text after trimming.
             login_btn.isEnabled = it.trim().isNotEmpty() && (password_et.text?.toString()?.trim()?.isNotEmpty() == true)
         }
-        password_et.addAfterTextChangedListener {
+        password_et.afterTextChanged {
             login_btn.isEnabled = it.trim().isNotEmpty() && (username_et.text?.toString()?.trim()?.isNotEmpty() == true)
         }
         // Login success does not navigate: it chains the translation request, and only

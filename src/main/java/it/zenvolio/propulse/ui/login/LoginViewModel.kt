@@ -20,14 +20,14 @@ class LoginViewModel(
     val loginResult = Resource<Login>()
     val translationResult = Resource<Translation>()
     fun requestTranslation() {
-        runUseCase(translationUseCase.execute(NoParams()), translationResult)
+        subscribe(translationUseCase.execute(NoParams()), translationResult)
     }
 
     /**
      * Username and password go to the use case untrimmed, exactly as typed.
      */
     fun login(username: String, password: String) {
-        val params = LoginUseCase.LoginParams(username, password)
-        runUseCase(loginUseCase.execute(params), loginResult)
+        val params = LoginUseCase.Params(username, password)
+        subscribe(loginUseCase.execute(params), loginResult)
     }
 }

@@ -12,12 +12,13 @@ import android.view.animation.AlphaAnimation
 import android.view.animation.Animation
 import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.ViewModelProviders
-import app.ui.arch.observe.observeResource
+import app.ui.observe.observeResource
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.services.FirebaseMessaggingService
 import it.zenvolio.propulse.ui.base.activities.BaseActivity
 import kotlinx.android.synthetic.main.activity_splash.*
+import timber.log.Timber
 
 /**
  * @apiNote activity splash screen.
@@ -55,13 +56,13 @@ class SplashActivity : BaseActivity() {
     private fun launchMainScreen() {
         // Extras from the launching intent win over values stored by showNotification; a stored
         // value is used only when the matching extra is absent or the intent has no extras.
-        val title = intent?.extras?.getString(FirebaseMessaggingService.intentAction) ?: title
-        val message = intent?.extras?.getString(FirebaseMessaggingService.messageKey) ?: message
-        val actionUrl = intent?.extras?.getString(FirebaseMessaggingService.actionUrlKey) ?: actionUrl
-        val imageUrl = intent?.extras?.getString(FirebaseMessaggingService.imageUrlKey) ?: imageUrl
-        val topic = intent?.extras?.getString(FirebaseMessaggingService.topicKey) ?: topic
+        val title = intent?.extras?.getString(FirebaseMessaggingService.titleKey) ?: title
+        val message = intent?.extras?.getString(FirebaseMessaggingService.bodyKey) ?: message
+        val actionUrl = intent?.extras?.getString(FirebaseMessaggingService.alarmTimestampKey) ?: actionUrl
+        val imageUrl = intent?.extras?.getString(FirebaseMessaggingService.alarmIdKey) ?: imageUrl
+        val topic = intent?.extras?.getString(FirebaseMessaggingService.unitIdKey) ?: topic
 
-        navigator.goToMain(
+        navigator.openHome(
             this,
             title,
             message,
@@ -166,7 +167,7 @@ class SplashActivity : BaseActivity() {
                 showUpdateDialogIfNeeded(updateAndroid.version.android.buildNumber, updateAndroid.version.android.forceUpdate)
             } ?: viewModel.checkLogin()
         },onError = {
-            n.a.a.a("Couldn't load config: $it")
+            Timber.d("Couldn't load config: $it")
             viewModel.checkLogin()
         })
         observeResource(
@@ -175,7 +176,7 @@ class SplashActivity : BaseActivity() {
                 viewModel.loadTranslations()
             },
             onError = {
-                navigator.goToLogin(this)
+                navigator.openLogin(this)
                 finish()
             }
         )

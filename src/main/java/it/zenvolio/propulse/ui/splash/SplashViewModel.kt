@@ -1,6 +1,5 @@
 package it.zenvolio.propulse.ui.splash
 
-import app.ui.arch.execution.executeSilently
 import app.ui.resource.Resource
 import it.zenvolio.propulse.core.viewmodel.BaseViewModel
 import it.zenvolio.propulse.entity.Config
@@ -52,44 +51,44 @@ class SplashViewModel(
     /**
      * @apiNote load the geofences.
      */
-    fun loadGeofences() = execute(geofenceDetailListUseCase.build(NoParams()), geofencesResult)
+    fun loadGeofences() = subscribe(geofenceDetailListUseCase.execute(NoParams()), geofencesResult)
 
     /**
      * @apiNote load the dynamic icon.
      */
-    fun loadDynamicIcon() = execute(dynamicIconUseCase.build(NoParams()), iconResult)
+    fun loadDynamicIcon() = subscribe(dynamicIconUseCase.execute(NoParams()), iconResult)
 
 
     /**
      * @apiNote load the config file.
      */
-    fun loadConfig() = execute(getConfigUseCase.build(NoParams()), configResult)
+    fun loadConfig() = subscribe(getConfigUseCase.execute(NoParams()), configResult)
 
     /**
      * @apiNote load the current user context.
      */
-    fun loadContext() = execute(getContextUseCase.build(NoParams()), contextResult)
+    fun loadContext() = subscribe(getContextUseCase.execute(NoParams()), contextResult)
 
     /**
      * @apiNote load the login status.
      */
-    fun checkLogin() = execute(isUserLoggedUseCase.build(NoParams()), loginResult)
+    fun checkLogin() = subscribe(isUserLoggedUseCase.execute(NoParams()), loginResult)
 
     /**
      * @apiNote load the translations.
      */
-    fun loadTranslations() = execute(translationUseCase.build(NoParams()), translationResult)
+    fun loadTranslations() = subscribe(translationUseCase.execute(NoParams()), translationResult)
 
     /**
      * @apiNote sets if the map permission has been requested.
      */
     fun setMapPermissionRequested(requested: Boolean) {
         // Fire-and-forget: no result is published, so failures are not reported to the screen.
-        executeSilently(setMapPermissionRequestedUseCase.build(SetAppFlag.FlagParams(requested)))
+        subscribe(setMapPermissionRequestedUseCase.execute(SetAppFlag.Params(requested)))
     }
 
     /**
      * @apiNote updates the user context.
      */
-    fun updateContext(userContext: UserContext) = execute(updateContextUseCase.build(CheckUserContextUseCase.Params(userContext)), updateContextResult)
+    fun updateContext(userContext: UserContext) = subscribe(updateContextUseCase.execute(CheckUserContextUseCase.Params(userContext)), updateContextResult)
 }

@@ -18,25 +18,25 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.transition.TransitionManager
-import app.ui.core.base.BaseViewModelActivity
-import app.ui.core.observe.observe
+import app.ui.base.BaseActivity2
+import app.ui.observe.observe
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.getDateFormatter
-import it.zenvolio.propulse.extensions.BitmapUtils
+import it.zenvolio.propulse.extensions.dpToPx
 import it.zenvolio.propulse.extensions.vibrate
 import it.zenvolio.propulse.services.FirebaseMessaggingService
 import it.zenvolio.propulse.settings.Navigator
 import it.zenvolio.propulse.ui.home.report.alarms.AlarmResultViewModel
-import it.zenvolio.propulse.ui.home.user.UserViewModel
+import it.zenvolio.propulse.ui.home.factory.ProfileViewModel
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import javax.inject.Inject
 
 @SuppressLint("Registered")
-open class BaseActivity : BaseViewModelActivity() {
+open class BaseActivity : BaseActivity2() {
 
     val screenName = javaClass.simpleName
 
@@ -48,7 +48,7 @@ open class BaseActivity : BaseViewModelActivity() {
 
     protected val userViewModel by lazy {
         ViewModelProviders.of(this, viewModelFactory)
-                .get(UserViewModel::class.java)
+                .get(ProfileViewModel::class.java)
     }
     protected val resultViewModel by lazy {
         ViewModelProviders.of(this, viewModelFactory)
@@ -64,7 +64,7 @@ open class BaseActivity : BaseViewModelActivity() {
     private val keyboardGlobalLayoutListener by lazy {
         object : ViewTreeObserver.OnGlobalLayoutListener {
             // Minimum shrink of the visible frame that counts as an open keyboard
-            private val threshold = BitmapUtils.dpToPx(148)
+            private val threshold = 148.dpToPx()
 
             private val visibleFrame = Rect()
             private var isKeyboardVisible = false
@@ -118,7 +118,7 @@ open class BaseActivity : BaseViewModelActivity() {
         alarmId?.let { alarm ->
             alarmResultId?.let { result ->
                 if (!alarm.isNullOrEmpty() && !result.isNullOrEmpty()) {
-                    resultViewModel.setAlarmIds(alarm, result)
+                    resultViewModel.markAlarmAsRead(alarm, result)
                 }
             }
         }

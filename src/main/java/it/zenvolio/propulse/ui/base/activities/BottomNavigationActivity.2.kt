@@ -6,20 +6,20 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
-import app.ui.observe.extensions.observe
-import app.view.onClick
+import app.ui.observe.observe
+import app.view.clicks
 import com.topcontierra.kis.R
-import common.brand.BrandUtils
-import common.brand.Feature
+import config.brand.isAlarmEnabled
+import config.brand.Feature
 import it.zenvolio.propulse.core.viewmodel.HomeViewModel
 import it.zenvolio.propulse.entity.HomePage
 import it.zenvolio.propulse.entity.Login
-import it.zenvolio.propulse.extensions.AccessChecks
-import it.zenvolio.propulse.extensions.TextFormatter
+import it.zenvolio.propulse.extensions.isEnabledForDailyButton
+import it.zenvolio.propulse.extensions.firstLetterUpper
 import kotlinx.android.synthetic.main.activity_toolbar_bottom_navigation.*
 
 @SuppressLint("Registered")
-open class BottomNavigationActivity : ToolbarActivity() {
+open class BottomNavigationActivity2 : ToolbarActivity() {
 
     // Assigned in onCreate; any access before onCreate runs throws
     // UninitializedPropertyAccessException.
@@ -36,46 +36,46 @@ open class BottomNavigationActivity : ToolbarActivity() {
 
         // Requested after the observer is attached, so the current page reaches
         // updateNavigationIcons on first open.
-        bottomNavigationViewModel.requestCurrentPage()
+        bottomNavigationViewModel.loadSelectedPage()
 
         // The alarm tab is only made visible here, never hidden, so its hidden state must come
         // from the layout.
-        if (BrandUtils.isAlarmEnabled(Feature.getBrand()))
+        if (isAlarmEnabled(Feature.current()))
             btnNavigationRecentAlarm.visibility = View.VISIBLE
 
         // Each login emission can show the daily tab but never hides it again, so a later login
         // without access keeps it visible.
         observe(bottomNavigationViewModel.loginRelay, { login: Login ->
-            if (AccessChecks.hasAccess(login))
+            if (login.isEnabledForDailyButton())
                 btnNavigationDaily.visibility = View.VISIBLE
         })
 
         //Click listener
-        btnNavigationReport.onClick {
+        btnNavigationReport.clicks {
             // Clicks only report the chosen page to the view model; the screen change happens
             // through pageState in observeDefaultPage.
             bottomNavigationViewModel.selectPage(HomePage.REPORT)
         }
 
-        btnNavigationMap.onClick {
+        btnNavigationMap.clicks {
             bottomNavigationViewModel.selectPage(HomePage.MAP)
         }
 
-        btnNavigationUser.onClick {
+        btnNavigationUser.clicks {
             bottomNavigationViewModel.selectPage(HomePage.USER)
         }
 
-        btnNavigationRecentAlarm.onClick {
+        btnNavigationRecentAlarm.clicks {
             bottomNavigationViewModel.selectPage(HomePage.ALARM)
         }
 
-        btnNavigationDaily.onClick {
+        btnNavigationDaily.clicks {
             bottomNavigationViewModel.selectPage(HomePage.DAILY)
         }
 
         // Reads the text from the layout and writes back the formatted form; running it twice
         // would format text that was already formatted.
-        btnNavigationRecentAlarmText.text = TextFormatter.format(btnNavigationRecentAlarmText.text.toString())
+        btnNavigationRecentAlarmText.text = btnNavigationRecentAlarmText.text.toString().firstLetterUpper()
     }
 
     // Styles the five tabs per brand: the selected page gets the fill icon, bold text and a
@@ -83,7 +83,7 @@ open class BottomNavigationActivity : ToolbarActivity() {
     private fun updateNavigationIcons(page: HomePage) {
         // This brand tints every icon black whatever the selection, so the fill versus stroke
         // drawable is the only icon cue.
-        if (Feature.getBrand() == Feature.PROPULSE) {
+        if (Feature.current() == Feature.PROPULSE) {
             btnNavigationReportIcon.setImageResource(if (page == HomePage.REPORT) R.drawable.ic_report_fill else R.drawable.ic_report_stroke)
             btnNavigationReportIcon.setColorFilter(ContextCompat.getColor(this, R.color.black))
 
@@ -110,7 +110,7 @@ open class BottomNavigationActivity : ToolbarActivity() {
             btnNavigationUserText.setTextColor(ContextCompat.getColor(this, if (page == HomePage.USER) R.color.black else R.color.grey))
             btnNavigationRecentAlarmText.setTextColor(ContextCompat.getColor(this, if (page == HomePage.ALARM) R.color.black else R.color.grey))
             btnNavigationDailyText.setTextColor(ContextCompat.getColor(this, if (page == HomePage.DAILY) R.color.black else R.color.grey))
-        } else if (Feature.getBrand() == Feature.BOMAG) {
+        } else if (Feature.current() == Feature.BOMAG) {
             btnNavigationReportIcon.setImageResource(if (page == HomePage.REPORT) R.drawable.ic_report_fill else R.drawable.ic_report_stroke)
             btnNavigationMapIcon.setImageResource(if (page == HomePage.MAP) R.drawable.ic_map_fill else R.drawable.ic_map_stroke)
             btnNavigationUserIcon.setImageResource(if (page == HomePage.USER) R.drawable.ic_user_fill else R.drawable.ic_user_stroke)
@@ -163,7 +163,7 @@ open class BottomNavigationActivity : ToolbarActivity() {
 
             // Runs after the alarm tint above, so FES gets primary or grey on all five icons,
             // matching the text colors.
-            if (Feature.getBrand() == Feature.FES) {
+            if (Feature.current() == Feature.FES) {
                 btnNavigationReportIcon.setColorFilter(ContextCompat.getColor(this, if (page == HomePage.REPORT) R.color.colorPrimary else R.color.grey))
                 btnNavigationMapIcon.setColorFilter(ContextCompat.getColor(this, if (page == HomePage.MAP) R.color.colorPrimary else R.color.grey))
                 btnNavigationUserIcon.setColorFilter(ContextCompat.getColor(this, if (page == HomePage.USER) R.color.colorPrimary else R.color.grey))
@@ -178,7 +178,7 @@ open class BottomNavigationActivity : ToolbarActivity() {
     fun observeDefaultPage(defaultPage: HomePage) {
         bottomNavigationViewModel.pageState.observe(this) { page ->
             if (page != null && page != defaultPage)
-                navigator.navigate(this)
+                navigator.openHome(this)
         }
     }
 
@@ -193,7 +193,7 @@ open class BottomNavigationActivity : ToolbarActivity() {
                 .get(HomeViewModel::class.java)
 
         // Only this brand changes the bar background; others keep the layout color.
-        if (Feature.getBrand() == Feature.BOMAG)
+        if (Feature.current() == Feature.BOMAG)
             llBottomBar.setBackgroundColor(resources.getColor(R.color.black))
 
         // Run before setupNavigation, so the loginRelay observer that shows the daily tab is

@@ -6,15 +6,15 @@ import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
-import app.core.ui.extensions.observe
-import brand.config.Feature
-import brand.config.hasRecentAlarms
+import app.ui.observe.observe
+import config.brand.Feature
+import config.brand.hasRecentAlarms
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.core.viewmodel.HomeViewModel
 import it.zenvolio.propulse.entity.HomePage
 import it.zenvolio.propulse.entity.Login
-import it.zenvolio.propulse.extensions.AccessChecks
-import it.zenvolio.propulse.extensions.TextFormatter
+import it.zenvolio.propulse.extensions.isEnabledForDailyButton
+import it.zenvolio.propulse.extensions.firstLetterUpper
 import kotlinx.android.synthetic.main.activity_bottom_navigation.*
 
 @SuppressLint("Registered")
@@ -23,9 +23,9 @@ open class BottomNavigationActivity : BaseActivity() {
     protected lateinit var bottomNavigationViewModel: HomeViewModel
     // Resolved once per instance when the activity is constructed, so a change of provider
     // afterwards is not reflected.
-    private val activeColor = if (Feature.getProvider() == Feature.PROPULSE)
+    private val activeColor = if (Feature.current() == Feature.PROPULSE)
         R.color.black else R.color.colorPrimary
-    private val inactiveColor = if (Feature.getProvider() == Feature.BOMAG)
+    private val inactiveColor = if (Feature.current() == Feature.BOMAG)
         R.color.white else R.color.grey
 
     protected fun getViewModel() = bottomNavigationViewModel
@@ -60,7 +60,7 @@ open class BottomNavigationActivity : BaseActivity() {
                 )
             )
         } else {
-            if (Feature.getProvider() == Feature.BOMAG) {
+            if (Feature.current() == Feature.BOMAG) {
                 btnNavigationRecentAlarmIcon.setColorFilter(
                     ContextCompat.getColor(
                         this,
@@ -80,7 +80,7 @@ open class BottomNavigationActivity : BaseActivity() {
 
         // Only FES tints the other icons. The FES block runs after the alarm block, so for FES its
         // alarm tint replaces the one set above.
-        if (Feature.getProvider() == Feature.FES) {
+        if (Feature.current() == Feature.FES) {
             btnNavigationReportIcon.setColorFilter(
                 ContextCompat.getColor(
                     this,
@@ -166,7 +166,7 @@ open class BottomNavigationActivity : BaseActivity() {
         setContentView(R.layout.activity_bottom_navigation)
         // The BOMAG bar background is black, which matches the white inactiveColor chosen for that
         // provider.
-        if (Feature.getProvider() == Feature.BOMAG) {
+        if (Feature.current() == Feature.BOMAG) {
             llBottomBar.setBackgroundColor(resources.getColor(R.color.black))
         }
         // This must be assigned before setupNavigation, which reads the lateinit property and
@@ -187,14 +187,14 @@ open class BottomNavigationActivity : BaseActivity() {
         bottomNavigationViewModel.loadSelectedPage()
 
         // The recent alarms tab is only shown for brands that support it
-        if (hasRecentAlarms(Feature.getProvider())) {
+        if (hasRecentAlarms(Feature.current())) {
             btnNavigationRecentAlarm.visibility = View.VISIBLE
         }
 
         // The daily tab is only ever made visible here, never hidden. Once a login passes the
         // access check, the tab stays shown even if a later login does not.
         observe(bottomNavigationViewModel.loginRelay, { user: Login ->
-            if (AccessChecks.hasAccess(user)) {
+            if (user.isEnabledForDailyButton()) {
                 btnNavigationDaily.visibility = View.VISIBLE
             }
         })
@@ -205,7 +205,7 @@ open class BottomNavigationActivity : BaseActivity() {
         btnNavigationMapText.setTextColor(ContextCompat.getColor(this, activeColor))
         // This mirrors the FES-only icon tinting in updateNavigationIcons for the initial map
         // selection.
-        if (Feature.getProvider() == Feature.FES) btnNavigationMapIcon.setColorFilter(ContextCompat.getColor(this, activeColor))
+        if (Feature.current() == Feature.FES) btnNavigationMapIcon.setColorFilter(ContextCompat.getColor(this, activeColor))
         btnNavigationUserText.setTextColor(ContextCompat.getColor(this, inactiveColor))
         btnNavigationRecentAlarmText.setTextColor(ContextCompat.getColor(this, inactiveColor))
         btnNavigationDailyText.setTextColor(ContextCompat.getColor(this, inactiveColor))
@@ -220,6 +220,6 @@ open class BottomNavigationActivity : BaseActivity() {
         // The label is reformatted from its current text, so it is formatted once when set up
         // here.
         btnNavigationRecentAlarmText.text =
-            TextFormatter.format(btnNavigationRecentAlarmText.text.toString())
+            btnNavigationRecentAlarmText.text.toString().firstLetterUpper()
     }
 }

@@ -30,7 +30,7 @@ open class ToolbarActivity : BaseActivity() {
         return toolbar?.findViewById(R.id.toolbar_title)
     }
 
-    fun setAnimateOnBack(animateOnBack: Boolean) {
+    fun setAnimateOnBack(animateOnBack: Boolean = true) {
         this.animateOnBack = animateOnBack
     }
 
@@ -43,12 +43,18 @@ open class ToolbarActivity : BaseActivity() {
         }
     }
 
+    fun setToolbarTitle(title: String) = setTitle2(title)
+
+    fun setNavigationIcon(@DrawableRes icon: Int) {
+        toolbar?.setNavigationIcon(icon)
+    }
+
     fun setupToolbar() {
         toolbar = getToolbar()
         // The toolbar is registered as the action bar before the title layout is inflated into it,
         // so that setupToolbar can then look up the title.
         setSupportActionBar(toolbar)
-        supportActionBar?.v(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         layoutInflater.inflate(getToolbarLayoutId(), toolbar)
 
         toolbarTitle = getToolbarTitle()
@@ -65,15 +71,15 @@ open class ToolbarActivity : BaseActivity() {
         // Only the back button enables the transition in onBackPressed. showCloseButton leaves
         // this flag unset.
         backButtonShown = true
-        supportActionBar?.t(true)
-        supportActionBar?.u(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         toolbar?.setNavigationIcon(iconResId)
         toolbar?.setNavigationOnClickListener(View.OnClickListener { onBackPressed() })
     }
 
     fun showCloseButton(@DrawableRes iconResId: Int = R.drawable.ic_close) {
-        supportActionBar?.t(true)
-        supportActionBar?.u(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         toolbar?.setNavigationIcon(iconResId)
         toolbar?.setNavigationOnClickListener(View.OnClickListener { onBackPressed() })
     }

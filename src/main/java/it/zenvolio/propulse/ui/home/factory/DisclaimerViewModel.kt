@@ -11,7 +11,7 @@ class DisclaimerViewModel constructor(private val authRepository: UserRepository
 
     fun getDisclaimerStatus(userId: String): Observable<UserDisclaimerStatus> {
         // Each stored map becomes a single ACCEPTED or NOT_ACCEPTED emission.
-        return authRepository.getUserDisclaimers(userId).map(DisclaimerStatusMapper)
+        return authRepository.getPreferencesForUser(userId).map(DisclaimerStatusMapper)
             .flatMap(DisclaimerPassThrough)
     }
 

@@ -80,11 +80,11 @@ class NotificationsViewModel(
     }
 
     fun loadAlarmTypes() =
-        execute(getNotificationAlarmTypeUseCase.build(NoParams()), alarmTypesResult)
+        subscribe(getNotificationAlarmTypeUseCase.execute(NoParams()), alarmTypesResult)
 
     fun loadAlarmTypeState(alarmCode: String) =
-        execute(
-            getNotificationAlarmTypeStateUseCase.build(
+        subscribe(
+            getNotificationAlarmTypeStateUseCase.execute(
                 AlarmTypeStateUseCase.Params(
                     alarmCode
                 )
@@ -95,8 +95,8 @@ class NotificationsViewModel(
         alarmType: String,
         unitFilter: String,
         page: Int
-    ) = execute(
-        getNotificationsFilteredUseCase.build(
+    ) = subscribe(
+        getNotificationsFilteredUseCase.execute(
             UnitListUseCase.Params(
                 alarmType,
                 unitFilter,
@@ -106,7 +106,7 @@ class NotificationsViewModel(
     )
 
     fun loadState() =
-        execute(getNotificationsStateUseCase.build(NoParams()), stateResult)
+        subscribe(getNotificationsStateUseCase.execute(NoParams()), stateResult)
 
     /**
      * Merges the server reply into the loaded list and publishes it through unitListResult, so the
@@ -117,8 +117,8 @@ class NotificationsViewModel(
         type: NotificationType,
         enabled: Boolean,
         unitIds: List<String>
-    ) = execute(
-        setNotificationUnitForUseCase.build(
+    ) = subscribe(
+        setNotificationUnitForUseCase.execute(
             GetNotificationsUnitList.Params(
                 alarmType,
                 type,
@@ -140,8 +140,8 @@ class NotificationsViewModel(
         webEnabled: Boolean,
         pushEnabled: Boolean,
         mailEnabled: Boolean
-    ) = execute(
-        setNotificationUnitUseCase.build(
+    ) = subscribe(
+        setNotificationUnitUseCase.execute(
             GetNotificationsUnit.Params(
                 alarmType,
                 webEnabled,
@@ -159,8 +159,8 @@ class NotificationsViewModel(
     fun updateAlarmTypeState(
         alarmCode: String,
         notificationCheckModel: NotificationCheckModel
-    ) = execute(
-        setNotificationAlarmTypeStateUseCase.build(
+    ) = subscribe(
+        setNotificationAlarmTypeStateUseCase.execute(
             UpdateAlarmTypeUseCase.Params(
                 alarmCode,
                 notificationCheckModel.webEnabled,
@@ -176,8 +176,8 @@ class NotificationsViewModel(
      */
     fun setNotificationsMode(enable: Boolean) {
         notificationsMode = if (enable) "CUSTOM" else "DISABLED"
-        execute(
-            setNotificationsStateUseCase.build(
+        subscribe(
+            setNotificationsStateUseCase.execute(
                 EnableAlarmTypeUseCase.Params(
                     notificationsMode
                 )

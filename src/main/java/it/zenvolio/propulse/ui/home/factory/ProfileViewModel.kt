@@ -1,8 +1,8 @@
 package it.zenvolio.propulse.ui.home.factory
 
-import app.ui.resource.b
-import g.a.c0.g_2
-import g.a.l_2
+import app.ui.resource.Resource
+import io.reactivex.functions.Function3
+import io.reactivex.Observable
 import it.zenvolio.propulse.core.viewmodel.BaseViewModel
 import it.zenvolio.propulse.entity.Language
 import it.zenvolio.propulse.entity.Login
@@ -34,18 +34,18 @@ class ProfileViewModel(
         private val getMeasurementUseCase: GetMeasurements,
         private val downloadFileUseCase: FileAccessUseCase
 ) : BaseViewModel() {
-    val logoutResult = b<Boolean>()
-    val userData = b<User>()
-    val loginData = b<Login>()
+    val logoutResult = Resource<Boolean>()
+    val userData = Resource<User>()
+    val loginData = Resource<Login>()
     /**
      * Typed as Any because only completion of the password change matters to observers, not a
      * particular value.
      */
-    val changePasswordResult = b<Any>()
-    val changeInfoResult = b<User>()
-    val forgotPasswordResult = b<Boolean>()
-    val downloadResult = b<Boolean>()
-    val userModel = b<UserModel>()
+    val changePasswordResult = Resource<Any>()
+    val changeInfoResult = Resource<User>()
+    val forgotPasswordResult = Resource<Boolean>()
+    val downloadResult = Resource<Boolean>()
+    val userModel = Resource<UserModel>()
 
     /**
      * Fixed region labels, in this order; nothing in this class reads them.
@@ -53,15 +53,15 @@ class ProfileViewModel(
     private val regions = listOf("International", "UK", "US")
 
     fun logout() {
-        addDisposable(logoutUseCase.execute(NoParams()), logoutResult)
+        subscribe(logoutUseCase.execute(NoParams()), logoutResult)
     }
 
     fun loadUser() {
-        addDisposable(getUserUseCase.execute(NoParams()), userData)
+        subscribe(getUserUseCase.execute(NoParams()), userData)
     }
 
     fun loadLogin() {
-        addDisposable(getLoginUseCase.execute(NoParams()), loginData)
+        subscribe(getLoginUseCase.execute(NoParams()).map { it!! }, loginData)
     }
 
     /**
@@ -87,9 +87,9 @@ class ProfileViewModel(
             mobilePhone: String,
             officePhone: String
     ) {
-        addDisposable(
+        subscribe(
                 changeInfoUseCase.execute(
-                        UpdateUser.UpdateUserParams(
+                        UpdateUser.Params(
                                 userId,
                                 name,
                                 surname,
@@ -113,7 +113,7 @@ class ProfileViewModel(
     }
 
     fun changePassword(newPassword: String, oldPassword: String) {
-        addDisposable(changePasswordUseCase.execute(ChangePasswordUseCase.Params(newPassword, oldPassword)), changePasswordResult)
+        subscribe(changePasswordUseCase.execute(ChangePasswordUseCase.Params(newPassword, oldPassword)), changePasswordResult)
     }
 
     /**
@@ -121,19 +121,19 @@ class ProfileViewModel(
      * result lands in forgotPasswordResult.
      */
     fun forgotPassword(username: String, email: String) {
-        addDisposable(forgotPasswordUseCase.execute(ChangeEmailUseCase.ChangeEmailParams(username, email)), forgotPasswordResult)
+        subscribe(forgotPasswordUseCase.execute(ChangeEmailUseCase.Params(username, email)), forgotPasswordResult)
     }
 
     fun downloadFile() {
-        addDisposable(downloadFileUseCase.execute(NoParams()), downloadResult)
+        subscribe(downloadFileUseCase.execute(NoParams()), downloadResult)
     }
 
     /**
      * Packs the three latest values into one UserModel; stateless, so a single object serves every
      * call.
      */
-    private object UserModelCombiner : g_2<User, List<Language>, List<Measurement>, UserModel> {
-        override fun a(user: User, languages: List<Language>, preset: List<Measurement>): UserModel = UserModel(user, languages, preset)
+    private object UserModelCombiner : Function3<User, List<Language>, List<Measurement>, UserModel> {
+        override fun apply(user: User, languages: List<Language>, preset: List<Measurement>): UserModel = UserModel(user, languages, preset)
     }
 
     /**
@@ -142,12 +142,12 @@ class ProfileViewModel(
      * again here, separately from loadUser.
      */
     fun loadUserModel() {
-        val combined = l_2.combineLatest(
+        val combined = Observable.combineLatest(
                 getUserUseCase.execute(NoParams()),
                 getLanguageUseCase.execute(NoParams()),
                 getMeasurementUseCase.execute(NoParams()), UserModelCombiner
         )
-        addDisposable(combined, userModel)
+        subscribe(combined, userModel)
     }
 
     /**

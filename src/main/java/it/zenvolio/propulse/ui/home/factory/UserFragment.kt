@@ -13,8 +13,9 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.FileProvider
-import app.arch.livedata.observe.observeResource
-import app.views.throttledClick
+import androidx.lifecycle.ViewModelProviders
+import app.ui.observe.observeResource
+import app.view.clicks
 import com.google.firebase.messaging.FirebaseMessaging
 import com.topcontierra.kis.R
 import config.brand.Feature
@@ -24,7 +25,7 @@ import config.brand.isMyNotificationsEnabled
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.HomePage
 import it.zenvolio.propulse.extensions.handleError
-import it.zenvolio.propulse.presentation.base.fragments.BaseFragment
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.core.viewmodel.HomeViewModel
 import it.zenvolio.propulse.ui.base.activities.BaseActivity
 import it.zenvolio.propulse.ui.home.HomeActivity
@@ -66,46 +67,46 @@ class UserFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        userViewModel = viewModel(viewModelFactory) {}
+        userViewModel = ViewModelProviders.of(this, viewModelFactory).get(ProfileViewModel::class.java)
 
         this.btnLogout.apply {
             isEnabled = true
-            throttledClick {
+            clicks {
                 showLogoutDialog()
             }
         }
-        this.btnUserInfo.throttledClick {
+        this.btnUserInfo.clicks {
             navigator.openUserInfo(activity as Activity)
         }
 
-        if (Feature.BrandProvider.brand().isChangePasswordEnabled()) {
+        if (Feature.current().isChangePasswordEnabled()) {
             this.changePasswordContainer.visibility = View.VISIBLE
         }
 
-        if (Feature.BrandProvider.brand().isMyNotificationsEnabled()) {
+        if (Feature.current().isMyNotificationsEnabled()) {
             this.myNotificationContainer.visibility = View.VISIBLE
         }
-        this.btnChangePassword.throttledClick {
+        this.btnChangePassword.clicks {
             navigator.openChangePassword(activity as Activity)
         }
 
-        this.btnMyNotifications?.throttledClick {
-            navigator.openMyNotifications(activity as Activity)
+        this.btnMyNotifications?.clicks {
+            navigator.openEnableNotifications(activity as Activity)
         }
 
         // Obtained from HomeActivity rather than the fragment, so the fragment shares this
         // instance with the activity.
-        bottomNavigationViewModel = (activity as HomeActivity).viewModel(viewModelFactory) {}
+        bottomNavigationViewModel = ViewModelProviders.of(activity as HomeActivity, viewModelFactory).get(HomeViewModel::class.java)
 
         // On successful logout every notification the app shows is cleared, then the notification
         // state is refreshed.
         observeResource(this, userViewModel.logoutResult, {
             NotificationManagerCompat.from(context!!).cancelAll()
-            navigator.refreshNotifications(activity as BaseActivity)
+            navigator.openLogin(activity as BaseActivity)
         })
 
         observeResource(this, userViewModel.userData, { user ->
-            tvUserName.text = user.parsedName
+            tvUserName.text = user.getParsedName()
         }, {})
 
         observeResource(this, userViewModel.downloadResult, {

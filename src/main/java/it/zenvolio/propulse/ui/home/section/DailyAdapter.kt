@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import brand.settings.Feature
+import config.brand.Feature
 import com.topcontierra.kis.R
 import io.reactivex.disposables.Disposable
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.ui.common.VocabularyTextView
-import reactive.view.clicks
+import app.view.clicks
 
 /**
  * One row per DailyType, each built from view_item_report.

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import brand.settings.BrandUtils
-import brand.settings.Feature
+import config.brand.dailyTypesFor
+import config.brand.Feature
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.ui.home.HomeActivity
@@ -35,7 +35,7 @@ class DailyFragment : BaseFragment(), DailyAdapter.OnDailyTypeClickListener {
         requireView().findViewById<RecyclerView>(R.id.rv).adapter = adapter
         adapter.listener = this
         // Which entries appear, and in what order, depends on the current brand.
-        adapter.dailyTypes = BrandUtils.dailyTypesFor(Feature.current())
+        adapter.dailyTypes = dailyTypesFor(Feature.current())
     }
 
     override fun onDestroyView() {

@@ -11,8 +11,8 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.TextView
 
-import app.view.onThrottledClick
-import flavor.config.Feature
+import app.view.clicks
+import config.brand.Feature
 import app.ui.observe.observe
 import app.ui.observe.observeResource
 import it.zenvolio.propulse.R
@@ -53,7 +53,7 @@ class UserInfoActivity : ToolbarActivity() {
         }
 
         // These builds offer no language or measurement choice
-        if ( Feature.get() == Feature.BLEND_PLUS || Feature.get() == Feature.BOMAG ) {
+        if ( Feature.current() == Feature.BLEND_PLUS || Feature.current() == Feature.BOMAG ) {
             language_label.visibility = View.GONE
             measurement_label.visibility = View.GONE
             measurement_container.visibility = View.GONE
@@ -63,20 +63,20 @@ class UserInfoActivity : ToolbarActivity() {
         // This path has no language or preset lists, so the spinners stay unset; these builds hide
         // them anyway.
         observe(userViewModel.userData,
-                success = { user: User ->
+                onSuccess = { user: User ->
                     mUserInfo = user
                     fillUserFields()
                     setFieldsEnabled(user)
                     setupSaveButton()
                 },
-                failure = {
+                onError = {
                     handleError(it, navigator)
                 })
 
         // This path also carries the language and preset lists, so it is the only one that fills
         // the spinners.
         observe(userViewModel.userModel,
-                success = {
+                onSuccess = {
                     mUserInfo = it.user
                     fillUserFields(findFindLanguageById(it.user.languageId ?: -1, it.languages))
                     setupLanguageSpinner(it.languages, it.user.languageId)
@@ -84,28 +84,28 @@ class UserInfoActivity : ToolbarActivity() {
                     setFieldsEnabled(it.user)
                     setupSaveButton()
                 },
-                failure = {
+                onError = {
                     handleError(it, navigator)
                 })
 
         observe(userViewModel.loginData,
-                success = {
+                onSuccess = {
                     user_last_login_tv.text = SimpleDateFormat((it.userSetting ?: UserSettings()).javaDateFormat).format(Date(it.loginTimestamp!!))
                 },
-                failure = {
+                onError = {
                     handleError(it, navigator)
                 })
 
         // The screen leaves for home only after the save succeeds; the loader is shown while the
         // request runs.
         observeResource(userViewModel.changeInfoResult,
-                success = {
-                    navigator.navigateToHome(this)
+                onSuccess = {
+                    navigator.openHome(this)
                 },
-                failure = {
+                onError = {
                     handleError(it, navigator)
                 },
-                loader = {
+                onLoading = {
                     updateLoader(it)
                 })
     }
@@ -115,7 +115,7 @@ class UserInfoActivity : ToolbarActivity() {
 
         // Reloads on every resume so the screen is current after returning. Each load feeds a
         // different observer: loadUser feeds userData and loadUserModel feeds userModel.
-        if (Feature.get() == Feature.BLEND_PLUS || Feature.get() == Feature.BOMAG) {
+        if (Feature.current() == Feature.BLEND_PLUS || Feature.current() == Feature.BOMAG) {
             userViewModel.loadUser()
         }
         else{
@@ -127,8 +127,8 @@ class UserInfoActivity : ToolbarActivity() {
     private fun setupSaveButton() {
         // This runs on every data emission, so the click handler always reads the latest mUserInfo
         // and selected ids.
-        save_new_info.onThrottledClick {
-                    if (Feature.get() == Feature.BLEND_PLUS || Feature.get() == Feature.BOMAG ) {
+        save_new_info.clicks {
+                    if (Feature.current() == Feature.BLEND_PLUS || Feature.current() == Feature.BOMAG ) {
                         // In these builds the measurement spinner is hidden and never set up, so
                         // the stored preset is sent back unchanged instead of the default 0.
                         selectedMeasurementId = mUserInfo.presetId?:0
@@ -150,8 +150,8 @@ class UserInfoActivity : ToolbarActivity() {
                             mUserInfo.groupId?:0,
                             mUserInfo.isLoggedUser?:false,
                             mUserInfo.isVisibleInNotification?:false,
-                            user_office_phone_tv.text.toString(),
                             user_mobile_phone_tv.text.toString(),
+                            user_office_phone_tv.text.toString(),
                             )
                 }
 
@@ -198,7 +198,7 @@ class UserInfoActivity : ToolbarActivity() {
         }
 
         // Positions 0, 1 and 2 assume the spinner lists international, UK and US in that order.
-        when (mUserInfo.measurementType) {
+        when (mUserInfo.getMeasurementType()) {
             User.MeasurementType.INTERNATIONAL -> user_measurement_sp.setSelection(0)
             User.MeasurementType.UK -> user_measurement_sp.setSelection(1)
             User.MeasurementType.US -> user_measurement_sp.setSelection(2)

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.observe.observeResource
-import app.ui.observe.observeState
 import app.view.clicks
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
@@ -34,7 +33,7 @@ class ListNotificationsActivity : ToolbarActivity() {
     // Lazy so the adapter is built only after onCreate has assigned alarmType; touching it earlier
     // would throw on the uninitialized lateinit.
     private val unitAdapter by lazy {
-        NotificationsUnitAdapter(
+        NotificationsAdapter(
             analytics,
             alarmType
         )
@@ -147,7 +146,7 @@ class ListNotificationsActivity : ToolbarActivity() {
             alarmType.code,
             type,
             enabled,
-            unitAdapter.getUnits()
+            unitAdapter.units
                 .filter { isUnitEnabledForType(type, it.mailEnabled, it.webEnabled, it.pushEnabled) }
                 .map { it.unitId }
         )
@@ -168,7 +167,7 @@ class ListNotificationsActivity : ToolbarActivity() {
         )
         notificationsViewModel.updateUnit(
             alarmType.code, unitId, unitName,
-            push = push, mail = mail, web = web
+            pushEnabled = push, mailEnabled = mail, webEnabled = web
         )
     }
 
@@ -210,7 +209,7 @@ class ListNotificationsActivity : ToolbarActivity() {
 
         // The callback's parameter order is (unit, web, push, mail) while updateUnitSetting takes
         // (push, mail, web), so the three flags are passed through in a reordered sequence here.
-        unitAdapter.setOnChange { unit, web, push, mail ->
+        unitAdapter.onChange = { unit, web, push, mail ->
             updateUnitSetting(
                 unit.unitId,
                 unit.unitName,
@@ -227,7 +226,7 @@ class ListNotificationsActivity : ToolbarActivity() {
         notifications_unit_rv.adapter = unitAdapter
         notifications_unit_rv.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
 
-        toolbarTitle = Vocabulary.getTranslation(this.self, "app.alarms.${alarmType.code}")
+        setToolbarTitle(Vocabulary.getTranslation(this.self, "app.alarms.${alarmType.code}"))
         setupToolbar()
 
         setupSearch()
@@ -235,9 +234,9 @@ class ListNotificationsActivity : ToolbarActivity() {
 
         observeResource(
             this,
-            notificationsViewModel.getUnitListResult(),
+            notificationsViewModel.unitListResult,
             onSuccess = {
-                unitAdapter.setUnits(it.items)
+                unitAdapter.units = it.items
 
                 updateTypeCheckboxes(it.items)
 
@@ -247,23 +246,23 @@ class ListNotificationsActivity : ToolbarActivity() {
                     ll_pager.visibility = View.GONE
                 }
             },
-            onFailure = {
+            onError = {
                 self?.let { activity ->
                     activity.handleError(
-                        it, getNavigator()
+                        it, navigator
                     )
                 }
                 Log.d(screenName, it.message ?: "")
             },
-            onState = {
+            onLoading = {
                 updateLoader(it)
             }
         )
 
-        observeState(
-            this, notificationsViewModel.getAlarmTypeState(),
+        observeResource(
+            this, notificationsViewModel.alarmTypeStateResult,
             { notificationsAlarmTypeState ->
-                unitAdapter.setAlarmTypeState(notificationsAlarmTypeState)
+                unitAdapter.alarmTypeState = notificationsAlarmTypeState
 
                 // A null channel flag in the alarm type state is treated as disabled, both for the
                 // checkbox and its clickable row.

@@ -2,7 +2,7 @@ package it.zenvolio.propulse.ui.home.user.notifications
 
 import it.zenvolio.propulse.entity.NotificationType
 
-internal data class NotificationCheckModel(
+data class NotificationCheckModel(
     val mailEnabled: Boolean,
     val webEnabled: Boolean,
     val pushEnabled: Boolean

@@ -12,7 +12,7 @@ import it.zenvolio.propulse.entity.NotificationsAlarmType
 import it.zenvolio.propulse.entity.NotificationsAlarmTypeState
 import it.zenvolio.propulse.entity.NotificationsUnit
 import kotlinx.android.synthetic.main.view_notifications_unit_item.view.*
-import util.view.onThrottledClick
+import app.view.clicks
 
 internal open class NotificationsAdapter(
     val analytics: AnalyticsTracker,
@@ -89,7 +89,7 @@ internal open class NotificationsAdapter(
             else
                 View.INVISIBLE
 
-            itemView.notification_mail_ll.onThrottledClick {
+            itemView.notification_mail_ll.clicks {
                 // A null state counts as allowed, so the change is blocked only when mail is
                 // explicitly false. Analytics below still fires when blocked.
                 if (alarmTypeState?.mailEnabled != false) {
@@ -106,7 +106,7 @@ internal open class NotificationsAdapter(
                 analytics.trackEvent(
                     "MyNotifications",
                     mapOf(
-                        "TheEventAction" to AnalyticsTracker.alarmTypeAction(notificationsAlarmType.name),
+                        "TheEventAction" to AnalyticsTracker.identity(notificationsAlarmType.name),
                         "TheEventLabel" to AnalyticsTracker.notifySingleEquipment(
                             notificationsAlarmType.name,
                             NotificationType.MAIL,
@@ -116,7 +116,7 @@ internal open class NotificationsAdapter(
                 )
             }
 
-            itemView.notification_web_ll.onThrottledClick {
+            itemView.notification_web_ll.clicks {
                 if (alarmTypeState?.webEnabled != false) {
                     onChange(
                         item,
@@ -128,7 +128,7 @@ internal open class NotificationsAdapter(
                 analytics.trackEvent(
                     "MyNotifications",
                     mapOf(
-                        "TheEventAction" to AnalyticsTracker.alarmTypeAction(notificationsAlarmType.name),
+                        "TheEventAction" to AnalyticsTracker.identity(notificationsAlarmType.name),
                         "TheEventLabel" to AnalyticsTracker.notifySingleEquipment(
                             notificationsAlarmType.name,
                             NotificationType.WEB,
@@ -140,7 +140,7 @@ internal open class NotificationsAdapter(
 
             // Only the push row's subscription is returned; the mail and web row subscriptions are
             // dropped here and live as long as their views do.
-            return itemView.notification_push_ll.onThrottledClick {
+            return itemView.notification_push_ll.clicks {
                 if (alarmTypeState?.pushEnabled != false) {
                     onChange(
                         item,
@@ -152,7 +152,7 @@ internal open class NotificationsAdapter(
                 analytics.trackEvent(
                     "MyNotifications",
                     mapOf(
-                        "TheEventAction" to AnalyticsTracker.alarmTypeAction(notificationsAlarmType.name),
+                        "TheEventAction" to AnalyticsTracker.identity(notificationsAlarmType.name),
                         "TheEventLabel" to AnalyticsTracker.notifySingleEquipment(
                             notificationsAlarmType.name,
                             NotificationType.PUSH,

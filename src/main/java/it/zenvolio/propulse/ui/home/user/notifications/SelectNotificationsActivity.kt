@@ -8,8 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import androidx.lifecycle.ViewModelProviders
-import app.ui.observe.livedata.observeResource
-import app.view.onClick
+import app.ui.observe.observeResource
+import app.view.clicks
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.data.models.config.Vocabulary
@@ -56,23 +56,23 @@ class SelectNotificationsActivity : ToolbarActivity() {
 
         // The mail row also reports the switch state before the toggle to analytics; web and push
         // rows only send the toggled states.
-        notifications_mails_ll.onClick {
+        notifications_mails_ll.clicks {
             setTypeEnabled(MAIL, notifications_mails_sw.isChecked)
             // The toggle is computed from the current switch positions, so the sent state is the
             // opposite of what mail shows now, with the other two unchanged.
             notificationsViewModel.updateAlarmTypeState(alarmType.code, switchStates().toggle(MAIL))
         }
 
-        notifications_web_ll.onClick {
+        notifications_web_ll.clicks {
             notificationsViewModel.updateAlarmTypeState(alarmType.code, switchStates().toggle(WEB))
         }
 
-        notifications_push_ll.onClick {
+        notifications_push_ll.clicks {
             notificationsViewModel.updateAlarmTypeState(alarmType.code, switchStates().toggle(PUSH))
         }
 
-        btn_notifications_continue.onClick {
-            navigator.openNotifications(this, alarmType)
+        btn_notifications_continue.clicks {
+            navigator.openListNotifications(this, alarmType)
         }
     }
 
