@@ -4,7 +4,7 @@ import java.io.Serializable
 
 data class EquipmentUiModel(
     val type: String?,
-    val properties: PropertiesUiModel,
+    val properties: EquipmentType,
     val geometry: EquipmentGeometryUiModel,
     val imageUrl: String?
 ) : Serializable {
@@ -12,11 +12,11 @@ data class EquipmentUiModel(
     val displayText: String
         // Calcolato dinamicamente
         get() =
-            if (properties.unitKind == PropertiesUiModel.UnitKind.MARKER) {
+            if (properties.kind == EquipmentType.ItemKind.MARKER) {
                 // A marker with no label shows an empty string rather than "null".
-                properties.assetId.orEmpty()
+                properties.label.orEmpty()
             } else {
                 // toString on a null value gives the text "null".
-                properties.cluster_id.toString()
+                properties.value.toString()
             }
 }
