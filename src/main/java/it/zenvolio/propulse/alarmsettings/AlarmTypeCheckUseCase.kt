@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.repository.NotificationRepository
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.usecase.NoParams
+import javax.inject.Inject
 
 /**
  * Emits true only when the repository answers with the type "CUSTOM".
  */
-class AlarmTypeCheckUseCase(private val schedulerProvider: SchedulerProvider,
+class AlarmTypeCheckUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                             private val authRepository: UserRepository,
                             val notificationsRepository: NotificationRepository)
     : UseCaseBase<NoParams, Boolean>(schedulerProvider) {

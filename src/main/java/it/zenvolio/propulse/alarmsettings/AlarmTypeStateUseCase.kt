@@ -7,11 +7,12 @@ import it.zenvolio.propulse.entity.NotificationsAlarmTypeState
 import it.zenvolio.propulse.repository.NotificationRepository
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.usecase.UseCaseParams
+import javax.inject.Inject
 
 /**
  * Loads the notification state of one alarm type for the current user.
  */
-class AlarmTypeStateUseCase(private val schedulerProvider: SchedulerProvider,
+class AlarmTypeStateUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                             private val authRepository: UserRepository,
                             val notificationsRepository: NotificationRepository)
     : UseCaseBase<AlarmTypeStateUseCase.Params, NotificationsAlarmTypeState>(schedulerProvider) {

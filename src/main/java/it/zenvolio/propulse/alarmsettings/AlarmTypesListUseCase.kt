@@ -7,11 +7,12 @@ import it.zenvolio.propulse.entity.NotificationsAlarmType
 import it.zenvolio.propulse.repository.NotificationRepository
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.usecase.NoParams
+import javax.inject.Inject
 
 /**
  * Loads the alarm types the current user can configure for notifications.
  */
-class AlarmTypesListUseCase(private val schedulerProvider: SchedulerProvider,
+class AlarmTypesListUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                             private val authRepository: UserRepository,
                             val notificationsRepository: NotificationRepository)
     : UseCaseBase<NoParams, List<NotificationsAlarmType>>(schedulerProvider) {

@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.repository.NotificationRepository
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.usecase.UseCaseParams
+import javax.inject.Inject
 
 /**
  * Subscribes the user to notifications and emits true only when the returned type is "CUSTOM".
  */
-class EnableAlarmTypeUseCase(private val schedulerProvider: SchedulerProvider,
+class EnableAlarmTypeUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                              private val authRepository: UserRepository,
                              val notificationsRepository: NotificationRepository)
     : UseCaseBase<EnableAlarmTypeUseCase.Params, Boolean>(schedulerProvider) {

@@ -7,8 +7,9 @@ import it.zenvolio.propulse.entity.NotificationsUnit
 import it.zenvolio.propulse.repository.NotificationRepository
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.usecase.UseCaseParams
+import javax.inject.Inject
 
-open class GetNotificationsUnit (
+open class GetNotificationsUnit @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val notificationsRepository: NotificationRepository

@@ -8,8 +8,9 @@ import it.zenvolio.propulse.entity.NotificationsUnitList
 import it.zenvolio.propulse.repository.NotificationRepository
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.usecase.UseCaseParams
+import javax.inject.Inject
 
-open class GetNotificationsUnitList (
+open class GetNotificationsUnitList @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val notificationsRepository: NotificationRepository

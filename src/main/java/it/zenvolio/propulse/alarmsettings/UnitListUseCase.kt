@@ -8,12 +8,13 @@ import it.zenvolio.propulse.entity.NotificationsUnitListResponse
 import it.zenvolio.propulse.repository.NotificationRepository
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.usecase.UseCaseParams
+import javax.inject.Inject
 
 /**
  * Loads one page of units for an alarm type that match a unit name, using the repository's page
  * size.
  */
-class UnitListUseCase(private val schedulerProvider: SchedulerProvider,
+class UnitListUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                       private val authRepository: UserRepository,
                       val notificationsRepository: NotificationRepository)
     : UseCaseBase<UnitListUseCase.Params, NotificationsUnitListResponse>(schedulerProvider) {

@@ -7,8 +7,9 @@ import it.zenvolio.propulse.entity.NotificationsAlarmTypeState
 import it.zenvolio.propulse.repository.NotificationRepository
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.usecase.UseCaseParams
+import javax.inject.Inject
 
-class UpdateAlarmTypeUseCase(private val schedulerProvider: SchedulerProvider,
+class UpdateAlarmTypeUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                              private val authRepository: UserRepository,
                              val notificationsRepository: NotificationRepository)
     : UseCaseBase<UpdateAlarmTypeUseCase.Params, NotificationsAlarmTypeState>(schedulerProvider) {

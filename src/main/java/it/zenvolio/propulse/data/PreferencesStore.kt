@@ -12,12 +12,13 @@ import it.zenvolio.propulse.entity.UserContext
 import it.zenvolio.propulse.entity.UserMuSetting
 import it.zenvolio.propulse.entity.UserSettings
 import javax.crypto.SecretKey
+import javax.inject.Inject
 
 /**
  * SharedPreferences-backed session store; the saved login is kept encrypted with a key-store
  * secret key, while other values are stored in plain text.
  */
-class PreferencesStore(
+class PreferencesStore @Inject constructor(
     private val mPref: SharedPreferences,
     private val mKeyStore: Store,
     private val mCrypto: Crypto,

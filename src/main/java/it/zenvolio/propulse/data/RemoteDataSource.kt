@@ -86,8 +86,9 @@ import org.joda.time.chrono.GregorianChronology
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import javax.inject.Inject
 
-class RemoteDataSource(private val mRemoteApi: ApiService,
+class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
                        private val recentAlarmMapper: RecentAlarmMapper
 ) : ProPulseDataSource {
 

@@ -17,13 +17,13 @@ import retrofit2.Retrofit;
     comments = "https://dagger.dev"
 )
 public final class ApiClientFactory implements Factory<ApiService> {
-  private final ContextModule module;
+  private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
 
   private final Provider<Retrofit> retrofitProvider;
 
-  public ApiClientFactory(ContextModule module, Provider<Context> contextProvider,
+  public ApiClientFactory(NetworkModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
@@ -35,15 +35,15 @@ public final class ApiClientFactory implements Factory<ApiService> {
     return provideApiClient(module, contextProvider.get(), retrofitProvider.get());
   }
 
-  public static ApiClientFactory create(ContextModule module, Provider<Context> contextProvider,
+  public static ApiClientFactory create(NetworkModule module, Provider<Context> contextProvider,
       Provider<Retrofit> retrofitProvider) {
     return new ApiClientFactory(module, contextProvider, retrofitProvider);
   }
 
-  public static ApiService provideApiClient(ContextModule instance, Context context,
+  public static ApiService provideApiClient(NetworkModule instance, Context context,
       Retrofit retrofit) {
     ApiService apiService = instance.provideProPulseRemoteApi(context, retrofit);
-    Preconditions.e(apiService);
+    Preconditions.checkNotNull(apiService);
     return apiService;
   }
 }

@@ -27,7 +27,7 @@ public final class ApplicationContextFactory implements Factory<Context> {
   }
 
   public static Context provideContext(ContextModule instance, Application application) {
-    return Preconditions.e(instance.provideContext(application));
+    return Preconditions.checkNotNull(instance.provideContext(application));
   }
 
   @Override

@@ -37,7 +37,7 @@ public final class DomainAdapterFactory implements Factory<FleetRepository> {
   public static FleetRepository provideDomainAdapter(AppModule instance,
       FleetRepositoryImpl provider) {
     FleetRepository repository = instance.bindRepository5(provider);
-    Preconditions.e(repository);
+    Preconditions.checkNotNull(repository);
     return repository;
   }
 }

@@ -37,7 +37,7 @@ public final class DomainGatewayFactory implements Factory<EquipmentRepository2>
   public static EquipmentRepository2 provideDomainGateway(AppModule instance,
       EquipmentRepositoryImpl2 provider) {
     EquipmentRepository2 repository = instance.bindRepository3(provider);
-    Preconditions.e(repository);
+    Preconditions.checkNotNull(repository);
     return repository;
   }
 }

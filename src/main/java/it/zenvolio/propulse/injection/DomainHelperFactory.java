@@ -37,7 +37,7 @@ public final class DomainHelperFactory implements Factory<NotificationRepository
   public static NotificationRepository provideDomainHelper(AppModule instance,
       NotificationsRepositoryImpl provider) {
     NotificationRepository repository = instance.bindNotificationsRepository(provider);
-    Preconditions.e(repository);
+    Preconditions.checkNotNull(repository);
     return repository;
   }
 }

@@ -37,7 +37,7 @@ public final class DomainMapperFactory implements Factory<DownloadRepository> {
   public static DownloadRepository provideDomainMapper(AppModule instance,
       DownloadRepositoryImpl provider) {
     DownloadRepository repository = instance.bindRepository4(provider);
-    Preconditions.e(repository);
+    Preconditions.checkNotNull(repository);
     return repository;
   }
 }

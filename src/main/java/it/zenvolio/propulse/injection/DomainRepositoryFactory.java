@@ -37,7 +37,7 @@ public final class DomainRepositoryFactory implements Factory<ConfigRepository> 
   public static ConfigRepository provideDomainRepository(AppModule instance,
       ConfigRepositoryImpl provider) {
     ConfigRepository repository = instance.bindRepository2(provider);
-    Preconditions.e(repository);
+    Preconditions.checkNotNull(repository);
     return repository;
   }
 }

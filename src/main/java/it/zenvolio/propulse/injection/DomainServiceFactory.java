@@ -37,7 +37,7 @@ public final class DomainServiceFactory implements Factory<WorkRepository> {
   public static WorkRepository provideDomainService(AppModule instance,
       ReportRepositoryImpl provider) {
     WorkRepository repository = instance.bindAreaRepository(provider);
-    Preconditions.e(repository);
+    Preconditions.checkNotNull(repository);
     return repository;
   }
 }

@@ -37,7 +37,7 @@ public final class DomainStoreFactory implements Factory<GeofenceRepository> {
   public static GeofenceRepository provideDomainStore(AppModule instance,
       GeofenceRepositoryImpl provider) {
     GeofenceRepository repository = instance.bindRepository6(provider);
-    Preconditions.e(repository);
+    Preconditions.checkNotNull(repository);
     return repository;
   }
 }

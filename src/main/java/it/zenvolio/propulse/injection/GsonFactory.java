@@ -12,9 +12,9 @@ import javax.annotation.processing.Generated;
     comments = "https://dagger.dev"
 )
 public final class GsonFactory implements Factory<Gson> {
-  private final ContextModule module;
+  private final NetworkModule module;
 
-  public GsonFactory(ContextModule module) {
+  public GsonFactory(NetworkModule module) {
     this.module = module;
   }
 
@@ -23,13 +23,13 @@ public final class GsonFactory implements Factory<Gson> {
     return provideGson(module);
   }
 
-  public static GsonFactory create(ContextModule module) {
+  public static GsonFactory create(NetworkModule module) {
     return new GsonFactory(module);
   }
 
-  public static Gson provideGson(ContextModule instance) {
+  public static Gson provideGson(NetworkModule instance) {
     Gson gson = instance.provideGson();
-    Preconditions.e(gson);
+    Preconditions.checkNotNull(gson);
     return gson;
   }
 }

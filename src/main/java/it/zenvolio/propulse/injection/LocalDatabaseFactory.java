@@ -5,7 +5,7 @@ import android.content.Context;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import e.c.a.a;
+import com.yakivmospan.scytale.Crypto;
 
 import javax.annotation.processing.Generated;
 import javax.inject.Provider;
@@ -14,29 +14,29 @@ import javax.inject.Provider;
     value = "dagger.internal.codegen.ComponentProcessor",
     comments = "https://dagger.dev"
 )
-public final class LocalDatabaseFactory implements Factory<a> {
-  private final ContextModule module;
+public final class LocalDatabaseFactory implements Factory<Crypto> {
+  private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
 
-  public LocalDatabaseFactory(ContextModule module, Provider<Context> contextProvider) {
+  public LocalDatabaseFactory(NetworkModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
 
   @Override
-  public a get() {
+  public Crypto get() {
     return provideLocalDatabase(module, contextProvider.get());
   }
 
-  public static LocalDatabaseFactory create(ContextModule module,
+  public static LocalDatabaseFactory create(NetworkModule module,
       Provider<Context> contextProvider) {
     return new LocalDatabaseFactory(module, contextProvider);
   }
 
-  public static a provideLocalDatabase(ContextModule instance, Context context) {
-    a cache = instance.provideCache(context);
-    Preconditions.e(cache);
+  public static Crypto provideLocalDatabase(NetworkModule instance, Context context) {
+    Crypto cache = instance.provideCache(context);
+    Preconditions.checkNotNull(cache);
     return cache;
   }
 }

@@ -35,7 +35,7 @@ public final class ModuleProviderFactory implements Factory<AnalyticsTracker> {
 
   public static AnalyticsTracker provideDependency(NetworkModule instance, Context context,
       UserRepository dependency) {
-    return Preconditions.e(instance.provideAuthInterceptor(context, dependency));
+    return Preconditions.checkNotNull(instance.provideAuthInterceptor(context, dependency));
   }
 
   @Override

@@ -14,16 +14,16 @@ import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.json.BooleanDeserializer
 import it.zenvolio.propulse.data.PreferencesStore
 import it.zenvolio.propulse.network.AuthHeaderInterceptor
-import it.zenvolio.propulse.data.source.network.ProPulseRemoteApi
+import it.zenvolio.propulse.network.ApiService
 import it.zenvolio.propulse.repository.UserRepository
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import util.device.service.Cache
-import util.device.service.CacheType
-import util.device.service.ServiceLocator
+import com.yakivmospan.scytale.Crypto
+import com.yakivmospan.scytale.Options
+import com.yakivmospan.scytale.Store
 
 /**
  * No provider here is scoped, so each injection builds a new instance. For example, every Retrofit
@@ -33,7 +33,7 @@ import util.device.service.ServiceLocator
 open class NetworkModule {
 
   @Provides
-  fun provideConnectivity(context: Context): ServiceLocator = ServiceLocator(context)
+  fun provideConnectivity(context: Context): Store = Store(context)
 
   // this is where you go to get kv pairs
   @Provides
@@ -60,14 +60,14 @@ open class NetworkModule {
       // createWithScheduler subscribes every call's Observable on uiScheduler(), so requests
       // execute there unless a caller applies its own subscribeOn.
       Retrofit.Builder()
-        .baseUrl("https://mobile-api.fleet.example/")
+        .baseUrl(baseUrl())
         .client(createPlainOkHttpClient())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(schedulerProvider.uiScheduler()))
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
     } else {
       Retrofit.Builder()
-        .baseUrl("https://mobile-api.fleet.example/")
+        .baseUrl(baseUrl())
         .client(okHttpClient)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(schedulerProvider.uiScheduler()))
         .addConverterFactory(GsonConverterFactory.create(gson))
@@ -117,14 +117,14 @@ open class NetworkModule {
     .create()
 
   @Provides
-  fun provideCache(context: Context): Cache {
-    return Cache(CacheType.DEFAULT)
+  fun provideCache(context: Context): Crypto {
+    return Crypto(Options.TRANSFORMATION_SYMMETRIC)
   }
 
   // the service / the api
   @Provides
-  open fun provideProPulseRemoteApi(context: Context, retrofit: Retrofit): ProPulseRemoteApi =
-    retrofit.create(ProPulseRemoteApi::class.java)
+  open fun provideProPulseRemoteApi(context: Context, retrofit: Retrofit): ApiService =
+    retrofit.create(ApiService::class.java)
 
   @Provides
   fun provideAuthInterceptor(context: Context, authRepo: UserRepository): AnalyticsTracker =
@@ -132,6 +132,9 @@ open class NetworkModule {
       context,
       authRepo
     )
+
+  // The backend's address; the system property points the app at another server (see README).
+  private fun baseUrl(): String = System.getProperty("propulse.baseUrl", "https://mobile-api.fleet.example/")
 
   /**
    * Kept separate from provideOkHttpClient, so the brand list there never adds the auth

@@ -15,11 +15,11 @@ import okhttp3.OkHttpClient;
     comments = "https://dagger.dev"
 )
 public final class OkHttpClientFactory implements Factory<OkHttpClient> {
-  private final ContextModule module;
+  private final NetworkModule module;
 
   private final Provider<PreferencesStore> clientConfigProvider;
 
-  public OkHttpClientFactory(ContextModule module,
+  public OkHttpClientFactory(NetworkModule module,
       Provider<PreferencesStore> clientConfigProvider) {
     this.module = module;
     this.clientConfigProvider = clientConfigProvider;
@@ -30,15 +30,15 @@ public final class OkHttpClientFactory implements Factory<OkHttpClient> {
     return provideOkHttpClient(module, clientConfigProvider.get());
   }
 
-  public static OkHttpClientFactory create(ContextModule module,
+  public static OkHttpClientFactory create(NetworkModule module,
       Provider<PreferencesStore> clientConfigProvider) {
     return new OkHttpClientFactory(module, clientConfigProvider);
   }
 
-  public static OkHttpClient provideOkHttpClient(ContextModule instance,
+  public static OkHttpClient provideOkHttpClient(NetworkModule instance,
       PreferencesStore preferencesStore) {
     OkHttpClient client = instance.provideOkHttpClient(preferencesStore);
-    Preconditions.e(client);
+    Preconditions.checkNotNull(client);
     return client;
   }
 }

@@ -5,7 +5,7 @@ import com.google.gson.Gson;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import app.base.b;
+import app.base.SchedulerProvider;
 
 import javax.annotation.processing.Generated;
 import javax.inject.Provider;
@@ -19,15 +19,15 @@ import retrofit2.Retrofit;
     comments = "https://dagger.dev"
 )
 public final class RetrofitFactory implements Factory<Retrofit> {
-  private final ContextModule module;
+  private final NetworkModule module;
 
-  private final Provider<b> serverConfigProvider;
+  private final Provider<SchedulerProvider> serverConfigProvider;
 
   private final Provider<Gson> gsonProvider;
 
   private final Provider<OkHttpClient> okHttpClientProvider;
 
-  public RetrofitFactory(ContextModule module, Provider<b> serverConfigProvider,
+  public RetrofitFactory(NetworkModule module, Provider<SchedulerProvider> serverConfigProvider,
       Provider<Gson> gsonProvider, Provider<OkHttpClient> okHttpClientProvider) {
     this.module = module;
     this.serverConfigProvider = serverConfigProvider;
@@ -40,16 +40,16 @@ public final class RetrofitFactory implements Factory<Retrofit> {
     return provideRetrofit(module, serverConfigProvider.get(), gsonProvider.get(), okHttpClientProvider.get());
   }
 
-  public static RetrofitFactory create(ContextModule module,
-      Provider<b> serverConfigProvider, Provider<Gson> gsonProvider,
+  public static RetrofitFactory create(NetworkModule module,
+      Provider<SchedulerProvider> serverConfigProvider, Provider<Gson> gsonProvider,
       Provider<OkHttpClient> okHttpClientProvider) {
     return new RetrofitFactory(module, serverConfigProvider, gsonProvider, okHttpClientProvider);
   }
 
-  public static Retrofit provideRetrofit(ContextModule instance, b serverConfig, Gson gson,
+  public static Retrofit provideRetrofit(NetworkModule instance, SchedulerProvider serverConfig, Gson gson,
       OkHttpClient okHttpClient) {
     Retrofit retrofit = instance.provideRetrofit(serverConfig, gson, okHttpClient);
-    Preconditions.e(retrofit);
+    Preconditions.checkNotNull(retrofit);
     return retrofit;
   }
 }

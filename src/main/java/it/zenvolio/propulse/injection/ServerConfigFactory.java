@@ -3,7 +3,7 @@ package it.zenvolio.propulse.injection;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-import app.base.b;
+import app.base.SchedulerProvider;
 
 import javax.annotation.processing.Generated;
 
@@ -11,25 +11,25 @@ import javax.annotation.processing.Generated;
     value = "dagger.internal.codegen.ComponentProcessor",
     comments = "https://dagger.dev"
 )
-public final class ServerConfigFactory implements Factory<b> {
-  private final ContextModule module;
+public final class ServerConfigFactory implements Factory<SchedulerProvider> {
+  private final NetworkModule module;
 
-  public ServerConfigFactory(ContextModule module) {
+  public ServerConfigFactory(NetworkModule module) {
     this.module = module;
   }
 
   @Override
-  public b get() {
+  public SchedulerProvider get() {
     return provideServerConfig(module);
   }
 
-  public static ServerConfigFactory create(ContextModule module) {
+  public static ServerConfigFactory create(NetworkModule module) {
     return new ServerConfigFactory(module);
   }
 
-  public static b provideServerConfig(ContextModule instance) {
-    b serverConfig = instance.provideSchedulerProvider();
-    Preconditions.e(serverConfig);
+  public static SchedulerProvider provideServerConfig(NetworkModule instance) {
+    SchedulerProvider serverConfig = instance.provideSchedulerProvider();
+    Preconditions.checkNotNull(serverConfig);
     return serverConfig;
   }
 }

@@ -14,11 +14,11 @@ import javax.inject.Provider;
     comments = "https://dagger.dev"
 )
 public final class SharedPreferencesFactory implements Factory<SharedPreferences> {
-  private final ContextModule module;
+  private final NetworkModule module;
 
   private final Provider<Context> contextProvider;
 
-  public SharedPreferencesFactory(ContextModule module, Provider<Context> contextProvider) {
+  public SharedPreferencesFactory(NetworkModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -28,15 +28,15 @@ public final class SharedPreferencesFactory implements Factory<SharedPreferences
     return provideSharedPreferences(module, contextProvider.get());
   }
 
-  public static SharedPreferencesFactory create(ContextModule module,
+  public static SharedPreferencesFactory create(NetworkModule module,
       Provider<Context> contextProvider) {
     return new SharedPreferencesFactory(module, contextProvider);
   }
 
-  public static SharedPreferences provideSharedPreferences(ContextModule instance,
+  public static SharedPreferences provideSharedPreferences(NetworkModule instance,
       Context context) {
     SharedPreferences preferences = instance.providePreferences(context);
-    Preconditions.e(preferences);
+    Preconditions.checkNotNull(preferences);
     return preferences;
   }
 }

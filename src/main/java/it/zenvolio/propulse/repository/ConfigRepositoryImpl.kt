@@ -3,8 +3,9 @@ package it.zenvolio.propulse.repository
 import io.reactivex.Observable
 import it.zenvolio.propulse.api.ApiService
 import it.zenvolio.propulse.entity.Config
+import javax.inject.Inject
 
-class ConfigRepositoryImpl(private val mRemoteDataSource: ApiService) : BaseRepository(),
+class ConfigRepositoryImpl @Inject constructor(private val mRemoteDataSource: ApiService) : BaseRepository(),
     ConfigRepository {
 
     override fun getConfig(): Observable<Config> {

@@ -2,8 +2,9 @@ package it.zenvolio.propulse.repository
 
 import io.reactivex.Observable
 import it.zenvolio.propulse.api.ApiService
+import javax.inject.Inject
 
-class DownloadRepositoryImpl(private val mRemoteDataSource: ApiService) : BaseRepository(),
+class DownloadRepositoryImpl @Inject constructor(private val mRemoteDataSource: ApiService) : BaseRepository(),
     DownloadRepository {
 
     override fun downloadFile(

@@ -14,8 +14,9 @@ import it.zenvolio.propulse.entity.FuelConsumptionResponse
 import it.zenvolio.propulse.entity.HistoryItem
 import it.zenvolio.propulse.entity.LastInfo
 import it.zenvolio.propulse.entity.RecentAlarm
+import javax.inject.Inject
 
-class EquipmentRepositoryImpl(
+class EquipmentRepositoryImpl @Inject constructor(
     private val mRemoteDataSource: ApiService,
     private val mPreferencesDataSource: SessionStore,
 ) : BaseRepository(), EquipmentRepository {

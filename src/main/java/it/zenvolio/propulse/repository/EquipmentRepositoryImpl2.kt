@@ -5,11 +5,12 @@ import it.zenvolio.propulse.api.ApiService
 import it.zenvolio.propulse.api.SessionStore
 import it.zenvolio.propulse.entity.BoundingBox
 import it.zenvolio.propulse.entity.Equipment
+import javax.inject.Inject
 
 /**
  * Equipment queries go through executeOrRestore. Some tags include an id, and some are fixed.
  */
-class EquipmentRepositoryImpl2(
+class EquipmentRepositoryImpl2 @Inject constructor(
     private val mRemoteDataSource: ApiService,
     private val mPreferencesDataSource: SessionStore
 ) : BaseRepository(), EquipmentRepository2 {

@@ -10,12 +10,13 @@ import it.zenvolio.propulse.entity.EditGeofence
 import it.zenvolio.propulse.entity.Geofence
 import it.zenvolio.propulse.entity.GeofenceDetail
 import it.zenvolio.propulse.entity.NotificationGroup
+import javax.inject.Inject
 
 /**
  * Implementation of [GeofenceRepository] backed by the remote API and the
  * locally stored preferences.
  */
-class GeofenceRepositoryImpl(
+class GeofenceRepositoryImpl @Inject constructor(
     private val mRemoteDataSource: ApiService,
     private val mPreferencesDataSource : SessionStore
 ) : BaseRepository(), GeofenceRepository {

@@ -6,8 +6,9 @@ import it.zenvolio.propulse.api.ApiService
 import it.zenvolio.propulse.api.SessionStore
 import it.zenvolio.propulse.entity.HomePage
 import it.zenvolio.propulse.entity.Translation
+import javax.inject.Inject
 
-class HomeRepositoryImpl constructor(
+class HomeRepositoryImpl @Inject constructor(
   private val mPreferencesDataSource: SessionStore,
   private val mRemoteDataSource: ApiService
 ) : BaseRepository(), HomeRepository {

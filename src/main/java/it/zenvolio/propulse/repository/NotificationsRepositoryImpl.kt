@@ -8,12 +8,13 @@ import it.zenvolio.propulse.entity.NotificationsAlarmTypeState
 import it.zenvolio.propulse.entity.NotificationsUnit
 import it.zenvolio.propulse.entity.NotificationsUnitList
 import it.zenvolio.propulse.entity.NotificationsUnitListResponse
+import javax.inject.Inject
 
 /**
  * Each call forwards its arguments unchanged to ApiService and wraps the result with
  * executeOrRestore under a tag string.
  */
-class NotificationsRepositoryImpl constructor(
+class NotificationsRepositoryImpl @Inject constructor(
   private val mRemoteDataSource: ApiService
 ) : BaseRepository(), NotificationRepository {
 

@@ -3,8 +3,9 @@ package it.zenvolio.propulse.repository
 import io.reactivex.Observable
 import it.zenvolio.propulse.api.ApiService
 import it.zenvolio.propulse.entity.RecentAlarm
+import javax.inject.Inject
 
-class RecentAlarmRepositoryImpl constructor(
+class RecentAlarmRepositoryImpl @Inject constructor(
   private val mRemoteDataSource: ApiService
 ) : BaseRepository(), RecentAlarmRepository {
 

@@ -18,12 +18,13 @@ import it.zenvolio.propulse.entity.ReportIncomeDetail
 import it.zenvolio.propulse.entity.ScheduleCalendar
 import it.zenvolio.propulse.entity.WamActivity
 import it.zenvolio.propulse.entity.WorkLookupType
+import javax.inject.Inject
 
 /**
  * Each method hands one source observable to executeOrRestore together with a string tag. This
  * class keeps no state or cache of its own, so every call goes back to ApiService or SessionStore.
  */
-class ReportRepositoryImpl(
+class ReportRepositoryImpl @Inject constructor(
     private val mRemoteDataSource: ApiService,
     private val mPreferencesDataSource: SessionStore
 ) : BaseRepository(), WorkRepository {

@@ -9,12 +9,13 @@ import it.zenvolio.propulse.entity.Login
 import it.zenvolio.propulse.entity.Measurement
 import it.zenvolio.propulse.entity.User
 import it.zenvolio.propulse.entity.UserContext
+import javax.inject.Inject
 
 /**
  * Combines remote calls with values held in the session store. Tagged calls go through
  * executeOrRestore, so repeated calls share one request.
  */
-class UserRepositoryImpl(
+class UserRepositoryImpl @Inject constructor(
     private val mRemoteDataSource: ApiService,
     private val mPreferencesDataSource: SessionStore
 ) : BaseRepository(), UserRepository {

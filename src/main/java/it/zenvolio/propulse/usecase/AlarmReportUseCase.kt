@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Marks one alarm as read for one unit. The result is whatever Boolean the repository reports.
  */
-open class AlarmReportUseCase(
+open class AlarmReportUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val reportRepository: EquipmentRepository

@@ -4,11 +4,12 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.HomeRepository
+import javax.inject.Inject
 
 /**
  * Use case that reports the stored onboarding-shown flag as a Boolean.
  */
-open class AppAvailability(
+open class AppAvailability @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val appRepository: HomeRepository
 ) : UseCaseBase<AppAvailability.Params, Boolean>(schedulerProvider) {

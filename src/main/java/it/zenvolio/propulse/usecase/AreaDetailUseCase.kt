@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.AreaDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Adds the given area through the work repository, with an access token fetched first.
  */
-open class AreaDetailUseCase(schedulerProvider: SchedulerProvider, private val authRepository: UserRepository, private val areaMeasurementRepository: WorkRepository) : UseCaseBase<AreaDetailUseCase.Params, AreaDetail>(schedulerProvider) {
+open class AreaDetailUseCase @Inject constructor(schedulerProvider: SchedulerProvider, private val authRepository: UserRepository, private val areaMeasurementRepository: WorkRepository) : UseCaseBase<AreaDetailUseCase.Params, AreaDetail>(schedulerProvider) {
 
   data class Params(val areaDetail: AreaDetail) : UseCaseParams()
 

@@ -6,8 +6,9 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.IncomeDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
-class AreaIncomeDetailsUseCase(
+class AreaIncomeDetailsUseCase @Inject constructor(
         private val _SchedulerProvider: SchedulerProvider,
         private val authRepository: UserRepository,
         val areaMeasurementRepository : WorkRepository

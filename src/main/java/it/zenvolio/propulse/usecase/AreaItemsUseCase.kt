@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.AreaItem
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Open so it can be subclassed or mocked; the result list may hold null items.
  */
-open class AreaItemsUseCase(private val schedulerProvider: SchedulerProvider,
+open class AreaItemsUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                                   private val authRepository: UserRepository,
                                   val areaMeasurementRepository: WorkRepository) :
         UseCaseBase<AreaItemsUseCase.Params, List<AreaItem?>>(schedulerProvider){

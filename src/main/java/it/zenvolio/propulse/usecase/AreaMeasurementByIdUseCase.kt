@@ -5,8 +5,9 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
-class AreaMeasurementByIdUseCase(
+class AreaMeasurementByIdUseCase @Inject constructor(
         private val _SchedulerProvider: SchedulerProvider,
         private val authRepository: UserRepository,
         val areaMeasurementRepository : WorkRepository

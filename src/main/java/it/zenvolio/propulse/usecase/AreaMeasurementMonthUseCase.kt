@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.ScheduleCalendar
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Loads schedule calendar entries for one month, keyed by string.
  */
-class AreaMeasurementMonthUseCase(
+class AreaMeasurementMonthUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val areaMeasurementRepository: WorkRepository

@@ -4,11 +4,12 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Switches auto-start on or off. No access token is requested.
  */
-class AreaMeasurementToggleUseCase(
+class AreaMeasurementToggleUseCase @Inject constructor(
     schedulerProvider: SchedulerProvider,
     private val areaMeasurementRepository: WorkRepository
 ) : UseCaseBase<Any, Boolean>(schedulerProvider) {

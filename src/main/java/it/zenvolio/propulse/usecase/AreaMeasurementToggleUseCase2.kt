@@ -4,8 +4,9 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
-class AreaMeasurementToggleUseCase2(_SchedulerProvider: SchedulerProvider,
+class AreaMeasurementToggleUseCase2 @Inject constructor(_SchedulerProvider: SchedulerProvider,
                                     private val areaMeasurementRepository : WorkRepository
 ) :  UseCaseBase<Any, Boolean>(_SchedulerProvider) {
 

@@ -4,12 +4,13 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Takes no params; the session check result comes straight from the repository, with no access
  * token fetched first.
  */
-class AreaMeasurementUseCase(schedulerProvider: SchedulerProvider,
+class AreaMeasurementUseCase @Inject constructor(schedulerProvider: SchedulerProvider,
                              private val areaMeasurementRepository: WorkRepository) :
         UseCaseBase<NoParams, Boolean>(schedulerProvider) {
 

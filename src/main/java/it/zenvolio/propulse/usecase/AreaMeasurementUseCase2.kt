@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Deletes one activity by id, using a freshly obtained access token.
  */
-class AreaMeasurementUseCase2(
+class AreaMeasurementUseCase2 @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val areaMeasurementRepository: WorkRepository

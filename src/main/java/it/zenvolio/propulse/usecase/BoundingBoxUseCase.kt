@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.BoundingBox
 import it.zenvolio.propulse.repository.EquipmentRepository2
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Open so it can be subclassed or mocked; loads the starting map bounds.
  */
-open class BoundingBoxUseCase(private val schedulerProvider: SchedulerProvider,
+open class BoundingBoxUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                                 private val authRepository: UserRepository,
                                 val equipmentsRepository: EquipmentRepository2) : 
     UseCaseBase<NoParams, BoundingBox>(schedulerProvider){

@@ -4,8 +4,9 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-open class ChangeEmailUseCase(private val _SchedulerProvider: SchedulerProvider,
+open class ChangeEmailUseCase @Inject constructor(private val _SchedulerProvider: SchedulerProvider,
                               private val authRepository: UserRepository) :  UseCaseBase<ChangeEmailUseCase.Params, Boolean>(_SchedulerProvider) {
 
   /**

@@ -4,11 +4,12 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Takes the new password first and the old one second, the reverse of many password forms.
  */
-open class ChangePasswordUseCase(
+open class ChangePasswordUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     val authRepository: UserRepository
 ) : UseCaseBase<ChangePasswordUseCase.Params, Any>(schedulerProvider) {

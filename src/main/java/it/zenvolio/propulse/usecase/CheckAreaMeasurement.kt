@@ -3,11 +3,12 @@ package it.zenvolio.propulse.usecase
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Takes no params and emits the Boolean that the repository's clearCache returns.
  */
-class CheckAreaMeasurement(schedulerProvider: SchedulerProvider,
+class CheckAreaMeasurement @Inject constructor(schedulerProvider: SchedulerProvider,
                                 private val areaMeasurementRepository: WorkRepository)
 	: UseCaseBase<NoParams, Boolean>(schedulerProvider) {
 

@@ -6,12 +6,13 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.GeofenceShape
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Use case that sends a geofence shape to updateGeofence, authenticated with a freshly fetched
  * access token.
  */
-class CheckGeofenceShape(
+class CheckGeofenceShape @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     private val areaMeasurementRepository: WorkRepository

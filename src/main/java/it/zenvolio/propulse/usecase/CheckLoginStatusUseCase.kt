@@ -3,8 +3,9 @@ package it.zenvolio.propulse.usecase
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-open class CheckLoginStatusUseCase(private val _SchedulerProvider: SchedulerProvider,
+open class CheckLoginStatusUseCase @Inject constructor(private val _SchedulerProvider: SchedulerProvider,
                                    private val authRepository: UserRepository) : UseCaseBase<NoParams, Boolean>(_SchedulerProvider) {
 
   /**

@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.AreaConvert
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Converts an area into another unit through the work repository, after getting a token.
  */
-class ConvertAreaUseCase(
+class ConvertAreaUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val areaMeasurementRepository: WorkRepository

@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.entity.WamActivity
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Sends one WamActivity with the token and emits the WamActivity that the repository returns.
  */
-class CreateWamActivity(private val schedulerProvider: SchedulerProvider,
+class CreateWamActivity @Inject constructor(private val schedulerProvider: SchedulerProvider,
 							 private val authRepository: UserRepository,
 							 val areaMeasurementRepository: WorkRepository):
 	UseCaseBase<CreateWamActivity.Params, WamActivity>(schedulerProvider) {

@@ -6,12 +6,13 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.EquipmentCalendar
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Loads the equipment calendar for a time range and a set of units, after obtaining an access
  * token.
  */
-open class EquipmentCalendarUseCase(
+open class EquipmentCalendarUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val reportRepository: EquipmentRepository

@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.repository.EquipmentRepository2
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Open so it can be subclassed or mocked; list items may be null.
  */
-open class EquipmentInfoUseCase(private val schedulerProvider: SchedulerProvider,
+open class EquipmentInfoUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                                   private val authRepository: UserRepository,
                                   val equipmentsRepository: EquipmentRepository2) :
         UseCaseBase<EquipmentInfoUseCase.Params, List<EquipmentInfo?>>(schedulerProvider){

@@ -6,12 +6,13 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.repository.EquipmentRepository2
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Loads information for one piece of equipment through EquipmentRepository2, after obtaining an
  * access token.
  */
-open class EquipmentInfoUseCase2(
+open class EquipmentInfoUseCase2 @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val equipmentsRepository: EquipmentRepository2

@@ -5,12 +5,13 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.DownloadRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Checks file access for the logged-in tenant. It uses the full login rather than only an access
  * token.
  */
-open class FileAccessUseCase(
+open class FileAccessUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val fileRepository: DownloadRepository

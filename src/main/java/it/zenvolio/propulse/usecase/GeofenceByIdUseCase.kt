@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Open so it can be subclassed or mocked; the repository is exposed publicly.
  */
-open class GeofenceByIdUseCase(private val schedulerProvider: SchedulerProvider,
+open class GeofenceByIdUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                                   private val authRepository: UserRepository,
                                   val geofenceRepository: GeofenceRepository) :
         UseCaseBase<GeofenceByIdUseCase.Params, Boolean>(schedulerProvider){

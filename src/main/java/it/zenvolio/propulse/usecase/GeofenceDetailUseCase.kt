@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.GeofenceDetail
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Sends an updated geofence using an access token, despite the name "Detail".
  */
-open class GeofenceDetailUseCase(
+open class GeofenceDetailUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val geofenceRepository: GeofenceRepository

@@ -3,8 +3,9 @@ package it.zenvolio.propulse.usecase
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.repository.GeofenceRepository
+import javax.inject.Inject
 
-open class GeofenceNamesUseCase(
+open class GeofenceNamesUseCase @Inject constructor(
         private val _SchedulerProvider: SchedulerProvider,
         private val geofenceRepository: GeofenceRepository) :  UseCaseBase<NoParams, List<String>>(_SchedulerProvider) {
 

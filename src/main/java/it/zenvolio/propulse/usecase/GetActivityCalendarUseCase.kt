@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.ActivityCalendar
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Loads the activity calendar for a single month, after getting an access token.
  */
-class GetActivityCalendarUseCase(
+class GetActivityCalendarUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val areaMeasurementRepository: WorkRepository

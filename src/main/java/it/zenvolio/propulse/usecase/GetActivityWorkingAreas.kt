@@ -5,12 +5,13 @@ import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.entity.ActivityWorkingAreas
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Loads the working areas of one month for the signed-in user. The month string goes to the
  * repository unchanged, with no format check here.
  */
-class GetActivityWorkingAreas(private val schedulerProvider: SchedulerProvider,
+class GetActivityWorkingAreas @Inject constructor(private val schedulerProvider: SchedulerProvider,
 								   private val authRepository: UserRepository,
 								   val areaMeasurementRepository: WorkRepository):
 	UseCaseBase<GetActivityWorkingAreas.Params, ActivityWorkingAreas>(schedulerProvider) {

@@ -6,8 +6,9 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.AlarmType
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-class GetAlarmTypes(
+class GetAlarmTypes @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     private val reportRepository: EquipmentRepository

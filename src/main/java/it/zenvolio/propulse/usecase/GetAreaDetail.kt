@@ -6,8 +6,9 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.AreaDetail
 import it.zenvolio.propulse.repository.WorkRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-class GetAreaDetail(
+class GetAreaDetail @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     private val areaMeasurementRepository: WorkRepository

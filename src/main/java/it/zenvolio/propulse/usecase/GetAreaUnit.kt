@@ -7,8 +7,9 @@ import io.reactivex.functions.BiFunction
 import it.zenvolio.propulse.entity.AreaUnit
 import it.zenvolio.propulse.entity.UserSettings
 import it.zenvolio.propulse.entity.isThaiArea
+import javax.inject.Inject
 
-class GetAreaUnit(
+class GetAreaUnit @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val getUserSettingsUseCase: GetUserSettings,
     private val getAreaUnitsUseCase: GetAreaUnitsUseCase

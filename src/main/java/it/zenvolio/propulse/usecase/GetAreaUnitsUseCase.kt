@@ -7,11 +7,12 @@ import it.zenvolio.propulse.entity.AreaUnit
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
 import java.util.ArrayList
+import javax.inject.Inject
 
 /**
  * Loads the available area units. It needs no input and gets a token before making the call.
  */
-class GetAreaUnitsUseCase(
+class GetAreaUnitsUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val areaMeasurementRepository: WorkRepository

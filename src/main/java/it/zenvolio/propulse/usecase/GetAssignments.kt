@@ -7,8 +7,9 @@ import it.zenvolio.propulse.entity.Assignment
 import it.zenvolio.propulse.entity.AssignmentRequest
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-class GetAssignments(
+class GetAssignments @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     private val geofenceRepository: GeofenceRepository

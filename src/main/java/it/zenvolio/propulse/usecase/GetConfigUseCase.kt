@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Config
 import it.zenvolio.propulse.repository.ConfigRepository
+import javax.inject.Inject
 
 /**
  * Emits the configuration straight from the config repository, without an access token.
  */
-open class GetConfigUseCase(private val schedulerProvider: SchedulerProvider,
+open class GetConfigUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                        private val configRepository: ConfigRepository)
   : UseCaseBase<NoParams, Config>(schedulerProvider) {
 

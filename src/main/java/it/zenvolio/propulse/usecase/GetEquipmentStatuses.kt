@@ -7,8 +7,9 @@ import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.entity.EquipmentStatus
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-class GetEquipmentStatuses(
+class GetEquipmentStatuses @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     private val reportRepository: EquipmentRepository

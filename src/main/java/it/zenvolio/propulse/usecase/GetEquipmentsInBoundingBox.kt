@@ -7,12 +7,13 @@ import it.zenvolio.propulse.entity.BoundingBox
 import it.zenvolio.propulse.entity.Equipment
 import it.zenvolio.propulse.repository.EquipmentRepository2
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Use case that loads the equipment inside a map bounding box, fetching a fresh access token
  * before each query.
  */
-open class GetEquipmentsInBoundingBox(
+open class GetEquipmentsInBoundingBox @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     private val equipmentsRepository: EquipmentRepository2

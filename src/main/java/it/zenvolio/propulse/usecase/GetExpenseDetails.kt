@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.ReportExpenseDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Use case that loads the expense report for one day after obtaining an access token.
  */
-open class GetExpenseDetails(
+open class GetExpenseDetails @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     private val areaMeasurementRepository: WorkRepository

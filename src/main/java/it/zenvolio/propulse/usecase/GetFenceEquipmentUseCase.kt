@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.AssignedEquipment
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Lists the equipment assigned to a single fence.
  */
-open class GetFenceEquipmentUseCase(
+open class GetFenceEquipmentUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val geofenceRepository: GeofenceRepository

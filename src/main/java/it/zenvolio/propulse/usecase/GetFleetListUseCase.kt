@@ -6,12 +6,13 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Fleet
 import it.zenvolio.propulse.repository.FleetRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Fetches the fleet list. The token lookup comes first, and its failure is passed straight to
  * subscribers.
  */
-open class GetFleetListUseCase(
+open class GetFleetListUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val fleetRepository: FleetRepository

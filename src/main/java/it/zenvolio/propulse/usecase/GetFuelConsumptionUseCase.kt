@@ -6,12 +6,13 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.FuelConsumptionResponse
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Fetches the fuel consumption report for the given units, asking the user repository for an
  * access token first so each report request carries it.
  */
-open class GetFuelConsumptionUseCase(private val schedulerProvider: SchedulerProvider,
+open class GetFuelConsumptionUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                                 private val authRepository: UserRepository,
                                 val reportRepository: EquipmentRepository)
   : UseCaseBase<GetFuelConsumptionUseCase.Params, List<FuelConsumptionResponse>>(schedulerProvider) {

@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.entity.GeofenceDetail
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Fetches one geofence by id. The token request must succeed first.
  */
-open class GetGeofenceDetail(private val schedulerProvider: SchedulerProvider,
+open class GetGeofenceDetail @Inject constructor(private val schedulerProvider: SchedulerProvider,
 							 private val authRepository: UserRepository,
 							 val geofenceRepository: GeofenceRepository):
 	UseCaseBase<GetGeofenceDetail.Params, GeofenceDetail>(schedulerProvider) {

@@ -4,8 +4,9 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.GeofenceRepository
+import javax.inject.Inject
 
-class GetGeofenceIds(
+class GetGeofenceIds @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val geofenceRepository: GeofenceRepository
 ) : UseCaseBase<GetGeofenceIds.Params, List<String>?>(schedulerProvider) {

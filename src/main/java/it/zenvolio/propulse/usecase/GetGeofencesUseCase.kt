@@ -6,8 +6,9 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.GeofenceDetail
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-open class GetGeofencesUseCase(private val schedulerProvider: SchedulerProvider,
+open class GetGeofencesUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                           private val authRepository: UserRepository,
                           val geofenceRepository: GeofenceRepository)
   : UseCaseBase<GetGeofencesUseCase.Params, List<GeofenceDetail>>(schedulerProvider) {

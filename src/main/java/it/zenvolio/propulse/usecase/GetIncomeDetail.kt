@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.entity.IncomeDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Open so that subclasses can change how the income detail is built.
  */
-open class GetIncomeDetail(schedulerProvider: SchedulerProvider,
+open class GetIncomeDetail @Inject constructor(schedulerProvider: SchedulerProvider,
 						   private val authRepository: UserRepository,
 						   private val areaMeasurementRepository: WorkRepository):
 	UseCaseBase<GetIncomeDetail.Params, IncomeDetail>(schedulerProvider){

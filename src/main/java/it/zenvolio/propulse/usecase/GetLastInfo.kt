@@ -8,8 +8,9 @@ import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.entity.LastInfo
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-class GetLastInfo (
+class GetLastInfo @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     private val reportRepository: EquipmentRepository

@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.User
 import it.zenvolio.propulse.entity.UserNotLoggedException
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Use case that yields the stored user only when logged in.
  */
-open class GetLoggedUser(
+open class GetLoggedUser @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository
 ) :

@@ -5,8 +5,9 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Login
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-class GetLogin(
+class GetLogin @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository) : UseCaseBase<NoParams, Login?>(schedulerProvider) {
 

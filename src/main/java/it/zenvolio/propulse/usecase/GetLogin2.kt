@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Login
 import it.zenvolio.propulse.entity.UserNotLoggedException
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Needs no token. It works only on the login kept by the repository.
  */
-open class GetLogin2(private val schedulerProvider: SchedulerProvider,
+open class GetLogin2 @Inject constructor(private val schedulerProvider: SchedulerProvider,
 					 private val authRepository: UserRepository) : UseCaseBase<NoParams, Login>(schedulerProvider) {
 
 	// Passes the stored login on only while it is still valid

@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Measurement
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Use case that loads measurements through UserRepository using a fresh access token.
  */
-open class GetMeasurements(
+open class GetMeasurements @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository
 ) : UseCaseBase<NoParams, List<Measurement>>(schedulerProvider) {

@@ -6,12 +6,13 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.NotificationGroup
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Loads the notification groups, fetching an access token first and passing it to the geofence
  * repository.
  */
-open class GetNotificationGroupsUseCase(private val schedulerProvider: SchedulerProvider,
+open class GetNotificationGroupsUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                                    private val authRepository: UserRepository,
                                    val createGeofenceRepository: GeofenceRepository)
   : UseCaseBase<NoParams, List<NotificationGroup>>(schedulerProvider) {

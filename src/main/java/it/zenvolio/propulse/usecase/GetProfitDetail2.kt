@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.entity.ProfitDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Fetches the profit detail for a single day string, once the token has been obtained.
  */
-open class GetProfitDetail2(private val schedulerProvider: SchedulerProvider,
+open class GetProfitDetail2 @Inject constructor(private val schedulerProvider: SchedulerProvider,
 							private val authRepository: UserRepository,
 							val areaMeasurementRepository: WorkRepository):
 	UseCaseBase<GetProfitDetail2.Params, ProfitDetail>(schedulerProvider) {

@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.entity.RecentAlarm
 import it.zenvolio.propulse.repository.RecentAlarmRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Lists recent alarms for the current token. Takes NoParams, so every call asks for the same list.
  */
-open class GetRecentAlarmList(private val schedulerProvider: SchedulerProvider,
+open class GetRecentAlarmList @Inject constructor(private val schedulerProvider: SchedulerProvider,
 							  private val authRepository: UserRepository,
 							  val recentMessageRepository: RecentAlarmRepository)
 	: UseCaseBase<NoParams, List<RecentAlarm>>(schedulerProvider) {

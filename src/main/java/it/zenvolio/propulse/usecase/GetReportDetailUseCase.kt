@@ -6,8 +6,9 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.ReportDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
-open class GetReportDetailUseCase(private val schedulerProvider: SchedulerProvider,
+open class GetReportDetailUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                              private val authRepository: UserRepository,
                              val areaMeasurementRepository: WorkRepository)
   : UseCaseBase<GetReportDetailUseCase.Params, ReportDetail>(schedulerProvider) {

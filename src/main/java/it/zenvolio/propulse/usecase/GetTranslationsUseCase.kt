@@ -6,12 +6,13 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Translation
 import it.zenvolio.propulse.repository.HomeRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Loads translations with the current access token. A failure to get the token means no
  * translation request is made.
  */
-open class GetTranslationsUseCase(
+open class GetTranslationsUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val appRepository: HomeRepository

@@ -7,8 +7,9 @@ import io.reactivex.functions.Function
 import it.zenvolio.propulse.entity.Login
 import it.zenvolio.propulse.entity.UserSettings
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-class GetUserSettings(
+class GetUserSettings @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository) : UseCaseBase<NoParams, UserSettings>(schedulerProvider) {
 

@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.WamActivity
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Use case that loads one WAM activity by id, authenticated with a freshly fetched access token.
  */
-class GetWamActivity(
+class GetWamActivity @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     private val areaMeasurementRepository: WorkRepository

@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.entity.WamActivity
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Lists the WamActivity entries of one day for the signed-in user.
  */
-class GetWamActivityList(private val schedulerProvider: SchedulerProvider,
+class GetWamActivityList @Inject constructor(private val schedulerProvider: SchedulerProvider,
 							  private val authRepository: UserRepository,
 							  val areaMeasurementRepository: WorkRepository):
 	UseCaseBase<GetWamActivityList.Params, List<WamActivity>>(schedulerProvider) {

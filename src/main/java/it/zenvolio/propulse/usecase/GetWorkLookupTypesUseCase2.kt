@@ -6,12 +6,13 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.WorkLookupType
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Loads the work lookup types, fetching an access token first and passing it as the only argument
  * to the repository.
  */
-class GetWorkLookupTypesUseCase2(private val schedulerProvider: SchedulerProvider,
+class GetWorkLookupTypesUseCase2 @Inject constructor(private val schedulerProvider: SchedulerProvider,
                                 private val authRepository: UserRepository,
                                 val areaMeasurementRepository: WorkRepository)
   : UseCaseBase<NoParams, List<WorkLookupType>>(schedulerProvider) {

@@ -4,8 +4,9 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
-class HasAreaMeasurements (
+class HasAreaMeasurements @Inject constructor(
     schedulerProvider: SchedulerProvider,
     private val areaMeasurementRepository: WorkRepository
 ): UseCaseBase<NoParams, Boolean>(schedulerProvider) {

@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.entity.HomePage
 import it.zenvolio.propulse.repository.HomeRepository
+import javax.inject.Inject
 
 /**
  * Observes the cached home page from the repository; no access token is needed.
  */
-open class HomePageUseCase(private val schedulerProvider: SchedulerProvider,
+open class HomePageUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                                private val appRepository: HomeRepository) : UseCaseBase<NoParams, HomePage>(schedulerProvider){
 
     override fun buildUseCaseObservable(params: NoParams): Observable<HomePage> = appRepository.observeHomePage()

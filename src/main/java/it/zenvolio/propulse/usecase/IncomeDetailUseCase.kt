@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.IncomeDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Adds an income entry through the work repository, keyed by the entry's own id.
  */
-class IncomeDetailUseCase(schedulerProvider: SchedulerProvider, private val authRepository: UserRepository, private val areaMeasurementRepository: WorkRepository) : UseCaseBase<IncomeDetailUseCase.Params, IncomeDetail>(schedulerProvider) {
+class IncomeDetailUseCase @Inject constructor(schedulerProvider: SchedulerProvider, private val authRepository: UserRepository, private val areaMeasurementRepository: WorkRepository) : UseCaseBase<IncomeDetailUseCase.Params, IncomeDetail>(schedulerProvider) {
 
   data class Params(val incomeDetail: IncomeDetail) : UseCaseParams()
 

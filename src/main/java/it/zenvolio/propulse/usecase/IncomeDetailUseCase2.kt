@@ -6,8 +6,9 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.ReportIncomeDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
-open class IncomeDetailUseCase2(private val _SchedulerProvider: SchedulerProvider,
+open class IncomeDetailUseCase2 @Inject constructor(private val _SchedulerProvider: SchedulerProvider,
                                 private val authRepository: UserRepository,
                                 val areaMeasurementRepository: WorkRepository) :  UseCaseBase<IncomeDetailUseCase2.Params, ReportIncomeDetail>(_SchedulerProvider) {
 

@@ -4,8 +4,9 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-class IsLoggedIn (
+class IsLoggedIn @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository): UseCaseBase<NoParams, Boolean>(schedulerProvider) {
 

@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Language
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Lists the available languages. The same repository supplies both the token and the data.
  */
-open class LanguageListUseCase constructor(
+open class LanguageListUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     val authRepository: UserRepository
 ) : UseCaseBase<NoParams, List<Language>>(schedulerProvider) {

@@ -5,8 +5,9 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.entity.Login
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-open class LoginUseCase(private val _SchedulerProvider: SchedulerProvider,
+open class LoginUseCase @Inject constructor(private val _SchedulerProvider: SchedulerProvider,
                    private val _AuthRepository: UserRepository) : UseCaseBase<LoginUseCase.Params, Login>(_SchedulerProvider) {
 
   /**

@@ -4,8 +4,9 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-open class LogoutUseCase(private val _SchedulerProvider: SchedulerProvider,
+open class LogoutUseCase @Inject constructor(private val _SchedulerProvider: SchedulerProvider,
                          val authRepository: UserRepository) :  UseCaseBase<NoParams, Boolean>(_SchedulerProvider) {
 
   /**

@@ -3,11 +3,12 @@ package it.zenvolio.propulse.usecase
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Stores the given token and emits a String from the repository. No token is fetched first.
  */
-open class RefreshAccessToken(private val schedulerProvider: SchedulerProvider,
+open class RefreshAccessToken @Inject constructor(private val schedulerProvider: SchedulerProvider,
 							  private val authRepository: UserRepository) :
 	UseCaseBase<RefreshAccessToken.Params, String>(schedulerProvider) {
 

@@ -4,8 +4,9 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.HomeRepository
+import javax.inject.Inject
 
-class SetAppFlag(
+class SetAppFlag @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val appRepository: HomeRepository) : UseCaseBase<SetAppFlag.Params, Boolean>(schedulerProvider) {
 

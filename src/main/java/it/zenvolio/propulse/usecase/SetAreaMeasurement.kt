@@ -4,11 +4,12 @@ import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Use case that switches area-measurement tracking on or off.
  */
-class SetAreaMeasurement(
+class SetAreaMeasurement @Inject constructor(
     schedulerProvider: SchedulerProvider,
     private val areaMeasurementRepository: WorkRepository
 ) : UseCaseBase<Boolean, Boolean>(schedulerProvider) {

@@ -5,12 +5,13 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.repository.EquipmentRepository
+import javax.inject.Inject
 
 /**
  * Use case that stores the chosen equipment list in the repository; no access token is requested
  * here.
  */
-open class SubmitEquipmentSelection(
+open class SubmitEquipmentSelection @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val reportRepository: EquipmentRepository
 ) :

@@ -6,11 +6,12 @@ import io.reactivex.Observable
 import it.zenvolio.propulse.entity.AreaDetail
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Sends an edited area to the work repository using the caller's current access token.
  */
-open class UpdateAreaDetailUseCase(
+open class UpdateAreaDetailUseCase @Inject constructor(
     schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     private val areaMeasurementRepository: WorkRepository

@@ -7,11 +7,12 @@ import it.zenvolio.propulse.entity.EditGeofence
 import it.zenvolio.propulse.entity.GeofenceDetail
 import it.zenvolio.propulse.repository.GeofenceRepository
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Sends an edited geofence to the server with the current access token.
  */
-open class UpdateGeofenceUseCase(
+open class UpdateGeofenceUseCase @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository,
     val geofenceRepository: GeofenceRepository

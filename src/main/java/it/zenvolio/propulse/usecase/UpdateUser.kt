@@ -5,11 +5,12 @@ import app.base.usecase.UseCaseBase
 import io.reactivex.Observable
 import it.zenvolio.propulse.entity.User
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
 /**
  * Use case that sends an edited user profile, authenticated with a freshly fetched access token.
  */
-open class UpdateUser(
+open class UpdateUser @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
     private val authRepository: UserRepository
 ) : UseCaseBase<UpdateUser.Params, User>(schedulerProvider) {

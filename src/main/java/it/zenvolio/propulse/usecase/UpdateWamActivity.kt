@@ -5,12 +5,13 @@ import app.base.usecase.UseCaseBase
 import it.zenvolio.propulse.entity.WamActivity
 import it.zenvolio.propulse.repository.UserRepository
 import it.zenvolio.propulse.repository.WorkRepository
+import javax.inject.Inject
 
 /**
  * Sends a WamActivity for the given id, with the token attached. The result is the WamActivity
  * that the repository returns.
  */
-class UpdateWamActivity(private val schedulerProvider: SchedulerProvider,
+class UpdateWamActivity @Inject constructor(private val schedulerProvider: SchedulerProvider,
 							 private val authRepository: UserRepository,
 							 val areaMeasurementRepository: WorkRepository):
 	UseCaseBase<UpdateWamActivity.Params, WamActivity>(schedulerProvider){
