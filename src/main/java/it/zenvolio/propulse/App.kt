@@ -5,6 +5,7 @@ import android.os.Build
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import dagger.android.AndroidInjector
 import dagger.android.DaggerApplication
+import net.danlew.android.joda.JodaTimeAndroid
 import it.zenvolio.propulse.injection.DaggerAppComponent
 
 /**
@@ -21,7 +22,7 @@ class App : DaggerApplication() {
     override fun applicationInjector(): AndroidInjector<out DaggerApplication> {
         if (injector == null) {
             injector = DaggerAppComponent.builder()
-                .application(this)
+                .setApplication(this)
                 .build()
         }
         return injector as AndroidInjector<DaggerApplication>
@@ -31,7 +32,7 @@ class App : DaggerApplication() {
         super.attachBaseContext(base)
         // Runs right after the base context is attached, before onCreate and before any injection
         // takes place.
-        d.h.a.l(this)
+        JodaTimeAndroid.init(this)
     }
 
     override fun onCreate() {
