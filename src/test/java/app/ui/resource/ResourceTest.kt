@@ -4,14 +4,22 @@ import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.observe.observeResource
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.device.Device
 
 @RunWith(RobolectricTestRunner::class)
 class ResourceTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun device() = Device.install()
+    }
 
     @Test
     fun `a failure reaches one observer once while the last success reaches every observer`() {
