@@ -1,0 +1,12 @@
+// A stand-in for com.google.android.libraries.places.widget.listener.PlaceSelectionListener (Google
+// Places), because Places needs Google Play services, which can't run here.
+package com.google.android.libraries.places.widget.listener;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.libraries.places.api.model.Place;
+
+public interface PlaceSelectionListener {
+    void onPlaceSelected(Place place);
+
+    void onError(Status status);
+}
