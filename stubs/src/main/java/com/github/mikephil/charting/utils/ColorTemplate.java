@@ -1,0 +1,13 @@
+// A small replacement of MPAndroidChart (com.github.mikephil.charting), which is not served here.
+// Colour helper: an opaque colour from a "#RRGGBB" string.
+package com.github.mikephil.charting.utils;
+
+import android.graphics.Color;
+
+public class ColorTemplate {
+
+    public static int rgb(String hex) {
+        int color = (int) Long.parseLong(hex.replace("#", ""), 16);
+        return Color.rgb((color >> 16) & 0xFF, (color >> 8) & 0xFF, color & 0xFF);
+    }
+}
