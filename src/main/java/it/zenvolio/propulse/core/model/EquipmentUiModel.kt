@@ -4,7 +4,7 @@ import java.io.Serializable
 
 data class EquipmentUiModel(
     val type: String?,
-    val properties: EquipmentType,
+    val properties: PropertiesUiModel,
     val geometry: EquipmentGeometryUiModel,
     val imageUrl: String?
 ) : Serializable {
@@ -12,11 +12,10 @@ data class EquipmentUiModel(
     val displayText: String
         // Calcolato dinamicamente
         get() =
-            if (properties.kind == EquipmentType.ItemKind.MARKER) {
-                // A marker with no label shows an empty string rather than "null".
-                properties.label.orEmpty()
+            if (properties.type == PropertiesUiModel.UnitKind.MARKER) {
+                // A marker with no asset id shows an empty string rather than "null".
+                properties.assetId.orEmpty()
             } else {
-                // toString on a null value gives the text "null".
-                properties.value.toString()
+                properties.clusterId.toString()
             }
 }

@@ -19,7 +19,7 @@ fun List<GeofenceLatLng>.calculateArea() = map { it.toLatLng() }.let { Spherical
 fun List<GeofenceLatLng>.toGeofenceShape(): GeofenceShape {
     val shapeType = GeofenceShapeType.POLYGON
     return GeofenceShape(
-        type = shapeType.type.toUpperCase(),
+        shapeType = shapeType.type.toUpperCase(),
         geometry = Geometry(shapeType.type, listOf(this.map { listOf(it.longitude, it.latitude) }))
     )
 }

@@ -12,16 +12,16 @@ data class PropertiesUiModel(val unitId: String?,
                              val color:kotlin.String?,
                              val image:kotlin.String?,
                              val decoration:kotlin.String?,
-                             val type:kotlin.String?,
+                             val typeString:kotlin.String?,
                              val cluster:kotlin.Boolean,
-                             val cluster_id:kotlin.Long,
+                             val clusterId:kotlin.Long,
                              val count:kotlin.Int,
                              val zoomTo:kotlin.Int,
                              val children:List<EquipmentUiModel>) : Serializable {
 
     // Maps the raw type string, case-insensitively, to a known kind.
-    val unitKind: UnitKind
-        get() = when (type?.toUpperCase()) {
+    val type: UnitKind
+        get() = when (typeString?.toUpperCase()) {
             "MARKER" -> UnitKind.MARKER
             "CLUSTER" -> UnitKind.CLUSTER
             "GROUP" -> UnitKind.GROUP
@@ -29,7 +29,7 @@ data class PropertiesUiModel(val unitId: String?,
         }
 
     /**
-     * Declared Serializable because unitKind is derived from type and the enum may travel with the
+     * Declared Serializable because type is derived from typeString and the enum may travel with the
      * model.
      */
     enum class UnitKind : Serializable {

@@ -9,12 +9,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.view.throttledClicks
-import config.flavor.Feature
+import app.view.clicks
+import config.brand.Feature
 import io.reactivex.disposables.Disposable
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
-import it.zenvolio.propulse.extensions.iconResource
+import it.zenvolio.propulse.extensions.getDrawableResourceId
 import it.zenvolio.propulse.ui.common.VocabularyTextView
 
 /**
@@ -74,7 +74,7 @@ open class EquipmentAdapter(private val layoutId: Int = R.layout.view_fleet_equi
                 )
             }
             itemView.findViewById<ImageView>(R.id.equipment_icon_iv).setImageResource(
-                equipmentInfo.typeCode.iconResource(
+                equipmentInfo.typeCode.getDrawableResourceId(
                     itemView.findViewById<ImageView>(R.id.equipment_icon_iv).context,
                     R.drawable.icon_wolf_general
                 )
@@ -88,7 +88,7 @@ open class EquipmentAdapter(private val layoutId: Int = R.layout.view_fleet_equi
                 )
             }
             // Forwards clicks on the row to onItemClick with the item at the current position
-            return itemView.findViewById<LinearLayout>(R.id.container).throttledClicks {
+            return itemView.findViewById<LinearLayout>(R.id.container).clicks {
                 // The position is read when the click happens rather than when the row was bound,
                 // so moved rows report the right item and a row being removed reports none.
                 val position = adapterPosition

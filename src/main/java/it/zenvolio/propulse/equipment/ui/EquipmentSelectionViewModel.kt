@@ -20,7 +20,7 @@ class EquipmentSelectionViewModel(private val getEquipmentsFromFleetIdUseCase: E
     // Emits true when every loaded equipment of the fleet is among the selected ones
     @SuppressLint("CheckResult")
     fun checkItemsSelected(selectedEquipments: List<EquipmentInfoUiModel>) {
-        Observable.create<Boolean> {
+        subscribe(Observable.create<Boolean> {
             // An empty selection always gives false, even when the fleet list is empty as well.
             val result = this.selectedEquipments.isNotEmpty() && this.selectedEquipments.all { selectedEquipment ->
                 selectedEquipments.map { it.unitId }
@@ -28,8 +28,7 @@ class EquipmentSelectionViewModel(private val getEquipmentsFromFleetIdUseCase: E
             }
             it.onNext(result)
         }
-            .subscribeOn(Schedulers.a())
-            .execute(itemsSelected)
+            .subscribeOn(Schedulers.computation()), itemsSelected)
     }
 
     fun getActionResult(): Resource<ActionResponse> {
@@ -49,16 +48,15 @@ class EquipmentSelectionViewModel(private val getEquipmentsFromFleetIdUseCase: E
         /**
          * Clears the earlier "all selected" flag before the new fleet has finished loading.
          */
-        itemsSelected.success(false)
+        itemsSelected.setSuccess(false)
         /**
          * Every unit of the fleet starts out as selected, so checkItemsSelected is true until the
          * passed list drops one of them.
          */
-        getEquipmentsFromFleetIdUseCase.execute(EquipmentInfoUseCase.EquipmentInfoParams(fleet.id))
+        subscribe((getEquipmentsFromFleetIdUseCase.execute(EquipmentInfoUseCase.Params(fleet.id)) as Observable<List<EquipmentInfo>>)
             .doOnNext {
                 selectedEquipments = it.toMutableSet()
             }
-            .map { ActionResponse(it.map { it.toUiModel() }, fleet, position) }
-            .execute(actionResult)
+            .map { ActionResponse(it.map { it.toUiModel() }, fleet, position) }, actionResult)
     }
 }

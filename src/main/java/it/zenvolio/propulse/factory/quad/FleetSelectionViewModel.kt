@@ -37,18 +37,17 @@ class FleetSelectionViewModel(
     fun resetClearResult() {
         // Pushes false so a result that was already handled does not fire again when observers
         // come back.
-        Observable.just(false).execute(clearResult)
+        subscribe(Observable.just(false), clearResult)
     }
 
     fun resetSetResult() {
-        Observable.just(false).execute(setResult)
+        subscribe(Observable.just(false), setResult)
     }
 
     @SuppressLint("CheckResult")
     fun clearSelectedItem() {
-        clearSelectedItemUseCase
-            .execute(NoParams())
-            .execute(clearResult)
+        subscribe(clearSelectedItemUseCase
+            .execute(NoParams()), clearResult)
     }
 
     fun removeItem(item: EquipmentInfoUiModel) {
@@ -59,15 +58,14 @@ class FleetSelectionViewModel(
     fun removeItems(items: List<EquipmentInfoUiModel>?) {
         // Runs on a background scheduler, so this map is also changed off the thread used by
         // addItem and removeItemById, which update it directly.
-        Observable.create<List<EquipmentInfoUiModel>> {
+        subscribe(Observable.create<List<EquipmentInfoUiModel>> {
             // A null list removes nothing but still publishes the current selection.
             items?.forEach { item ->
                 mSelectedEquipments.remove(item.unitId)
             }
             it.onNext(mSelectedEquipments.values.toList())
         }
-            .subscribeOn(Schedulers.a())
-            .execute(selectedEquipments)
+            .subscribeOn(Schedulers.computation()), selectedEquipments)
     }
 
     @SuppressLint("CheckedResult")
@@ -76,13 +74,13 @@ class FleetSelectionViewModel(
         if (!mSelectedEquipments.containsKey(unitId))
             return
         mSelectedEquipments.remove(unitId)
-        selectedEquipments.success(mSelectedEquipments.values.toList())
+        selectedEquipments.setSuccess(mSelectedEquipments.values.toList())
     }
 
     @SuppressLint("CheckedResult")
     fun clearSelection() {
         mSelectedEquipments.clear()
-        selectedEquipments.success(mSelectedEquipments.values.toList())
+        selectedEquipments.setSuccess(mSelectedEquipments.values.toList())
     }
 
     @SuppressLint("CheckResult")
@@ -90,9 +88,8 @@ class FleetSelectionViewModel(
         // Sends the selection as a snapshot taken now, in no set order, and later edits are not
         // included.
         val unitsEntities = mSelectedEquipments.values.toList().map { it.toEntity() }
-        setSelectedItemUseCase
-            .execute(SubmitEquipmentSelection.SubmitEquipmentSelectionParams(unitsEntities))
-            .execute(setResult)
+        subscribe(setSelectedItemUseCase
+            .execute(SubmitEquipmentSelection.Params(unitsEntities)), setResult)
     }
 
 
@@ -111,10 +108,9 @@ class FleetSelectionViewModel(
 
     @SuppressLint("CheckResult")
     fun loadFleetList() {
-        getFleetListUseCase
+        subscribe(getFleetListUseCase
             .execute(NoParams())
-            .map { it.map { it.toUiModel() } }
-            .execute(fleetList)
+            .map { it.map { it.toUiModel() } }, fleetList)
     }
 
     @SuppressLint("CheckedResult")
@@ -131,10 +127,9 @@ class FleetSelectionViewModel(
 
     @SuppressLint("CheckResult")
     fun loadSelectedItems() {
-        getSelectedItemUseCase
+        subscribe(getSelectedItemUseCase
             .execute(NoParams())
-            .map { it.map { it.toUiModel() } }
-            .execute(selectedItem)
+            .map { it.map { it.toUiModel() } }, selectedItem)
     }
 
     @SuppressLint("CheckedResult")
@@ -144,12 +139,12 @@ class FleetSelectionViewModel(
         if (mSelectedEquipments.containsKey(item.unitId))
             return
         mSelectedEquipments[item.unitId] = item
-        selectedEquipments.success(mSelectedEquipments.values.toList())
+        selectedEquipments.setSuccess(mSelectedEquipments.values.toList())
     }
 
     @SuppressLint("CheckedResult")
     fun addItems(items: List<EquipmentInfoUiModel>?) {
-        Observable.create<List<EquipmentInfoUiModel>> {
+        subscribe(Observable.create<List<EquipmentInfoUiModel>> {
             // Unlike addItem, an item whose unitId is already present replaces the stored model,
             // and a null list only republishes the selection.
             items?.forEach { item ->
@@ -157,8 +152,7 @@ class FleetSelectionViewModel(
             }
             it.onNext(mSelectedEquipments.values.toList())
         }
-            .subscribeOn(Schedulers.a())
-            .execute(selectedEquipments)
+            .subscribeOn(Schedulers.computation()), selectedEquipments)
     }
 
 }

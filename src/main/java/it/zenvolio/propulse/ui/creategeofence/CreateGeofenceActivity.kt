@@ -1,5 +1,6 @@
 package it.zenvolio.propulse.ui.creategeofence
 
+import it.zenvolio.propulse.extensions.toBitmap
 import android.Manifest
 import android.app.Activity
 import android.content.Context
@@ -20,6 +21,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.SeekBar
+import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders.of
@@ -44,19 +46,18 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.maps.model.RoundCap
 import com.google.maps.android.ui.IconGenerator
 import com.topcontierra.kis.R
-import common.android.lifecycle.extensions.observeResource
-import common.views.clicks
-import common.views.showToast
+import app.ui.observe.observeResource
+import app.view.clicks
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import it.zenvolio.propulse.core.model.EditableGeofenceShape
-import it.zenvolio.propulse.core.model.EquipmentProperties.UnitKind
+import it.zenvolio.propulse.core.model.PropertiesUiModel.UnitKind
 import it.zenvolio.propulse.core.model.EquipmentUiModel
 import it.zenvolio.propulse.entity.BoundingBox
 import it.zenvolio.propulse.entity.GeofenceShapeType
-import it.zenvolio.propulse.extensions.BitmapUtils
+import it.zenvolio.propulse.extensions.getDrawableResourceId
 import it.zenvolio.propulse.extensions.toLatLng
 import it.zenvolio.propulse.extensions.translate
 import it.zenvolio.propulse.ui.base.activities.BaseActivity
@@ -217,9 +218,7 @@ class CreateGeofenceActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnC
         equipment.properties.type == UnitKind.MARKER -> {
             val iconView = LayoutInflater.from(this).inflate(R.layout.view_item_marker, null) as FrameLayout
 
-            val imageResource = BitmapUtils.getImageResource(
-                    equipment.properties.image,
-                    this,
+            val imageResource = equipment.properties.image.getDrawableResourceId(this,
                     R.drawable.icon_wolf_general)
             val unicornImage = BitmapFactory.decodeResource(resources, imageResource)
             val scale = resources.displayMetrics.density
@@ -236,7 +235,7 @@ class CreateGeofenceActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnC
             // malformed value, and buildMarkerOptions catches that.
             iconView.findViewById<EquipmentPin>(R.id.equipment_pin).setStroke(Color.parseColor("#" + equipment.properties.color))
 
-            val bitmap = BitmapUtils.viewToBitmap(iconView)
+            val bitmap = iconView.toBitmap()
 
             BitmapDescriptorFactory.fromBitmap(bitmap)
         }
@@ -246,7 +245,7 @@ class CreateGeofenceActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnC
             val clusterIconView = LayoutInflater.from(this).inflate(R.layout.view_item_cluster, null) as FrameLayout
             clusterIconView.findViewById<VocabularyTextView>(R.id.amu_text).text = equipment.properties.count.toString()
 
-            val clusterBitmap = BitmapUtils.viewToBitmap(clusterIconView)
+            val clusterBitmap = clusterIconView.toBitmap()
             val clusterIcon = BitmapDescriptorFactory.fromBitmap(clusterBitmap)
 
             clusterIcon
@@ -369,7 +368,7 @@ class CreateGeofenceActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnC
         btn_confirm_shape.clicks {
             // The cast assumes a shape exists. The confirm panel is only shown after a circle is
             // placed or a polygon passes validation.
-            navigator.navigateToSaveGeofence(this, createViewModel.currentShape.value as EditableGeofenceShape, shapeRequestCode)
+            navigator.openCreateGeofenceNameForResult(this, createViewModel.currentShape.value as EditableGeofenceShape, shapeRequestCode)
         }
 
         close.clicks {
@@ -603,7 +602,7 @@ class CreateGeofenceActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnC
             if (it) {
                 showConfirmShape()
             } else {
-                showToast(this, translate(getString(R.string.voc_app_mobile_am_validation_area_shape_notValid)))
+                Toast.makeText(this, translate(getString(R.string.voc_app_mobile_am_validation_area_shape_notValid)), Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -639,8 +638,9 @@ class CreateGeofenceActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnC
                             Log.e("MarkerType", markerType.properties.type.toString())
                             when (markerType.properties.type) {
                                 UnitKind.CLUSTER -> {
-                                    this@CreateGeofenceActivity.animateCameraTo(marker.position, markerType.properties.zoomTo)
+                                    this@CreateGeofenceActivity.animateCameraTo(marker.position, markerType.properties.zoomTo.toFloat())
                                 }
+                                else -> {}
                             }
                         }
                     }
@@ -768,8 +768,9 @@ class CreateGeofenceActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnC
             Log.e("MarkerType", markerType.properties.type.toString())
             when (markerType.properties.type) {
                 UnitKind.CLUSTER -> {
-                    animateCameraTo(marker.position, markerType.properties.zoomTo)
+                    animateCameraTo(marker.position, markerType.properties.zoomTo.toFloat())
                 }
+                else -> {}
             }
         }
         return true

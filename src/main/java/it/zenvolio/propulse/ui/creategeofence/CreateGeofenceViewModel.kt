@@ -1,10 +1,12 @@
 package it.zenvolio.propulse.ui.creategeofence
 
+import it.zenvolio.propulse.extensions.pxToDp
+import config.brand.areaShapeValidation
 import android.graphics.Point
 import androidx.lifecycle.MutableLiveData
 import app.ui.resource.Resource
-import brand.feature.BrandUtils
-import brand.feature.Feature
+import config.brand.BrandUtils
+import config.brand.Feature
 import com.google.android.gms.maps.model.LatLng
 import io.reactivex.Observable
 import it.zenvolio.propulse.entity.GeofenceDetail
@@ -12,9 +14,7 @@ import it.zenvolio.propulse.entity.GeofencePolygon
 import it.zenvolio.propulse.entity.GeofenceShape
 import it.zenvolio.propulse.entity.GeofenceShapeType
 import it.zenvolio.propulse.entity.Geometry
-import it.zenvolio.propulse.extensions.BitmapUtils
 import it.zenvolio.propulse.extensions.toGeofenceLatLng
-import it.zenvolio.propulse.extensions.withValue
 import it.zenvolio.propulse.core.viewmodel.BaseViewModel
 import it.zenvolio.propulse.core.model.EditableGeofenceShape
 import it.zenvolio.propulse.usecase.CheckGeofenceShape
@@ -34,8 +34,8 @@ class CreateGeofenceViewModel(
     val currentShape = MutableLiveData<EditableGeofenceShape?>()
 
     init {
-        selectedShape.withValue(null)
-        currentShape.withValue(null)
+        selectedShape.value = null
+        currentShape.value = null
     }
 
     private var lastPoint:Point? = null
@@ -87,7 +87,7 @@ class CreateGeofenceViewModel(
             val isDistanceRespected = lastPoint!!.run{
                 // Screen distance in pixels from the first tap, converted to dp; e.g. a 30px by
                 // 40px offset is 50px before conversion.
-                val x = BitmapUtils.pxToDp(sqrt((toScreenLocation.x-x).toDouble().pow(2.0)+(toScreenLocation.y-y).toDouble().pow(2.0)).toInt())
+                val x = sqrt((toScreenLocation.x-x).toDouble().pow(2.0)+(toScreenLocation.y-y).toDouble().pow(2.0)).toInt().pxToDp()
                 x >= 24
             }
 
@@ -112,6 +112,7 @@ class CreateGeofenceViewModel(
         when(selectedShape.value){
             GeofenceShapeType.CIRCLE -> setCircleCenter(geofence)
             GeofenceShapeType.POLYGON -> addPolygonPoint(geofence,toScreenLocation)
+            else -> {}
         }
 
 
@@ -154,7 +155,7 @@ class CreateGeofenceViewModel(
 
         geofenceDetail.shape = finalGeofence
         val parms = GeofenceDetailUseCase.Params(geofenceDetail)
-        execute(saveGeofenceUseCase.execute(parms),saveResult)
+        subscribe(saveGeofenceUseCase.execute(parms),saveResult)
     }
 
     fun saveNewGeofence(fenceId: String, name: String, isSimulated: Boolean, isAvailable: Boolean){
@@ -176,29 +177,29 @@ class CreateGeofenceViewModel(
                     list.add(latLng.latitude)
                     // Points keep tap order, including the closing copy of the first point when
                     // the polygon was finished.
-                    finalGeofence.polygon!!.coordinates[0].add(list)
+                    (finalGeofence.polygon!!.coordinates[0] as MutableList<List<Double>>).add(list)
                 }
             }
         }
 
         val detail = GeofenceDetail(name = name,
-            id = fenceId,
-            isAvailable = isAvailable,
-            isSimulated = isSimulated,
+            fenceId = fenceId,
+            outside = isAvailable,
+            inside = isSimulated,
             shape = finalGeofence)
         val params = GeofenceDetailUseCase.Params(detail)
-        execute(saveGeofenceUseCase.execute(params),saveResult)
+        subscribe(saveGeofenceUseCase.execute(params),saveResult)
     }
 
     fun validateShape(shape: GeofenceShape) {
         // When the feature is off, every shape is reported valid without calling the use case.
-        if (BrandUtils.isFeatureEnabled(Feature.areaShapeValidation())){
-            val params = CheckGeofenceShape.GeofenceShapeParams(shape)
-            execute(areaShapeValidationUseCase.execute(params),validationResult)
+        if (BrandUtils.isEnabled(Feature.areaShapeValidation())){
+            val params = CheckGeofenceShape.Params(shape)
+            subscribe(areaShapeValidationUseCase.execute(params),validationResult)
         }
         else{
             val resultObservable = Observable.just(true)
-            execute(resultObservable,validationResult)
+            subscribe(resultObservable,validationResult)
         }
 
     }

@@ -6,12 +6,13 @@ import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import androidx.core.content.ContextCompat
-import app.ui.core.observe.observe
+import androidx.lifecycle.ViewModelProviders
+import app.ui.observe.observe
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.extensions.translate
 import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
 import it.zenvolio.propulse.ui.geofence.GeofenceViewModel
-import it.zenvolio.propulse.ui.model.EquipmentInfoUiModel
+import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
 import it.zenvolio.propulse.factory.quad.FleetSelectionViewModel
 
 class AssignEquipmentActivity : ToolbarActivity() {
@@ -35,8 +36,8 @@ class AssignEquipmentActivity : ToolbarActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        fleetViewModel = viewModel(viewModelFactory)
-        val route = viewModel<GeofenceViewModel>(viewModelFactory)
+        fleetViewModel = ViewModelProviders.of(this, viewModelFactory).get(FleetSelectionViewModel::class.java)
+        val route = ViewModelProviders.of(this, viewModelFactory).get(GeofenceViewModel::class.java)
         // A missing extra gives an empty array rather than failing the lateinit access.
         equipments = (if (intent?.hasExtra(extraEquipmentsKey) == true)
             intent?.getSerializableExtra(extraEquipmentsKey) as List<EquipmentInfoUiModel>
@@ -51,7 +52,7 @@ class AssignEquipmentActivity : ToolbarActivity() {
 
         fleetViewModel.loadSelectedItems()
 
-        observe(fleetViewModel.selectedItem, {
+        observe(fleetViewModel.getSelectedItem(), {
             fleetViewModel.clearSelection()
             fleetViewModel.addItems(it)
         })
@@ -63,12 +64,12 @@ class AssignEquipmentActivity : ToolbarActivity() {
     override fun onResume() {
         super.onResume()
         // setResult returns OK with an empty intent and closes the screen.
-        observe(fleetViewModel.setResult, {
+        observe(fleetViewModel.getSetResult(), {
             val resultIntent = Intent()
             setResult(Activity.RESULT_OK, resultIntent)
             finish()
         })
-        observe(fleetViewModel.clearResult, {
+        observe(fleetViewModel.getClearResult(), {
             if (it) fleetViewModel.resetClearResult()
         })
     }

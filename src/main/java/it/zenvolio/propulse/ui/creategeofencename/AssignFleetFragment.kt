@@ -12,23 +12,23 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jakewharton.rxbinding3.widget.textChanges
-import common.arch.livedata.observe.observeResource
-import common.view.throttleClicks
+import app.ui.observe.observeResource
+import app.view.clicks
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.extensions.handleError
-import it.zenvolio.propulse.ui.base.activities.BaseToolbarActivity
+import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
 import it.zenvolio.propulse.ui.common.VocabularyButton
 import it.zenvolio.propulse.ui.common.VocabularyEditText
 import it.zenvolio.propulse.injection.members.NavigationFragment
 import it.zenvolio.propulse.equipment.ui.EquipmentSelectionViewModel
 import it.zenvolio.propulse.ui.fleet.list.FleetAdapter
 import it.zenvolio.propulse.factory.quad.FleetSelectionViewModel
-import it.zenvolio.propulse.ui.model.EquipmentInfoUiModel
+import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
 import it.zenvolio.propulse.core.model.FleetUiModel
 
 /**
  * Lists fleets with a name filter. Tapping a fleet loads its equipment and opens
- * AssignAssetFragment. Equipment passed in the arguments is added to the shared selection once.
+ * CreateGeofenceNameActivity2. Equipment passed in the arguments is added to the shared selection once.
  */
 class AssignFleetFragment : NavigationFragment() {
 
@@ -86,7 +86,7 @@ class AssignFleetFragment : NavigationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        (activity as BaseToolbarActivity).setNavigationIcon(com.topcontierra.kis.R.drawable.ic_close)
+        (activity as ToolbarActivity).setNavigationIcon(com.topcontierra.kis.R.drawable.ic_close)
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
@@ -94,30 +94,30 @@ class AssignFleetFragment : NavigationFragment() {
         // overwrites equipments with the latest selection.
         adapter.onItemClick = { fleet, position, _ ->
             equipmentViewModel.loadFleetEquipments(fleet, position)
-            val fragment = AssignAssetFragment()
+            val fragment = CreateGeofenceNameActivity2()
             showFragment(fragment, "TAG_FRAGMENT_ASSIGN_FLEET")
 
-            observeResource(fleetViewModel.selectedEquipments, success = {
+            observeResource(fleetViewModel.getSelectedEquipments(), onSuccess = {
                     equipments = it.toTypedArray()
             })
         }
 
         requireView().findViewById<VocabularyButton>(R.id.assign_btn).apply {
             isEnabled = true
-            throttleClicks {
+            clicks {
                fleetViewModel.saveSelectedEquipments()
             }
         }
 
         // Each successful load replaces fleets and shows the full list, even if a search term is
         // currently typed.
-        observeResource(fleetViewModel.fleetList, success = {
+        observeResource(fleetViewModel.getFleetList(), onSuccess = {
             fleets = it
             refreshList()
-        }, failure = {
+        }, onError = {
             Log.d(screenTag, "FAILURE")
             activity?.handleError(it, navigator)
-        }, loading = {})
+        }, onLoading = {})
 
         requireView().findViewById<RecyclerView>(R.id.rv).apply {
             layoutManager = this@AssignFleetFragment.layoutManager

@@ -8,22 +8,23 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.ViewModelProviders
-import app.click.clicks
-import app.ui.livedata.observe.observeResource
+import app.view.clicks
+import app.ui.observe.observeResource
 import com.jakewharton.rxbinding3.widget.textChanges
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.entity.NotificationGroup
 import it.zenvolio.propulse.extensions.handleError
 import it.zenvolio.propulse.extensions.translate
-import it.zenvolio.propulse.ui.base.activities.BaseToolbarActivity
+import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
 import kotlinx.android.synthetic.main.activity_assign_notification_group.*
+import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_base_toolbar.content_frame
 
 /**
  * Returns the chosen group to the caller as a RESULT_OK intent with its index, name and id, plus
  * the notification position it was opened for.
  */
-class AssignNotificationGroupActivity : BaseToolbarActivity() {
+class AssignNotificationGroupActivity : ToolbarActivity() {
 
 
     companion object {
@@ -48,15 +49,15 @@ class AssignNotificationGroupActivity : BaseToolbarActivity() {
     }
 
     lateinit var notificationGroupsViewModel : GeofenceNameViewModel
-    lateinit var adapter : NotificationGroupAdapter
+    @Inject lateinit var adapter : NotificationGroupAdapter
     lateinit var notificationList : List<NotificationGroup>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         content_frame.addView(LayoutInflater.from(this).inflate(R.layout.activity_assign_notification_group, null, false))
         notificationGroupsViewModel = ViewModelProviders.of(this,viewModelFactory).get(GeofenceNameViewModel::class.java)
-        setToolbarTitle(translate(this@AssignNotificationGroupActivity, resources.getString(R.string.voc_app_mobile_assigneNotificationGroup)))
-        configureToolbar()
+        setToolbarTitle(translate(resources.getString(R.string.voc_app_mobile_assigneNotificationGroup)))
+        setupToolbar()
         rv.adapter=adapter
         // The default of 0 selects the first row, which after loading is the "no group" entry.
         // Returned unchanged, that row gives index -1.
@@ -78,21 +79,21 @@ class AssignNotificationGroupActivity : BaseToolbarActivity() {
         }
         // A "-1" entry is put at index 0 on every load, so real groups always start at position 1.
         observeResource(notificationGroupsViewModel.groupsLiveData,
-                onLoaded = {
+                onSuccess = {
                     val l=it.toMutableList()
                     l.add(0,NotificationGroup("-1",resources.getString(R.string.voc_app_mobile_noNotificationGroupAssigned)))
                     notificationList = l.toList()
                     adapter.groups=notificationList
                     setupSearch()
                 },
-                onFailure = { Log.d(screenName,"FAILURE");this@AssignNotificationGroupActivity.handleError(it,navigator) },
-                onDataLoadingHandler = { loadingState -> handleLoaderState(loadingState) })
+                onError = { Log.d(screenName,"FAILURE");this@AssignNotificationGroupActivity.handleError(it,navigator) },
+                onLoading = { loadingState -> updateLoader(loadingState) })
         notificationGroupsViewModel.loadGroups()
     }
 
 
     /**
-     * This runs only from onLoaded, after notificationList is set, so the filter never reads an
+     * This runs only from onSuccess, after notificationList is set, so the filter never reads an
      * uninitialised list. textChanges emits the current text on subscribe, so any text already
      * typed is applied at once.
      */

@@ -9,6 +9,6 @@ import javax.annotation.processing.Generated;
 public final class AssignNotificationGroupActivityInjector {
   public static void injectActivity(AssignNotificationGroupActivity activity,
       NotificationGroupAdapter notificationGroupAdapter) {
-    activity.notificationGroupAdapter = notificationGroupAdapter;
+    activity.adapter = notificationGroupAdapter;
   }
 }

@@ -8,14 +8,15 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import it.zenvolio.propulse.R
-import it.zenvolio.propulse.extensions.BitmapUtils
-import it.zenvolio.propulse.ui.model.EquipmentInfoUiModel
+import it.zenvolio.propulse.extensions.getDrawableResourceId
+import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
+import javax.inject.Inject
 
 /**
  * Read-only list of assigned equipment: an icon and a name per row, with a separator line between
  * rows.
  */
-open class AssignedFleetAdapter : RecyclerView.Adapter<AssignedFleetAdapter.AssignedFleetViewHolder>() {
+open class AssignedFleetAdapter @Inject constructor() : RecyclerView.Adapter<AssignedFleetAdapter.AssignedFleetViewHolder>() {
 
     var items: List<EquipmentInfoUiModel> = emptyList()
         set(value) {
@@ -40,7 +41,7 @@ open class AssignedFleetAdapter : RecyclerView.Adapter<AssignedFleetAdapter.Assi
 
         fun bind(entity: EquipmentInfoUiModel) {
 
-            Glide.with(itemView.context).load(BitmapUtils.getIcon(entity.typeCode, itemView.context, com.topcontierra.kis.R.drawable.icon_wolf_general)).into(itemView.findViewById<ImageView>(R.id.fleet_image))
+            Glide.with(itemView.context).load(entity.typeCode.getDrawableResourceId(itemView.context, com.topcontierra.kis.R.drawable.icon_wolf_general)).into(itemView.findViewById<ImageView>(R.id.fleet_image))
 
             // A null unitName shows as blank text rather than as "null".
             itemView.findViewById<TextView>(R.id.fleet_name).text = entity.unitName ?: ""

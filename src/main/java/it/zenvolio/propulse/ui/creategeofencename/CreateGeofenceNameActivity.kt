@@ -16,11 +16,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import brand.config.BrandConfig
-import brand.config.hasAdvancedGeofenceForm
-import brand.config.hasFleetReloadOnResume
-import brand.config.hasGeofenceEquipmentAssignment
-import brand.config.hasSimpleGeofenceCreation
+import config.brand.Feature
+import config.brand.hasAdvancedGeofenceForm
+import config.brand.hasFleetReloadOnResume
+import config.brand.hasGeofenceEquipmentAssignment
+import config.brand.hasSimpleGeofenceCreation
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.AssignmentUnit
@@ -29,10 +29,9 @@ import it.zenvolio.propulse.entity.GeofenceShape
 import it.zenvolio.propulse.entity.Geometry
 import it.zenvolio.propulse.entity.NotificationGroup
 import it.zenvolio.propulse.exception.BusinessException
-import it.zenvolio.propulse.exception.NoAuthAccessException
+import it.zenvolio.propulse.exception.ApiException.NoAuthAccessException
 import it.zenvolio.propulse.extensions.handleError
 import it.zenvolio.propulse.extensions.hideSoftKeyboard
-import it.zenvolio.propulse.extensions.isEmpty
 import it.zenvolio.propulse.extensions.showMessageDialog
 import it.zenvolio.propulse.extensions.translate
 import it.zenvolio.propulse.ui.base.activities.BaseActivity
@@ -40,19 +39,19 @@ import it.zenvolio.propulse.ui.common.VocabularyTextView
 import it.zenvolio.propulse.ui.creategeofence.CreateGeofenceViewModel
 import it.zenvolio.propulse.factory.quad.FleetSelectionViewModel
 import it.zenvolio.propulse.ui.geofence.GeofenceViewModel
-import it.zenvolio.propulse.ui.model.EditableGeofenceShape
+import it.zenvolio.propulse.core.model.EditableGeofenceShape
 import it.zenvolio.propulse.core.model.EquipmentGeometryUiModel
 import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
-import kit.arch.livedata.observer.observeResource
-import kit.arch.livedata.observer.observeValue
-import kit.view.clicks
+import app.ui.observe.observeResource
+import app.view.clicks
 import kotlinx.android.synthetic.main.activity_create_geofence_name.*
+import javax.inject.Inject
 
 @Suppress("NAME_SHADOWING") class CreateGeofenceNameActivity : BaseActivity() {
     private lateinit var createViewModel: CreateGeofenceViewModel
     private lateinit var geofenceViewModel: GeofenceViewModel
     private lateinit var fleetViewModel: FleetSelectionViewModel
-    lateinit var assignedEquipmentsAdapter: AssignedFleetAdapter
+    @Inject lateinit var assignedEquipmentsAdapter: AssignedFleetAdapter
     private var typedCharCount = 0
     private var level1GroupPosition = 0
     private var level2GroupPosition = 0
@@ -167,7 +166,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
         title.text = Vocabulary.getTranslation(
             this,
             getString(R.string.voc_app_mobile_assignedEquipment),
-            arrayOf(assignedEquipmentsAdapter.items.size.toString())
+            *arrayOf(assignedEquipmentsAdapter.items.size.toString())
         )
 
         val assignedRv = dialogView.findViewById<RecyclerView>(R.id.assigned_rv)
@@ -192,12 +191,12 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
         equipment_tv.text = Vocabulary.getTranslation(
             this,
             getString(R.string.voc_app_mobile_assignedEquipment),
-            arrayOf(equipments.size.toString())
+            *arrayOf(equipments.size.toString())
         )
     }
 
     // Fills the form from loaded details. notificationGroups must already be set, because group
-    // ids are resolved to list indices through it. The detailsWithGroups observer assigns it first
+    // ids are resolved to list indices through it. The detailsState observer assigns it first
     // for that reason.
     private fun populateForm(geofenceDetail: GeofenceDetail) {
         geofence_name_et.setText(geofenceDetail.name)
@@ -446,7 +445,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
     // Returns -1 when the group list is null or empty, or when no group has that id. Otherwise it
     // returns the index of the first match.
     fun findGroupIndex(groupId: String): Int {
-        return if (isEmpty(notificationGroups)) -1 else notificationGroups!!.indices.firstOrNull { notificationGroups!![it].id == groupId } ?: -1
+        return if (notificationGroups.isNullOrEmpty()) -1 else notificationGroups!!.indices.firstOrNull { notificationGroups!![it].id == groupId } ?: -1
 
     }
 
@@ -471,15 +470,15 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
             // Missing extras fall back to level 1 and position -1. A result without data therefore
             // clears the level 1 group.
             val notificationLevel = data?.getIntExtra(
-                AssignNotificationGroupActivity.EXTRA_ASSIGN_NOTIFICATION_LEVEL,
+                AssignNotificationGroupActivity.notificationPositionExtra,
                 1
             ) ?: 1
             val position =
-                data?.getIntExtra(AssignNotificationGroupActivity.EXTRA_ASSIGN_POSITION, -1) ?: -1
+                data?.getIntExtra(AssignNotificationGroupActivity.selectedIndexExtra, -1) ?: -1
             val groupName =
-                data?.getStringExtra(AssignNotificationGroupActivity.EXTRA_ASSIGN_GROUP_NAME) ?: ""
+                data?.getStringExtra(AssignNotificationGroupActivity.selectedGroupNameExtra) ?: ""
             val groupId =
-                data?.getStringExtra(AssignNotificationGroupActivity.EXTRA_ASSIGN_GROUP_ID) ?: ""
+                data?.getStringExtra(AssignNotificationGroupActivity.selectedGroupIdExtra) ?: ""
 
             applyGroupAssignment(level = notificationLevel, position = position, groupName = groupName, groupId = groupId)
             updateSaveButton()
@@ -514,7 +513,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
             EXTRA_GEOFENCE_ID
         )?.let { geofenceId ->
             editMode = true
-            geofenceViewModel.loadDetails(geofenceId = geofenceId)
+            geofenceViewModel.loadDetails(geofenceId)
             toolbar_title_tv.text = translate(getString(R.string.voc_app_edit))
         }
 
@@ -522,14 +521,12 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
         // handler does nothing, because both branches check for null.
         if (!editMode) {
             geofenceDetail = GeofenceDetail(
-                id = "",
-                device = "",
+                name = "",
+                fenceId = "",
                 outside = false,
                 inside = false,
-                both = false,
-                createdAt = "",
-                geofence = GeofenceShape(
-                    id = "",
+                shape = GeofenceShape(
+                    shapeType = "",
                     geometry = Geometry(
                         type = "",
                         coordinates = Any()
@@ -540,7 +537,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
 
         // Everything in this block is wired only for brands with the advanced form. Other brands
         // get just the name, direction checkboxes, back and save.
-        if (BrandConfig.current.hasAdvancedGeofenceForm()) {
+        if (Feature.current().hasAdvancedGeofenceForm()) {
             // default form state
 
 
@@ -549,7 +546,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
             assign_group_btn_2.isEnabled = true
             assign_group_btn_3.isEnabled = true
             priority_low.isChecked = true
-            equipment_tv.text = Vocabulary.getTranslation(this, getString(R.string.voc_app_mobile_assignedEquipment), arrayOf("0"))
+            equipment_tv.text = Vocabulary.getTranslation(this, getString(R.string.voc_app_mobile_assignedEquipment), *arrayOf("0"))
             notification_2_group.visibility = View.GONE
             notification_3_group.visibility = View.GONE
 
@@ -567,7 +564,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
 
             assign_btn.isEnabled = true
             assign_btn.clicks {
-                navigator.openAssignFleet(this@CreateGeofenceNameActivity, fleetRequestCode)
+                navigator.openAssignEquipmentForResult(this@CreateGeofenceNameActivity, fleetRequestCode)
             }
 
             assign_view_all_btn.clicks {
@@ -575,15 +572,15 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
             }
 
             assign_group_btn_1.clicks {
-                navigator.openAssignGroup(this@CreateGeofenceNameActivity, level1GroupPosition, 1, groupRequestCode)
+                navigator.openAssignNotificationGroupForResult(this@CreateGeofenceNameActivity, level1GroupPosition, 1, groupRequestCode)
             }
 
             assign_group_btn_2.clicks {
-                navigator.openAssignGroup(this@CreateGeofenceNameActivity, level2GroupPosition, 2, groupRequestCode)
+                navigator.openAssignNotificationGroupForResult(this@CreateGeofenceNameActivity, level2GroupPosition, 2, groupRequestCode)
             }
 
             assign_group_btn_3.clicks {
-                navigator.openAssignGroup(this@CreateGeofenceNameActivity, level3GroupPosition, 3, groupRequestCode)
+                navigator.openAssignNotificationGroupForResult(this@CreateGeofenceNameActivity, level3GroupPosition, 3, groupRequestCode)
             }
 
             notification_2_timeout_tv.clicks {
@@ -628,7 +625,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
             if (!editMode) {
                 // Simple creation sends only the name and the two direction flags, with an empty
                 // device id. It bypasses geofenceDetail entirely.
-                if (BrandConfig.current.hasSimpleGeofenceCreation()) {
+                if (Feature.current().hasSimpleGeofenceCreation()) {
                     val deviceId = ""
                     val from  = geofence_name_et.text.toString()
                     val inside =check_from_inside_to_outside.isChecked
@@ -647,7 +644,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
         }
 
         // subscribe to geofence data
-        observeResource(geofenceViewModel.detailsState, { details ->
+        observeResource(geofenceViewModel.detail, { details ->
             geofenceDetail = details
             toolbar_title_tv.text = "${translate(getString(R.string.voc_app_edit))} ${details.name}"
         }, { error ->
@@ -661,7 +658,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
         // into it. The assigned units become both the fleet selection and the baseline snapshot
         // for the unassign diff.
         observeResource(
-            geofenceViewModel.detailsWithGroupsState,
+            geofenceViewModel.detailsState,
             { data ->
                 geofenceDetail = data.detail
                 toolbar_title_tv.text = "${translate(getString(R.string.voc_app_edit))} ${data.detail.name}"
@@ -686,7 +683,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
                 setAssignedEquipments(assigned.toTypedArray())
                 // This observer is registered inside the load callback, so it exists only after
                 // the details have arrived.
-                observeValue(fleetViewModel.selectedEquipments, { selected: List<EquipmentInfoUiModel> ->
+                observeResource(fleetViewModel.getSelectedEquipments(), { selected: List<EquipmentInfoUiModel> ->
                     fleetViewModel.saveSelectedEquipments()
                     updateAssignedEquipmentList(selected.toList())
                 })
@@ -701,7 +698,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
         // Equipment is assigned in a second call, only after creation returns a non-blank fenceId.
         // This happens only in create mode and only for brands with equipment assignment.
         observeResource(createViewModel.saveResult, { geofence: GeofenceDetail ->
-            if (geofence.fenceId.isNotBlank() && !editMode && BrandConfig.current.hasGeofenceEquipmentAssignment()) {
+            if (geofence.fenceId.isNotBlank() && !editMode && Feature.current().hasGeofenceEquipmentAssignment()) {
                 geofenceViewModel.assignEquipment(geofence.fenceId, buildAssignmentUnits())
             }
 
@@ -714,7 +711,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
                     this,
                     getString(R.string.voc_app_mobile_alert_geofence_create_message)
                 ),
-                btnText = Vocabulary.getTranslation(
+                buttonText = Vocabulary.getTranslation(
                     this,
                     getString(R.string.voc_app_ok)
                 )
@@ -741,7 +738,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
                         this,
                         getString(R.string.voc_app_mobile_errorSavingGeofenceMessage)
                     ),
-                    btnText = Vocabulary.getTranslation(
+                    buttonText = Vocabulary.getTranslation(
                         this,
                         getString(R.string.voc_app_ok)
                     )) {
@@ -765,7 +762,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
                     this,
                     getString(R.string.voc_app_mobile_alert_geofence_update_message)
                 ),
-                btnText = Vocabulary.getTranslation(
+                buttonText = Vocabulary.getTranslation(
                     this,
                     getString(R.string.voc_app_ok)
             )
@@ -782,7 +779,7 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
 
         // Each emitted list replaces the fleet selection: it is cleared first and then refilled,
         // so items are not added twice.
-        observeValue(
+        observeResource(
             fleetViewModel.getSelectedItem(),
             { fences: List<EquipmentInfoUiModel> ->
                 Log.e("CachedSelectedFleet", fences.toString())
@@ -799,12 +796,12 @@ import kotlinx.android.synthetic.main.activity_create_geofence_name.*
         super.onResume()
         // Brands with this flag reload the fleet selection on every resume, including the first
         // one right after onCreate.
-        if (BrandConfig.current.hasFleetReloadOnResume()) {
+        if (Feature.current().hasFleetReloadOnResume()) {
             fleetViewModel.loadSelectedItems()
         }
 
         // A fresh observer is added on every resume.
-        observeValue(fleetViewModel.getClearResult(), { isFinish: Boolean ->
+        observeResource(fleetViewModel.getClearResult(), { isFinish: Boolean ->
             if (isFinish) {
                 fleetViewModel.resetClearResult()
             }

@@ -8,8 +8,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.click.clicks
-import app.ui.livedata.observe.observeResource
+import app.view.clicks
+import app.ui.observe.observeResource
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.injection.members.NavigationFragment
 import it.zenvolio.propulse.equipment.ui.EquipmentSelectionViewModel
@@ -17,7 +17,7 @@ import it.zenvolio.propulse.factory.quad.FleetSelectionViewModel
 import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
 import it.zenvolio.propulse.extensions.handleError
 import it.zenvolio.propulse.extensions.translate
-import it.zenvolio.propulse.ui.base.activities.BaseToolbarActivity
+import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
 import kotlinx.android.synthetic.main.fragment_report_step3.*
 
 class CreateGeofenceNameActivity2 : NavigationFragment() {
@@ -46,31 +46,31 @@ class CreateGeofenceNameActivity2 : NavigationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         generate_btn.isEnabled = true
-        generate_btn.text = translate(activity!!, getString(R.string.voc_app_assign))
+        generate_btn.text = activity!!.translate(getString(R.string.voc_app_assign))
         generate_btn.clicks { fleetViewModel.saveSelectedEquipments() }
-        (activity as BaseToolbarActivity).configureToolbar(R.drawable.ic_arrow_back)
-        adapter.onItemSelected = { item ->  fleetViewModel.removeItemById(item.unitId)}
-        adapter.onItemDeselected= { item ->  fleetViewModel.addItem(item) }
+        (activity as ToolbarActivity).setNavigationIcon(R.drawable.ic_arrow_back)
+        adapter.onItemSelected = { item ->  fleetViewModel.addItem(item) }
+        adapter.onItemDeselected= { item ->  fleetViewModel.removeItemById(item.unitId)}
         layoutManager= LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
 
         // Selection is kept twice: as a set for the adapter and as a list for the select-all
         // check.
-        observeResource(fleetViewModel.selectedEquipments,
-                onLoaded = {
+        observeResource(fleetViewModel.getSelectedEquipments(),
+                onSuccess = {
                     adapter.selectedItems = it.toSet()
                     selectedItems = it.toList()
                     updateSelectButton()
                 })
 
-        observeResource(equipmentViewModel.actionResult,
-                onLoaded = {
+        observeResource(equipmentViewModel.getActionResult(),
+                onSuccess = {
                     equipmentItems = it.equipment
                     refreshAdapterItems()
                     allItems = it.equipment
                     updateSelectButton()
                 },
-                onFailure = { Log.d(screenName,"FAILURE");activity?.let{ activity -> activity.handleError(it,navigator) } },
-                onDataLoadingHandler = { })
+                onError = { Log.d(screenTag,"FAILURE");activity?.let{ activity -> activity.handleError(it,navigator) } },
+                onLoading = { })
 
 
         rv.layoutManager = layoutManager

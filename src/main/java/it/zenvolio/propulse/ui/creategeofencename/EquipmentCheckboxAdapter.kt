@@ -12,11 +12,11 @@ import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import flavor.config.Feature
+import config.brand.Feature
 import it.zenvolio.propulse.R
-import it.zenvolio.propulse.extensions.BitmapUtils
+import it.zenvolio.propulse.extensions.getDrawableResourceId
 import it.zenvolio.propulse.ui.common.VocabularyTextView
-import it.zenvolio.propulse.ui.model.EquipmentInfoUiModel
+import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
 
 /**
  * Each row shows one equipment with a checkbox. The adapter never changes the selection itself:
@@ -63,9 +63,7 @@ open class EquipmentCheckboxAdapter(@LayoutRes private val layoutRes: Int = com.
 
             Glide.with(itemView.context)
                 .load(
-                    BitmapUtils.getIcon(
-                        item.typeCode,
-                        itemView.findViewById<ImageView>(R.id.equipment_icon_in_checkbox_item_iv).context,
+                    item.typeCode.getDrawableResourceId(itemView.findViewById<ImageView>(R.id.equipment_icon_in_checkbox_item_iv).context,
                         com.topcontierra.kis.R.drawable.icon_wolf_general
                     )
                 )
@@ -73,7 +71,7 @@ open class EquipmentCheckboxAdapter(@LayoutRes private val layoutRes: Int = com.
 
             // Only these two brands tint the loaded icon with colorPrimary. Other brands keep the
             // icon's own colours.
-            if (Feature.currentBrand == Feature.BLEND_PLUS || Feature.currentBrand == Feature.BOMAG)
+            if (Feature.current() == Feature.BLEND_PLUS || Feature.current() == Feature.BOMAG)
                 itemView.findViewById<ImageView>(R.id.equipment_icon_in_checkbox_item_iv).setColorFilter(
                     ContextCompat.getColor(itemView.context, com.topcontierra.kis.R.color.colorPrimary)
                 )

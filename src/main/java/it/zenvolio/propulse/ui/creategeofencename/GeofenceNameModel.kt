@@ -8,7 +8,7 @@ import it.zenvolio.propulse.entity.NotificationGroup
  * Bundles a geofence's detail with the groups and equipment shown alongside it.
  */
 data class GeofenceNameModel(
-    val geofenceDetails: GeofenceDetail,
-    val notificationGroupList: List<NotificationGroup>,
-    val assignedEquipment: List<AssignedEquipment>
+    val detail: GeofenceDetail,
+    val notificationGroups: List<NotificationGroup>,
+    val assignedEquipments: List<AssignedEquipment>
 )

@@ -18,6 +18,6 @@ class GeofenceNameViewModel(
      * Each call starts a new request and pushes its result into groupsLiveData.
      */
     fun loadGroups() {
-        getNotificationGroupsUseCase.execute(NoParams()) subscribeWith groupsLiveData
+        subscribe(getNotificationGroupsUseCase.execute(NoParams()), groupsLiveData)
     }
 }

@@ -1,5 +1,6 @@
 package it.zenvolio.propulse.ui.creategeofencename
 
+import it.zenvolio.propulse.extensions.dpToPx
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -8,10 +9,10 @@ import app.view.clicks
 import com.topcontierra.kis.R
 import io.reactivex.disposables.Disposable
 import it.zenvolio.propulse.entity.NotificationGroup
-import it.zenvolio.propulse.extensions.BitmapUtils
 import kotlinx.android.synthetic.main.view_assign_notification_group_item.view.*
+import javax.inject.Inject
 
-class NotificationGroupAdapter : RecyclerView.Adapter<NotificationGroupAdapter.GroupViewHolder>() {
+class NotificationGroupAdapter @Inject constructor() : RecyclerView.Adapter<NotificationGroupAdapter.GroupViewHolder>() {
 
     // Replacing the list redraws every row, and selectedPosition is kept as is, so it may point
     // past the end of a shorter list.
@@ -41,7 +42,7 @@ class NotificationGroupAdapter : RecyclerView.Adapter<NotificationGroupAdapter.G
                     RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         // Only the first row gets the 14 dp top margin, which spaces the list from
                         // whatever sits above it.
-                        topMargin = if (adapterPosition == 0) BitmapUtils.dpToPx(14) else 0
+                        topMargin = if (adapterPosition == 0) 14.dpToPx() else 0
                     }
 
                 // The returned Disposable is dropped by onBindViewHolder, so its subscription is

@@ -13,7 +13,7 @@ import io.reactivex.disposables.Disposable
 import it.zenvolio.propulse.core.model.FleetUiModel
 import it.zenvolio.propulse.entity.Geofence
 import kotlinx.android.synthetic.main.view_geofence_item_checkbox.view.*
-import utils.view.clicks
+import app.view.clicks
 
 class GeofenceAdapter(@LayoutRes private val layoutResId: Int = R.layout.view_geofence_item_checkbox)
     : RecyclerView.Adapter<GeofenceAdapter.GeofenceViewHolder>() {
@@ -101,8 +101,8 @@ class GeofenceAdapter(@LayoutRes private val layoutResId: Int = R.layout.view_ge
                     }
                 }
                 // These brands can neither edit nor delete geofences
-                if (Feature.currentBrand() == Feature.BOMAG
-                        || Feature.currentBrand() == Feature.BLEND_PLUS) {
+                if (Feature.current() == Feature.BOMAG
+                        || Feature.current() == Feature.BLEND_PLUS) {
                     geofence_delete_btn.visibility = View.GONE
                     geofence_edit_btn.visibility = View.GONE
                 }

@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import branding.config.BrandUtils
-import branding.config.Feature
+import config.brand.isActive
+import config.brand.Feature
 import com.jakewharton.rxbinding3.widget.textChanges
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.data.models.config.Vocabulary
@@ -30,9 +30,9 @@ import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
 import it.zenvolio.propulse.ui.common.VocabularyButton
 import it.zenvolio.propulse.ui.common.VocabularyEditText
 import org.json.JSONObject
-import toolkit.arch.lifecycle.observer.observe
-import toolkit.arch.lifecycle.observer.observeResource
-import toolkit.view.onClick
+import app.ui.observe.observe
+import app.ui.observe.observeResource
+import app.view.clicks
 
 class GeofenceListActivity : ToolbarActivity(){
 
@@ -66,15 +66,15 @@ class GeofenceListActivity : ToolbarActivity(){
         setupToolbar()
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
-        adapter.setCheckedChangeCallback { fleet, _, _ -> navigator.navigateToFleet(this, fleet) }
-        adapter.setDeleteCallback { id, position -> showDeleteDialog(id, position) }
-        adapter.setEditCallback { id, _ -> navigator.navigateToGeofenceEdit(this, null, 4, id) }
+        adapter.checkedChangeCallback = { fleet, _, _ -> navigator.openFleetDetail(this, fleet) }
+        adapter.deleteCallback = { id, position -> showDeleteDialog(id, position) }
+        adapter.editCallback = { id, _ -> navigator.openCreateGeofenceNameForResult(this, null, 4, id) }
         // Cancelled is the default result; only a completed save of the selection switches it to
         // RESULT_OK.
         setResult(RESULT_CANCELED)
 
         observeResource(geofenceViewModel.geofences, {
-            adapter.setGeofences(it)
+            adapter.geofences = it
             setEmptyViewVisible(it.isEmpty())
         }, {
             Log.d(screenName, "FAILURE")
@@ -84,7 +84,7 @@ class GeofenceListActivity : ToolbarActivity(){
         // Filtered results replace the adapter content just like the full list, and the empty view
         // follows whichever came last; no loader state is shown for filtering.
         observeResource(geofenceViewModel.filteredGeofences, {
-            adapter.setGeofences(it)
+            adapter.geofences = it
             setEmptyViewVisible(it.isEmpty())
         }, {
             Log.d(screenName, "FAILURE")
@@ -111,8 +111,7 @@ class GeofenceListActivity : ToolbarActivity(){
                             // "message" field; a failed cast or parse falls through to the catch
                             // and the generic handleError.
                             val errorJSON = JSONObject((it as ApiException).message)
-                            showMessageDialog(this
-                                ,Vocabulary.getTranslation(this, getString(R.string.voc_app_mobile_alert_geofence_delete_title))
+                            showMessageDialog(Vocabulary.getTranslation(this, getString(R.string.voc_app_mobile_alert_geofence_delete_title))
                                 ,errorJSON.getString("message")
                                 ,Vocabulary.getTranslation(this, getString(R.string.voc_app_ok))) {}
                         }catch (e : Exception){
@@ -140,14 +139,14 @@ class GeofenceListActivity : ToolbarActivity(){
         })
 
         observe(geofenceViewModel.selectedIds, {
-            adapter.setSelectedIds(it.toSet())
+            adapter.selectedIds = it.toMutableSet()
         })
 
-        findViewById<VocabularyButton>(R.id.btn_see_on_map).apply { isEnabled = true }.onClick {
+        findViewById<VocabularyButton>(R.id.btn_see_on_map).apply { isEnabled = true }.clicks {
             geofenceViewModel.saveSelectedGeofences(adapter.getSelectedIdsArray().toList())
         }
-        findViewById<LinearLayout>(R.id.btn_create_geofence).onClick {
-            navigator.navigateToGeofenceCreation(this)
+        findViewById<LinearLayout>(R.id.btn_create_geofence).clicks {
+            navigator.openCreateGeofence(this)
         }
         geofenceViewModel.loadLogin()
         observe(geofenceViewModel.login, {
@@ -158,7 +157,7 @@ class GeofenceListActivity : ToolbarActivity(){
             }
         })
 
-        if (BrandUtils.isActive(Feature.current())) {
+        if (isActive(Feature.current())) {
             findViewById<ImageView>(R.id.add_icon).setColorFilter(ContextCompat.getColor(this, R.color.colorPrimary))
         }
     }

@@ -51,26 +51,26 @@ class GeofenceViewModel(
      */
     var selectedIds = Resource<List<String>>()
         private set
-    val savedIds = Resource<List<String>>()
+    val savedIds = Resource<List<String>?>()
     val deleteResult = Resource<Int>()
     val login = Resource<Login>()
     val editResult = Resource<EditGeofenceModel>()
     /**
      * Private, so assignEquipment results are not exposed to observers.
      */
-    private val assignment = Resource<Assignment>()
+    private val assignment = Resource<Assignment?>()
 
     val detailsState = Resource<GeofenceNameModel>()
 
     fun assignEquipment(profileId: String, assignmentUnits: List<AssignmentUnit>) {
         // Every unit goes into one request under a single profile id.
         val assignmentRequest = listOf(AssignmentRequest(assignmentUnits, profileId))
-        subscribe(assignEquipmentUseCase.execute(GetAssignments.AssignmentsParams(assignmentRequest)), assignment)
+        subscribe(assignEquipmentUseCase.execute(GetAssignments.Params(assignmentRequest)), assignment)
     }
 
     fun deleteGeofenceDetail(id: String,position: Int){
         // Emits the list position of the deleted item
-        val result = deleteGeofenceDetailsUseCase.execute(GeofenceByIdUseCase.GeofenceParams(id)).map { isSuccess ->
+        val result = deleteGeofenceDetailsUseCase.execute(GeofenceByIdUseCase.Params(id)).map { isSuccess ->
             return@map position
         }
         subscribe(result,deleteResult)
@@ -84,7 +84,7 @@ class GeofenceViewModel(
         val editResponse : Observable<EditGeofence> = editGeofenceUseCase
             .execute(UpdateGeofenceUseCase.Params(geofenceDetails.fenceId, geofenceDetails))
         val assignResponse : Observable<Assignment> = assignEquipmentUseCase
-            .execute(GetAssignments.AssignmentsParams(assignmentRequest))
+            .execute(GetAssignments.Params(assignmentRequest)) as Observable<Assignment>
         val combinedResult : Observable<EditGeofenceModel> =
             Observable.combineLatest(editResponse,assignResponse,EditAssignCombiner)
 
@@ -109,7 +109,7 @@ class GeofenceViewModel(
     fun loadDetails(selectedGeofenceId: String) {
 
         val geofenceDetailObservable: Observable<GeofenceDetail> =
-            getGeofenceDetailsUseCase.execute(GetGeofenceDetail.GetGeofenceDetailParams(selectedGeofenceId))
+            getGeofenceDetailsUseCase.execute(GetGeofenceDetail.Params(selectedGeofenceId))
         val notificationGroupObservable: Observable<List<NotificationGroup>> =
             getNotificationGroupsUseCase.execute(NoParams())
         val assignedEquipmentObservable: Observable<List<AssignedEquipment>> =
@@ -136,7 +136,7 @@ class GeofenceViewModel(
     }
 
     fun loadLogin(){
-        val loginResult=getLoginUseCase.execute(NoParams())
+        val loginResult=getLoginUseCase.execute(NoParams()) as Observable<Login>
         subscribe(loginResult,login)
     }
 
@@ -150,7 +150,7 @@ class GeofenceViewModel(
      */
     fun saveSelectedGeofences(selectedGeofenceIds: List<String>) {
         val result = saveSelectedGeofenceListUseCase
-            .execute(GetGeofenceIds.GeofenceIdsParams(selectedGeofenceIds))
+            .execute(GetGeofenceIds.Params(selectedGeofenceIds))
         subscribe(result, savedIds)
     }
 }

@@ -10,11 +10,11 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.arch.ui.observe.observeResource
+import app.ui.observe.observeResource
 import com.google.android.gms.maps.model.LatLng
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.topcontierra.kis.R
-import flavor.brand.Feature
+import config.brand.Feature
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.equipment.ui.EquipmentAdapter
 import it.zenvolio.propulse.equipment.ui.EquipmentSelectionViewModel
@@ -95,33 +95,33 @@ class FleetDetailActivity : ToolbarActivity() {
 
         layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         adapter.onItemClick = {
-            analytics.trackEvent("Map", mapOf("TheEventAction" to "Fleet icon", "TheEventLabel" to AnalyticsTracker.translator().translate(mFleet.name)))
+            analytics.trackEvent("Map", mapOf("TheEventAction" to "Fleet icon", "TheEventLabel" to AnalyticsTracker.fleetShowOnMap(mFleet.name)))
 
-            if (Feature.brand == Feature.BLEND_PLUS || Feature.brand == Feature.BOMAG) {
+            if (Feature.current() == Feature.BLEND_PLUS || Feature.current() == Feature.BOMAG) {
                 // For these brands the position is read without a check, so a missing lastPosition
                 // or short coordinate list throws. Coordinates are stored longitude first, so
                 // index 1 is latitude.
-                navigator.openMap(this, it.unitId, LatLng(it.lastPosition!!.coordinates[1], it.lastPosition!!.coordinates[0]))
+                navigator.openHomeAtLocation(this, it.unitId, LatLng(it.lastPosition!!.coordinates[1], it.lastPosition!!.coordinates[0]))
             } else {
                 if (it.lastPosition?.coordinates.isNullOrEmpty()) {
                     // Without coordinates the map opens at 0,0 rather than failing.
-                    navigator.openMap(this, it.unitId, LatLng(0.0, 0.0))
+                    navigator.openHomeAtLocation(this, it.unitId, LatLng(0.0, 0.0))
                 } else {
-                    navigator.openMap(this, it.unitId, LatLng(it.lastPosition!!.coordinates[1], it.lastPosition!!.coordinates[0]))
+                    navigator.openHomeAtLocation(this, it.unitId, LatLng(it.lastPosition!!.coordinates[1], it.lastPosition!!.coordinates[0]))
                 }
             }
         }
-        observeResource(equipmentViewModel.actionResult,
-            success = {
+        observeResource(equipmentViewModel.getActionResult(),
+            onSuccess = {
                 Log.d(screenName, "SUCCESS")
                 equipmentList = it.equipment
                 applyFilter()
             },
-            failure = {
+            onError = {
                 Log.d(screenName, "FAILURE")
                 handleError(it, navigator)
             },
-            loading = { updateLoader(it) })
+            onLoading = { updateLoader(it) })
 
         with(rv) {
             // The qualified names are needed because inside with(rv) the bare names resolve to the

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.core.model.FleetUiModel
 import kotlinx.android.synthetic.main.view_fleet_item.view.*
-import toolkit.ui.onDebouncedClick
+import app.view.clicks
 
 /**
  * The layout can be swapped, but it needs fleet_name_tv and container. The expand area and arrow
@@ -52,7 +52,7 @@ open class FleetAdapter(@LayoutRes private var layoutResId: Int = R.layout.view_
             val expandArea = itemView.findViewById<LinearLayout>(R.id.expand_area_ll)
 
             // ITEM CLICK
-            container.onDebouncedClick {
+            container.clicks {
                 // The position is read at click time, not bind time, because the row may have
                 // moved since it was bound. NO_POSITION means it is being removed, so the click is
                 // dropped.

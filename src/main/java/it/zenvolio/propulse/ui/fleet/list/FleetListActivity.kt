@@ -1,5 +1,6 @@
 package it.zenvolio.propulse.ui.fleet.list
 
+import timber.log.Timber
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -10,18 +11,18 @@ import android.view.inputmethod.EditorInfo
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.topcontierra.kis.R
-import e.b.a.d.b
+import com.jakewharton.rxbinding2.widget.RxTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import it.zenvolio.propulse.core.model.FleetUiModel
 import it.zenvolio.propulse.factory.quad.FleetSelectionViewModel
 import it.zenvolio.propulse.extensions.handleError
 import it.zenvolio.propulse.extensions.translate
 import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
-import it.zenvolio.propulse.analytics.AlarmTypeTranslator
+import it.zenvolio.propulse.analytics.AnalyticsTracker
 import kotlinx.android.synthetic.main.activity_base.content_frame
 import kotlinx.android.synthetic.main.activity_fleet_list.*
-import toolkit.arch.resource.observe.observeResource
-import toolkit.ui.hideKeyboard
+import app.ui.observe.observeResource
+import it.zenvolio.propulse.extensions.hideSoftKeyboard
 import java.util.concurrent.TimeUnit
 
 class FleetListActivity : ToolbarActivity() {
@@ -46,12 +47,12 @@ class FleetListActivity : ToolbarActivity() {
     private fun setupSearch() {
         // Text changes are debounced by 300 ms on the main thread, so the filter runs once the
         // typing pauses and can touch the views directly.
-        b.b(search_et)
+        RxTextView.textChanges(search_et)
             .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 Log.d("SEARCH", it.toString())
                 if (it.length > 0) {
-                    n.a.a.a("TEST_DEBOUNCE >> " + it)
+                    Timber.d("TEST_DEBOUNCE >> " + it)
                     analytics.trackEvent("Map", mapOf(
                         "TheEventAction" to "Fleet icon",
                         "TheEventLabel" to "Map - Fleet icon - Search"))
@@ -71,7 +72,7 @@ class FleetListActivity : ToolbarActivity() {
         //HIDE KEYBOARD ON SEARCH CLICKED
         search_et.setOnEditorActionListener({ v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                hideKeyboard()
+                hideSoftKeyboard()
             }
             // Returning false lets the default editor action still run after the keyboard is
             // hidden.
@@ -101,19 +102,19 @@ class FleetListActivity : ToolbarActivity() {
             run {
                 analytics.trackEvent("Map", mapOf(
                     "TheEventAction" to "Fleet icon",
-                    "TheEventLabel" to AlarmTypeTranslator.instance().translate(fleet.name)
+                    "TheEventLabel" to AnalyticsTracker.fleetIconClick(fleet.name)
                 ))
-                navigator.openFleet(this, fleet)
+                navigator.openFleetDetail(this, fleet)
             }
         }
 
         // A new list replaces the cached fleets and resets the shown items, so any active search
         // filter is dropped until the query text changes again.
-        observeResource(fleetViewModel.fleetList, {
+        observeResource(fleetViewModel.getFleetList(), {
             fleets = it
             updateList()
         }, {
-            Log.d(tag, "FAILURE")
+            Log.d(screenName, "FAILURE")
             handleError(it, navigator)
         }, {
             updateLoader(it)

@@ -1,5 +1,6 @@
 package it.zenvolio.propulse.ui.home.map
 
+import config.brand.Feature
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.view.LayoutInflater
@@ -11,10 +12,10 @@ import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import f.b.b
+import app.view.clicks
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.core.model.EquipmentUiModel
-import it.zenvolio.propulse.extensions.BitmapUtils
+import it.zenvolio.propulse.extensions.getDrawableResourceId
 import it.zenvolio.propulse.ui.common.VocabularyTextView
 import java.util.ArrayList
 
@@ -50,11 +51,11 @@ open class EquipmentAdapter(@param:LayoutRes private var layoutRes: Int = com.to
          * Views are reset on every bind because holders are recycled and otherwise keep the
          * previous row's state.
          */
-        open fun bind(equipmentInfo: EquipmentUiModel): g.a.a0.b {
+        open fun bind(equipmentInfo: EquipmentUiModel): io.reactivex.disposables.Disposable {
             val equipmentBorder = itemView.findViewById<View>(R.id.equipment_border).background
             itemView.findViewById<LinearLayout>(R.id.container).setBackgroundColor(Color.TRANSPARENT)
             itemView.findViewById<VocabularyTextView>(R.id.view_on_map_tv).visibility = View.GONE
-            itemView.findViewById<VocabularyTextView>(R.id.equipment_name_tv).text = if (equipmentInfo.properties.name == null) "" else equipmentInfo.properties.name
+            itemView.findViewById<VocabularyTextView>(R.id.equipment_name_tv).text = if (equipmentInfo.properties.assetName == null) "" else equipmentInfo.properties.assetName
             // The tint is applied only when both a border background and a colour exist; the
             // colour is a hex string without the leading hash, which is added here.
             if (equipmentBorder != null && equipmentInfo.properties.color != null) {
@@ -65,20 +66,20 @@ open class EquipmentAdapter(@param:LayoutRes private var layoutRes: Int = com.to
             // with the general icon as fallback.
             if (equipmentInfo.imageUrl.isNullOrEmpty()) {
                 itemView.findViewById<ImageView>(R.id.equipment_icon_iv)
-                        .setImageResource(BitmapUtils.getIconResource(equipmentInfo.properties.icon, itemView.context, com.topcontierra.kis.R.drawable.icon_wolf_general))
+                        .setImageResource(equipmentInfo.properties.image.getDrawableResourceId(itemView.context, com.topcontierra.kis.R.drawable.icon_wolf_general))
             } else {
                 Glide.with(itemView.findViewById<ImageView>(R.id.equipment_icon_iv))
                         .load(equipmentInfo.imageUrl)
                         .into(itemView.findViewById<ImageView>(R.id.equipment_icon_iv))
             }
 
-            if (h.a.c_2.Z.a() == h.a.c_2.BLEND_PLUS) {
+            if (Feature.current() == Feature.BLEND_PLUS) {
                 itemView.findViewById<ImageView>(R.id.equipment_icon_iv).setColorFilter(ContextCompat.getColor(itemView.context, com.topcontierra.kis.R.color.colorPrimary))
             }
 
             // The position is read at click time, not bind time, so moved rows report the right
             // item; NO_POSITION means the holder is detached and the click is dropped.
-            return itemView.findViewById<LinearLayout>(R.id.container).b {
+            return itemView.findViewById<LinearLayout>(R.id.container).clicks {
                 val position = adapterPosition
                 if (position != RecyclerView.NO_POSITION) {
                     onItemClick(items[position])

@@ -42,7 +42,7 @@ class GroupEquipmentActivity : ToolbarActivity() {
         parent.addView(LayoutInflater.from(this).inflate(R.layout.activity_group_equipment, null, false))
         setupToolbar()
         setToolbarTitle(Vocabulary.getTranslation(this, getString(R.string.voc_app_fleetNavigator_equipment)))
-        supportActionBar?.r(ColorDrawable(ContextCompat.getColor(this, R.color.color_light_grey)))
+        supportActionBar?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this, R.color.color_light_grey)))
 
         // A missing extra gives an empty list instead of a crash; a present one is cast without
         // checking its element type.

@@ -53,10 +53,10 @@ import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import brand.flavor.Feature
-import brand.flavor.skipsLocationPermissionRequest
-import brand.flavor.tintsMarkerIcons
-import it.zenvolio.propulse.core.base.fragment.BaseFragment
+import config.brand.Feature
+import config.brand.skipsLocationPermissionRequest
+import config.brand.tintsMarkerIcons
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
 import it.zenvolio.propulse.core.model.EquipmentUiModel
 import it.zenvolio.propulse.core.model.PropertiesUiModel
@@ -67,19 +67,19 @@ import it.zenvolio.propulse.entity.BoundingBox
 import it.zenvolio.propulse.entity.GeofenceDetail
 import it.zenvolio.propulse.entity.GeofenceShapeType
 import it.zenvolio.propulse.entity.getDateFormatter
-import it.zenvolio.propulse.extensions.canMeasureArea
-import it.zenvolio.propulse.extensions.canMeasureFromEquipment
+import it.zenvolio.propulse.extensions.isEnabledForAreaMeasurementButton
+import it.zenvolio.propulse.extensions.isEnabledForMeasureButtonInEquipmentDetail
 import it.zenvolio.propulse.extensions.dpToPx
 import it.zenvolio.propulse.extensions.handleError
-import it.zenvolio.propulse.extensions.iconResourceId
-import it.zenvolio.propulse.extensions.viewToBitmap
+import it.zenvolio.propulse.extensions.getDrawableResourceId
+import it.zenvolio.propulse.extensions.toBitmap
 import it.zenvolio.propulse.ui.common.EquipmentPin
 import it.zenvolio.propulse.ui.common.VocabularyTextView
 import it.zenvolio.propulse.ui.geofence.GeofenceViewModel
 import it.zenvolio.propulse.ui.home.HomeActivity
 import it.zenvolio.propulse.ui.home.HomeFragment
-import app.ui.lifecycle.observe.observeResource
-import app.view.onClick
+import app.ui.observe.observeResource
+import app.view.clicks
 import kotlinx.android.synthetic.main.fragment_map.*
 import timber.log.Timber
 import java.text.SimpleDateFormat
@@ -249,7 +249,7 @@ class MapFragment : BaseFragment(),
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
-            if (!skipsLocationPermissionRequest(Feature.brandProvider.currentFeature())) requestMapPermission()
+            if (!skipsLocationPermissionRequest(Feature.current())) requestMapPermission()
             return
         }
         val locationManager =
@@ -319,9 +319,7 @@ class MapFragment : BaseFragment(),
 
                 val resource = BitmapFactory.decodeResource(
                     resources,
-                    iconResourceId(
-                        typeIcon,
-                        requireContext(),
+                    typeIcon.getDrawableResourceId(requireContext(),
                         R.drawable.icon_wolf_general
                     )
                 )
@@ -340,7 +338,7 @@ class MapFragment : BaseFragment(),
 
                 markerTemp.findViewById<ImageView>(R.id.image).setImageBitmap(bitmapResized)
 
-                if (tintsMarkerIcons(Feature.brandProvider.currentFeature()))
+                if (tintsMarkerIcons(Feature.current()))
                     markerTemp.findViewById<ImageView>(R.id.image).setColorFilter(
                         ContextCompat.getColor(context!!, R.color.black),
                         PorterDuff.Mode.MULTIPLY
@@ -351,7 +349,7 @@ class MapFragment : BaseFragment(),
                     Color.parseColor("#" + equipment.properties.color)
                 )
 
-                val bmp = viewToBitmap(markerTemp)
+                val bmp = markerTemp.toBitmap()
                 BitmapDescriptorFactory.fromBitmap(bmp)
             }
             equipment.properties.type == PropertiesUiModel.UnitKind.CLUSTER ||
@@ -366,7 +364,7 @@ class MapFragment : BaseFragment(),
                 // Cluster and group pins show the number of units they contain.
                 findViewById.text = equipment.properties.count.toString()
 
-                val originalBitmap = viewToBitmap(mClusterView)
+                val originalBitmap = mClusterView.toBitmap()
                 BitmapDescriptorFactory.fromBitmap(originalBitmap)
             }
             else -> null
@@ -568,22 +566,22 @@ class MapFragment : BaseFragment(),
 
         updateMapTypeButtons()
 
-        btn_select_map_type.onClick {
+        btn_select_map_type.clicks {
             container_map_type.visibility = View.VISIBLE
         }
-        btn_close_map_type.onClick { container_map_type.visibility = View.GONE }
+        btn_close_map_type.clicks { container_map_type.visibility = View.GONE }
 
-        btn_map_satellite.onClick {
+        btn_map_satellite.clicks {
             mapType = GoogleMap.MAP_TYPE_SATELLITE
             mGoogleMap?.mapType = mapType
             updateMapTypeButtons()
         }
-        btn_map_standard.onClick {
+        btn_map_standard.clicks {
             mapType = GoogleMap.MAP_TYPE_NORMAL
             mGoogleMap?.mapType = mapType
             updateMapTypeButtons()
         }
-        btn_map_rilievi.onClick {
+        btn_map_rilievi.clicks {
             mapType = GoogleMap.MAP_TYPE_TERRAIN
             mGoogleMap?.mapType = mapType
             updateMapTypeButtons()
@@ -594,9 +592,7 @@ class MapFragment : BaseFragment(),
         // The selected item is set first. Its observer later enables the measure action.
         mapViewModel.setSelectedItem(listOf(equipment.toEntity()))
         image.setImageResource(
-            iconResourceId(
-                equipment.iconName,
-                image.context,
+            equipment.iconName.getDrawableResourceId(image.context,
                 R.drawable.icon_wolf_general
             )
         )
@@ -607,7 +603,7 @@ class MapFragment : BaseFragment(),
             ) as GradientDrawable).apply {
                 val status = equipment.statusColor
                 status?.let {
-                    this.setStroke(dpToPx(3), Color.parseColor("#$status"))
+                    this.setStroke(3.dpToPx(), Color.parseColor("#$status"))
                 }
             }
         tvEquipmentName.text = equipment.unitName
@@ -621,11 +617,11 @@ class MapFragment : BaseFragment(),
             panelState = SlidingUpPanelLayout.PanelState.ANCHORED
             isTouchEnabled = true
         }
-        tvDriveToText.onClick {
+        tvDriveToText.clicks {
             // BLEND_PLUS and BOMAG navigate to the separate latitude and longitude fields. Other
             // brands use lastPosition in [longitude, latitude] order, or (0, 0) without it.
-            if (Feature.brandProvider.currentFeature() == Feature.BLEND_PLUS ||
-                Feature.brandProvider.currentFeature() == Feature.BOMAG) {
+            if (Feature.current() == Feature.BLEND_PLUS ||
+                Feature.current() == Feature.BOMAG) {
                 launchGoogleMapsNavigation(
                     equipment.lastPositionLatitude.toFloat(),
                     equipment.lastPositionLongitude.toFloat()
@@ -654,16 +650,16 @@ class MapFragment : BaseFragment(),
         // Measurement stays disabled until a selected item has been delivered.
         tvMeasureText.isEnabled = false
 
-        geofenceViewModel.login.observeResource(this, onSuccess = { login ->
-            if (canMeasureFromEquipment(login)) {
+        observeResource(this, geofenceViewModel.login, onSuccess = { login ->
+            if (login.isEnabledForMeasureButtonInEquipmentDetail()) {
                 tvMeasureText.visibility = View.VISIBLE
-                tvMeasureText.onClick {
-                    navigator.startMeasurement(this, measureRequestCode, true)
+                tvMeasureText.clicks {
+                    navigator.openDrawAreaFromFragmentForResult(this, measureRequestCode, true)
                 }
-                mapViewModel.selectedItem.observeResource(this, onSuccess = {
+                observeResource(this, mapViewModel.selectedItem, onSuccess = {
                     tvMeasureText.isEnabled = true
                 })
-                mapViewModel.areaAddPermission.observeResource(this, onSuccess = {
+                observeResource(this, mapViewModel.areaAddPermission, onSuccess = {
                     if (it) tvMeasureText.visibility = View.VISIBLE
                     else tvMeasureText.visibility = View.GONE
                 })
@@ -704,8 +700,8 @@ class MapFragment : BaseFragment(),
             // For BLEND_PLUS and BOMAG, engine hours appear here under the unit label. Other
             // brands get the datasource label further down.
             if (
-                Feature.brandProvider.currentFeature() == Feature.BOMAG ||
-                Feature.brandProvider.currentFeature() == Feature.BLEND_PLUS
+                Feature.current() == Feature.BOMAG ||
+                Feature.current() == Feature.BLEND_PLUS
             ) {
                 val userInfoItem: View =
                     LayoutInflater.from(context)
@@ -720,8 +716,8 @@ class MapFragment : BaseFragment(),
 
         //Equipment fuel level
         if (
-            Feature.brandProvider.currentFeature() == Feature.BOMAG ||
-            Feature.brandProvider.currentFeature() == Feature.BLEND_PLUS
+            Feature.current() == Feature.BOMAG ||
+            Feature.current() == Feature.BLEND_PLUS
         ) {
             val fuelLevelItem: View =
                 LayoutInflater.from(context)
@@ -735,8 +731,8 @@ class MapFragment : BaseFragment(),
 
         //Equipment GPS odometer
         if (
-            Feature.brandProvider.currentFeature() == Feature.BOMAG ||
-            Feature.brandProvider.currentFeature() == Feature.BLEND_PLUS
+            Feature.current() == Feature.BOMAG ||
+            Feature.current() == Feature.BLEND_PLUS
         ) {
             val odometerItem: View =
                 LayoutInflater.from(context)
@@ -752,8 +748,8 @@ class MapFragment : BaseFragment(),
         if (
             equipment.fleetList?.isNotEmpty() == true &&
             (
-            Feature.brandProvider.currentFeature() == Feature.BOMAG ||
-            Feature.brandProvider.currentFeature() == Feature.BLEND_PLUS
+            Feature.current() == Feature.BOMAG ||
+            Feature.current() == Feature.BLEND_PLUS
             )
         ) {
             val userInfoItem: View =
@@ -794,8 +790,8 @@ class MapFragment : BaseFragment(),
         //engine hours
         equipment.engineHours?.takeIf { it.isEmpty() == false }?.apply {
             if (
-                Feature.brandProvider.currentFeature() != Feature.BOMAG &&
-                Feature.brandProvider.currentFeature() != Feature.BLEND_PLUS
+                Feature.current() != Feature.BOMAG &&
+                Feature.current() != Feature.BLEND_PLUS
                 ) {
                 val userInfoItem: View =
                     LayoutInflater.from(context)
@@ -831,8 +827,8 @@ class MapFragment : BaseFragment(),
         //timestamp
         val sdf = SimpleDateFormat(dateFormatPattern, Locale.getDefault())
 
-        if (Feature.brandProvider.currentFeature() != Feature.BOMAG &&
-            Feature.brandProvider.currentFeature() != Feature.BLEND_PLUS
+        if (Feature.current() != Feature.BOMAG &&
+            Feature.current() != Feature.BLEND_PLUS
         ) {
             val timestampInfoItem: View =
                 LayoutInflater.from(context)
@@ -844,8 +840,8 @@ class MapFragment : BaseFragment(),
             llEquipmentInfoList.addView(timestampInfoItem)
         }
         if (
-            Feature.brandProvider.currentFeature() == Feature.BOMAG ||
-            Feature.brandProvider.currentFeature() == Feature.BLEND_PLUS
+            Feature.current() == Feature.BOMAG ||
+            Feature.current() == Feature.BLEND_PLUS
         ){
             val timestampInfoItem: View =
                 LayoutInflater.from(context)
@@ -865,8 +861,8 @@ class MapFragment : BaseFragment(),
 
         positionInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
             if (
-                Feature.brandProvider.currentFeature() == Feature.BLEND_PLUS ||
-                Feature.brandProvider.currentFeature() == Feature.BOMAG
+                Feature.current() == Feature.BLEND_PLUS ||
+                Feature.current() == Feature.BOMAG
             ) {
                 // BLEND_PLUS and BOMAG show latitude then longitude. The branch below prints
                 // lastPosition as stored, with index 0 first.
@@ -889,8 +885,8 @@ class MapFragment : BaseFragment(),
 
         //location
         if (
-            Feature.brandProvider.currentFeature() == Feature.BLEND_PLUS ||
-            Feature.brandProvider.currentFeature() == Feature.BOMAG
+            Feature.current() == Feature.BLEND_PLUS ||
+            Feature.current() == Feature.BOMAG
         ){
             val addressInfoItem: View =
                 LayoutInflater.from(context)
@@ -938,8 +934,8 @@ class MapFragment : BaseFragment(),
                 // BLEND_PLUS and BOMAG read polygon coordinates from shape.polygon. Other brands
                 // read them from geometry, cast to a list of rings.
                 val coords = if (
-                    Feature.brandProvider.currentFeature() == Feature.BLEND_PLUS ||
-                    Feature.brandProvider.currentFeature() == Feature.BOMAG
+                    Feature.current() == Feature.BLEND_PLUS ||
+                    Feature.current() == Feature.BOMAG
                 ) it.shape.polygon.coordinates
                     else it.shape.geometry?.coordinates as MutableList<List<List<Double>>>?
                 coords?.first()?.let { geofenceCoord ->
@@ -1026,7 +1022,7 @@ class MapFragment : BaseFragment(),
                     mGoogleMap?.animateCamera(
                         CameraUpdateFactory.newLatLngBounds(
                             boundsBuilder.build(),
-                            dpToPx(120)
+                            120.dpToPx()
                         )
                     )
                 }
@@ -1079,7 +1075,7 @@ class MapFragment : BaseFragment(),
                 if (addIncome) {
                     val areaId = data.getSerializableExtra("areaId") as String
                     val incomeDetailUi = data.getSerializableExtra("income") as IncomeDetailUi
-                    navigator.openAddIncome(this, addIncomeRequestCode, areaId, incomeDetailUi)
+                    navigator.openIncomeFromFragmentForResult(this, addIncomeRequestCode, areaId, incomeDetailUi)
                 }
             }
         }
@@ -1182,14 +1178,14 @@ class MapFragment : BaseFragment(),
                 }
 
                 PropertiesUiModel.UnitKind.CLUSTER -> {
-                    animateCameraTo(marker.position, findEquipmentByAssetId.properties.zoomTo)
+                    animateCameraTo(marker.position, findEquipmentByAssetId.properties.zoomTo.toFloat())
                     analyticsEvent = Pair("Cluster", "Map - Click on cluster")
                 }
 
                 PropertiesUiModel.UnitKind.GROUP -> {
                     animateCameraTo(
                         marker.position,
-                        findEquipmentByAssetId.properties.zoomTo
+                        findEquipmentByAssetId.properties.zoomTo.toFloat()
                     ) {
                         mapViewModel.loadEquipmentInfo(
                             marker.title ?: findEquipmentByAssetId.properties.assetId.toString()
@@ -1269,7 +1265,7 @@ class MapFragment : BaseFragment(),
             initialLocation = it.getParcelable(HomeActivity.EXTRA_EQUIPMENT_LOCATION)
         }
 
-        fleet_iv.onClick {
+        fleet_iv.clicks {
             val label = "Map - Click on fleet icon"
             analytics.trackEvent(
                 "Map",
@@ -1278,9 +1274,9 @@ class MapFragment : BaseFragment(),
                     "TheEventLabel" to label
                 )
             )
-            navigator.openFleet(activity as Activity)
+            navigator.openFleetList(activity as Activity)
         }
-        zoom_out_fleet.onClick {
+        zoom_out_fleet.clicks {
             val label = "Map - Center fleets on map"
             analytics.trackEvent(
                 "Map",
@@ -1291,8 +1287,8 @@ class MapFragment : BaseFragment(),
             )
             mapViewModel.loadInitialBoundingBox()
         }
-        geofence_iv.onClick {
-            navigator.openGeofences(
+        geofence_iv.clicks {
+            navigator.openGeofenceListForResult(
                 this,
                 geofenceRequestCode
             )
@@ -1302,7 +1298,7 @@ class MapFragment : BaseFragment(),
 
         startLocationTracking()
         // The bounding box is used only when both corners carry coordinates.
-        mapViewModel.initialBoundingBox.observeResource(this, onSuccess =
+        observeResource(this, mapViewModel.initialBoundingBox, onSuccess =
         {
             if (it.topLeftCorners.isNotEmpty() && it.bottomRightCorners.isNotEmpty()) {
                 // LatLngBounds takes southwest then northeast. Southwest is the bottom-right
@@ -1331,52 +1327,52 @@ class MapFragment : BaseFragment(),
                 }
             }
         }, onError = {
-            activity?.let { act -> handleError(act, it, navigator) }
+            activity?.let { act -> act.handleError(it, navigator) }
         })
         // Markers are rebuilt only for a non-empty list. mEquipments is still replaced, so marker
         // lookups use the latest list.
-        mapViewModel.equipments.observeResource(this, onSuccess = { equipmentList ->
+        observeResource(this, mapViewModel.equipments, onSuccess = { equipmentList ->
             mEquipments = equipmentList
             if (!equipmentList.isEmpty())
                 addEquipmentMarkers(equipmentList)
 
         }, onError = {
-            activity?.let { activity -> handleError(activity, it, navigator) }
+            activity?.let { activity -> activity.handleError(it, navigator) }
         })
-        mapViewModel.equipmentInfo.observeResource(this, onSuccess = {
+        observeResource(this, mapViewModel.equipmentInfo, onSuccess = {
             Log.e("EquipmentInfo", it.toString())
             showEquipmentInfo(it)
         }, onError = {
             activity?.let { activity ->
-                handleError(activity, it, navigator)
+                activity.handleError(it, navigator)
             }
-        }, onLoader = { updateLoader(it) })
+        }, onLoading = { updateLoader(it) })
 
         // The option lists are emptied before the redraw refills them, so they reflect only the
         // current geofences.
-        geofenceViewModel.selectedDetails.observeResource(this, onSuccess = {
+        observeResource(this, geofenceViewModel.selectedDetails, onSuccess = {
             circleOptionsList.clear()
             polygonOptionsList.clear()
             redrawGeofences(it)
         }, onError = {
-            activity?.let { activity -> handleError(activity, it, navigator) }
+            activity?.let { activity -> activity.handleError(it, navigator) }
         })
         geofenceViewModel.loadLogin()
-        geofenceViewModel.login.observeResource(this, onSuccess = {
-            if (canMeasureArea(it)) {
+        observeResource(this, geofenceViewModel.login, onSuccess = {
+            if (it.isEnabledForAreaMeasurementButton()) {
                 btn_area_measurement.visibility = View.VISIBLE
-                btn_area_measurement.onClick {
-                    navigator.startAreaMeasurement(this)
+                btn_area_measurement.clicks {
+                    navigator.openAreaList(this)
                 }
             }
-            dateFormatPattern = getDateFormatter(it.userSetting)
+            dateFormatPattern = it.userSetting.getDateFormatter()
             if (it.acl == null) geofence_iv.visibility = View.VISIBLE
             else if (!it.acl!!.contains("ADM_GEOFENCE_VIEW"))
                 geofence_iv.visibility = View.GONE
             else geofence_iv.visibility = View.VISIBLE
         })
 
-        mapViewModel.mapPermissionRequested.observeResource(this, onSuccess = {
+        observeResource(this, mapViewModel.mapPermissionRequested, onSuccess = {
             if (!it) {
                 // The permission request is delayed by one second and then marked as done, so it
                 // is made at most once while the flag stays true.
@@ -1420,7 +1416,7 @@ class MapFragment : BaseFragment(),
      * the header height. For example, (105 + 195) / 1000 gives 0.3.
      */
     fun getAnchorPointRatio(): Float {
-        val headerOffset = dpToPx(35)
+        val headerOffset = 35.dpToPx()
         return (headerOffset + equipmentHeader.height
                 ) / sliding_layout.height.toFloat()
     }

@@ -1,5 +1,6 @@
 package it.zenvolio.propulse.ui.home.map
 
+import it.zenvolio.propulse.extensions.toBitmap
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.drawable.Drawable
@@ -11,42 +12,50 @@ import com.androidmapsextensions.GoogleMap
 import com.androidmapsextensions.Marker
 import com.androidmapsextensions.MarkerOptions
 import com.bumptech.glide.Glide
-import com.bumptech.glide.q.j.c_2
-import com.bumptech.glide.q.k.b
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
 import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLng
 import com.topcontierra.kis.R
-import g.a.v
-import g.a.x
+import io.reactivex.SingleEmitter
+import io.reactivex.SingleOnSubscribe
 import it.zenvolio.propulse.core.model.EquipmentUiModel
-import it.zenvolio.propulse.extensions.BitmapUtils
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.ui.common.EquipmentPin
 
-class MapFragment : BaseMapFragment() {
+/**
+ * Map host that turns equipment into markers; subclasses give the plain marker used when an image
+ * cannot be loaded.
+ */
+abstract class BaseMapFragment : BaseFragment() {
+
+    abstract fun markerOptionsFor(equipment: EquipmentUiModel): MarkerOptions
 
     /**
      * Delegate class for managing single marker generation
      * according to marker image
      */
-    internal class MarkerEmitter(val fragment: MapFragment, val equipment: EquipmentUiModel) : x<MarkerOptions> {
+    internal class MarkerEmitter(val fragment: BaseMapFragment, val equipment: EquipmentUiModel) : SingleOnSubscribe<MarkerOptions> {
         /**
          * Loads the equipment image as a bitmap and completes the single through the target below
          * with finished marker options.
          */
-        override fun a(emitter: v<MarkerOptions>) {
+        override fun subscribe(emitter: SingleEmitter<MarkerOptions>) {
             // Needs the fragment to be attached; a detached fragment throws here.
             val context = fragment.context!!
             Glide.with(context).asBitmap()
                     .load(equipment.imageUrl)
-                    .apply(com.bumptech.glide.q.f_2().e(com.bumptech.glide.load.n.j_2.a_4))
+                    .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
                     .into(MarkerBitmapTarget(this, emitter))
         }
 
 
     }
 
-    internal class MarkerBitmapTarget(private val marker: MapFragment.MarkerEmitter, private val singleEmitter: v<MarkerOptions>) : c_2<Bitmap>() {
-        public override fun b(resource: Bitmap, transition: b<in Bitmap>?) {
+    internal class MarkerBitmapTarget(private val marker: BaseMapFragment.MarkerEmitter, private val singleEmitter: SingleEmitter<MarkerOptions>) : SimpleTarget<Bitmap>() {
+        public override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             try {
                 val view = LayoutInflater.from(marker.fragment.requireContext()).inflate(R.layout.view_item_marker, null) as FrameLayout
                 val density = marker.fragment.resources.displayMetrics.density
@@ -59,7 +68,7 @@ class MapFragment : BaseMapFragment() {
                         .setStroke(Color.parseColor("#" + marker.equipment.properties.color))
                 val markerOptions = MarkerOptions()
                         .position(LatLng(marker.equipment.geometry.coordinates[1].toDouble(), marker.equipment.geometry.coordinates[0].toDouble()))
-                        .icon(BitmapDescriptorFactory.fromBitmap(BitmapUtils.getBitmapFromView(view)))
+                        .icon(BitmapDescriptorFactory.fromBitmap(view.toBitmap()))
                         .title(marker.equipment.displayText)
                 singleEmitter.onSuccess(markerOptions)
             } catch (e: IllegalStateException) {
@@ -71,7 +80,7 @@ class MapFragment : BaseMapFragment() {
          * A failed image load still succeeds with the fragment's default marker, so one bad image
          * does not fail the stream.
          */
-        public override fun f(errorDrawable: Drawable?) {
+        public override fun onLoadFailed(errorDrawable: Drawable?) {
             singleEmitter.onSuccess(marker.fragment.markerOptionsFor(marker.equipment))
         }
     }
@@ -91,9 +100,9 @@ class MapFragment : BaseMapFragment() {
         }
     }
 
-    private class OpenEquipmentAction(private val equipment: EquipmentUiModel, private val fragment: MapFragment, private val marker: Marker) : () -> Unit {
+    private class OpenEquipmentAction(private val equipment: EquipmentUiModel, private val fragment: BaseMapFragment, private val marker: Marker) : () -> Unit {
         override fun invoke() {
-            fragment.navigator.openEquipment(fragment, equipment.properties.id, MapFragment.TAG)
+            fragment.navigator.openEquipment(fragment, equipment.properties.unitId, fragment.screenTag)
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Exposes map data as observable resources, each filled by loading one use case through the base
- * class's load helper.
+ * class's subscribe helper.
  */
 class MapViewModel(
     private val getEquipmentsUseCase: GetEquipmentsInBoundingBox,
@@ -49,7 +49,7 @@ class MapViewModel(
     fun checkAreaAddPermission() {
         // True only when the login ACL contains the exact string "AM_AREA_ADD"; the match is
         // case-sensitive, and an empty ACL gives false.
-        load(getLoginUseCase(NoParams()).map(AreaAddPermissionFunction()), areaAddPermission)
+        subscribe((getLoginUseCase.execute(NoParams()) as Observable<Login>).map(AreaAddPermissionFunction()), areaAddPermission)
     }
 
     private class AreaAddPermissionFunction : Function<Login, Boolean> {
@@ -69,10 +69,10 @@ class MapViewModel(
         // combineLatest waits until both the equipment info and the user have emitted, then
         // re-emits whenever either emits again, so the suffixes follow the current measurement
         // type.
-        load(
+        subscribe(
             Observable.combineLatest(
-                getEquipmentInfoUseCase(EquipmentInfoUseCase2.Params(equipmentId)),
-                getUserUseCase(NoParams()),
+                getEquipmentInfoUseCase.execute(EquipmentInfoUseCase2.Params(equipmentId)),
+                getUserUseCase.execute(NoParams()),
                 EquipmentInfoCombiner()
             ).map(EquipmentInfoToUiModel()),
             equipmentInfo
@@ -93,7 +93,7 @@ class MapViewModel(
             // A null or empty speed is left as is, so no bare unit is ever shown; for example "42"
             // with an INTERNATIONAL user becomes "42 Km/h", and with US or UK it becomes "42 Mph".
             if (!equipmentInfo.speed.isNullOrEmpty()) {
-                when (user.measurementType) {
+                when (user.getMeasurementType()) {
                     User.MeasurementType.INTERNATIONAL -> equipmentInfo.speed =
                         "${equipmentInfo.speed} Km/h"
                     User.MeasurementType.US, User.MeasurementType.UK -> equipmentInfo.speed =
@@ -120,22 +120,22 @@ class MapViewModel(
      * equipments.
      */
     fun loadEquipments(boundingBox: BoundingBox, zoom: Int) {
-        load(getEquipmentsUseCase(
-            GetEquipmentsInBoundingBox.EquipmentsParams(boundingBox, zoom)
+        subscribe(getEquipmentsUseCase.execute(
+            GetEquipmentsInBoundingBox.Params(boundingBox, zoom)
         ).map(EquipmentListToUiModels()), equipments)
     }
 
     fun loadInitialBoundingBox() {
-        load(getInitialBoundingBoxUseCase(NoParams()), initialBoundingBox)
+        subscribe(getInitialBoundingBoxUseCase.execute(NoParams()), initialBoundingBox)
     }
 
     /**
      * The flag emission is held back one second before it reaches mapPermissionRequested.
      */
     fun requestMapPermission() {
-        load(
-            getMapPermissionRequestedUseCase(
-                AppAvailability.AppAvailabilityParams()
+        subscribe(
+            getMapPermissionRequestedUseCase.execute(
+                AppAvailability.Params()
             ).delay(
                 1,
                 TimeUnit.SECONDS
@@ -160,9 +160,9 @@ class MapViewModel(
      * This only writes the flag and publishes no result to any resource.
      */
     fun setMapPermissionRequested(requested: Boolean) {
-        safeSubscribe(
-            setMapPermissionRequestedUseCase(
-                SetAppFlag.FlagParams(
+        subscribe(
+            setMapPermissionRequestedUseCase.execute(
+                SetAppFlag.Params(
                     requested
                 )
             )
@@ -173,6 +173,15 @@ class MapViewModel(
      * The whole list is submitted in one call, and the outcome is reported through selectedItem.
      */
     fun setSelectedItem(equipment: List<EquipmentInfo>) {
-        load(setSelectedItemUseCase.invoke(SubmitEquipmentSelection.SubmitEquipmentSelectionParams(equipment)), selectedItem)
+        subscribe(setSelectedItemUseCase.execute(SubmitEquipmentSelection.Params(equipment)), selectedItem)
+    }
+
+    /**
+     * How a snapping list reports its pages: NOTIFY_ON_SCROLL reports each page as it scrolls in.
+     */
+    enum class ScrollMode { NOTIFY_ON_SCROLL }
+
+    interface PageListener {
+        fun onPageSelected(currentIndex: Int)
     }
 }
