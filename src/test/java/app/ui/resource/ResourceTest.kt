@@ -1,20 +1,25 @@
 package app.ui.resource
 
-import android.app.Application
 import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import app.ui.observe.observeResource
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import stubs.device.Device
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ResourceTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun device() = Device.install()
+    }
 
     @Test
     fun `a failure reaches one observer once while the last success reaches every observer`() {
