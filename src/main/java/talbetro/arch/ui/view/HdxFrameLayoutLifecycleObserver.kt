@@ -2,10 +2,12 @@ package talbetro.arch.ui.view
 
 import android.util.Log
 
-import androidx.lifecycle.r
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 
 // QUESTA CLASSE SERVE ALLA VIEW HdxFrameLayout PER AGGIUNGERE IL COMPORTAMENTO RELATIVO AL LIFECYCLE
-class HdxFrameLayoutLifecycleObserver : androidx.lifecycle.j_2 {
+class HdxFrameLayoutLifecycleObserver : LifecycleObserver {
 
     /**
      * Must be assigned before the owner's first pause or resume, or reading it throws
@@ -13,14 +15,14 @@ class HdxFrameLayoutLifecycleObserver : androidx.lifecycle.j_2 {
      */
     internal lateinit var target: HdxFrameLayout
 
-    @r(androidx.lifecycle.g_2.a_2.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun pause() {
         // Logs at error level on every pause before forwarding it to the view.
         Log.e("TAG", "================================>>>> lifecycle owner ON_PAUSE")
         target.pause()
     }
 
-    @r(androidx.lifecycle.g_2.a_2.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun resume() {
         Log.e("TAG", "================================>>>> lifecycle owner ON_RESUME")
         target.resume()

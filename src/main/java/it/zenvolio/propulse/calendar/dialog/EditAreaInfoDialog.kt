@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.topcontierra.kis.R
-import extensions.view.clicks
+import app.view.clicks
 import kotlinx.android.synthetic.main.dialog_edit_area_info.*
 
 class EditAreaInfoDialog : DialogFragment() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.topcontierra.kis.R
-import extensions.view.clicks
+import app.view.clicks
 import it.zenvolio.propulse.ui.common.amcalendar.DateSelectionListener
 import kotlinx.android.synthetic.main.calendar_date_picker_fragment.*
 import org.joda.time.DateTime

@@ -20,10 +20,10 @@ class EquipmentPin @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr) {
 
     private val pinPath = Path()
-    private val bounds = RectF(0F, 0F, dpToPx(50), dpToPx(50))
+    private val bounds = RectF(0F, 0F, 50.dpToPx().toFloat(), 50.dpToPx().toFloat())
     private val strokePaint = Paint()
     private val fillPaint = Paint()
-    private val strokeWidth = dpToPx(2)
+    private val strokeWidth = 2.dpToPx().toFloat()
 
     private val width = bounds.width()
     private val height = bounds.height()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProviders
-import app.ui.base.observe.observeResource
+import app.ui.observe.observeResource
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.calendar.CalendarTestFragment
 import it.zenvolio.propulse.data.models.response.IncomeDetailUi
@@ -47,7 +47,7 @@ class IncomeActivity : ToolbarActivity() {
         super.onCreate(savedInstanceState)
 
         val title = getString(R.string.voc_app_mobile_am_incomeTitle)
-        title2 = translate(title)
+        setTitle2(translate(title))
 
         showBackButton()
 
@@ -63,7 +63,7 @@ class IncomeActivity : ToolbarActivity() {
 
                 supportFragmentManager
                         .beginTransaction()
-                        .add(R.id.content_frame, incomeCalendarFragment, CalendarTestFragment.TAG)
+                        .add(R.id.content_frame, incomeCalendarFragment, CalendarTestFragment.getTag())
                         .commit()
             }
         }
@@ -91,7 +91,7 @@ class IncomeActivity : ToolbarActivity() {
 
                 supportFragmentManager
                         .beginTransaction()
-                        .add(R.id.content_frame, incomeRecapFragment, CalendarTestFragment.TAG)
+                        .add(R.id.content_frame, incomeRecapFragment, CalendarTestFragment.getTag())
                         .commit()
             }
 

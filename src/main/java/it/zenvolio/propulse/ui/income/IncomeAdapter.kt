@@ -8,13 +8,13 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.topcontierra.kis.R
-import f.b.afterTextChanged
-import f.b.clicks
+import it.zenvolio.propulse.extensions.afterTextChanged
+import app.view.clicks
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.data.models.response.IncomeDetailUi
 import it.zenvolio.propulse.extensions.addCurrencyInputFilter
 import it.zenvolio.propulse.extensions.formatArea
-import it.zenvolio.propulse.extensions.setOnDoneListener
+import it.zenvolio.propulse.extensions.onDone
 import it.zenvolio.propulse.extensions.toTwoDecimalsString
 import it.zenvolio.propulse.ui.common.VocabularyClearableEditText
 import kotlinx.android.synthetic.main.add_income_button_item.view.*
@@ -74,13 +74,13 @@ class IncomeAdapter constructor(
             val dateText = dateFormat?.format(item.date?.toDate()) ?: ""
             itemView.date.text = dateText
             return item.area?.let {
-                itemView.area.text = item.area!!.size.formatArea(item.area!!.areaUnit!!)
+                itemView.area.text = formatArea(item.area!!.size, item.area!!.areaUnit!!)
             }
         }
     }
 
     open inner class AddButtonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        open fun bindAddButton(): g.a.a0.b {
+        open fun bindAddButton(): io.reactivex.disposables.Disposable {
             itemView.add_income_text.text = Vocabulary.getTranslation(itemView.context, itemView.context.getString(R.string.voc_app_mobile_am_addIncome))
             return itemView.btn_add_income.clicks {listener?.onAddIncome()}
         }
@@ -88,7 +88,7 @@ class IncomeAdapter constructor(
 
     open inner class TotalViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         open fun bindTotal(total: Double) {
-            itemView.total_income_value_tv.text = total.toTwoDecimalsString(withSeparator = true)
+            itemView.total_income_value_tv.text = total.toTwoDecimalsString(shouldAddThousandsSeparator = true)
         }
     }
 
@@ -200,7 +200,7 @@ class IncomeAdapter constructor(
             itemView.work_type_et.setText(item.prettyWorkTypeLabel)
 
 
-            itemView.income_rai_thb.setText((item.incomePerUnit?:0.0).toTwoDecimalsString(withSeparator = true))
+            itemView.income_rai_thb.setText((item.incomePerUnit?:0.0).toTwoDecimalsString(shouldAddThousandsSeparator = true))
 
             val unit: String = item.area?.areaUnit?.label ?: ""
 
@@ -223,7 +223,7 @@ class IncomeAdapter constructor(
                 saveButtonEnabled(false)
             }
 
-            itemView.income_rai_thb.setOnDoneListener {
+            itemView.income_rai_thb.onDone {
                 val text = itemView.income_rai_thb.text.toString()
                 // A blank field on Done zeroes both the income and the per-unit value before the
                 // total is refreshed.
@@ -239,7 +239,7 @@ class IncomeAdapter constructor(
                     // Focus gain clears the field. If it is left empty on focus loss, the previous
                     // per-unit value is restored before income is recomputed.
                     if (itemView.income_rai_thb.text.toString() == ""){
-                        itemView.income_rai_thb.setText(item.incomePerUnit?.toTwoDecimalsString(withSeparator = true))
+                        itemView.income_rai_thb.setText(item.incomePerUnit?.toTwoDecimalsString(shouldAddThousandsSeparator = true))
                     }
                     computeIncome(item)
                     refreshTotal()

@@ -6,9 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
-import app.ui.base.observe.observeResource
+import app.ui.observe.observeResource
 import app.view.clicks
 import com.topcontierra.kis.R
+import it.zenvolio.propulse.calendar.CalendarTestFragment
 import it.zenvolio.propulse.core.model.FleetUiModel
 import it.zenvolio.propulse.injection.members.NavigationFragment
 import it.zenvolio.propulse.data.models.config.Vocabulary
@@ -75,13 +76,13 @@ class IncomeCalendarFragment : NavigationFragment(), DateSelectionListener {
                 btn_continue.isClickable = true
             }
 
-        }, onLoadingState = {
+        }, onLoading = {
             updateLoader(it)
 
         })
 
         observeResource(viewModel.incomeDraft, onSuccess = { income ->
-            Log.d(TAG, income.areaId)
+            Log.d(CalendarTestFragment.getTag(), income.areaId)
 
             if (income.date == null) {
 
@@ -108,10 +109,10 @@ class IncomeCalendarFragment : NavigationFragment(), DateSelectionListener {
                             selectedDate)
                 } else {
                     fragment = IncomeItemsFragment().also {
-                        IncomeItemsFragment.bind(it, selectedDate, selectedDate)
+                        IncomeItemsFragment.newInstance(it, selectedDate, selectedDate)
                     }
                 }
-                showFragment(fragment, TAG)
+                showFragment(fragment, CalendarTestFragment.getTag())
             } catch (e: UninitializedPropertyAccessException) {
                 fleetList = emptyList()
             }
@@ -131,7 +132,7 @@ class IncomeCalendarFragment : NavigationFragment(), DateSelectionListener {
 
         selectedDate = date
 
-        n.a.a.a(date.toString())
+        timber.log.Timber.d(date.toString())
 
         if (this::fleetList.isInitialized) {
             btn_continue.isEnabled = true

@@ -9,8 +9,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.clicks.setOnClick
-import app.ui.observe.livedata.observeResource
+import app.view.clicks
+import app.ui.observe.observeResource
+import it.zenvolio.propulse.calendar.CalendarTestFragment
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.injection.members.NavigationFragment
 import it.zenvolio.propulse.equipment.ui.EquipmentSelectionViewModel
@@ -73,11 +74,11 @@ class IncomeItemsFragment : NavigationFragment() {
         // share their state, including the selected equipment list.
         fleetViewModel = ViewModelProviders.of(
             activity!!,
-            viewModelFactory()
+            viewModelFactory
         ).get(FleetSelectionViewModel::class.java)
         val equipmentSelectionViewModel = ViewModelProviders.of(
             activity!!,
-            viewModelFactory()
+            viewModelFactory
         ).get(EquipmentSelectionViewModel::class.java)
 
         return inflater.inflate(R.layout.fragment_report_step2, group, false)
@@ -133,7 +134,7 @@ class IncomeItemsFragment : NavigationFragment() {
         // The button is enabled only when at least one equipment is selected
         bt.isEnabled = equipmentSelectedList.isNotEmpty()
         layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
-        fleetAdapter.setOnItemClick { fleet, _, _ ->
+        fleetAdapter.onItemClick = { fleet, _, _ ->
             openFleetDetail(fleet)
         }
 
@@ -141,9 +142,9 @@ class IncomeItemsFragment : NavigationFragment() {
             fleetViewModel.getFleetList(),
             onSuccess = ::updateFleets,
             onError = {
-                activity?.handleError(it, screenName())
+                activity?.handleError(it, navigator)
             },
-            onLoading = ::handleLoaderState
+            onLoading = ::updateLoader
         )
 
         val rv = requireView().findViewById<RecyclerView>(R.id.rv)
@@ -155,7 +156,7 @@ class IncomeItemsFragment : NavigationFragment() {
 
 
         //button click
-        bt.setOnClick() {
+        bt.clicks {
             // The outcome of the save arrives through getSetResult, which is observed in onResume.
             fleetViewModel.saveSelectedEquipments()
         }
@@ -181,7 +182,7 @@ class IncomeItemsFragment : NavigationFragment() {
     }
     private fun openFleetDetail(fleet: FleetUiModel) {
         val fragment = IncomeStep3Fragment.newInstance(fleet, fromDate, toDate)
-        showFragment(fragment, TAG)
+        showFragment(fragment, CalendarTestFragment.getTag())
     }
 
     override fun onDestroyView() {

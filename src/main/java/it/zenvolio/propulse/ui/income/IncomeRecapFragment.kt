@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.clicks
+import app.view.clicks
 import app.extensions.showMessageSnackbar
 import app.ui.observe.observe
 import app.ui.observe.observeResource
@@ -18,17 +18,17 @@ import com.topcontierra.kis.R
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.data.models.response.IncomeDetailUi
 import it.zenvolio.propulse.entity.WorkLookupType
-import it.zenvolio.propulse.extensions.hideFragmentSoftKeyboardAndClearFocus
+import it.zenvolio.propulse.extensions.hideSoftKeyboardAndClearFocus
 import it.zenvolio.propulse.extensions.toTwoDecimalsString
 import it.zenvolio.propulse.injection.members.NavigationFragment
 import kotlinx.android.synthetic.main.fragment_income_recap.*
 import kotlinx.android.synthetic.main.view_select_work_type_dialog.view.*
 import timber.log.Timber
 
-class IncomeRecapFragment : NavigationFragment(), IncomeListAdapter.IncomeActionListener {
+class IncomeRecapFragment : NavigationFragment(), IncomeAdapter.IncomeActionListener {
 
   private val incomeViewModel by lazy { ViewModelProviders.of(activity!!, viewModelFactory)[IncomeViewModel::class.java] }
-  private val mIncomeListAdapter by lazy { IncomeListAdapter() }
+  private val mIncomeListAdapter by lazy { IncomeAdapter() }
   private var layoutManager: LinearLayoutManager? = null
   private var workTypes: List<WorkLookupType>? = null
   private var otherWorkDetail: String? = null
@@ -158,7 +158,7 @@ class IncomeRecapFragment : NavigationFragment(), IncomeListAdapter.IncomeAction
     val s = total.toTwoDecimalsString(true)
     total_income_value_tv.isFocusable = false
     total_income_value_tv.text = s + "          "
-    activity?.hideFragmentSoftKeyboardAndClearFocus()
+    activity?.hideSoftKeyboardAndClearFocus()
   }
 
   override fun onSave(income: IncomeDetailUi) {
@@ -182,7 +182,7 @@ class IncomeRecapFragment : NavigationFragment(), IncomeListAdapter.IncomeAction
     val titleHint = if (hasAddingOrEdit) R.string.voc_app_mobile_am_deleteEditIncomeMessage
     else R.string.voc_app_mobile_am_deleteWorkTypeDescr
 
-    val message = Vocabulary.getTranslation(requireContext(), getString(titleHint), arrayOf(workTypeLabel))
+    val message = Vocabulary.getTranslation(requireContext(), getString(titleHint), *arrayOf(workTypeLabel))
     val yesLabel = Vocabulary.getTranslation(requireContext(), getString(R.string.voc_app_yes)).toUpperCase()
     val noLabel = Vocabulary.getTranslation(requireContext(), getString(R.string.voc_app_no)).toUpperCase()
 
@@ -254,7 +254,7 @@ class IncomeRecapFragment : NavigationFragment(), IncomeListAdapter.IncomeAction
 
     incomeViewModel.apply {
       observe(
-        area3,
+        area,
         { updateArea(it);checkAddAreaPermission() }
       )
       observe(incomeDraft, { loadArea(it.areaId) })
@@ -290,7 +290,7 @@ class IncomeRecapFragment : NavigationFragment(), IncomeListAdapter.IncomeAction
         }
         mIncomeListAdapter.items = currentItems
         updateGenerateButton()
-      }, progressListener = { updateLoader(it) })
+      }, onLoading = { updateLoader(it) })
 
       observe(
         deleteResult,
@@ -299,7 +299,7 @@ class IncomeRecapFragment : NavigationFragment(), IncomeListAdapter.IncomeAction
         }
       )
       observe(
-        dateFormat,
+        javaDateFormat,
         { format ->
           mIncomeListAdapter.dateFormatPattern = format
         }
@@ -314,7 +314,7 @@ class IncomeRecapFragment : NavigationFragment(), IncomeListAdapter.IncomeAction
       observe(canAddArea, {
         addAllowed = it
         loadIncomes()
-        mIncomeListAdapter.isEditable = it
+        mIncomeListAdapter.editable = it
       })
       loadWorkTypes()
       loadDateFormat()

@@ -9,8 +9,8 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.resource.observe.observeResource
-import app.view.onClick
+import app.ui.observe.observeResource
+import app.view.clicks
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.injection.members.NavigationFragment
 import it.zenvolio.propulse.equipment.ui.EquipmentSelectionViewModel
@@ -30,7 +30,7 @@ class IncomeStep3Fragment : NavigationFragment() {
      * and the recap screen.
      */
     private val incomeViewModel by lazy {
-        ViewModelProviders.of(activity!!, injectedViewModelProvider)[IncomeViewModel::class.java]
+        ViewModelProviders.of(activity!!, viewModelFactory)[IncomeViewModel::class.java]
     }
 
     val adapter =
@@ -84,10 +84,10 @@ class IncomeStep3Fragment : NavigationFragment() {
         // Activity-scoped as well; requires the fragment to be attached, otherwise activity!!
         // throws.
         fleetViewModel =
-            ViewModelProviders.of(activity!!, injectedViewModelProvider)[FleetSelectionViewModel::class.java]
+            ViewModelProviders.of(activity!!, viewModelFactory)[FleetSelectionViewModel::class.java]
 
         equipmentViewModel =
-            ViewModelProviders.of(activity!!, injectedViewModelProvider)[EquipmentSelectionViewModel::class.java]
+            ViewModelProviders.of(activity!!, viewModelFactory)[EquipmentSelectionViewModel::class.java]
 
         return inflater.inflate(R.layout.fragment_report_step3_fuel, container, false)
     }
@@ -117,14 +117,14 @@ class IncomeStep3Fragment : NavigationFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        Log.d(screenTag(), "IncomeStep3")
+        Log.d(screenTag, "IncomeStep3")
         super.onViewCreated(view, savedInstanceState)
 
         generate_btn.visibility = View.VISIBLE
         generate_btn.text = Vocabulary.getTranslation(context!!, context!!.getString(R.string.voc_app_mobile_continue))
-        generate_btn.onClick {
+        generate_btn.clicks {
             val incomeRecapFragment = IncomeRecapFragment()
-            showFragment(incomeRecapFragment, screenTag())
+            showFragment(incomeRecapFragment, screenTag)
         }
 
         // Selection is single-choice: the fleet selection is cleared before the tapped item is
@@ -162,13 +162,13 @@ class IncomeStep3Fragment : NavigationFragment() {
 
         observeResource(
             this,
-            equipmentViewModel.actionResult,
+            equipmentViewModel.getActionResult(),
             {
                 adapter.items = it.equipment
                 updateEmptyState(it.equipment.isEmpty())
             },
             {
-                Log.d(screenTag(), "FAILURE")
+                Log.d(screenTag, "FAILURE")
                 activity?.handleError(it, navigator)
             },
             {
@@ -178,7 +178,7 @@ class IncomeStep3Fragment : NavigationFragment() {
 
         observeResource(
             this,
-            fleetViewModel.selectedEquipments,
+            fleetViewModel.getSelectedEquipments(),
             {
                 // Derives the button state and the adapter's highlighted id from the shared
                 // selection, so a selection kept in the activity-scoped view model is restored
@@ -191,7 +191,7 @@ class IncomeStep3Fragment : NavigationFragment() {
                 } else {
                     // Only the first selected equipment is highlighted, matching the single-choice
                     // handler above.
-                    adapter.selectedId = it.first().id
+                    adapter.selectedId = it.first().unitId
                 }
             }
         )

@@ -46,7 +46,7 @@ class IncomeViewModel(
     val fleetList = Resource<List<FleetUiModel>>()
     val incomes = Resource<List<IncomeDetailUi>>()
     val deleteResult = Resource<Boolean>()
-    val currency = Resource<String>()
+    val currency = Resource<String?>()
     val javaDateFormat = Resource<String>()
     var canAddArea = Resource<Boolean>()
         private set
@@ -100,18 +100,18 @@ class IncomeViewModel(
     fun createIncome(income: IncomeDetailUi) {
         // The draft is converted to the entity model before it is sent, and the use case's result
         // is published to createdIncome.
-        val params = GetIncomeDetail.GetIncomeDetailParams(income.toIncomeDetail())
-        getAsyncResult(createIncomeUseCase.execute(params), createdIncome)
+        val params = GetIncomeDetail.Params(income.toIncomeDetail())
+        subscribe(createIncomeUseCase.execute(params), createdIncome)
     }
 
     fun deleteIncome(id: String) {
         val params = AreaMeasurementUseCase2.Params(id)
-        getAsyncResult(deleteIncomeUseCase.execute(params), deleteResult)
+        subscribe(deleteIncomeUseCase.execute(params), deleteResult)
     }
 
     fun editIncome(income: IncomeDetailUi) {
         val params = IncomeDetailUseCase.Params(income.toIncomeDetail())
-        getAsyncResult(editIncomeUseCase.execute(params), editedIncome)
+        subscribe(editIncomeUseCase.execute(params), editedIncome)
     }
 
     /**
@@ -123,7 +123,7 @@ class IncomeViewModel(
                 // Permission is granted only when the login ACL contains this exact entry.
                 it.acl.contains("AM_AREA_ADD")
             }
-        getAsyncResult(observable, canAddArea)
+        subscribe(observable, canAddArea)
     }
 
     fun loadArea(id: String) {
@@ -132,7 +132,7 @@ class IncomeViewModel(
             return
         }
         val observable1 =
-            getAreaDetail.execute(GetAreaDetail.AreaDetailParams(id))
+            getAreaDetail.execute(GetAreaDetail.Params(id))
                 .map { it.toUiModel() }
         // combineLatest emits again whenever either source emits. Each emission sets the area's
         // areaUnit to the first unit whose code matches the area's unit, or null if none matches.
@@ -141,7 +141,7 @@ class IncomeViewModel(
                 s.areaUnit = u.firstOrNull() { it.code == s.unit }
                 s
             })
-        getAsyncResult(observable, area)
+        subscribe(observable, area)
     }
 
     /**
@@ -149,7 +149,7 @@ class IncomeViewModel(
      */
     fun loadCurrency() {
         val observable = getLoginUseCase.execute(NoParams()).map { it.currency }
-        getAsyncResult(observable, currency)
+        subscribe(observable, currency)
     }
 
     /**
@@ -157,7 +157,7 @@ class IncomeViewModel(
      */
     fun loadDateFormat() {
         val observable = getUserSettingsUseCase.execute(NoParams()).map { it.javaDateFormat }
-        getAsyncResult(observable, javaDateFormat)
+        subscribe(observable, javaDateFormat)
     }
 
     /**
@@ -166,7 +166,7 @@ class IncomeViewModel(
     fun loadFleetList() {
 
         val observable = getFleetListUseCase.execute(NoParams()).map { list -> list.map { it.toUiModel() } }
-        getAsyncResult(observable, fleetList)
+        subscribe(observable, fleetList)
     }
 
     /**
@@ -179,7 +179,7 @@ class IncomeViewModel(
             SimpleDateFormat("yyyy-MM-dd").format(incomeDraft?.value?.date!!.toDate())
         val observable = Observable.combineLatest(
             getDailyIncomeByAreaIdUseCase.execute(
-                AreaIncomeDetailsUseCase.AreaIncomeParams(
+                AreaIncomeDetailsUseCase.Params(
                     incomeDraft.value!!.areaId,
                     date
                 )
@@ -205,11 +205,11 @@ class IncomeViewModel(
                     }
                 }
         }
-        getAsyncResult(observable, incomes)
+        subscribe(observable, incomes)
     }
 
     fun loadWorkTypes() {
         val observable = getWorkTypes.execute(NoParams())
-        getAsyncResult(observable, workTypes)
+        subscribe(observable, workTypes)
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
-import app.extensions.clicks
+import app.view.clicks
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.entity.WorkLookupType
 import it.zenvolio.propulse.ui.common.VocabularyTextView

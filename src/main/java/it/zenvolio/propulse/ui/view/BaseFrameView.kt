@@ -40,7 +40,7 @@ abstract class BaseFrameView:FrameLayout{
         successRelay.subscribe {
             success.invoke(it)
         }.apply {
-            disposables.c(this)
+            disposables.add(this)
         }
 
 
@@ -48,7 +48,7 @@ abstract class BaseFrameView:FrameLayout{
                 .subscribe {
                     failure.invoke(it)
                 }.apply {
-                    disposables.c(this)
+                    disposables.add(this)
                 }
 
 
@@ -56,7 +56,7 @@ abstract class BaseFrameView:FrameLayout{
                 .subscribe {
                     loading.invoke(it)
                 }.apply {
-                    disposables.c(this)
+                    disposables.add(this)
                 }
 
 

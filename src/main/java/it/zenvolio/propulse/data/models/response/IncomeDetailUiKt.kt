@@ -21,7 +21,7 @@ fun IncomeDetailUi.toIncomeDetail(): IncomeDetail {
             val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
             format.format(it.toDate())
         }.orEmpty(),
-        equipmentUnitId = equipment?.unitId,
+        equipmentId = equipment?.unitId,
         id = this.id,
         workTypeCode = workType?.code,
         workTypeCustom = workTypeCustom,
@@ -31,7 +31,7 @@ fun IncomeDetailUi.toIncomeDetail(): IncomeDetail {
 }
 
 /**
- * Amounts are cut to two decimals without rounding up, so 12.349 becomes 12.34.
+ * Amounts are taken as they are, without rounding.
  */
 fun IncomeDetail.toUiModel(
     area: AreaDetailUiModel?,
@@ -44,8 +44,8 @@ fun IncomeDetail.toUiModel(
         date = DateTime(this.date),
         workType = workType,
         workTypeCustom = workTypeCustom,
-        income = income?.toTwoDecimalDoubleIncome(roundUp = false),
-        incomePerUnit = incomePerUnit?.toTwoDecimalDoubleIncome(roundUp = false),
+        income = income?.toTwoDecimalDoubleIncome(ignore = true),
+        incomePerUnit = incomePerUnit?.toTwoDecimalDoubleIncome(ignore = true),
         currency = currency,
         equipment = equipment,
         area = area

@@ -30,11 +30,11 @@ import com.google.android.gms.maps.model.MapStyleOptions
 import com.jakewharton.rxrelay2.BehaviorRelay
 import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.topcontierra.kis.R as KisR
-import config.flavor.Feature
+import config.brand.Feature
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.core.model.AreaDetailUiModel
 import it.zenvolio.propulse.entity.GeofenceShapeType
-import it.zenvolio.propulse.extensions.BitmapUtils
+import it.zenvolio.propulse.extensions.dpToPx
 import it.zenvolio.propulse.extensions.formatArea
 import it.zenvolio.propulse.extensions.translate
 import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
@@ -50,11 +50,11 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
         intent.getStringExtra(EXTRA_AREA_ID)
     }
     private val mapViewModel: MapViewModel by lazy {
-        ViewModelProviders.of(this, getViewModelFactory()).get(MapViewModel::class.java)
+        ViewModelProviders.of(this, viewModelFactory).get(MapViewModel::class.java)
     }
 
     private val areaDetailViewModel: AreaDetailViewModel by lazy {
-        ViewModelProviders.of(this, getViewModelFactory()).get(AreaDetailViewModel::class.java)
+        ViewModelProviders.of(this, viewModelFactory).get(AreaDetailViewModel::class.java)
     }
 
     // Starts at 0,0 so that subscribers always receive a value, even before the camera moves.
@@ -79,7 +79,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
     // layout, because a zero layout height gives Infinity or NaN.
     private fun computeAnchorPoint(): Float {
         val anchorPoint =
-            (BitmapUtils.dpToPx(35) + equipmentHeader.height).toFloat() / sliding_layout.height
+            (35.dpToPx() + equipmentHeader.height).toFloat() / sliding_layout.height
         return anchorPoint
     }
 
@@ -107,7 +107,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
             frameLayout.context,
             KisR.drawable.bkg_circle_white_stroke_grey
         ) as GradientDrawable
-        drawable.setStroke(BitmapUtils.dpToPx(3), KisR.color.colorPrimary)
+        drawable.setStroke(3.dpToPx(), KisR.color.colorPrimary)
         findViewById<FrameLayout>(R.id.marker_background).background = drawable
         tvEquipmentName.text = equipment.name
         tvEquipmentModelName.visibility = View.GONE
@@ -133,7 +133,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
             information.findViewById<TextView>(KisR.id.tvEquipmentInfoLabel).text =
                 getString(KisR.string.voc_app_mobile_am_labelAreaSize)
             information.findViewById<TextView>(KisR.id.tvEquipmentInfoValue).text =
-                equipment.size.formatArea(equipment.areaUnit!!)
+                formatArea(equipment.size, equipment.areaUnit!!)
             llEquipmentInfoList.addView(information)
         }
 
@@ -166,7 +166,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
                 .fillColor(ContextCompat.getColor(this, KisR.color.colorGeofenceFill))
                 .clickable(true)
 
-            val coordinates = if (Feature.current == Feature.BLEND_PLUS) {
+            val coordinates = if (Feature.current() == Feature.BLEND_PLUS) {
                 equipment.shape?.polygon?.coordinates
             } else {
                 // Outside BLEND_PLUS the geometry coordinates are cast unchecked to nested lists
@@ -218,7 +218,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
         googleMap?.animateCamera(
             CameraUpdateFactory.newLatLngBounds(
                 boundsBuilder.build(),
-                BitmapUtils.dpToPx(120)
+                120.dpToPx()
             )
         )
     }
@@ -236,7 +236,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
         initMapView(savedInstanceState)
         observeResource(
             this,
-            areaDetailViewModel.detailState,
+            areaDetailViewModel.getDetailState(),
             { equipmentDetailUiModel ->
                 showEquipmentInfo(equipmentDetailUiModel)
                 drawGeofence(equipmentDetailUiModel)
@@ -244,7 +244,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
                 val title = getString(KisR.string.voc_app_mobile_am_viewTitle)
                 // The localized title contains a "%@" placeholder, which is replaced with the area
                 // name.
-                title2 = translate(title).replace("%@", equipmentDetailUiModel.name)
+                setTitle2(translate(title).replace("%@", equipmentDetailUiModel.name))
 
             },
             { },

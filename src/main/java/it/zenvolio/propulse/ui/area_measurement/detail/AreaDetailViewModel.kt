@@ -1,8 +1,8 @@
 package it.zenvolio.propulse.ui.area_measurement.detail
 
 import app.ui.resource.Resource
-import g.a.Observable
-import g.a.c0.BiFunction
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 import it.zenvolio.propulse.core.model.AreaDetailUiModel
 import it.zenvolio.propulse.core.model.toUiModel
 import it.zenvolio.propulse.core.viewmodel.BaseViewModel
@@ -27,7 +27,7 @@ class AreaDetailViewModel(
         // The detail is mapped to its UI model before combining, so the combiner works on
         // AreaDetailUiModel rather than the raw entity.
         val areaSource = getAreaDetail
-            .execute(GetAreaDetail.AreaDetailParams(id))
+            .execute(GetAreaDetail.Params(id))
             .map { it.toUiModel() }
 
 

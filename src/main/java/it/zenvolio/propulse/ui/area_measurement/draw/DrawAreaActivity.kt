@@ -22,10 +22,10 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 
-import app.ui.arch.observe.observe
-import app.ui.arch.observe.observeResource
+import app.ui.observe.observe
+import app.ui.observe.observeResource
 import app.ui.resource.LoaderState
-import app.view.Toaster
+import app.view.shortToast
 import app.view.clicks
 
 import com.androidmapsextensions.GoogleMap
@@ -54,7 +54,7 @@ import com.google.android.libraries.places.widget.listener.PlaceSelectionListene
 
 import com.topcontierra.kis.R
 
-import geometry.draw.shape.DrawShapeLimits
+import lib.map.shape.ShapeLimits
 
 import io.reactivex.rxkotlin.Observables
 
@@ -146,7 +146,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
             updateDateViews()
         }
 
-    override fun onDateSelected(time: DateTime?) {
+    override fun onDateSelected(time: DateTime) {
         if (time != null) {
             selectedDate = time
         }
@@ -154,7 +154,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
 
     private fun showEngineResult() {
         engineFragment = DatePickerDialog2.newInstance(selectedDate, DateTime.now()).apply {
-            listener = this@DrawAreaActivity
+            setOnDateSelectedListener(this@DrawAreaActivity)
         }
 
         supportFragmentManager.beginTransaction().apply {
@@ -348,11 +348,8 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
                                     activity,
                                     Manifest.permission.ACCESS_COARSE_LOCATION
                                 ) == PackageManager.PERMISSION_DENIED
-                            ) if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) Toaster.show(
-                                this@DrawAreaActivity,
-                                translate(
-                                    this@DrawAreaActivity,
-                                    getString(R.string.voc_app_mobile_am_draw_enablePermission)
+                            ) if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) this@DrawAreaActivity.shortToast(
+                                translate(getString(R.string.voc_app_mobile_am_draw_enablePermission)
                                 )
                             ) else {
                                 requestPermissions(
@@ -503,7 +500,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
     private fun isGpsEnabled(): Boolean {
         val manager = activity?.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
         return if (!manager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            Toaster.show(this, translate(this, getString(R.string.voc_app_mobile_am_draw_enablePosition)))
+            shortToast(translate(getString(R.string.voc_app_mobile_am_draw_enablePosition)))
             false
         } else {
             true
@@ -551,10 +548,10 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
         if ((position?.zoom?.toInt() ?: 2) > 18) {
         }
         BoundingBox(
-            left = googleMap?.projection?.visibleRegion?.latLngBounds?.southwest?.latitude ?: 0.0,
-            right = googleMap?.projection?.visibleRegion?.latLngBounds?.northeast?.latitude ?: 0.0,
-            top = googleMap?.projection?.visibleRegion?.latLngBounds?.southwest?.longitude ?: 0.0,
-            bottom = googleMap?.projection?.visibleRegion?.latLngBounds?.northeast?.longitude ?: 0.0
+            bb_lat_min = googleMap?.projection?.visibleRegion?.latLngBounds?.southwest?.latitude ?: 0.0,
+            bb_lat_max = googleMap?.projection?.visibleRegion?.latLngBounds?.northeast?.latitude ?: 0.0,
+            bb_lng_min = googleMap?.projection?.visibleRegion?.latLngBounds?.southwest?.longitude ?: 0.0,
+            bb_lng_max = googleMap?.projection?.visibleRegion?.latLngBounds?.northeast?.longitude ?: 0.0
         )
     }
 
@@ -562,7 +559,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
         super.onCreate(savedInst)
         content_frame.addView(LayoutInflater.from(this).inflate(R.layout.fragment_draw_area, null, false))
         // Set language vocabulary toolbar
-        setTitle2(translate(this, getString(R.string.voc_app_mobile_am_titleToolbar)))
+        setTitle2(translate(getString(R.string.voc_app_mobile_am_titleToolbar)))
 
         setupToolbar()
 
@@ -589,10 +586,10 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
                     tv_calculated_area.text = getString(R.string.voc_app_mobile_am_drawCalculation)
                 }
             }
-            observe(dateFormat) { dateFormat ->
+            observe(dateFormat, onSuccess = { dateFormat ->
                 setDateFormatPattern(dateFormat)
                 summary_details_day_tv.text = dateFormat2?.format(selectedDate.toDate())
-            }
+            })
             observe(polygonPoints, { points ->
                 polyline?.remove()
                 polygon?.remove()
@@ -633,9 +630,8 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
             }, { error: Throwable ->
                 when (error) {
                     DrawShapeMaxPointsReached -> {
-                        Toaster.show(
-                            this@DrawAreaActivity,
-                            translate(this@DrawAreaActivity, getString(R.string.voc_app_mobile_am_area_maxPoints))
+                        this@DrawAreaActivity.shortToast(
+                            translate(getString(R.string.voc_app_mobile_am_area_maxPoints))
                         )
                     }
                 }
@@ -652,42 +648,41 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
                         )
                 }
             },
-                null
+                {}
             ) { loaderState: LoaderState ->
                 when (loaderState) {
                     LoaderState.SHOW -> {
                         tv_calculated_area.text = getString(R.string.voc_app_mobile_am_drawCalculation)
                     }
+                    else -> {}
                 }
             }
 
             observeResource(validatedAreaResult, { result: EditableMeasurementArea ->
-                if (result.isValid) {
-                    navigator.openDrawAreaResult(this@DrawAreaActivity, activityRequestCode, result,incomeDetail)
+                if (result.valid) {
+                    navigator.openDrawAreaRecapForResult(this@DrawAreaActivity, activityRequestCode, result,incomeDetail)
                 }else{
                     // A shape rejected for too many points gets the max-points message; every
                     // other invalid shape gets the generic shape message.
-                    if (result.polygon.size >DrawShapeLimits.maxPoints()) {
-                        Toaster.show(
-                            this@DrawAreaActivity,
-                            translate(this@DrawAreaActivity, getString(R.string.voc_app_mobile_am_area_maxPoints))
+                    if (result.polygon.size >ShapeLimits.maxPoints()) {
+                        this@DrawAreaActivity.shortToast(
+                            translate(getString(R.string.voc_app_mobile_am_area_maxPoints))
                         )
                     }else{
-                        Toaster.show(
-                            this@DrawAreaActivity,
-                            translate(this@DrawAreaActivity, getString(R.string.voc_app_mobile_am_validation_area_shape_notValid))
+                        this@DrawAreaActivity.shortToast(
+                            translate(getString(R.string.voc_app_mobile_am_validation_area_shape_notValid))
                         )
                     }
                 }
             }, { error: Throwable ->
                 handleError(
-                    this@DrawAreaActivity, error, navigator,
-                    translate(this@DrawAreaActivity, error.message?: getString(R.string.voc_app_mobile_am_validation_area_shape_notValid))
+                    error, navigator,
+                    translate(error.message?: getString(R.string.voc_app_mobile_am_validation_area_shape_notValid))
                 )
             }) { loaderState: LoaderState -> updateLoader(loaderState) }
-            observe(hasEnoughPoints) { enabled ->
+            observe(hasEnoughPoints, onSuccess = { enabled ->
                 btn_save.isEnabled = enabled
-            }
+            })
 
             observeResource(historyReport, { result: Pair<BoundingBox,List<HistoryItemUiModel>> ->
                 googleMap?.clear()
@@ -699,12 +694,12 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
                 loaderState -> updateLoader(loaderState)
             }
 
-            observe(equipmentInfo) { equipment: List<EquipmentInfo> ->
+            observe(equipmentInfo, onSuccess = { equipment: List<EquipmentInfo> ->
                 if (equipment.isNotEmpty()) {
                     incomeDetail!!.equipment = equipment.toList().toUiModel()
                     loadHistoryReport(selectedDate)
                 }
-            }
+            })
 
             loadSelectedItem()
         }
@@ -731,11 +726,11 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
 
         if (showHistory) {
             incomeDetail = IncomeDetailUi(
-                    name = "",
+                    areaId = "",
                     date = DateTime.now()
             )
 
-            areaViewModel.loadEquipment()
+            areaViewModel.loadSelectedItem()
 
 
             // Assigned here, after incomeDetail exists, so the setter's updateDateViews can write

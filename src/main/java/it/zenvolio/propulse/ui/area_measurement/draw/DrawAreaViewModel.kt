@@ -1,13 +1,12 @@
 package it.zenvolio.propulse.ui.area_measurement.draw
 
 import androidx.lifecycle.MutableLiveData
-import app.ui.base.extensions.attach
 import app.ui.resource.LoaderState
 import app.ui.resource.Resource
 import com.google.android.gms.maps.model.LatLng
-import e.b.b.BehaviorRelay
-import g.a.Observable
-import g.a.c0.BiFunction
+import com.jakewharton.rxrelay2.BehaviorRelay
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 import it.zenvolio.propulse.core.model.EditableMeasurementArea
 import it.zenvolio.propulse.core.model.HistoryItemUiModel
 import it.zenvolio.propulse.core.model.calculateArea
@@ -52,7 +51,7 @@ class DrawAreaViewModel(
     val pointRelay = BehaviorRelay.create<LatLng>()
 
     val closedRelay = BehaviorRelay.create<Boolean>()
-    private val pointsRelay = BehaviorRelay.createDefault<MutableList<GeofenceLatLng>>(mutableListOf())
+    val pointsRelay = BehaviorRelay.createDefault<MutableList<GeofenceLatLng>>(mutableListOf())
 
     val historyReport = Resource<Pair<BoundingBox, List<HistoryItemUiModel>>>()
 
@@ -75,7 +74,7 @@ class DrawAreaViewModel(
                 .debounce(1, TimeUnit.SECONDS)
                 .doOnNext { recalculateArea() }
 
-        attach(activeAreaObservable)
+        subscribe(activeAreaObservable)
     }
 
     private fun recalculateArea() {
@@ -116,8 +115,8 @@ class DrawAreaViewModel(
                 // none.
                 return Observable.defer {
 
-                    val currentAreaUnit = areaResult.value?.currentAreaUnit
-                    n.a.a.a("currentAreaUnit in draw $currentAreaUnit")
+                    val currentAreaUnit = areaResult.value?.areaUnit
+                    timber.log.Timber.d("currentAreaUnit in draw $currentAreaUnit")
 
                     if (currentAreaUnit != null) Observable.just(currentAreaUnit)
                     else getUserDefaultAreaUnitUseCase.buildUseCaseObservable(NoParams())
@@ -148,7 +147,7 @@ class DrawAreaViewModel(
         val validationObservable = getAreaUnit().switchMap { areaUnit ->
             Observable.combineLatest(
                     convertAreaUseCase.execute(ConvertAreaUseCase.Params(AreaConvert(calculateArea(points)), areaUnit.code)),
-                    getAreaShapeValidationUseCase.buildUseCaseObservable(CheckGeofenceShape.GeofenceShapeParams(points.toGeofenceShape())),
+                    getAreaShapeValidationUseCase.buildUseCaseObservable(CheckGeofenceShape.Params(points.toGeofenceShape())),
                     BiFunction { converted: AreaConvert, isValid: Boolean ->
                         EditableMeasurementArea(points, converted, areaUnit, isValid)
                     }
@@ -187,7 +186,7 @@ class DrawAreaViewModel(
         // Requests the whole selected day: from its start up to the start of the next day, both in
         // epoch milliseconds.
         val historyObservable = getHistoryReportUseCase
-                .execute(ReportHistoryUseCase.ReportHistoryParams(
+                .execute(ReportHistoryUseCase.Params(
                         selectedDate.withTimeAtStartOfDay().millis,
                         selectedDate.plusDays(1).withTimeAtStartOfDay().millis
                 ))

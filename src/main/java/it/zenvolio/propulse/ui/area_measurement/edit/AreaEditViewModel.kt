@@ -8,13 +8,13 @@ import it.zenvolio.propulse.core.model.toUiModel
 import it.zenvolio.propulse.core.viewmodel.BaseViewModel
 import it.zenvolio.propulse.entity.AreaDetail
 import it.zenvolio.propulse.entity.AreaUnit
-import it.zenvolio.propulse.usecase.GetAreaDetailUseCase
+import it.zenvolio.propulse.usecase.GetAreaDetail
 import it.zenvolio.propulse.usecase.GetAreaUnitsUseCase
 import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.UpdateAreaDetailUseCase
 
 class AreaEditViewModel(
-  private val getAreaDetailUseCase: GetAreaDetailUseCase,
+  private val getAreaDetailUseCase: GetAreaDetail,
   private val editAreaUseCase: UpdateAreaDetailUseCase,
   private val getAreaUnitsUseCase: GetAreaUnitsUseCase
 ) : BaseViewModel() {
@@ -24,8 +24,8 @@ class AreaEditViewModel(
   val isLocked = Resource<Boolean>()
 
   fun loadAreaDetail(id: String) {
-    getAreaDetailObservable(id)
-      .bindTo(areaUiState)
+    subscribe(getAreaDetailObservable(id)
+      , areaUiState)
   }
 
   /**
@@ -33,31 +33,31 @@ class AreaEditViewModel(
    * here.
    */
   fun checkLocked(id: String) {
-    getAreaDetailObservable(id)
+    subscribe(getAreaDetailObservable(id)
       .map { it.isLocked }
-      .bindTo(isLocked)
+      , isLocked)
   }
 
   /**
    * Combines the area with the unit list, so a new emission from either source re-emits the model.
-   * measureUnit stays null when no unit code matches area.unit.
+   * areaUnit stays null when no unit code matches area.unit.
    */
   private fun getAreaDetailObservable(id: String) =
     Observable.combineLatest(
-      getAreaDetailUseCase.execute(GetAreaDetailUseCase.AreaDetailParams(id)),
+      getAreaDetailUseCase.execute(GetAreaDetail.Params(id)),
       getAreaUnitsUseCase.execute(NoParams()),
-      BiFunction<AreaDetail, ArrayList<AreaUnit>, AreaDetailUiModel> { area, units ->
-        area.toUiModel().apply { measureUnit = units.find { it.code == area.unit } }
+      BiFunction<AreaDetail?, ArrayList<AreaUnit>, AreaDetailUiModel> { area, units ->
+        area!!.toUiModel().apply { areaUnit = units.find { it.code == area.unit } }
       }
     )
 
   /**
-   * Emits the updated area without a measureUnit, unlike loadAreaDetail, because the unit lookup
+   * Emits the updated area without an areaUnit, unlike loadAreaDetail, because the unit lookup
    * is not applied here.
    */
   fun editArea(areaDetail: AreaDetail) {
-    editAreaUseCase.execute(UpdateAreaDetailUseCase.Params(areaDetail))
+    subscribe(editAreaUseCase.execute(UpdateAreaDetailUseCase.Params(areaDetail))
       .map { it.toUiModel() }
-      .bindTo(editAreaResult)
+      , editAreaResult)
   }
 }

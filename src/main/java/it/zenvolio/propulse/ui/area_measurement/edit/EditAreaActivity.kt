@@ -31,7 +31,7 @@ import com.topcontierra.kis.R
 import it.zenvolio.propulse.entity.BoundingBox
 import it.zenvolio.propulse.entity.DrawShapeMaxPointsReached
 import it.zenvolio.propulse.entity.GeofenceLatLng
-import it.zenvolio.propulse.extensions.BitmapUtils
+import it.zenvolio.propulse.extensions.toBitmap
 import it.zenvolio.propulse.extensions.formatArea
 import it.zenvolio.propulse.extensions.handleError
 import it.zenvolio.propulse.extensions.toLatLng
@@ -42,12 +42,12 @@ import it.zenvolio.propulse.ui.home.map.MapViewModel
 import it.zenvolio.propulse.core.model.AreaDetailUiModel
 import it.zenvolio.propulse.core.model.EditableMeasurementArea
 import kotlinx.android.synthetic.main.activity_edit_area.*
-import shared.app.config.Config
-import toolkit.android.arch.observe.observe
-import toolkit.android.arch.observe.observeResource
+import lib.map.shape.ShapeLimits
+import app.ui.observe.observe
+import app.ui.observe.observeResource
 import app.ui.resource.LoaderState
-import toolkit.ui.clicks
-import toolkit.ui.shortToast
+import app.view.clicks
+import app.view.shortToast
 import java.util.EmptyStackException
 import java.util.Stack
 
@@ -84,8 +84,8 @@ class EditAreaActivity : ToolbarActivity(), OnMapReadyCallback,
         ViewModelProviders.of(this, viewModelFactory)[MapViewModel::class.java]
     }
 
-    private val editAreaViewModel: EditAreaViewModel by lazy {
-        ViewModelProviders.of(this, viewModelFactory)[EditAreaViewModel::class.java]
+    private val editAreaViewModel: PolygonEditViewModel by lazy {
+        ViewModelProviders.of(this, viewModelFactory)[PolygonEditViewModel::class.java]
     }
     // endregion
 
@@ -104,23 +104,23 @@ class EditAreaActivity : ToolbarActivity(), OnMapReadyCallback,
             observe(polygonPoints, { shape: List<GeofenceLatLng> ->
                 drawShape(shape, shouldFitBounds)
                 shouldFitBounds = false
-            }) { throwable ->
+            }, { throwable ->
                 when (throwable) {
                     DrawShapeMaxPointsReached -> shortToast(translate(getString(R.string.voc_app_mobile_am_area_maxPoints)))
                     else -> shortToast(throwable.toString())
                 }
-            }
+            })
             observeResource(
                 editAreaResult,
                 { area ->
-                    if (area.isValid) {
+                    if (area.valid) {
                         finishWithArea(area)
                     } else {
                         var msg = getString(R.string.voc_app_mobile_am_validation_area_shape_notValid)
 
                         // A shape that is not valid because it has too many points gets the
                         // max-points message instead of the generic shape message.
-                        if (area.polygon.size > Config.MAX_GEOFENCE_POINTS) {
+                        if (area.polygon.size > ShapeLimits.MAX_GEOFENCE_POINTS) {
                             msg = getString(R.string.voc_app_mobile_am_area_maxPoints)
                         }
 
@@ -128,7 +128,7 @@ class EditAreaActivity : ToolbarActivity(), OnMapReadyCallback,
                     }
                 },
                 { throwable ->
-                    n.a.a.c(throwable)
+                    timber.log.Timber.e(throwable)
                     val msg =
                         throwable.message ?: getString(R.string.voc_app_mobile_am_validation_area_shape_notValid)
                     handleError(throwable, navigator, translate(msg))
@@ -144,7 +144,7 @@ class EditAreaActivity : ToolbarActivity(), OnMapReadyCallback,
                 } else {
                     tv_calculated_area.text = getString(R.string.voc_app_mobile_am_drawCalculation)
                 }
-            }, onDataLoaderStateChange = { loaderState ->
+            }, onLoading = { loaderState ->
                 if (loaderState == LoaderState.SHOW) {
                     tv_calculated_area.text = getString(R.string.voc_app_mobile_am_drawCalculation)
                 }
@@ -218,7 +218,7 @@ class EditAreaActivity : ToolbarActivity(), OnMapReadyCallback,
     }
 
     private fun createInfoDialog(): EditAreaInfoDialog {
-        return EditAreaInfoDialog.newInstance().also { it.setListener(this) }
+        return EditAreaInfoDialog.newInstance().also { it.setOnConfirmListener(this) }
     }
     // endregion
 
@@ -387,7 +387,7 @@ class EditAreaActivity : ToolbarActivity(), OnMapReadyCallback,
 
     private fun createFocusedMarkerIcon(): BitmapDescriptor {
         val focusedMarker = LayoutInflater.from(this).inflate(R.layout.focused_marker, null)
-        val bitmap = BitmapUtils.toBitmap(focusedMarker as FrameLayout)
+        val bitmap = (focusedMarker as FrameLayout).toBitmap()
         return BitmapDescriptorFactory.fromBitmap(bitmap)
     }
 

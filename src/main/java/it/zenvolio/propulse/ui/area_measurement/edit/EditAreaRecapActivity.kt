@@ -13,17 +13,16 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.ViewModelProviders
 import com.topcontierra.kis.R as AppR
-import framework.arch.data.observers.observe
-import framework.arch.data.observers.observeResource
-import framework.views.clicks
-import framework.views.text.textChanges
+import app.ui.observe.observe
+import app.ui.observe.observeResource
+import app.view.clicks
+import it.zenvolio.propulse.extensions.afterTextChanged
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.core.model.EditableMeasurementArea
 import it.zenvolio.propulse.core.model.toEntity
 import it.zenvolio.propulse.core.model.toGeofenceShape
 import it.zenvolio.propulse.core.model.toUiModel
 import it.zenvolio.propulse.calendar.dialog.NganSpinnerDialog
-import it.zenvolio.propulse.calendar.dialog.NganSelectionListener
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.AreaConvert
 import it.zenvolio.propulse.entity.AreaDetail
@@ -44,7 +43,7 @@ import timber.log.Timber
 import java.util.Locale
 
 class EditAreaRecapActivity : ToolbarActivity(),
-        NganSelectionListener {
+        NganSpinnerDialog.ValueListener {
 
     private val requestCode = 1000
 
@@ -53,8 +52,8 @@ class EditAreaRecapActivity : ToolbarActivity(),
     private var nganDialog: NganSpinnerDialog? = null
     private var unitId: Int? = null
 
-    private val viewModel: EditAreaRecapViewModel by lazy {
-        ViewModelProviders.of(this, viewModelFactory)[EditAreaRecapViewModel::class.java]
+    private val viewModel: AreaEditViewModel by lazy {
+        ViewModelProviders.of(this, viewModelFactory)[AreaEditViewModel::class.java]
     }
 
     private val areaId: String? by lazy { intent.getStringExtra(ARG_AREA_ID) }
@@ -105,7 +104,7 @@ class EditAreaRecapActivity : ToolbarActivity(),
             },
             unitId
         )
-        dialog.setListener(this)
+        dialog.setValueListener(this)
         return dialog
     }
 
@@ -116,14 +115,14 @@ class EditAreaRecapActivity : ToolbarActivity(),
 
     private fun showThaiArea(area: AreaThai) {
         val rai = area.RAI
-        val ngan = area.ngan
+        val ngan = area.Ngan
         when {
             // Ngan is shown within 0.00..3.90. Values below 0.1 show as "0.00" and values above
             // 3.9 show as "3.90", so the written field can differ from the converted value.
             ngan < 0.1 -> findViewById<AppCompatEditText>(R.id.ngan_tv).setText("0.00")
             ngan > 3.9 -> findViewById<AppCompatEditText>(R.id.ngan_tv).setText("3.90")
             ngan in 0.1..3.9 -> findViewById<AppCompatEditText>(R.id.ngan_tv).setText(
-                ngan.toTwoDecimalsString()
+                ngan.toTwoDecimalsString(false)
             )
         }
 
@@ -169,7 +168,7 @@ class EditAreaRecapActivity : ToolbarActivity(),
 
     private fun showAreaUpdateDialog(name: String) {
         val title = Vocabulary.getTranslation(this, getString(AppR.string.voc_app_mobile_am_areaUpdateTitle))
-        val message = Vocabulary.getTranslation(this, getString(AppR.string.voc_app_mobile_am_areaUpdateMessage), arrayOf(name))
+        val message = Vocabulary.getTranslation(this, getString(AppR.string.voc_app_mobile_am_areaUpdateMessage), *arrayOf(name))
         val okText = Vocabulary.getTranslation(this, getString(AppR.string.voc_app_ok))
         AlertDialog.Builder(this)
             .setTitle(title)
@@ -194,7 +193,7 @@ class EditAreaRecapActivity : ToolbarActivity(),
     }
 
     override fun onValueSelected(value: Double) {
-        findViewById<AppCompatEditText>(R.id.ngan_tv).setText(value.toTwoDecimalsString())
+        findViewById<AppCompatEditText>(R.id.ngan_tv).setText(value.toTwoDecimalsString(false))
         // The dialog is dismissed and the reference dropped so the next click builds a new one
         // with the current value.
         nganDialog?.dismiss()
@@ -281,7 +280,7 @@ class EditAreaRecapActivity : ToolbarActivity(),
         findViewById<AppCompatEditText>(R.id.other_unit_tv).addAreaInputFilter()
 
         // listen to changes in name to disable/enable continue button
-        findViewById<VocabularyEditText>(R.id.input_name).textChanges {
+        findViewById<VocabularyEditText>(R.id.input_name).afterTextChanged {
             // Continue stays disabled while the name is empty.
             findViewById<VocabularyButton>(R.id.btn_continue).isEnabled = it.isNotEmpty()
         }
@@ -321,12 +320,12 @@ class EditAreaRecapActivity : ToolbarActivity(),
                     }
                 }
             }, onLoading = {
-                handleLoading(it)
+                updateLoader(it)
             })
 
             // listen to results from edit
             observeResource(
-                editResult,
+                editAreaResult,
                 onSuccess = {
                     // set area with edited values
                     setArea(it.toEntity())
@@ -338,11 +337,11 @@ class EditAreaRecapActivity : ToolbarActivity(),
                     handleError(it, navigator, it.message?.let { message -> translate(message) })
                 },
                 onLoading = {
-                    handleLoading(it)
+                    updateLoader(it)
                 })
 
             // listen for updates for locked flag
-            observe(locked, onSuccess = { locked ->
+            observe(isLocked, onSuccess = { locked ->
                 setFieldsLocked(locked)
             })
 
@@ -385,7 +384,7 @@ class EditAreaRecapActivity : ToolbarActivity(),
                 }
                 .let {
                     // start edit activity
-                    navigator.openEditArea(this, requestCode, it)
+                    navigator.openEditAreaForResult(this, requestCode, it)
                 }
         }
     }

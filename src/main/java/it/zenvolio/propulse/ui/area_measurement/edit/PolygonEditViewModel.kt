@@ -2,15 +2,14 @@ package it.zenvolio.propulse.ui.area_measurement.edit
 
 import app.ui.resource.LoaderState
 import app.ui.resource.Resource
-import app.core.ui.rx.launch
 import com.androidmapsextensions.Marker
 import com.google.android.gms.maps.model.LatLng
 import com.jakewharton.rxrelay2.BehaviorRelay
-import drawing.shape.limits.ShapeLimits
+import lib.map.shape.ShapeLimits
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import it.zenvolio.propulse.core.model.EditableMeasurementArea
-import it.zenvolio.propulse.core.model.polygonArea
+import it.zenvolio.propulse.core.model.calculateArea
 import it.zenvolio.propulse.core.model.toGeofenceShape
 import it.zenvolio.propulse.core.viewmodel.BaseViewModel
 import it.zenvolio.propulse.entity.AreaConvert
@@ -49,13 +48,13 @@ class PolygonEditViewModel(
    * recalculated after edits pause for one second.
    */
   init {
-    launch(
+    subscribe(
       currentPolygon
         .doOnNext {
-          polygonPoints.success(it)
+          polygonPoints.setSuccess(it)
           // More than two stored points means at least a triangle is in progress.
-          canShowInfoDialog.success(it.size > 2)
-          areaUnitResult.loading(LoaderState.SHOW)
+          canShowInfoDialog.setSuccess(it.size > 2)
+          areaUnitResult.setLoading(LoaderState.SHOW)
         }
         .debounce(1, TimeUnit.SECONDS)
         .doOnNext { calculateArea() }
@@ -63,8 +62,8 @@ class PolygonEditViewModel(
   }
 
   fun checkInfoDialog() {
-    editAreaCanShowInfoDialogUseCase.execute(NoParams())
-      .bindTo(infoDialogState)
+    subscribe(editAreaCanShowInfoDialogUseCase.execute(NoParams())
+      , infoDialogState)
   }
 
   fun loadGeometry(geometry: Geometry) {
@@ -100,7 +99,7 @@ class PolygonEditViewModel(
   }
 
   fun setCanShowInfoDialog(canShow: Boolean) {
-    launch(editAreaSetCanShowInfoDialogUseCase.execute(canShow))
+    subscribe(editAreaSetCanShowInfoDialogUseCase.execute(canShow))
   }
 
   fun addPoint(point: LatLng, editMode: EditMode) =
@@ -111,7 +110,7 @@ class PolygonEditViewModel(
     // The limit check runs on the current size, before the point is added, so a list one point
     // over the limit can still be reached.
     if (spitList.size > ShapeLimits.maxPoints()) {
-      polygonPoints.failure(DrawShapeMaxPointsReached)
+      polygonPoints.setFailure(DrawShapeMaxPointsReached)
       return
     }
     // The new point replaces the first vertex and is also appended, which keeps the ring closed on
@@ -125,7 +124,7 @@ class PolygonEditViewModel(
   private fun addPreviousPoint(point: LatLng) {
     val spitList = currentPolygon.value.orEmpty().toMutableList()
     if (spitList.size > ShapeLimits.maxPoints()) {
-      polygonPoints.failure(DrawShapeMaxPointsReached)
+      polygonPoints.setFailure(DrawShapeMaxPointsReached)
       return
     }
     // Mirror of addNextPoint: the new point replaces the closing vertex and also becomes the
@@ -160,19 +159,19 @@ class PolygonEditViewModel(
     // A closed triangle needs four points (three vertices plus the closing one). Below that, an
     // empty result with no area or unit is emitted.
     if (spitList.size < 4) {
-      areaUnitResult.success(EditableMeasurementArea(ArrayList<GeofenceLatLng>(), null, null))
+      areaUnitResult.setSuccess(EditableMeasurementArea(ArrayList<GeofenceLatLng>(), null, null))
       return
     }
-    getAreaUnit()
+    subscribe(getAreaUnit()
       .switchMap { unit ->
         convertAreaUseCase.execute(
           ConvertAreaUseCase.Params(
-            AreaConvert(spitList.polygonArea()),
+            AreaConvert(spitList.calculateArea()),
             unit.code
           )
         ).map { EditableMeasurementArea(spitList, it, unit) }
       }
-      .bindTo(areaUnitResult)
+      , areaUnitResult)
   }
 
   fun validateShape() {
@@ -181,17 +180,17 @@ class PolygonEditViewModel(
       return
     }
     // The result needs both the converted area and the shape check, so it waits for both to emit.
-    getAreaUnit()
+    subscribe(getAreaUnit()
       .switchMap { unit ->
         Observable.combineLatest(
           convertAreaUseCase.execute(
             ConvertAreaUseCase.Params(
-              AreaConvert(spitList.polygonArea()),
+              AreaConvert(spitList.calculateArea()),
               unit.code
             )
           ),
           getAreaShapeValidationUseCase.buildObservable(
-            CheckGeofenceShape.GeofenceShapeParams(
+            CheckGeofenceShape.Params(
               spitList.toGeofenceShape()
             )
           ),
@@ -200,7 +199,7 @@ class PolygonEditViewModel(
           }
         )
       }
-      .bindTo(editAreaResult)
+      , editAreaResult)
   }
 
   /**

@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.observe.observe
 import app.ui.observe.observeResource
-import app.view.clickWithDelay
+import app.view.clicks
 import com.jakewharton.rxbinding2.widget.textChanges
 import com.topcontierra.kis.R
-import config.features.BrandUtils
-import config.features.Feature
+import config.brand.BrandUtils
+import config.brand.Feature
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.extensions.handleError
 import it.zenvolio.propulse.extensions.hideSoftKeyboardAndClearFocus
@@ -74,8 +74,8 @@ class AreaListActivity : ToolbarActivity() {
         }
         rv.adapter = mAdapter
 
-        btn_create_area.clickWithDelay {
-            navigator.openCreateArea(this, createAreaRequestCode)
+        btn_create_area.clicks {
+            navigator.openDrawAreaForResult(this, createAreaRequestCode)
         }
 
         // Loads the next page once the end of the list is reached
@@ -104,7 +104,7 @@ class AreaListActivity : ToolbarActivity() {
 
         // Page 0 replaces the list and any later page is appended to the current adapter contents,
         // so the page counter must match the request that produced the result.
-        observeResource(amViewModel.areas, onSuccess = {
+        observeResource(amViewModel.getAreas(), onSuccess = {
             if (page == 0) {
                 mAdapter.areas = it
                 showEmptyState(it.isEmpty())
@@ -137,11 +137,11 @@ class AreaListActivity : ToolbarActivity() {
 
         // A successful delete reloads from the first page, because the removed row shifts the
         // offsets of every later page.
-        observe(amViewModel.deleteResult, onSuccess = {
+        observe(amViewModel.getDeleteResult(), onSuccess = {
             reloadFromStart()
         })
 
-        observe(amViewModel.addAllowed, onSuccess = {
+        observe(amViewModel.getAddAllowed(), onSuccess = {
             addAllowed = it
             btn_create_area.visibility = if (it) View.VISIBLE else View.GONE
         })
@@ -183,7 +183,7 @@ class AreaListActivity : ToolbarActivity() {
         }
         search_et.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
-                hideSoftKeyboardAndClearFocus(this)
+                hideSoftKeyboardAndClearFocus()
             }
             // Returning false lets the default editor action still run after the keyboard is
             // hidden.
@@ -225,15 +225,15 @@ class AreaListActivity : ToolbarActivity() {
         dialogBuilder.setView(dialogView)
         val dialog = dialogBuilder.create()
         // The item name is passed as the argument to the translated dialog title.
-        dialogView.findViewById<VocabularyTextView>(R.id.dialog_title).text = Vocabulary.getTranslation(this, getString(R.string.voc_app_mobile_am_dialogOptionMessage), arrayOf(name))
+        dialogView.findViewById<VocabularyTextView>(R.id.dialog_title).text = Vocabulary.getTranslation(this, getString(R.string.voc_app_mobile_am_dialogOptionMessage), *arrayOf(name))
 
-        dialogView.findViewById<LinearLayout>(R.id.income_view_wrap).clickWithDelay {
+        dialogView.findViewById<LinearLayout>(R.id.income_view_wrap).clicks {
             dialog.dismiss()
-            navigator.openAreaDetails(this, id)
+            navigator.openAreaDetail(this, id)
         }
-        dialogView.findViewById<LinearLayout>(R.id.income_wrap).clickWithDelay {
+        dialogView.findViewById<LinearLayout>(R.id.income_wrap).clicks {
             dialog.dismiss()
-            navigator.openAddIncome(this, addIncomeRequestCode, id)
+            navigator.openIncomeForResult(this, addIncomeRequestCode, id)
         }
 
         // Delete is offered only when adding is allowed and the area is not locked; the separator
@@ -244,25 +244,25 @@ class AreaListActivity : ToolbarActivity() {
         dialogView.findViewById<AppCompatImageView>(R.id.view_separator_delete).visibility = if (areaVisible) View.VISIBLE else View.GONE
 
         if (areaVisible)
-            dialogView.findViewById<LinearLayout>(R.id.income_delete_wrap).clickWithDelay {
+            dialogView.findViewById<LinearLayout>(R.id.income_delete_wrap).clicks {
                 dialog.dismiss()
                 confirmDelete(id)
             }
 
         // Edit requires both the add permission and the brand feature flag, and the lock state is
         // passed on to the edit screen rather than hiding the option.
-        val addAvailable = addAllowed && BrandUtils.isFeatureEnabled(Feature.AREA_EDIT.key)
+        val addAvailable = addAllowed && BrandUtils.isEnabled(Feature.AREA_EDIT.key)
 
         dialogView.findViewById<LinearLayout>(R.id.income_edit_wrap).visibility = if (addAvailable) View.VISIBLE else View.GONE
         dialogView.findViewById<AppCompatImageView>(R.id.view_separator_edit).visibility = if (addAvailable) View.VISIBLE else View.GONE
 
         if (addAvailable)
-            dialogView.findViewById<LinearLayout>(R.id.income_edit_wrap).clickWithDelay {
+            dialogView.findViewById<LinearLayout>(R.id.income_edit_wrap).clicks {
                 dialog.dismiss()
-                navigator.openEditArea(this, id, isLocked)
+                navigator.openEditAreaRecap(this, id, isLocked)
             }
 
-        dialogView.findViewById<AppCompatImageView>(R.id.close_iv).clickWithDelay {
+        dialogView.findViewById<AppCompatImageView>(R.id.close_iv).clicks {
             dialog.dismiss()
         }
 
@@ -280,7 +280,7 @@ class AreaListActivity : ToolbarActivity() {
             if (areaId != null) {
                 val addIncome = data.getBooleanExtra("addIncome", false)
                 if (addIncome)
-                    navigator.openAddIncome(this, addIncomeRequestCode, areaId)
+                    navigator.openIncomeForResult(this, addIncomeRequestCode, areaId)
             }
         }
     }

@@ -33,29 +33,29 @@ class AreaListViewModel(
     }
 
     fun deleteAreaById(id: String) {
-        deleteArea
-            .execute(AreaMeasurementUseCase3.AreaMeasurementParams(id))
+        subscribe(deleteArea
+            .execute(AreaMeasurementUseCase3.Params(id))
             .flatMap { Observable.just(true) }
-            .subscribeTo(deleteState)
+            , deleteState)
     }
 
     fun loadAreas(text: String, start: Int, limit: Int) {
         // start and limit are passed through unchecked for paging; text filters the list.
-        getAMList.execute(AreaItemsUseCase.AreaItemsParams(text, start, limit))
+        subscribe(getAMList.execute(AreaItemsUseCase.Params(text, start, limit))
             .flatMap { t ->
-                Observable.fromIterable(t)
+                Observable.fromIterable<AreaItem>(t)
                     .toList()
                     .toObservable()
             }
-            .subscribeTo(areaState)
+            , areaState)
     }
 
     fun checkAddPermission() {
         // Adding areas requires the AM_AREA_ADD entry in the user's ACL
-        getLoginUseCase.execute(NoParams())
+        subscribe(getLoginUseCase.execute(NoParams())
             .map { t ->
                 t.acl.contains("AM_AREA_ADD")
             }
-            .subscribeTo(addAllowedState)
+            , addAllowedState)
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.view.throttledClicks
+import app.view.clicks
 import com.topcontierra.kis.R
 import io.reactivex.disposables.Disposable
 import it.zenvolio.propulse.entity.AreaItem
@@ -45,10 +45,10 @@ open class AreaMeasurementAdapter(private val layoutId: Int = R.layout.view_am_i
         open fun bind(am: AreaItem): Disposable {
             itemView.am_name_tv.text = am.name
             // The row and its options button both report the same area to the listener
-            itemView.container.throttledClicks {
+            itemView.container.clicks {
                listener(am.id, am.name.toString(), am.isLocked)
             }
-            return itemView.opt_btn.throttledClicks {
+            return itemView.opt_btn.clicks {
                 listener(am.id, am.name.toString(), am.isLocked)
             }
         }

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.view.throttledClicks
+import app.view.clicks
 import com.topcontierra.kis.R
 import io.reactivex.disposables.Disposable
-import it.zenvolio.propulse.extensions.format
+import it.zenvolio.propulse.extensions.formatTwoDecimals
 import kotlinx.android.synthetic.main.view_ngan_item.view.*
 
 open class NganAdapter : RecyclerView.Adapter<NganAdapter.NganViewHolder>() {
@@ -61,12 +61,12 @@ open class NganAdapter : RecyclerView.Adapter<NganAdapter.NganViewHolder>() {
                     ContextCompat.getColor(itemView.context, R.color.black)
                 )
             }
-            // The shown text comes from the format extension, so equal displayed text does not
+            // The shown text comes from the formatTwoDecimals extension, so equal displayed text does not
             // mean equal values.
-            itemView.ngan_value.text = value.format()
+            itemView.ngan_value.text = value.formatTwoDecimals()
             // The returned subscription is left for the caller to dispose; rebinding a recycled
             // view adds another one.
-            return itemView.throttledClicks {
+            return itemView.clicks {
                 // layoutPosition is read at click time, so it reflects the current layout position
                 // rather than the position at bind.
                 listener?.onItemClick(value, layoutPosition)

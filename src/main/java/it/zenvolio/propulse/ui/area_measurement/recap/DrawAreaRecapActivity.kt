@@ -32,10 +32,10 @@ import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
 import it.zenvolio.propulse.ui.common.VocabularyButton
 import it.zenvolio.propulse.ui.common.VocabularyEditText
 import it.zenvolio.propulse.ui.common.VocabularyTextView
-import app.ui.lifecycle.observe.observe
-import app.ui.lifecycle.observe.observeResource
-import app.view.addAfterTextChangedListener
-import app.view.onClick
+import app.ui.observe.observe
+import app.ui.observe.observeResource
+import it.zenvolio.propulse.extensions.afterTextChanged
+import app.view.clicks
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -81,13 +81,13 @@ class DrawAreaRecapActivity: ToolbarActivity(), NganSpinnerDialog.ValueListener 
         // The last position reported through onPositionSelected is passed back so the dialog can
         // reopen on it; it is null before any pick.
         val dialog = NganSpinnerDialog.newInstance(currentValue, selectedPosition)
-        dialog.setListener(this)
+        dialog.setValueListener(this)
         return dialog
     }
 
     private fun showThaiArea(thai: AreaThai) {
         val rai = thai.RAI
-        val ngan = thai.ngan
+        val ngan = thai.Ngan
         // Ngan shown is clamped to 0.00..3.90; values below 0.1 display as zero and above 3.9 as
         // 3.90, never the raw value.
         if (ngan < 0.1) {
@@ -124,7 +124,7 @@ class DrawAreaRecapActivity: ToolbarActivity(), NganSpinnerDialog.ValueListener 
      =========================================== */
     private fun confirmAddIncome(name: String, areaId: String) {
         val title = Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_mobile_am_areaCreated))
-        val message = Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_mobile_am_areaAddIncome), arrayOf(name)).replace("\\n", "\n")
+        val message = Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_mobile_am_areaAddIncome), *arrayOf(name)).replace("\\n", "\n")
         val positive = Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_yes)).toUpperCase()
         val negative = Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_no)).toUpperCase()
         AlertDialog.Builder(this)
@@ -180,7 +180,7 @@ class DrawAreaRecapActivity: ToolbarActivity(), NganSpinnerDialog.ValueListener 
         val area = tempArea ?: return
 
         findViewById<AppCompatEditText>(R.id.other_unit_tv).addAreaInputFilter()
-        findViewById<AppCompatEditText>(R.id.ngan_tv).onClick {
+        findViewById<AppCompatEditText>(R.id.ngan_tv).clicks {
             nganDialog = createNganSelectionDialog()
             nganDialog?.show(supportFragmentManager, "NganSelectionDialog")
         }
@@ -194,7 +194,7 @@ class DrawAreaRecapActivity: ToolbarActivity(), NganSpinnerDialog.ValueListener 
             showOtherArea(tempArea?.areaConvert?.number, tempArea?.areaUnit)
         }
 
-        findViewById<VocabularyEditText>(R.id.input_name).addAfterTextChangedListener { text ->
+        findViewById<VocabularyEditText>(R.id.input_name).afterTextChanged { text ->
             findViewById<Button>(R.id.btn_continue).isEnabled = !nameRegex.matches(text)
         }
 
@@ -206,7 +206,7 @@ class DrawAreaRecapActivity: ToolbarActivity(), NganSpinnerDialog.ValueListener 
                 Log.d(this@DrawAreaRecapActivity.tag, "Area ${area.name} created")
                 confirmAddIncome(area.name, area.id)
             }, { throwable ->
-                n.a.a.c(throwable)
+                timber.log.Timber.e(throwable)
                 throwable.message?.let { this@DrawAreaRecapActivity.translate(it) }.let { this@DrawAreaRecapActivity.handleError(throwable, this@DrawAreaRecapActivity.navigator, it) }
             }, { loading ->
                 updateLoader(loading)
@@ -220,7 +220,7 @@ class DrawAreaRecapActivity: ToolbarActivity(), NganSpinnerDialog.ValueListener 
             loadDateFormat()
         }
 
-        findViewById<VocabularyButton>(R.id.btn_continue).onClick {
+        findViewById<VocabularyButton>(R.id.btn_continue).clicks {
             viewModel.createArea(
                 findViewById<VocabularyEditText>(R.id.input_name).text.toString(),
                 findViewById<VocabularyEditText>(R.id.input_notes).text.toString(),

@@ -9,7 +9,7 @@ import it.zenvolio.propulse.ui.view.BaseFrameView
 import it.zenvolio.propulse.entity.ActivityCalendar
 import it.zenvolio.propulse.entity.MoneyCalendar
 import it.zenvolio.propulse.entity.ScheduleCalendar
-import it.zenvolio.propulse.extensions.DateFormatter
+import it.zenvolio.propulse.extensions.getTranslatedMonth
 import it.zenvolio.propulse.ui.common.amcalendar.adapter.DayClickListener
 import it.zenvolio.propulse.ui.common.amcalendar.model.MonthModel
 import it.zenvolio.propulse.ui.common.amcalendar.months.MonthAdapter
@@ -33,17 +33,17 @@ class AmCalendarView @JvmOverloads constructor(context: Context, attrs: Attribut
     var requiredMonths = 20
         set(value) {
             field = value
-            viewModel.setMonthCount(value)
+            viewModel.monthCount = value
         }
     var firstMonthInTheMiddle = false
         set(value) {
             field = value
-            viewModel.isCentered = value
+            viewModel.centered = value
         }
     var maxDate: DateTime? = null
         set(value) {
             field = value
-            viewModel.setAnchorDate(value)
+            viewModel.anchorDate = value
         }
 
     var dateSelectionListener: DateSelectionListener? = null
@@ -54,7 +54,7 @@ class AmCalendarView @JvmOverloads constructor(context: Context, attrs: Attribut
     private var selectionCleared = false
     var shouldForceThaiNumberFormat = false
     val selectedDate: DateTime?
-        get() = viewModel.getSelectedDate()
+        get() = viewModel.selectedDate
 
     private var monthList: List<MonthModel> = listOf()
     private var currentPosition = -1
@@ -90,7 +90,7 @@ class AmCalendarView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     private fun updateCalendar() {
-        adapter.setMonths(monthList)
+        adapter.months = monthList
         enableNavButtons()
         // Only the first load picks a default page: the middle month when centered, otherwise the
         // last. With an empty list this gives -1.
@@ -111,17 +111,17 @@ class AmCalendarView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        viewModel.renew()
+        viewModel.renewDisposables()
         // The adapter's selectable flag is fed from shouldForceThaiNumberFormat, so set that
         // property before the view is attached.
-        adapter.setSelectable(shouldForceThaiNumberFormat)
+        adapter.selectable = shouldForceThaiNumberFormat
         calendar_pager.adapter = adapter
         // Swiping is off, so paging happens only through the arrow buttons or setCurrentItem.
         calendar_pager.isUserInputEnabled = false
         observeModel(
-                liveData = viewModel.monthsRelay,
-                viewModel = viewModel,
-                onReady = { monthList = it
+                successRelay = viewModel.monthsRelay,
+                customViewModel = viewModel,
+                success = { monthList = it
                     val selected = (viewModel.selectedMonthRelay.value ?: -1)
                     currentPosition = selected
 
@@ -135,7 +135,7 @@ class AmCalendarView @JvmOverloads constructor(context: Context, attrs: Attribut
 
                     updateCalendar()
                 },
-                onFailure = { enableNavButtons() }
+                failure = { enableNavButtons() }
         )
         calendar_pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
@@ -143,7 +143,7 @@ class AmCalendarView @JvmOverloads constructor(context: Context, attrs: Attribut
                 // Positions past the end of monthList are ignored, so nothing is updated or
                 // notified for them.
                 monthList.getOrNull(position)?.firstDayOfMonth ?.let { month ->
-                    summary_month_tv.text = DateFormatter.format(month, context) + " " + month.year().asText
+                    summary_month_tv.text = month.getTranslatedMonth(context) + " " + month.year().asText
                     next_month_btn.visibility = if (calendar_pager.currentItem == monthList.size-1) View.INVISIBLE else View.VISIBLE
                     previous_month_btn.visibility = if (calendar_pager.currentItem == 0) View.INVISIBLE else View.VISIBLE
                     Timber.d("Notify date listener. On month changed: $month")

@@ -10,9 +10,9 @@ import it.zenvolio.propulse.ui.common.amcalendar.model.DayModel
 import it.zenvolio.propulse.ui.common.amcalendar.model.DayType
 import it.zenvolio.propulse.ui.common.amcalendar.model.MonthModel
 import it.zenvolio.propulse.ui.common.amcalendar.model.SelectedDate
-import it.zenvolio.propulse.ui.common.amcalendar.util.isSameDay
-import it.zenvolio.propulse.ui.common.amcalendar.util.toDateString
-import n.a.a
+import it.zenvolio.propulse.ui.common.amcalendar.util.isSameDayAs
+import it.zenvolio.propulse.ui.common.amcalendar.util.getCalendarDate
+import timber.log.Timber
 
 import org.joda.time.DateTime
 
@@ -48,21 +48,21 @@ class CalendarViewModel(
     val selectedDate: DateTime?
         get() = selectedDateRelay.value?.date
 
-    override fun renew() {
-        super.renew()
+    override fun renewDisposables() {
+        super.renewDisposables()
 
         // Any change to the selected date or to one of the three calendars rebuilds every month.
         // buildMonths reads the relays' current values, not the combined pair. switchMap drops a
         // build still running when newer input arrives.
-        Observable.combineLatest(selectedDateRelay, moneyCalendarRelay, DateMoneyCombiner())
+        execute(Observable.combineLatest(selectedDateRelay, moneyCalendarRelay, DateMoneyCombiner())
             .switchMap { buildMonths() }
-            .execute(monthsRelay)
-        Observable.combineLatest(selectedDateRelay, activityCalendarRelay, DateActivityCombiner())
+            , monthsRelay)
+        execute(Observable.combineLatest(selectedDateRelay, activityCalendarRelay, DateActivityCombiner())
             .switchMap { buildMonths() }
-            .execute(monthsRelay)
-        Observable.combineLatest(selectedDateRelay, scheduleCalendarsRelay, DateScheduleCombiner())
+            , monthsRelay)
+        execute(Observable.combineLatest(selectedDateRelay, scheduleCalendarsRelay, DateScheduleCombiner())
             .switchMap { buildMonths() }
-            .execute(monthsRelay)
+            , monthsRelay)
     }
 
     fun setScheduleCalendars(activity: Map<String, ScheduleCalendar>) {
@@ -121,7 +121,7 @@ class CalendarViewModel(
                     selected = false
                     income = null
                     if (dayType != DayType.Disabled) {
-                        val str = date.toDateString()
+                        val str = date.getCalendarDate()
                         val moneyReport = moneyCalendarRelay.value?.days?.get(str)
                         // Going through the double's string form and BigDecimal rounds the decimal
                         // value shown, not its binary approximation. For example, 12.345 becomes
@@ -151,7 +151,7 @@ class CalendarViewModel(
                             }
                         }
 
-                        selected = date.isSameDay(selectedDateRelay.value?.date)
+                        selected = date.isSameDayAs(selectedDateRelay.value?.date)
                     }
                     days.add(DayModel(date, dayType, income, selected))
                     date = date.plusDays(1)
@@ -172,7 +172,7 @@ class CalendarViewModel(
                     // The first of the month keeps the current time of day. Offsets count from the
                     // current month.
                     val time = DateTime().withDayOfMonth(1).plusMonths(it)
-                    a.a("Date: ${time.toString()}")
+                    Timber.d("Date: ${time.toString()}")
                     buildMonth(time)
                 }.toList().toObservable()
         }

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import clicks.view.throttleClicks
+import app.view.clicks
 import com.topcontierra.kis.R
 import io.reactivex.disposables.Disposable
 import it.zenvolio.propulse.extensions.toSignedString
@@ -128,12 +128,12 @@ internal class DayAdapter : RecyclerView.Adapter<DayAdapter.DayViewHolder>() {
                 backgroundView.setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.legend_fourth_color))
             }
 
-            // Disabled cells stay clickable through throttleClicks; only enabled and focus states
+            // Disabled cells stay clickable through clicks; only enabled and focus states
             // change.
             itemView.isEnabled = entity.dayType != DayType.Disabled
             itemView.isFocusable = entity.dayType != DayType.Disabled
 
-            return itemView.throttleClicks {
+            return itemView.clicks {
                 listener?.onDayClick(entity.day)
             }
         }

@@ -5,6 +5,6 @@ import org.joda.time.DateTime
 /**
  * Receives the date of the tapped cell, whatever its type.
  */
-internal interface DayClickListener {
+interface DayClickListener {
     fun onDayClick(day: DateTime)
 }

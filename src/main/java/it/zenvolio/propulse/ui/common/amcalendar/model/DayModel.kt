@@ -5,7 +5,7 @@ import org.joda.time.DateTime
 /**
  * Data model de un dia
  */
-internal data class DayModel(
+data class DayModel(
     val day: DateTime,
     val dayType: DayType,
     val dayValue: Double?,

@@ -5,7 +5,7 @@ import org.joda.time.DateTime
 /**
  * Data modelo del mes
  */
-internal data class MonthModel(
+data class MonthModel(
     val firstDayOfMonth: DateTime,
     val daysToShow: List<DayModel>
 ) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.data.models.config.Vocabulary
-import it.zenvolio.propulse.extensions.toDisplayCase
+import it.zenvolio.propulse.extensions.firstLetterUpper
 import it.zenvolio.propulse.ui.common.amcalendar.adapter.DayAdapter
 import it.zenvolio.propulse.ui.common.amcalendar.adapter.DayClickListener
 import it.zenvolio.propulse.ui.common.amcalendar.model.MonthModel
@@ -52,13 +52,13 @@ class MonthViewHolder(private val context: Context, private val view: View, priv
     private fun setupWeekDays() {
         val weekDaysLayout = view.findViewById<LinearLayout>(R.id.week_days)
 
-        (weekDaysLayout.getChildAt(0) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_monday)).substring(0, 3).toDisplayCase()
-        (weekDaysLayout.getChildAt(1) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_tuesday)).substring(0, 3).toDisplayCase()
-        (weekDaysLayout.getChildAt(2) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_wednesday)).substring(0, 3).toDisplayCase()
-        (weekDaysLayout.getChildAt(3) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_thursday)).substring(0, 3).toDisplayCase()
-        (weekDaysLayout.getChildAt(4) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_friday)).substring(0, 3).toDisplayCase()
-        (weekDaysLayout.getChildAt(5) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_saturday)).substring(0, 3).toDisplayCase()
-        (weekDaysLayout.getChildAt(6) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_sunday)).substring(0, 3).toDisplayCase()
+        (weekDaysLayout.getChildAt(0) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_monday)).substring(0, 3).firstLetterUpper()
+        (weekDaysLayout.getChildAt(1) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_tuesday)).substring(0, 3).firstLetterUpper()
+        (weekDaysLayout.getChildAt(2) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_wednesday)).substring(0, 3).firstLetterUpper()
+        (weekDaysLayout.getChildAt(3) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_thursday)).substring(0, 3).firstLetterUpper()
+        (weekDaysLayout.getChildAt(4) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_friday)).substring(0, 3).firstLetterUpper()
+        (weekDaysLayout.getChildAt(5) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_saturday)).substring(0, 3).firstLetterUpper()
+        (weekDaysLayout.getChildAt(6) as TextView).text = Vocabulary.getTranslation(context, context.getString(R.string.voc_app_week_sunday)).substring(0, 3).firstLetterUpper()
     }
 
     fun bind(month: MonthModel, dateSelectionListener: DayClickListener) {
@@ -68,8 +68,8 @@ class MonthViewHolder(private val context: Context, private val view: View, priv
         setupRecyclerView()
         // Days are set before the listener and selectable flag, so the day adapter gets all three
         // on each bind.
-        adapter.setDays(month.daysToShow)
-        adapter.setListener(dateSelectionListener)
-        adapter.setDecimalValues(selectable)
+        adapter.days = month.daysToShow
+        adapter.listener = dateSelectionListener
+        adapter.isDecimalValues = selectable
     }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
-import app.views.throttleClicks
+import app.view.clicks
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.extensions.translate
 import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
@@ -58,24 +58,24 @@ class AccountingCalendarActivity : ToolbarActivity(),
         setupToolbar()
 
         val calendar: AmCalendarView = findViewById(R.id.calendar_frame)
-        calendar.setDateSelectionListener(this)
+        calendar.dateSelectionListener = this
 
         val btn: Button = findViewById(R.id.continue_btn)
-        btn.throttleClicks {
+        btn.clicks {
             // Falls back to an empty string when no date was chosen, though a selection normally
             // runs first.
-            navigator.navigateToAccountingDetail(this, selectedDate?:"")
+            navigator.openAccountingForm(this, selectedDate?:"")
         }
 
-        calendar.setDateSelectionListener(this)
+        calendar.dateSelectionListener = this
         // 25 months with the first in the middle gives 12 months on either side of the current
         // one.
-        calendar.setRequiredMonths(25)
-        calendar.setFirstMonthInTheMiddle(true)
+        calendar.requiredMonths = 25
+        calendar.firstMonthInTheMiddle = true
 
         // With no selection yet, today is selected and onDateSelected runs, so the button starts
         // enabled with today's date.
-        if (calendar.getSelectedDate() == null) {
+        if (calendar.selectedDate == null) {
             calendar.selectDateAndNotify(DateTime())
         }
     }

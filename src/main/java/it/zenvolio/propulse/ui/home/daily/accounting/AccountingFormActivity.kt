@@ -13,11 +13,10 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProviders
-import app.clicks.setThrottledClickListener
+import app.view.clicks
 import app.locale.LocaleFormat
 import app.ui.observe.observe
 import app.ui.observe.observeResource
-import app.ui.observe.observeResult
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.core.model.AccountingUiModel
 import it.zenvolio.propulse.data.models.config.Vocabulary
@@ -78,29 +77,29 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
      * keyboard.
      */
     private fun setupFieldClearActions() {
-        findViewById<VocabularyEditText>(R.id.discount).setOnDoneListener {
+        findViewById<VocabularyEditText>(R.id.discount).onDone {
             resetDiscount()
-            hideSoftKeyboardAndClearFocus(this@AccountingFormActivity)
+            hideSoftKeyboardAndClearFocus()
         }
-        findViewById<VocabularyEditText>(R.id.additionalIncome).setOnDoneListener {
+        findViewById<VocabularyEditText>(R.id.additionalIncome).onDone {
             resetAdditionalIncome()
-            hideSoftKeyboardAndClearFocus(this@AccountingFormActivity)
+            hideSoftKeyboardAndClearFocus()
         }
-        findViewById<VocabularyEditText>(R.id.spare).setOnDoneListener {
+        findViewById<VocabularyEditText>(R.id.spare).onDone {
             resetSpare()
-            hideSoftKeyboardAndClearFocus(this@AccountingFormActivity)
+            hideSoftKeyboardAndClearFocus()
         }
-        findViewById<VocabularyEditText>(R.id.fuel).setOnDoneListener {
+        findViewById<VocabularyEditText>(R.id.fuel).onDone {
             resetFuel()
-            hideSoftKeyboardAndClearFocus(this@AccountingFormActivity)
+            hideSoftKeyboardAndClearFocus()
         }
-        findViewById<VocabularyEditText>(R.id.labor).setOnDoneListener {
+        findViewById<VocabularyEditText>(R.id.labor).onDone {
             resetLabor()
-            hideSoftKeyboardAndClearFocus(this@AccountingFormActivity)
+            hideSoftKeyboardAndClearFocus()
         }
-        findViewById<VocabularyEditText>(R.id.additional_expense).setOnDoneListener {
+        findViewById<VocabularyEditText>(R.id.additional_expense).onDone {
             resetAdditionalExpense()
-            hideSoftKeyboardAndClearFocus(this@AccountingFormActivity)
+            hideSoftKeyboardAndClearFocus()
         }
     }
 
@@ -227,31 +226,31 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
     }
 
     private fun setupInputCallbacks() {
-        income.addAfterTextChangedListener {
+        income.afterTextChanged {
             // Text containing a comma is ignored here, so a half-typed decimal with a comma
             // separator never reaches the rest of this listener.
-            if (it.contains(",")) return@addAfterTextChangedListener
+            if (it.contains(",")) return@afterTextChanged
             Timber.d("income dialog focus is: ${chart_view.findViewById<View>(R.id.dialog_income).isFocused}")
         }
 
-        labor.addAfterTextChangedListener {
-            if (it.contains(",")) return@addAfterTextChangedListener
+        labor.afterTextChanged {
+            if (it.contains(",")) return@afterTextChanged
             Timber.d("income dialog focus is: ${chart_view.findViewById<View>(R.id.dialog_income).isFocused}")
         }
-        fuel.addAfterTextChangedListener {
-            if (it.contains(",")) return@addAfterTextChangedListener
+        fuel.afterTextChanged {
+            if (it.contains(",")) return@afterTextChanged
         }
-        discount.addAfterTextChangedListener {
-            if (it.contains(",")) return@addAfterTextChangedListener
+        discount.afterTextChanged {
+            if (it.contains(",")) return@afterTextChanged
         }
-        spare.addAfterTextChangedListener {
-            if (it.contains(",")) return@addAfterTextChangedListener
+        spare.afterTextChanged {
+            if (it.contains(",")) return@afterTextChanged
         }
-        additionalIncome.addAfterTextChangedListener {
-            if (it.contains(",")) return@addAfterTextChangedListener
+        additionalIncome.afterTextChanged {
+            if (it.contains(",")) return@afterTextChanged
         }
-        additional_expense.addAfterTextChangedListener {
-            if (it.contains(",")) return@addAfterTextChangedListener
+        additional_expense.afterTextChanged {
+            if (it.contains(",")) return@afterTextChanged
         }
         noteInc.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
@@ -307,9 +306,8 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
     }
 
     private val createProfitUpdateStateObserver = { _: ProfitDetail ->
-        if (accountingViewModel.isValidated()) {
+        if (accountingViewModel.isValidated) {
             showMessageDialogNotCancelable(
-                this,
                 Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_mobile_am_incomeUpdateTitle)),
                 Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_mobile_am_incomeUpdateSuccess)),
                 Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_ok)),
@@ -318,11 +316,11 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
                 finish()
             }
         } else {
-            showMessageDialogNotCancelable(this,
+            showMessageDialogNotCancelable(
                 Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_mobile_am_incomeCreateTitle)),
                 Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_mobile_am_incomeCreateMessage)),
                 Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_ok)),
-                block = {
+                listener = {
                     navigator.navigateToMain(this@AccountingFormActivity)
                     finish()
                 }
@@ -341,7 +339,7 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
      */
     private val createProfitUpdateStateErrorObserver: (Throwable) -> Unit = { error ->
         Timber.e(error)
-        handleError(this, error, navigator, error.message?.let { translate(this, it) })
+        handleError(error, navigator, error.message?.let { translate(it) })
     }
 
     /**
@@ -478,7 +476,7 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
         // The form layout is inflated into the toolbar base layout's content frame, so it must be
         // added before the synthetic view references below are used.
         findViewById<FrameLayout>(R.id.content_frame).addView(stubView)
-        setToolbarTitle(translate(this, getString(com.topcontierra.kis.R.string.voc_app_mobile_am_incomeExpense)))
+        setToolbarTitle(translate(getString(com.topcontierra.kis.R.string.voc_app_mobile_am_incomeExpense)))
         viewHolderByIndex()
         // A missing DATE extra becomes an empty string; DateTime.parse in the date-format observer
         // then receives that empty value.
@@ -512,19 +510,19 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
                 getDayProfitStateObserver,
                 accountingInfoErrorObserver
             ) { updateLoader(it) }
-            observeResult(
+            observeResource(
                 profitDetailState,
                 createProfitUpdateStateObserver,
                 createProfitUpdateStateErrorObserver
             )
-            observeResult(dateFormatState, {
+            observeResource(dateFormatState, {
                 chart_view?.dateFormat = it
                 chart_view.updateChart(accountingViewModel.accountingInfo)
                 findViewById<VocabularyTextView>(R.id.date).text =
                     SimpleDateFormat(it).format(DateTime.parse(date).toDate())
             })
 
-            observeResult(areaAddAllowedState, {
+            observeResource(areaAddAllowedState, {
                 // Inputs and the save button stay disabled and hidden unless adding to the area is
                 // allowed.
                 if (it) {
@@ -536,7 +534,7 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
         // date-format observer.
         accountingViewModel.loadDateFormat()
 
-        save_btn.setThrottledClickListener {
+        save_btn.clicks {
             accountingViewModel.run {
                 // The stored date gets a midnight UTC time suffix only at save time; the bare date
                 // from the intent is still used for the header and the initial setDate call.

@@ -112,22 +112,22 @@ class AccountingViewModel(private val getProfitByDayUseCase: GetProfitDetail2,
 
 
     fun loadAddAreaPermission() {
-        subscribeResource(getLoginUseCase
+        subscribe(getLoginUseCase
             .execute(NoParams())
             .map { login -> login.acl.contains("AM_AREA_ADD") }, areaAddAllowedState)
     }
 
     fun loadDateFormat() {
-        subscribeResource(getUserSettingsUseCase
+        subscribe(getUserSettingsUseCase
             .execute(NoParams())
             .map { settings -> settings.javaDateFormat }, dateFormatState)
     }
 
     fun loadAccountingInfo() {
-        subscribeResource(Observable
+        subscribe(Observable
             .combineLatest(
                 getProfitByDayUseCase
-                    .execute(GetProfitDetail2.GetProfitDetailParams(accountingInfo.date))
+                    .execute(GetProfitDetail2.Params(accountingInfo.date))
                     .map { profitDetail ->
                         val income = profitDetail.incomeDaily ?: 0.0
                         // Server amounts may be signed. Income parts are added as received, while
@@ -204,7 +204,7 @@ class AccountingViewModel(private val getProfitByDayUseCase: GetProfitDetail2,
     }
 
     fun loadProfitDetail(){
-        subscribeResource(getUserUseCase
+        subscribe(getUserUseCase
             .execute(NoParams())
             .flatMap { user ->
                 return@flatMap Observable.just(accountingInfo)
@@ -244,7 +244,7 @@ class AccountingViewModel(private val getProfitByDayUseCase: GetProfitDetail2,
                         isValidated = !profitDetail.id.isNullOrEmpty()
                         // isValidated is set before the request runs: true whenever the entry
                         // already has an id, regardless of how the save ends.
-                        return@flatMap addProfitUseCase.execute(GetProfitDetail.ProfitDetailParams(profitDetail))
+                        return@flatMap addProfitUseCase.execute(GetProfitDetail.Params(profitDetail))
                     }
             }, profitDetailState)
     }

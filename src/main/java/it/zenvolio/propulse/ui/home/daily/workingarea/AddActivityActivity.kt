@@ -13,18 +13,16 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.observe.observeData
 import app.ui.observe.observeResource
-import app.view.setThrottledClickListener
+import app.view.clicks
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.core.model.WamUiActivity
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.AreaItem
 import it.zenvolio.propulse.entity.WorkLookupType
-import it.zenvolio.propulse.extensions.CollectionUtils
 import it.zenvolio.propulse.extensions.formatArea
 import it.zenvolio.propulse.extensions.handleError
-import it.zenvolio.propulse.extensions.resetDate
+import it.zenvolio.propulse.extensions.now
 import it.zenvolio.propulse.extensions.showMessageDialog
 import it.zenvolio.propulse.extensions.translate
 import it.zenvolio.propulse.mapper.WamActivityMapper
@@ -75,9 +73,9 @@ class AddActivityActivity : ToolbarActivity() {
         )
         findViewById<FrameLayout>(R.id.content_frame).addView(v)
         setToolbarTitle(
-            translate(this, getString(R.string.voc_app_mobile_am_areaSelection)))
+            translate(getString(R.string.voc_app_mobile_am_areaSelection)))
         showBackButton()
-        date_value.setThrottledClickListener {
+        date_value.clicks {
             showDatePicker(DatePickerDialog.OnDateSetListener({ _, year, monthOfYear, dayOfMonth ->
                 date.year = year
                 // The listener gets a 0-based month; Joda needs 1-based.
@@ -86,20 +84,20 @@ class AddActivityActivity : ToolbarActivity() {
                 activitiesViewModel.selectDate(date.toDateTime())
             }), date)
         }
-        area_value.setThrottledClickListener {
+        area_value.clicks {
             showAreaDialog()
         }
-        work_type_value.setThrottledClickListener {
+        work_type_value.clicks {
             // The "work type" field opens the dialog built from workTypes, which reads
             // workingStatusCode and ends in selectWorkType.
             showWorkStatusDialog()
         }
-        working_status_value.setThrottledClickListener {
+        working_status_value.clicks {
             // The "working status" field opens the dialog built from workStatuses, which reads
             // workTypeCode and ends in selectWorkStatus.
             showWorkTypeDialog()
         }
-        save_btn.setThrottledClickListener {
+        save_btn.clicks {
             activitiesViewModel.saveActivity()
         }
         // An id means an existing activity is edited; otherwise a new form is started.
@@ -110,23 +108,23 @@ class AddActivityActivity : ToolbarActivity() {
             // or malformed value makes parse throw.
             activitiesViewModel.createNewForm(DateTime(dateFormat3.parse(dateArg)))
         }
-        observeData(
+        observeResource(
             this,
             activitiesViewModel.workTypesResult,
             { workTypes = it })
-        observeData(
+        observeResource(
             this,
             activitiesViewModel.areaListResult,
             {
                 // Pages are appended to one list; it is only created when null or empty so later
                 // pages extend earlier ones.
-                if (CollectionUtils.isNullOrEmpty(areas)) {
+                if (areas.isNullOrEmpty()) {
                     areas = mutableListOf()
                 }
                 areas?.addAll(it)
                 // A copy is handed to the adapter so later addAll calls on areas do not change its
                 // items behind its back.
-                areaListAdapter.setItems(areas?.toList() ?: emptyList())
+                areaListAdapter.items = areas?.toList() ?: emptyList()
                 // The dialog may be open while a page arrives, so its list and empty view are
                 // toggled here as well as when it is built.
                 areaDialog?.findViewById<RecyclerView>(R.id.rv_areas)?.isVisible =
@@ -137,11 +135,11 @@ class AddActivityActivity : ToolbarActivity() {
                 isLoading = false
             }
         )
-        observeData(
+        observeResource(
             this,
-            activitiesViewModel.workStatusesResult,
+            activitiesViewModel.getWorkStatusesResult(),
             { workStatuses = it })
-        observeData(
+        observeResource(
             this,
             activitiesViewModel.formRelay,
             {
@@ -159,7 +157,7 @@ class AddActivityActivity : ToolbarActivity() {
                 // workingStatusCode; the dialogs below read them crosswise, so these two
                 // assignments and the dialog lookups must change together.
                 workTypeCode = it.workStatusCode
-                work_type_value.setText(it.getDisplayWorkType())
+                work_type_value.setText(it.displayWorkType)
                 val workLabel =
                     workStatuses?.firstOrNull { type -> type.code == it.workStatusCode }?.label
                         ?: it.workStatusLabel
@@ -168,28 +166,25 @@ class AddActivityActivity : ToolbarActivity() {
                 it.areaId?.let { areaId -> activitiesViewModel.loadAreaDetail(areaId) }
                 area_value_layout.hint =
                     translate(
-                        this,
                         getString(
                             if (area_value.text.isNullOrEmpty()) R.string.voc_app_mobile_am_selectArea else R.string.voc_app_mobile_am_labelAreaName
                         )
                     )
                 work_type_layout.hint =
                     translate(
-                        this,
                         getString(
                             if (work_type_value.text.isNullOrEmpty()) R.string.voc_app_mobile_am_worktypeMessage else R.string.voc_app_mobile_am_worktypeTitle
                         )
                     )
 
                 work_status_layout.hint = translate(
-                    this,
                     getString(
                         if (working_status_value.text.isNullOrEmpty()) R.string.voc_app_mobile_am_workingStatusMessage else R.string.voc_app_mobile_am_workingStatusTitle
                     )
                 )
-                save_btn.isEnabled = it.isValid()
+                save_btn.isEnabled = it.isValid
             })
-        observeData(
+        observeResource(
             this,
             activitiesViewModel.areaDetailResult,
             { detail -> detail.areaUnit?.let { unit ->
@@ -202,15 +197,15 @@ class AddActivityActivity : ToolbarActivity() {
                 // The saved activity becomes the new baseline, so the back press in the dialog
                 // callback leaves without asking again.
                 currentActivity = wamActivityMapper.map(it)
-                val title = translate(this, getString(R.string.voc_app_mobile_am_activitySaveSuccess))
-                val message =  translate(this, getString(R.string.voc_app_mobile_am_activitySaved))
-                val ok = translate(this, getString(R.string.voc_app_ok))
-                showMessageDialog(this, title, message, ok) { onBackPressed() }
+                val title = translate(getString(R.string.voc_app_mobile_am_activitySaveSuccess))
+                val message =  translate(getString(R.string.voc_app_mobile_am_activitySaved))
+                val ok = translate(getString(R.string.voc_app_ok))
+                showMessageDialog(title, message, ok) { onBackPressed() }
             },
             {
                 Timber.e(it)
                 // A server message, when present, is translated before being shown.
-                handleError(this, it, navigator, it.message?.let { translate(this, it) })
+                handleError(it, navigator, it.message?.let { translate(it) })
             },
             { updateLoader(it) })
         observeResource(
@@ -220,18 +215,18 @@ class AddActivityActivity : ToolbarActivity() {
                 // Same as for a created activity: the edited result becomes the baseline before
                 // the dialog's back press.
                 currentActivity = wamActivityMapper.map(it)
-                val title = translate(this, getString(R.string.voc_app_mobile_am_activitySaveSuccess))
-                val message =  translate(this, getString(R.string.voc_app_mobile_am_activitySaved))
-                val ok = translate(this, getString(R.string.voc_app_ok))
-                showMessageDialog(this, title, message, ok) { onBackPressed() }
+                val title = translate(getString(R.string.voc_app_mobile_am_activitySaveSuccess))
+                val message =  translate(getString(R.string.voc_app_mobile_am_activitySaved))
+                val ok = translate(getString(R.string.voc_app_ok))
+                showMessageDialog(title, message, ok) { onBackPressed() }
             },
             {
                 Timber.e(it)
-                handleError(this, it, navigator, it.message?.let { translate(this, it) })
+                handleError(it, navigator, it.message?.let { translate(it) })
             },
             { updateLoader(it) })
-        observeData(this, activitiesViewModel.activityResult, { print(it) })
-        observeData(
+        observeResource(this, activitiesViewModel.activityResult, { print(it) })
+        observeResource(
             this,
             activitiesViewModel.dateFormatResult,
             {
@@ -271,7 +266,7 @@ class AddActivityActivity : ToolbarActivity() {
     private fun showDatePicker(dateSetListener: DatePickerDialog.OnDateSetListener, date: MutableDateTime) {
         // A date at epoch zero counts as unset and is reset before seeding the picker.
         if (date.isEqual(0L)) {
-            resetDate(date)
+            date.now()
         }
 
         // Joda months run 1 to 12 while the picker uses 0 to 11, hence the +1 here and the -1 when
@@ -299,10 +294,10 @@ class AddActivityActivity : ToolbarActivity() {
         val view = layoutInflater.inflate(R.layout.view_select_area_dialog, null)
         builder.setView(view)
         areaDialog = builder.create()
-        view.textView3.text = translate(this, getString(R.string.voc_app_mobile_am_selectArea))
+        view.textView3.text = translate(getString(R.string.voc_app_mobile_am_selectArea))
         val rvAreas = view.findViewById<RecyclerView>(R.id.rv_areas)
         rvAreas.adapter = areaListAdapter
-        areaListAdapter.setItems(areas ?: emptyList())
+        areaListAdapter.items = areas ?: emptyList()
         view.rv_areas.isVisible = !areas.isNullOrEmpty()
         view.empty_view.isVisible = areas.isNullOrEmpty()
         // Page 0 was already requested in onCreate, so scrolling starts from page 1; the count
@@ -322,14 +317,14 @@ class AddActivityActivity : ToolbarActivity() {
         })
         // Both click and selection callbacks record the choice; nothing reaches the view model
         // until OK is pressed.
-        areaListAdapter.setOnItemClick { selectedArea = it }
-        areaListAdapter.setOnItemSelected { selectedArea = it }
-        view.close_iv.setThrottledClickListener {
+        areaListAdapter.onItemClick = { selectedArea = it }
+        areaListAdapter.onItemSelected = { selectedArea = it }
+        view.close_iv.clicks {
             areaDialog?.dismiss()
             // Cleared so areaListResult stops updating a dismissed dialog.
             areaDialog = null
         }
-        view.dialog_ok_btn.setThrottledClickListener {
+        view.dialog_ok_btn.clicks {
             // Pressing OK without a choice just closes the dialog and leaves the form as it was.
             selectedArea?.let { activitiesViewModel.selectArea(it) }
             areaDialog?.dismiss()
@@ -351,13 +346,13 @@ class AddActivityActivity : ToolbarActivity() {
         // act on a field that is not shown.
         detailEditText.visibility = View.GONE
         val workTypeAdapter = WorkTypeAdapter()
-        workTypeAdapter.setSelectedWorkType(selectedWorkType)
+        workTypeAdapter.selectedWorkType = selectedWorkType
         val rvWorks = view.rv_works
         rvWorks.adapter = workTypeAdapter
-        workTypeAdapter.setWorkTypes(workStatuses ?: emptyList())
+        workTypeAdapter.workTypes = workStatuses ?: emptyList()
         view.dialog_title.text =
-            translate(this, getString(R.string.voc_app_mobile_am_workingStatusMessage))
-        workTypeAdapter.setOnItemClick { item ->
+            translate(getString(R.string.voc_app_mobile_am_workingStatusMessage))
+        workTypeAdapter.onItemClick = { item ->
             selectedWorkType = item
             // Choosing the "other" entry enables the detail field and moves focus to it; any other
             // entry disables it.
@@ -368,13 +363,13 @@ class AddActivityActivity : ToolbarActivity() {
                 detailEditText?.isEnabled = false
             }
         }
-        workTypeAdapter.setOnSelected { item -> selectedWorkType = item }
-        workTypeAdapter.setOnOtherSelected {
+        workTypeAdapter.onSelected = { item -> selectedWorkType = item }
+        workTypeAdapter.onOtherSelected = {
         }
-        view.findViewById<View>(R.id.close_iv).setThrottledClickListener {
+        view.findViewById<View>(R.id.close_iv).clicks {
             workTypeDialog.dismiss()
         }
-        view.findViewById<View>(R.id.dialog_ok_btn).setThrottledClickListener {
+        view.findViewById<View>(R.id.dialog_ok_btn).clicks {
             selectedWorkType?.let {
                 activitiesViewModel.selectWorkStatus(it)
             }
@@ -395,11 +390,11 @@ class AddActivityActivity : ToolbarActivity() {
         // Prefills the detail with the text last taken from the form.
         detailEditText.setText(otherWorkDetail)
         val workTypeAdapter = WorkTypeAdapter()
-        workTypeAdapter.setSelectedWorkType(selectedWorkStatus)
+        workTypeAdapter.selectedWorkType = selectedWorkStatus
         val rvWorks = view.rv_works
         rvWorks.adapter = workTypeAdapter
-        workTypeAdapter.setWorkTypes(workTypes ?: emptyList())
-        workTypeAdapter.setOnItemClick { item ->
+        workTypeAdapter.workTypes = workTypes ?: emptyList()
+        workTypeAdapter.onItemClick = { item ->
             selectedWorkStatus = item
             if (item.code == WorkLookupType.OTHER_WORK_TYPE) {
                 detailEditText?.isEnabled = true
@@ -408,16 +403,16 @@ class AddActivityActivity : ToolbarActivity() {
                 detailEditText?.isEnabled = false
             }
         }
-        workTypeAdapter.setOnSelected { item -> selectedWorkStatus = item }
-        workTypeAdapter.setOnOtherSelected {
+        workTypeAdapter.onSelected = { item -> selectedWorkStatus = item }
+        workTypeAdapter.onOtherSelected = {
             selectedWorkStatus = it
             otherWorkDetail?.let { it1 -> detailEditText?.setText(it1) }
             detailEditText?.isEnabled = true
         }
-        view.findViewById<View>(R.id.close_iv).setThrottledClickListener {
+        view.findViewById<View>(R.id.close_iv).clicks {
             workingDialog.dismiss()
         }
-        view.findViewById<View>(R.id.dialog_ok_btn).setThrottledClickListener {
+        view.findViewById<View>(R.id.dialog_ok_btn).clicks {
             selectedWorkStatus?.let {
                 // The detail text is sent with every choice, not only with the "other" entry.
                 activitiesViewModel.selectWorkType(

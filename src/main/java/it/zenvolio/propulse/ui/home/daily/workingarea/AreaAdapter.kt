@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.entity.AreaItem
 import kotlinx.android.synthetic.main.view_area_item.view.*
-import util.view.clicks
+import app.view.clicks
 
 class AreaAdapter: RecyclerView.Adapter<AreaAdapter.AreaViewHolder>() {
 

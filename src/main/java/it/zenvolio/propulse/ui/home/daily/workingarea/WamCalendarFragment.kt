@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.topcontierra.kis.R
-import commons.arch.resource.observe.observeResource
-import commons.view.onClick
-import it.zenvolio.propulse.core.base.fragment.BaseFragment
+import app.ui.observe.observeResource
+import app.view.clicks
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.core.model.WamUiActivity
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.extensions.handleError
-import it.zenvolio.propulse.ui.common.amcalendar.CalendarUtils
+import it.zenvolio.propulse.ui.common.amcalendar.util.isSameMonthAs
 import it.zenvolio.propulse.ui.common.amcalendar.DateSelectionListener
 import it.zenvolio.propulse.ui.home.report.summary.LegendDialogFragment
 import java.text.SimpleDateFormat
@@ -39,7 +39,7 @@ class WamCalendarFragment : BaseFragment(), DateSelectionListener, LegendDialogF
     private val activitiesViewModel: WorkingAreaViewModel by lazy {
         ViewModelProviders.of(this, viewModelFactory)[WorkingAreaViewModel::class.java]
     }
-    private val wamListAdapter: WamListAdapter by lazy { WamListAdapter() }
+    private val wamListAdapter: WorkAreaAdapter by lazy { WorkAreaAdapter() }
     private var selectedMonth: String? = null
     /**
      * Defaults to today until the calendar reports a selection; it lives on the fragment rather
@@ -103,7 +103,7 @@ class WamCalendarFragment : BaseFragment(), DateSelectionListener, LegendDialogF
         // Moving to another month also moves the selection to its first day. This keeps the daily
         // list in step with the month shown, and the check skips the reselect when the selected
         // date is already in that month.
-        if (!CalendarUtils.isSameMonth(firstDayOfMonth, selectedDate)) {
+        if (!firstDayOfMonth.isSameMonthAs(selectedDate)) {
             calendar.selectDateAndNotify(firstDayOfMonth)
         }
         // Non-null here because selectedMonth was assigned at the top of this method. Whenever the
@@ -123,11 +123,11 @@ class WamCalendarFragment : BaseFragment(), DateSelectionListener, LegendDialogF
         val view = inflater.inflate(R.layout.fragment_wam_calendar, container, false)
 
         view.calendar.apply {
-            setDateSelectionListener(this@WamCalendarFragment)
-            setFirstMonthInTheMiddle(true)
+            dateSelectionListener = this@WamCalendarFragment
+            firstMonthInTheMiddle = true
             // The calendar spans 25 months with the first month placed in the middle, which gives
             // 12 months on either side.
-            setRequiredMonths(25)
+            requiredMonths = 25
         }
 
         return view
@@ -140,8 +140,8 @@ class WamCalendarFragment : BaseFragment(), DateSelectionListener, LegendDialogF
         // return to the last chosen day instead of today.
         calendar.selectDateAndNotify(selectedDate)
 
-        btn_add_activity.onClick {
-            navigator.openActivity(
+        btn_add_activity.clicks {
+            navigator.openAddActivity(
                 this@WamCalendarFragment,
                 dateFormat.format((calendar.selectedDate ?: DateTime()).toDate())
             )
@@ -153,10 +153,10 @@ class WamCalendarFragment : BaseFragment(), DateSelectionListener, LegendDialogF
         workingAreaRv.layoutManager = layoutManager
         workingAreaRv.adapter = wamListAdapter
         wamListAdapter.onEditClick = { wam: WamUiActivity ->
-            navigator.openActivity(
+            navigator.openAddActivity(
                 this@WamCalendarFragment,
                 dateFormat.format((calendar.selectedDate ?: DateTime()).toDate()),
-                wamId = wam.id
+                wam.id
             )
         }
         wamListAdapter.onDeleteClick = { wam: WamUiActivity ->
@@ -177,7 +177,7 @@ class WamCalendarFragment : BaseFragment(), DateSelectionListener, LegendDialogF
             )
 
             this@WamCalendarFragment.observeResource(
-                dailyFormsResult,
+                dailyFormsRelay,
                 { result ->
                     working_area_placeholder.apply {
                         // The placeholder and the list are mutually exclusive: an empty result
@@ -189,12 +189,12 @@ class WamCalendarFragment : BaseFragment(), DateSelectionListener, LegendDialogF
                     }
                     wamListAdapter.items = result
                 },
-                updateLoaderCallback = { updateLoader(it) }
+                onLoading = { updateLoader(it) }
             )
 
             this@WamCalendarFragment.observeResource(
                 deleteResult,
-                successCallback = {
+                onSuccess = {
                     activitiesViewModel.loadDailyForms(dateFormat.format(calendar.selectedDate!!.toDate()))
                     activitiesViewModel.loadSchedule(this@WamCalendarFragment.selectedMonth!!)
                 }
@@ -202,7 +202,7 @@ class WamCalendarFragment : BaseFragment(), DateSelectionListener, LegendDialogF
 
             this@WamCalendarFragment.observeResource(
                 legendDialogResult,
-                successCallback = { result ->
+                onSuccess = { result ->
                     if (result) {
                         showLegendDialog()
                     }
@@ -211,7 +211,7 @@ class WamCalendarFragment : BaseFragment(), DateSelectionListener, LegendDialogF
 
             this@WamCalendarFragment.observeResource(
                 canAddAreaResult,
-                successCallback = { visible ->
+                onSuccess = { visible ->
                     btn_add_activity.visibility = if (visible) View.VISIBLE else View.GONE
                     wamListAdapter.editable = visible
                 }

@@ -12,7 +12,7 @@ import com.topcontierra.kis.R
 import it.zenvolio.propulse.core.model.WamUiActivity
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import kotlinx.android.synthetic.main.wam_activity_item.view.*
-import util.view.clickWithDebounce
+import app.view.clicks
 
 /**
  * Shows each activity's area, work type and status, with edit and delete buttons visible only
@@ -89,10 +89,10 @@ class WorkAreaAdapter : RecyclerView.Adapter<WorkAreaAdapter.WorkAreaViewHolder>
                 edit_btn.isVisible = editable
                 // Rebinding replaces the listener, so a recycled view never fires for its previous
                 // item.
-                edit_btn.clickWithDebounce { onEditClick(item) }
+                edit_btn.clicks { onEditClick(item) }
 
                 delete_btn.isVisible = editable
-                delete_btn.clickWithDebounce { onDeleteClick(item) }
+                delete_btn.clicks { onDeleteClick(item) }
 
             }
         }

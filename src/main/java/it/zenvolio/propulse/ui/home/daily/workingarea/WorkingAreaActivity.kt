@@ -21,7 +21,7 @@ class WorkingAreaActivity : ToolbarActivity(){
         // it, and adding again would stack a second calendar.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                    .add(R.id.content_frame, WamCalendarFragment.newInstance(), WamCalendarFragment.getTag())
+                    .add(R.id.content_frame, WamCalendarFragment.newInstance(), WamCalendarFragment.tag)
                     .commit()
         }
     }

@@ -1,7 +1,7 @@
 package it.zenvolio.propulse.ui.home.daily.workingarea
 
+import app.ui.resource.Resource
 import com.jakewharton.rxrelay2.BehaviorRelay
-import f.a.d.d.b
 import io.reactivex.Observable
 import it.zenvolio.propulse.core.model.AreaDetailUiModel
 import it.zenvolio.propulse.core.model.WamUiActivity
@@ -53,8 +53,8 @@ class WorkingAreaViewModel(
 ) : BaseViewModel() {
 
 
-    val calendarsRelay = f.a.d.b.b<Map<String, ScheduleCalendar>>()
-    val dailyFormsRelay = f.a.d.b.b<List<WamUiActivity>>()
+    val calendarsRelay = Resource<Map<String, ScheduleCalendar>>()
+    val dailyFormsRelay = Resource<List<WamUiActivity>>()
     /**
      * The lookup relays keep the latest list so loadActivityForm can resolve labels; they stay
      * empty until loadAreaPage, loadWorkTypes and loadWorkStatuses have each emitted.
@@ -63,18 +63,18 @@ class WorkingAreaViewModel(
     private val workTypesRelay = BehaviorRelay.create<List<WorkLookupType>>()
     private val workStatusesRelay = BehaviorRelay.create<List<WorkLookupType>>()
 
-    val areaListResult = f.a.d.b.b<List<AreaItem>>()
-    val workTypesResult = f.a.d.b.b<List<WorkLookupType>>()
-    private val workStatusesResult = f.a.d.b.b<List<WorkLookupType>>()
-    val areaDetailResult = f.a.d.b.b<AreaDetailUiModel>()
-    val createdActivityResult = f.a.d.b.b<WamActivity>()
-    val editedActivityResult = f.a.d.b.b<WamActivity>()
-    val activityResult = f.a.d.b.b<WamActivity>()
-    val deleteResult = f.a.d.b.b<Boolean>()
-    val legendDialogResult = f.a.d.b.b<Boolean>()
-    val formRelay = f.a.d.b.b<WamUiActivity>()
-    val dateFormatResult = f.a.d.b.b<String>()
-    val canAddAreaResult = f.a.d.b.b<Boolean>()
+    val areaListResult = Resource<List<AreaItem>>()
+    val workTypesResult = Resource<List<WorkLookupType>>()
+    private val workStatusesResult = Resource<List<WorkLookupType>>()
+    val areaDetailResult = Resource<AreaDetailUiModel>()
+    val createdActivityResult = Resource<WamActivity>()
+    val editedActivityResult = Resource<WamActivity>()
+    val activityResult = Resource<WamActivity>()
+    val deleteResult = Resource<Boolean>()
+    val legendDialogResult = Resource<Boolean>()
+    val formRelay = Resource<WamUiActivity>()
+    val dateFormatResult = Resource<String>()
+    val canAddAreaResult = Resource<Boolean>()
 
     fun loadSchedule(month: String){
         subscribe(activitiesScheduleUseCase.buildUseCaseObservable(AreaMeasurementMonthUseCase.Params(month)), calendarsRelay)
@@ -83,7 +83,7 @@ class WorkingAreaViewModel(
     fun loadAreaDetail(id : String){
         subscribe(
             Observable.combineLatest(
-                areaDetailUseCase.execute(GetAreaDetail.AreaDetailParams(id)).map(AreaDetailToModelMapper::map),
+                areaDetailUseCase.execute(GetAreaDetail.Params(id)).map(AreaDetailToModelMapper::map),
                 areaUnitsUseCase.execute(NoParams()),
                 AreaUnitCombiner::assignAreaUnit
             ),
@@ -97,7 +97,7 @@ class WorkingAreaViewModel(
             workStatusesResult)
     }
 
-    fun getWorkStatusesResult(): f.a.d.b.b<List<WorkLookupType>>{
+    fun getWorkStatusesResult(): Resource<List<WorkLookupType>>{
         return workStatusesResult
     }
 
@@ -113,17 +113,17 @@ class WorkingAreaViewModel(
      * is updated.
      */
     fun saveActivity(){
-        formRelay.d()?.let {w ->
-            val activity = wamActivityMapper.toEntity(w)
+        formRelay.value?.let {w ->
+            val activity = wamActivityMapper.toRemote(w)
             // The id test picks create or update, so a new form must leave id null until the
             // backend assigns one.
             if (w.id == null) {
-                subscribe(createActivityUseCase.buildUseCaseObservable(CreateWamActivity.CreateWamActivityParams(activity)),
+                subscribe(createActivityUseCase.buildUseCaseObservable(CreateWamActivity.Params(activity)),
                     createdActivityResult)
             } else
                 subscribe(
                     editActivityUseCase.buildUseCaseObservable(
-                        UpdateWamActivity.UpdateWamActivityParams(activity, w.id!!)
+                        UpdateWamActivity.Params(activity, w.id!!)
                     ),
                     editedActivityResult
                 )
@@ -135,48 +135,48 @@ class WorkingAreaViewModel(
      * with no current form they do nothing.
      */
     fun selectArea(area: AreaItem){
-        formRelay.d()?.let{
+        formRelay.value?.let{
             it.areaId = area.id
             it.areaName = area.name
-            formRelay.g(it)
+            formRelay.setSuccess(it)
         }
     }
 
     fun selectWorkStatus(workStatus: WorkLookupType){
-        formRelay.d()?.let {
+        formRelay.value?.let {
             it.workStatusCode = workStatus.code
-            formRelay.g(it)
+            formRelay.setSuccess(it)
         }
     }
 
     fun selectWorkType(workType: WorkLookupType, other: String?){
-        formRelay.d()?.let{
+        formRelay.value?.let{
             it.workTypeCode = workType.code
             it.workTypeLabel = workType.label
             // The free-text label is kept only for the "other" work type; choosing any other type
             // clears it.
             it.workTypeCustom = if (workType.code == WorkLookupType.OTHER_WORK_TYPE) other else null
-            formRelay.g(it)
+            formRelay.setSuccess(it)
         }
     }
 
     fun updateLegendPreference(enabled: Boolean) {
-        b(setLegendDialogUseCase.execute(enabled))
+        subscribe(setLegendDialogUseCase.execute(enabled))
     }
 
     fun selectDate(date: DateTime){
-        formRelay.d()?.let {
+        formRelay.value?.let {
             it.dateTime = date
-            formRelay.g(it)
+            formRelay.setSuccess(it)
         }
     }
 
     fun createNewForm(date: DateTime){
-        formRelay.g(WamUiActivity(dateTime = date))
+        formRelay.setSuccess(WamUiActivity(dateTime = date))
     }
 
     fun deleteActivity(id : String){
-        subscribe(deleteActivityUseCase.execute(AreaMeasurementByIdUseCase.AreaMeasurementByIdParams(id)), deleteResult)
+        subscribe(deleteActivityUseCase.execute(AreaMeasurementByIdUseCase.Params(id)), deleteResult)
     }
 
     /**
@@ -184,7 +184,7 @@ class WorkingAreaViewModel(
      */
     fun loadAreaPage(page: Int = 0){
         subscribe(areaListUseCase
-            .execute(AreaItemsUseCase.AreaItemsParams("", page*50, 50))
+            .execute(AreaItemsUseCase.Params("", page*50, 50))
             .flatMap(AreaListMapper::map)
             .doOnNext(areasRelay::accept),
             areaListResult)
@@ -196,12 +196,12 @@ class WorkingAreaViewModel(
      */
     fun loadActivityForm(id: String){
         subscribe( Observable.combineLatest(
-            activityDetailsUseCase.execute(GetWamActivity.WamActivityParams(id)),
+            activityDetailsUseCase.execute(GetWamActivity.Params(id)),
             workTypesRelay,
             workStatusesRelay,
             areasRelay,
             { activity : WamActivity, workTypes : List<WorkLookupType>, workStatuses : List<WorkLookupType>, areas : List<AreaItem> ->
-                wamActivityMapper.toUiActivity(activity).apply {
+                wamActivityMapper.map(activity).apply {
                     // A code with no match in the lookup list leaves the label null instead of
                     // failing.
                     workTypeLabel = workTypes.firstOrNull { it.code == workTypeCode }?.label
@@ -233,12 +233,12 @@ class WorkingAreaViewModel(
     fun loadDailyForms(day : String){
         subscribe(
             Observable.combineLatest(
-                dailyActivitiesUseCase.execute(GetWamActivityList.GetWamActivityListParams(day)),
+                dailyActivitiesUseCase.execute(GetWamActivityList.Params(day)),
                 workTypesUseCase.execute(NoParams()),
                 workStatusUseCase.execute(NoParams()),
                 { activities, workTypes, workStatuses ->
                     activities.map {
-                        wamActivityMapper.toUiActivity(it).apply {
+                        wamActivityMapper.map(it).apply {
                             // Labels are looked up by code; an unknown code gives a null label.
                             workStatusLabel = workStatuses.firstOrNull{ ws -> ws.code == workStatusCode}?.label
                             workTypeLabel = workTypes.firstOrNull{ wt -> wt.code == workTypeCode}?.label
