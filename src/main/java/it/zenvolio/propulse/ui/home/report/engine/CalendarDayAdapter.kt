@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.view.onDebouncedClick
+import app.view.clicks
 import com.topcontierra.kis.R
 import kotlinx.android.synthetic.main.view_calendar_day_item.view.*
 import org.joda.time.DateTime
@@ -25,16 +25,16 @@ open class CalendarDayAdapter : RecyclerView.Adapter<CalendarDayAdapter.DayViewH
     inner class DayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         fun bind(entity: EngineCalendarDayModel) = with(itemView) {
             day_number.text = entity.day.dayOfMonth.toString()
-            day_background.setBackgroundColor(ContextCompat.getColor(context, entity.dayType.colorRes))
-            day_number.setTextColor(ContextCompat.getColor(context, entity.dayType.textColorRes))
+            day_background.setBackgroundColor(ContextCompat.getColor(context, entity.toRange().colorRes))
+            day_number.setTextColor(ContextCompat.getColor(context, entity.toRange().textColorRes))
             // Disabled days are neither enabled nor focusable. The click handler is still attached
-            // below, so whether taps on them go through depends on onDebouncedClick.
-            calendar_day.isEnabled = entity.dayType != LegendLevel.DISABLED
-            calendar_day.isFocusable = entity.dayType != LegendLevel.DISABLED
+            // below, so whether taps on them go through depends on clicks.
+            calendar_day.isEnabled = entity.toRange() != LegendLevel.DISABLED
+            calendar_day.isFocusable = entity.toRange() != LegendLevel.DISABLED
 
             // The handler is set on the item root and reads dayClickListener when it fires, so a
             // listener assigned after binding still receives clicks.
-            onDebouncedClick {
+            clicks {
                 dayClickListener.invoke(entity.day)
             }
         }

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import brand.feature.Feature
-import brand.feature.hasRecentAlarm
-import brand.feature.isBrandWithSlots
+import config.brand.Feature
+import config.brand.hasRecentAlarm
+import config.brand.isBrandWithSlots
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.entity.HomePage
@@ -28,13 +28,13 @@ class EngineActivity : BottomNavigationActivity2() {
         // fleet.
         val label = when (supportFragmentManager.backStackEntryCount) {
             1 -> {
-                if (Feature.brandProvider.brand().isBrandWithSlots())
-                    AnalyticsTracker.accessors.reportBackToEquipment("Equipment on/off")
+                if (Feature.current().isBrandWithSlots())
+                    AnalyticsTracker.reportBackToEquipment("Equipment on/off")
                 else
-                    AnalyticsTracker.accessors.reportBackToList("Equipment on/off")
+                    AnalyticsTracker.reportBackToList("Equipment on/off")
             }
-            2 -> AnalyticsTracker.accessors.reportBackToEquipment("Equipment on/off")
-            else -> AnalyticsTracker.accessors.reportBackToFleet("Equipment on/off")
+            2 -> AnalyticsTracker.reportBackToEquipment("Equipment on/off")
+            else -> AnalyticsTracker.reportBackToFleet("Equipment on/off")
         }
 
         analytics.trackEvent("Report", mapOf(
@@ -57,17 +57,17 @@ class EngineActivity : BottomNavigationActivity2() {
         super.onCreate(savedInstanceState)
 
         //Set up recent alarm button
-        val brandProvider = Feature.brandProvider
+        val brandProvider = Feature
 
         // The recent alarm button is only ever shown here, never hidden, so its hidden state
         // depends on the layout default.
-        if (brandProvider.brand().hasRecentAlarm()) {
+        if (brandProvider.current().hasRecentAlarm()) {
             findViewById<LinearLayout>(R.id.btnNavigationRecentAlarm).visibility = View.VISIBLE
         }
 
         //Set up title
-        title2 = translate(this, getString(R.string.voc_app_menu_keyOnOff))
-        configureToolbar()
+        setTitle2(translate(getString(R.string.voc_app_menu_keyOnOff)))
+        showBackButton()
 
         //Start listening for bottom navigation callbacks and set initial page
         bottomNavigationViewModel.selectPage(HomePage.REPORT)
@@ -77,7 +77,7 @@ class EngineActivity : BottomNavigationActivity2() {
         if (savedInstanceState == null) {
             // Brands with slots skip the date range step and open step two directly, using today
             // as both the start and the end date.
-            if (brandProvider.brand().isBrandWithSlots()) {
+            if (brandProvider.current().isBrandWithSlots()) {
                 val fragment = ReportStepTwoFragment()
                 // newInstance fills the arguments of the fragment passed to it, so the same
                 // instance is the one committed below.

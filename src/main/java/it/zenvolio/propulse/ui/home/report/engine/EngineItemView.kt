@@ -44,7 +44,7 @@ class EngineItemView : View {
      * Drawing order matters: first the whole area is painted as no data, then the known slots are
      * painted over it. Any gaps or UNKNOWN slots stay in the no data color.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         canvas?.let {

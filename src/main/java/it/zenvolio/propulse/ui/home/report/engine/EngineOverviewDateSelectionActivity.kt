@@ -16,10 +16,10 @@ import androidx.core.content.ContextCompat
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.data.models.config.Vocabulary
-import it.zenvolio.propulse.extensions.addAfterTextChangedListener
-import it.zenvolio.propulse.extensions.isValid
-import it.zenvolio.propulse.extensions.reset
-import it.zenvolio.propulse.extensions.resetForPreset
+import it.zenvolio.propulse.extensions.afterTextChanged
+import it.zenvolio.propulse.extensions.changed
+import it.zenvolio.propulse.extensions.init
+import it.zenvolio.propulse.extensions.now
 import it.zenvolio.propulse.extensions.translate
 import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
 import it.zenvolio.propulse.ui.common.VocabularyButton
@@ -27,7 +27,7 @@ import it.zenvolio.propulse.ui.common.VocabularyTextView
 import java.util.Locale
 import org.joda.time.DateTime
 import org.joda.time.MutableDateTime
-import views.clicks.onClick
+import app.view.clicks
 
 class EngineOverviewDateSelectionActivity : ToolbarActivity() {
 
@@ -61,7 +61,7 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
     private var rangeReady: Boolean = false
 
     // Screen name used to build the analytics labels
-    private val screenName = "Equipment on/off - Overview"
+    private val analyticsScreenName = "Equipment on/off - Overview"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,7 +88,7 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
         findViewById<VocabularyTextView>(R.id.todate_value_tv).text = toDate.toString(DATE_FORMAT, LOCALE)
         findViewById<VocabularyTextView>(R.id.totime_value_tv).text = toDate.toString(TIME_FORMAT, LOCALE)
 
-        isAnimateOnBack = false
+        setAnimateOnBack(false)
         setToolbarTitle(translate(getString(R.string.voc_app_menu_keyOnOff)))
         showBackButton(R.drawable.ic_close)
 
@@ -96,7 +96,7 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
             // The reset label starts in the disabled colour until a preset is chosen. It can still
             // be clicked.
             setTextColor(ContextCompat.getColor(this@EngineOverviewDateSelectionActivity, R.color.colorPrimary_disabled))
-            onClick {
+            clicks {
                 resetDisplayedDates()
             }
         }
@@ -110,16 +110,16 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
         findViewById<VocabularyButton>(R.id.quick_date_btn_3).text = Vocabulary.getTranslation(this, getString(R.string.voc_app_date_last7days))
         findViewById<VocabularyButton>(R.id.quick_date_btn_4).text = Vocabulary.getTranslation(this, getString(R.string.voc_app_date_last30days))
 
-        findViewById<VocabularyButton>(R.id.quick_date_btn_1).onClick { onPresetSelected(findViewById<VocabularyButton>(R.id.quick_date_btn_1), TODAY) }
-        findViewById<VocabularyButton>(R.id.quick_date_btn_2).onClick { onPresetSelected(findViewById<VocabularyButton>(R.id.quick_date_btn_2), YESTERDAY) }
-        findViewById<VocabularyButton>(R.id.quick_date_btn_3).onClick { onPresetSelected(findViewById<VocabularyButton>(R.id.quick_date_btn_3), LAST_7_DAYS) }
-        findViewById<VocabularyButton>(R.id.quick_date_btn_4).onClick { onPresetSelected(findViewById<VocabularyButton>(R.id.quick_date_btn_4), LAST_30_DAYS) }
+        findViewById<VocabularyButton>(R.id.quick_date_btn_1).clicks { onPresetSelected(findViewById<VocabularyButton>(R.id.quick_date_btn_1), TODAY) }
+        findViewById<VocabularyButton>(R.id.quick_date_btn_2).clicks { onPresetSelected(findViewById<VocabularyButton>(R.id.quick_date_btn_2), YESTERDAY) }
+        findViewById<VocabularyButton>(R.id.quick_date_btn_3).clicks { onPresetSelected(findViewById<VocabularyButton>(R.id.quick_date_btn_3), LAST_7_DAYS) }
+        findViewById<VocabularyButton>(R.id.quick_date_btn_4).clicks { onPresetSelected(findViewById<VocabularyButton>(R.id.quick_date_btn_4), LAST_30_DAYS) }
 
-        findViewById<CardView>(R.id.quick_date_from_date).onClick {
+        findViewById<CardView>(R.id.quick_date_from_date).clicks {
             showDatePickerDialog(DatePickerDialog.OnDateSetListener { view: DatePicker, year: Int, month: Int, date: Int ->
                 analytics.trackEvent("Report", mapOf(
                         "TheEventAction" to "Equipment on/off",
-                        "TheEventLabel" to AnalyticsTracker.fromDateLabel(screenName)
+                        "TheEventLabel" to AnalyticsTracker.reportCustomFrom(analyticsScreenName)
                 ))
                 // A manual edit means the range no longer matches a preset, so any preset
                 // highlight is dropped.
@@ -132,11 +132,11 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
             }, fromDate)
         }
 
-        findViewById<CardView>(R.id.quick_date_to_date).onClick {
+        findViewById<CardView>(R.id.quick_date_to_date).clicks {
             showDatePickerDialog(DatePickerDialog.OnDateSetListener { view: DatePicker, year: Int, month: Int, date: Int ->
                 analytics.trackEvent("Report", mapOf(
                         "TheEventAction" to "Equipment on/off",
-                        "TheEventLabel" to AnalyticsTracker.toDateLabel(screenName)
+                        "TheEventLabel" to AnalyticsTracker.reportCustomTo(analyticsScreenName)
                 ))
                 clearPresetSelection()
                 toDate.year = year
@@ -146,7 +146,7 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
             }, toDate)
         }
 
-        findViewById<CardView>(R.id.quick_date_from_time).onClick {
+        findViewById<CardView>(R.id.quick_date_from_time).clicks {
             showTimePickerDialog(TimePickerDialog.OnTimeSetListener { view: TimePicker, hourOfDay: Int, minutes: Int ->
                 clearPresetSelection()
                 fromDate.hourOfDay = hourOfDay
@@ -156,7 +156,7 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
             }, fromDate)
         }
 
-        findViewById<CardView>(R.id.quick_date_to_time).onClick {
+        findViewById<CardView>(R.id.quick_date_to_time).clicks {
             showTimePickerDialog(TimePickerDialog.OnTimeSetListener { view: TimePicker, hourOfDay: Int, minutes: Int ->
                 clearPresetSelection()
                 toDate.hourOfDay = hourOfDay
@@ -168,20 +168,20 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
 
         // Every path that changes a date or time also rewrites one of these labels. These
         // listeners are what re-evaluate the generate button after picker edits and resets.
-        findViewById<VocabularyTextView>(R.id.fromdate_value_tv).addAfterTextChangedListener {
+        findViewById<VocabularyTextView>(R.id.fromdate_value_tv).afterTextChanged {
             updateGenerateButton()
         }
-        findViewById<VocabularyTextView>(R.id.todate_value_tv).addAfterTextChangedListener {
+        findViewById<VocabularyTextView>(R.id.todate_value_tv).afterTextChanged {
             updateGenerateButton()
         }
-        findViewById<VocabularyTextView>(R.id.fromtime_value_tv).addAfterTextChangedListener {
+        findViewById<VocabularyTextView>(R.id.fromtime_value_tv).afterTextChanged {
             updateGenerateButton()
         }
-        findViewById<VocabularyTextView>(R.id.totime_value_tv).addAfterTextChangedListener {
+        findViewById<VocabularyTextView>(R.id.totime_value_tv).afterTextChanged {
             updateGenerateButton()
         }
 
-        findViewById<VocabularyButton>(R.id.generate_btn).onClick {
+        findViewById<VocabularyButton>(R.id.generate_btn).clicks {
             analytics.trackEvent("Report", mapOf(
                     "TheEventAction" to "Equipment on/off",
                     "TheEventLabel" to "Reports - Equipment on/off - Overview - Select date - Generate report"
@@ -203,10 +203,10 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
         analytics.trackEvent("Report", mapOf(
                 "TheEventAction" to "Equipment on/off",
                 "TheEventLabel" to when (option) {
-                    TODAY -> AnalyticsTracker.todayLabel(screenName)
-                    YESTERDAY -> AnalyticsTracker.yesterdayLabel(screenName)
-                    LAST_7_DAYS -> AnalyticsTracker.last7DaysLabel(screenName)
-                    LAST_30_DAYS -> AnalyticsTracker.last30DaysLabel(screenName)
+                    TODAY -> AnalyticsTracker.reportSelectToday(analyticsScreenName)
+                    YESTERDAY -> AnalyticsTracker.reportSelectYesterday(analyticsScreenName)
+                    LAST_7_DAYS -> AnalyticsTracker.reportSelectLast7Days(analyticsScreenName)
+                    LAST_30_DAYS -> AnalyticsTracker.reportSelectLast30Days(analyticsScreenName)
                     else -> ""
                 }
         ))
@@ -265,8 +265,8 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
     private fun resetDisplayedDates() {
         clearPresetSelection()
 
-        fromDate.reset()
-        toDate.reset()
+        fromDate.init()
+        toDate.init()
 
         findViewById<VocabularyTextView>(R.id.fromdate_value_tv).text = Vocabulary.getTranslation(this, getString(R.string.voc_app_report_selectDateRange))
         findViewById<VocabularyTextView>(R.id.todate_value_tv).text = Vocabulary.getTranslation(this, getString(R.string.voc_app_report_selectDateRange))
@@ -298,9 +298,9 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
      * 23:59:59.
      */
     private fun applyPresetRange(option: Int) {
-        fromDate.resetForPreset()
+        fromDate.now()
         fromDate.setTime(0, 0, 0, 0)
-        toDate.resetForPreset()
+        toDate.now()
         // This keeps the date and takes the time of day from the current instant. Each of the four
         // presets overwrites it below.
         toDate.setTime(System.currentTimeMillis())
@@ -333,7 +333,7 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
 
         // This rebinds the same reset action that onCreate set. A later click behaves the same
         // either way.
-        findViewById<VocabularyTextView>(R.id.btnReset).onClick {
+        findViewById<VocabularyTextView>(R.id.btnReset).clicks {
             resetDisplayedDates()
         }
     }
@@ -342,7 +342,7 @@ class EngineOverviewDateSelectionActivity : ToolbarActivity() {
         findViewById<VocabularyButton>(R.id.generate_btn).run {
             // The range must be strictly ordered. Equal from and to instants keep the button
             // disabled.
-            isEnabled = isValid(fromDate) && isValid(toDate) && fromDate.isBefore(toDate)
+            isEnabled = fromDate.changed() && toDate.changed() && fromDate.isBefore(toDate)
         }
     }
 

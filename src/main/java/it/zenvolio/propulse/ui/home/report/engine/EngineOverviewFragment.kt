@@ -13,20 +13,19 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.livedata.observe.observeResource
-import app.ui.livedata.observe.observeResult
+import app.ui.observe.observeResource
 import app.ui.resource.LoaderState
-import app.view.throttledOnClick
+import app.view.clicks
 import com.bumptech.glide.Glide
 import com.topcontierra.kis.R
-import config.flavor.Feature
+import config.brand.Feature
 import it.zenvolio.propulse.analytics.AnalyticsTracker
-import it.zenvolio.propulse.core.injection.members.BaseFragment
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.core.model.EngineSlotParsed
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.entity.UserSettings
-import it.zenvolio.propulse.extensions.getTypeIcon
+import it.zenvolio.propulse.extensions.getDrawableResourceId
 import it.zenvolio.propulse.extensions.tint
 import java.text.SimpleDateFormat
 import kotlinx.android.synthetic.main.fragment_engine_overview.*
@@ -96,17 +95,17 @@ class EngineOverviewFragment : BaseFragment() {
             ?.tint(ContextCompat.getColor(view.context, R.color.engine_no_data))
 
         change_date_btn.paintFlags = Paint.UNDERLINE_TEXT_FLAG
-        change_date_btn.throttledOnClick {
+        change_date_btn.clicks {
             analytics.trackEvent("Report", mapOf(
                 "TheEventAction" to "Equipment on/off",
                 "TheEventLabel" to "Reports - Equipment on/off - Overview - Change date"
             ))
             // 1 is the request code handled in onActivityResult
-            navigator.openDatePicker(this, from, to, 1)
+            navigator.openEngineOverviewDateSelectionForResult(this, from, to, 1)
         }
 
         // The loader stays visible until the equipment list succeeds or fails.
-        setLoaderState(LoaderState.SHOW)
+        updateLoader(LoaderState.SHOW)
         observeResource(
             resultViewModel.equipmentList,
             {
@@ -115,7 +114,7 @@ class EngineOverviewFragment : BaseFragment() {
                 equipments = it.toSet()
                 setupRecycler()
             },
-            { setLoaderState(LoaderState.HIDE) },
+            { updateLoader(LoaderState.HIDE) },
             {
                 // The third callback hides the empty view while loading, and setupRecycler decides
                 // it again afterwards.
@@ -135,7 +134,7 @@ class EngineOverviewFragment : BaseFragment() {
             {}
         )
 
-        observeResult(resultViewModel.loginData, { login ->
+        observeResource(resultViewModel.loginData, { login ->
             val sdf = SimpleDateFormat("${(login.userSetting ?: UserSettings()).javaDateFormat} ${(login.userSetting ?: UserSettings()).javaTimeFormat}")
             // The legend shows the range captured when login data arrives. onActivityResult
             // reloads login so the new range is displayed.
@@ -148,13 +147,13 @@ class EngineOverviewFragment : BaseFragment() {
         updateEmptyState(equipments.isEmpty())
         rv.layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         rv.adapter = adapter
-        setLoaderState(LoaderState.HIDE)
+        updateLoader(LoaderState.HIDE)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
-        // Request code 1 matches the code passed to openDatePicker. Cancelled or other results
-        // leave the range unchanged.
+        // Request code 1 matches the code passed to openEngineOverviewDateSelectionForResult.
+        // Cancelled or other results leave the range unchanged.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             // The picker is expected to return both extras as DateTime on RESULT_OK.
             val from = intent?.getSerializableExtra("EXTRA_FROM") as DateTime
@@ -210,7 +209,7 @@ class EngineOverviewFragment : BaseFragment() {
         } else {
             analytics.trackEvent("Report", mapOf(
                 "TheEventAction" to "Equipment on/off",
-                "TheEventLabel" to AnalyticsTracker.labelFormatter("Overview", item.unitName ?: ""))
+                "TheEventLabel" to AnalyticsTracker.equipmentPanelOpen("Overview", item.unitName ?: ""))
             )
             expandedUnitIds.add(item.unitId)
 
@@ -252,13 +251,12 @@ class EngineOverviewFragment : BaseFragment() {
         fun bind(item: EquipmentInfo) {
             itemView.equip_name_tv.text = item.unitName ?: ""
 
-            itemView.equip_iv.setImageResource(getTypeIcon(
-                item.typeCode,
+            itemView.equip_iv.setImageResource(item.typeCode.getDrawableResourceId(
                 itemView.equip_iv.context,
                 R.drawable.icon_wolf_general
             ))
 
-            if (Feature.enabled() == Feature.BLEND_PLUS) {
+            if (Feature.current() == Feature.BLEND_PLUS) {
                 itemView.equip_iv.setColorFilter(ContextCompat.getColor(itemView.context, R.color.colorPrimary))
             }
 
@@ -276,7 +274,7 @@ class EngineOverviewFragment : BaseFragment() {
                 }
             }
 
-            itemView.header.throttledOnClick {
+            itemView.header.clicks {
                 setSelectedUnitId(item.unitId)
                 setSelectedPosition(adapterPosition)
 
@@ -352,7 +350,7 @@ class EngineOverviewFragment : BaseFragment() {
          */
         fun unbind() {
             itemView.equip_name_tv.text = ""
-            itemView.header.throttledOnClick {}
+            itemView.header.clicks {}
             itemView.childs.removeAllViews()
         }
     }

@@ -11,18 +11,18 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.feature.Feature
+import config.brand.Feature
 import com.bumptech.glide.Glide
-import common.arch.resource.observe.observeResource
-import common.view.debounceClick
+import app.ui.observe.observeResource
+import app.view.clicks
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
-import it.zenvolio.propulse.core.base.ui.BaseFragment
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.core.model.EngineSlotParsed
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.entity.UserSettings
-import it.zenvolio.propulse.extensions.iconResFor
+import it.zenvolio.propulse.extensions.getDrawableResourceId
 import it.zenvolio.propulse.extensions.tint
 import it.zenvolio.propulse.ui.common.VocabularyTextView
 import java.text.SimpleDateFormat
@@ -81,11 +81,11 @@ class EngineOverviewFragment2 : BaseFragment() {
             expanded = false
         } else {
             // Analytics is sent only when expanding, not when collapsing.
-            analyticsTracker.trackEvent(
+            analytics.trackEvent(
                 "Report",
                 mapOf(
                     "TheEventAction" to "Equipment on/off",
-                    "TheEventLabel" to AnalyticsTracker.labelFormatter("Overview", item.unitName ?: "")
+                    "TheEventLabel" to AnalyticsTracker.equipmentPanelOpen("Overview", item.unitName ?: "")
                 )
             )
             expandedUnitIds.add(item.unitId)
@@ -187,8 +187,7 @@ class EngineOverviewFragment2 : BaseFragment() {
         fun bind(equipmentInfo: EquipmentInfo) {
             itemView.equip_name_tv.text = equipmentInfo.unitName ?: ""
             itemView.equip_iv.setImageResource(
-                iconResFor(
-                    equipmentInfo.typeCode,
+                equipmentInfo.typeCode.getDrawableResourceId(
                     itemView.equip_iv.context,
                     R.drawable.icon_wolf_general
                 )
@@ -208,7 +207,7 @@ class EngineOverviewFragment2 : BaseFragment() {
                 Glide.with(itemView.accordion_close.context).load(R.drawable.ic_accordion_close)
                     .into(itemView.accordion_close)
             }
-            itemView.header.debounceClick {
+            itemView.header.clicks {
                 this@EngineOverviewFragment2.setSelectedUnitId(equipmentInfo.unitId)
                 this@EngineOverviewFragment2.setSelectedPosition(adapterPosition)
                 if (this@EngineOverviewFragment2.toggleAccordion(
@@ -291,7 +290,7 @@ class EngineOverviewFragment2 : BaseFragment() {
             itemView.equip_name_tv.text = ""
             // An empty click handler replaces the bound one so a recycled header cannot act on its
             // previous unit.
-            itemView.header.debounceClick { }
+            itemView.header.clicks { }
             itemView.childs.removeAllViews()
         }
     }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.google.android.material.tabs.TabLayout
 import com.topcontierra.kis.R
-import it.zenvolio.propulse.core.base.fragment.BaseFragment
+import it.zenvolio.propulse.injection.members.BaseFragment
 import kotlinx.android.synthetic.main.fragment_engine_result.*
 import org.joda.time.DateTime
 import org.joda.time.chrono.GregorianChronology
@@ -16,7 +16,7 @@ class EngineReportFragment : BaseFragment() {
 
     lateinit var adapter: EngineReportPagerAdapter
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -40,7 +40,7 @@ class EngineReportFragment : BaseFragment() {
 
         engine_tabs
                 .addOnTabSelectedListener(object  : TabLayout.ViewPagerOnTabSelectedListener(engine_pager){
-                    override fun onTabSelected(tab: TabLayout.Tab?) {
+                    override fun onTabSelected(tab: TabLayout.Tab) {
                         super.onTabSelected(tab)
                             analytics.trackEvent("Report", mapOf(
                                     "TheEventAction" to "Equipment on/off",

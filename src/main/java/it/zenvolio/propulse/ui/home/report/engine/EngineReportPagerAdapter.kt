@@ -33,12 +33,12 @@ class EngineReportPagerAdapter(
         return if (position == 1) {
             EngineOverviewFragment()
                     .also { f ->
-                        EngineOverviewFragment.setup(f, from, to)
+                        EngineOverviewFragment.withDateRange(f, from, to)
                     }
         } else {
             EngineSummaryFragment()
                     .also { f ->
-                        EngineSummaryFragment.FACTORY.setup(f, from, to)
+                        EngineSummaryFragment.newInstance(f, from, to)
                     }
         }
     }

@@ -111,9 +111,9 @@ class EngineReportViewModel(
                     Triple(data.totalSecs, out.toList(), outLabel.toList())
                 }
 
-        subscribeTo(
-                useCase = source,
-                into = calendarState
+        subscribe(
+                source,
+                calendarState
         )
     }
 
@@ -122,28 +122,28 @@ class EngineReportViewModel(
      * with the current date and time formats.
      */
     fun loadEngineReport(selectedDate: DateTime, equipmentId: String) {
-        subscribeTo(
-                useCase = Observable.combineLatest(
-                        getEngineReportSingleUseCase.execute(EngineSlotsUseCase.EngineSlotsParams(selectedDate.withTimeAtStartOfDay().millis, selectedDate.withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).millis, equipmentId)),
+        subscribe(
+                Observable.combineLatest(
+                        getEngineReportSingleUseCase.execute(EngineSlotsUseCase.Params(selectedDate.withTimeAtStartOfDay().millis, selectedDate.withHourOfDay(23).withMinuteOfHour(59).withSecondOfMinute(59).millis, equipmentId)),
                         getUserSettingsUseCase.execute(NoParams()),
                         { report: List<EngineSlot>, userSettings: UserSettings ->
                             EngineReportModel(equipmentId, report.map { it.parse(userSettings.javaDateFormat, userSettings.javaTimeFormat) })
                         }),
-                into = engineReportState
+                engineReportState
         )
     }
 
     fun loadLogin() {
-        subscribeTo(
-                useCase = getLoginUseCase.execute(NoParams()),
-                into = loginState
+        subscribe(
+                getLoginUseCase.execute(NoParams()).map { it!! },
+                loginState
         )
     }
 
     fun loadEquipmentList() {
-        subscribeTo(
-                useCase = getSelectedItemUseCase.execute(NoParams()),
-                into = equipmentListState
+        subscribe(
+                getSelectedItemUseCase.execute(NoParams()),
+                equipmentListState
         )
     }
 

@@ -1,6 +1,6 @@
 package it.zenvolio.propulse.ui.home.report.engine
 
-import app.ui.resource.b
+import app.ui.resource.Resource
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 import it.zenvolio.propulse.core.model.EngineSlotParsed
@@ -25,9 +25,9 @@ class EngineReportViewModel2(
     private val getEngineReportSingleUseCase: EngineSlotsUseCase
 ) : BaseViewModel() {
 
-    val reportData = b<EngineReportModel>()
-    val loginData = b<Login>()
-    val equipmentList = b<List<EquipmentInfo>>()
+    val reportData = Resource<EngineReportModel>()
+    val loginData = Resource<Login>()
+    val equipmentList = Resource<List<EquipmentInfo>>()
 
     fun loadReport(fromDate: DateTime, toDate: DateTime, equipmentId: String) {
         // combineLatest emits only once both sources have emitted, then again whenever either
@@ -35,10 +35,10 @@ class EngineReportViewModel2(
         subscribe(
             Observable.combineLatest(
                 getEngineReportSingleUseCase.execute(
-                    EngineSlotsUseCase.EngineSlotsParams(
-                        fromMillis = fromDate.millis,
-                        toMillis = toDate.millis,
-                        equipmentId = equipmentId
+                    EngineSlotsUseCase.Params(
+                        fromDate = fromDate.millis,
+                        toDate = toDate.millis,
+                        unitId = equipmentId
                     )
                 ),
                 getUserSettingsUseCase.execute(NoParams()),
@@ -50,7 +50,7 @@ class EngineReportViewModel2(
 
     fun loadLogin() {
         subscribe(
-            getLoginUseCase.execute(NoParams()),
+            getLoginUseCase.execute(NoParams()).map { it!! },
             loginData
         )
     }

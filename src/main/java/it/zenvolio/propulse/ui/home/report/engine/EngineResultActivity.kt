@@ -6,8 +6,8 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import brand.feature.Feature
-import brand.feature.isReportV2
+import config.brand.Feature
+import config.brand.isReportV2
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.extensions.translate
@@ -38,7 +38,7 @@ class EngineResultActivity : ToolbarActivity() {
     override fun onBackPressed() {
         analytics.trackEvent("Report", mapOf(
                 "TheEventAction" to "Equipment on/off",
-                "TheEventLabel" to AnalyticsTracker.accessors.reportBackToDate("Equipment on/off")
+                "TheEventLabel" to AnalyticsTracker.reportBackToDate("Equipment on/off")
         ))
 
         super.onBackPressed()
@@ -52,7 +52,7 @@ class EngineResultActivity : ToolbarActivity() {
         startDate = intent.getSerializableExtra(EXTRA_FROM) as DateTime
         endDate = intent.getSerializableExtra(EXTRA_TO) as DateTime
 
-        title2 = translate(this, getString(R.string.voc_app_menu_keyOnOff))
+        setTitle2(translate(getString(R.string.voc_app_menu_keyOnOff)))
 
         supportActionBar?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this, R.color.app_background_white)))
         showBackButton(R.drawable.ic_arrow_back)
@@ -61,11 +61,11 @@ class EngineResultActivity : ToolbarActivity() {
         if (savedInstanceState == null) {
             // Only the overview fragment receives the date range. The V2 report fragment is
             // created without any arguments here.
-            val fragment: Fragment = if (Feature.brandProvider.brand().isReportV2()) {
+            val fragment: Fragment = if (Feature.current().isReportV2()) {
                 EngineReportFragment()
             } else {
                 val overviewFragment = EngineOverviewFragment()
-                EngineOverviewFragment.newInstance(overviewFragment, startDate, endDate)
+                EngineOverviewFragment.withDateRange(overviewFragment, startDate, endDate)
                 overviewFragment
             }
             val transaction = supportFragmentManager.beginTransaction()

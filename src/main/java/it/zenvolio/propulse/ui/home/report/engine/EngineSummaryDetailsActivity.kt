@@ -69,8 +69,8 @@ open class EngineSummaryDetailsActivity : ToolbarActivity() {
 
         findViewById<FrameLayout>(R.id.content_frame).addView(LayoutInflater.from(this).inflate(R.layout.activity_engine_summary_details, null, false))
 
-        animateOnBack = false
-        title2 = translate(this, getString(R.string.voc_app_menu_keyOnOff))
+        setAnimateOnBack(false)
+        setTitle2(translate(getString(R.string.voc_app_menu_keyOnOff)))
 
         showBackButton(R.drawable.ic_close)
 

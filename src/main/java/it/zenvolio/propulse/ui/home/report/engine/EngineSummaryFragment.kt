@@ -12,9 +12,9 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.topcontierra.kis.R
-import app.ui.observe.resource.observeResource
-import it.zenvolio.propulse.extensions.asString
-import it.zenvolio.propulse.injection.members.base.BaseFragment
+import app.ui.observe.observeResource
+import it.zenvolio.propulse.extensions.getTranslatedMonth
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.factory.quad.FleetSelectionViewModel
 import kotlinx.android.synthetic.main.fragment_engine_summary.*
 import org.joda.time.DateTime
@@ -107,11 +107,11 @@ class EngineSummaryFragment : BaseFragment() {
         fleetViewModel.loadSelectedItems()
 
         // Errors are ignored
-        observeResource(calendarViewModel.getCalendarState(), { populateLegend(it.third) }, {}) {
+        observeResource(calendarViewModel.calendarState, { populateLegend(it.third) }, {}) {
             updateLoader(it)
         }
 
-        observeResource(fleetViewModel.getSelectedItem()) {
+        observeResource(fleetViewModel.getSelectedItem(), onSuccess = {
             val currentTime = DateTime.now(GregorianChronology.getInstance())
 
             // The range always covers the current month, whatever page is shown. For example, on
@@ -127,11 +127,11 @@ class EngineSummaryFragment : BaseFragment() {
                             .withMinuteOfHour(59)
                             .withSecondOfMinute(59),
                     it.map { it.unitId })
-        }
+        })
 
         // The label shows the month name and then the year, matching the page selected above.
         summary_month_tv.text = StringBuilder()
-                .append(months[selectedPosition].asString(context!!))
+                .append(months[selectedPosition].getTranslatedMonth(context!!))
                 .append(' ')
                 .append(months[selectedPosition].year().asText)
                 .toString()
@@ -151,7 +151,7 @@ class EngineSummaryFragment : BaseFragment() {
                 selectedPosition = position
 
                 summary_month_tv.text = StringBuilder()
-                        .append(months[position].asString(context!!))
+                        .append(months[position].getTranslatedMonth(context!!))
                         .append(' ')
                         .append(months[position].year().asText)
                         .toString()

@@ -10,18 +10,18 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.resource.observe.observeResource
+import app.ui.observe.observeResource
 import app.view.clicks
 import com.bumptech.glide.Glide
 import com.topcontierra.kis.R
-import flavor.config.Feature
+import config.brand.Feature
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.core.model.EngineSlotParsed
-import it.zenvolio.propulse.core.ui.fragment.BaseFragment
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.EngineSlotType
 import it.zenvolio.propulse.entity.EquipmentInfo
-import it.zenvolio.propulse.extensions.BitmapUtils
+import it.zenvolio.propulse.extensions.getDrawableResourceId
 import it.zenvolio.propulse.ui.common.VocabularyTextView
 import kotlinx.android.synthetic.main.fragment_summary_details.*
 import kotlinx.android.synthetic.main.view_engine_item.view.*
@@ -71,7 +71,7 @@ class EquipmentSummaryFragment : BaseFragment() {
 
             false
         } else {
-            analytics.trackEvent("Report", mapOf("TheEventAction" to "Equipment on/off", "TheEventLabel" to AnalyticsTracker.getMessageAccessor()("Summary", item.unitName ?: "")))
+            analytics.trackEvent("Report", mapOf("TheEventAction" to "Equipment on/off", "TheEventLabel" to AnalyticsTracker.equipmentPanelOpen("Summary", item.unitName ?: "")))
             expandedUnitIds.add(item.unitId)
             Glide
                     .with(accordionClose.context)
@@ -140,7 +140,7 @@ class EquipmentSummaryFragment : BaseFragment() {
 
                 Glide
                         .with(context)
-                        .load(BitmapUtils.getEquipmentIcon(item.typeCode, equip_iv.context, R.drawable.icon_wolf_general))
+                        .load(item.typeCode.getDrawableResourceId(equip_iv.context, R.drawable.icon_wolf_general))
                         .into(equip_iv)
 
                 if (Feature.current() == Feature.BLEND_PLUS) {
@@ -188,7 +188,7 @@ class EquipmentSummaryFragment : BaseFragment() {
                         val childView = layoutInflater.inflate(com.topcontierra.kis.R.layout.view_engine_summary_item_child, childs, false)
                         val adapter = TimeDetailsAdapter()
                         childView.rv.adapter = adapter
-                        adapter.setSlots(child)
+                        adapter.slots = child
 
                         childView.total_text.text = Vocabulary.getTranslation(itemView.context, itemView.context.getString(com.topcontierra.kis.R.string.voc_app_mobile_calendar_total)) + ":"
 
@@ -249,7 +249,7 @@ class EquipmentSummaryFragment : BaseFragment() {
     @SuppressLint("SimpleDateFormat")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        calendarViewModel.equipmentListState.observeResource(this,
+        observeResource(this, calendarViewModel.equipmentListState,
                 onSuccess = { equipment ->
                     this.equipment = equipment.toSet()
                     setupRecyclerView()
@@ -258,7 +258,7 @@ class EquipmentSummaryFragment : BaseFragment() {
                 onLoading = { empty_view.visibility = View.GONE }
         )
 
-        calendarViewModel.engineReportState.observeResource(this,
+        observeResource(this, calendarViewModel.engineReportState,
                 onSuccess = {
                     childSlotsByUnit[it.equipmentId] = it.data
                     adapter.notifyDataSetChanged()

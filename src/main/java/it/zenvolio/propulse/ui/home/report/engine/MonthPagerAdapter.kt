@@ -23,7 +23,7 @@ open class MonthPagerAdapter(context: Context,
     override fun getItem(position: Int): Fragment {
         val fragmentCalendar = ReportCalendarFragment()
 
-        ReportCalendarFragment.FACTORY.setMonth(fragmentCalendar, monthsList[position])
+        ReportCalendarFragment.newInstance(fragmentCalendar, monthsList[position])
 
         return fragmentCalendar
     }

@@ -11,12 +11,12 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
-import app.ui.observe.live.observeResource
+import app.ui.observe.observeResource
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.factory.quad.FleetSelectionViewModel
-import it.zenvolio.propulse.core.injection.members.BaseFragment
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.data.models.config.Vocabulary
-import it.zenvolio.propulse.extensions.formatText
+import it.zenvolio.propulse.extensions.firstLetterUpper
 import it.zenvolio.propulse.extensions.handleError
 import kotlinx.android.synthetic.main.fragment_calendar.*
 import org.joda.time.DateTime
@@ -57,13 +57,13 @@ class ReportCalendarFragment : BaseFragment() {
      * three characters, or substring throws.
      */
     private fun setupWeekDays() {
-        (week_days.getChildAt(0) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_monday)).substring(0, 3).formatText()
-        (week_days.getChildAt(1) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_tuesday)).substring(0, 3).formatText()
-        (week_days.getChildAt(2) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_wednesday)).substring(0, 3).formatText()
-        (week_days.getChildAt(3) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_thursday)).substring(0, 3).formatText()
-        (week_days.getChildAt(4) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_friday)).substring(0, 3).formatText()
-        (week_days.getChildAt(5) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_saturday)).substring(0, 3).formatText()
-        (week_days.getChildAt(6) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_sunday)).substring(0, 3).formatText()
+        (week_days.getChildAt(0) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_monday)).substring(0, 3).firstLetterUpper()
+        (week_days.getChildAt(1) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_tuesday)).substring(0, 3).firstLetterUpper()
+        (week_days.getChildAt(2) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_wednesday)).substring(0, 3).firstLetterUpper()
+        (week_days.getChildAt(3) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_thursday)).substring(0, 3).firstLetterUpper()
+        (week_days.getChildAt(4) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_friday)).substring(0, 3).firstLetterUpper()
+        (week_days.getChildAt(5) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_saturday)).substring(0, 3).firstLetterUpper()
+        (week_days.getChildAt(6) as TextView).text = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_week_sunday)).substring(0, 3).firstLetterUpper()
     }
 
     private fun showDuration(seconds: Double) {
@@ -110,7 +110,7 @@ class ReportCalendarFragment : BaseFragment() {
                 mapOf("TheEventAction" to "Equipment on/off",
                     "TheEventLabel" to "Reports - Equipment on/off - Summary - Choose date"))
 
-            navigator.openDayReport(activity as Activity, it)
+            navigator.openEngineSummaryDetails(activity as Activity, it)
         }
 
         fleetViewModel.loadSelectedItems()
@@ -121,13 +121,13 @@ class ReportCalendarFragment : BaseFragment() {
                 setupCalendar(list)
             },
             onError = {
-                activity?.apply { handleError(this, it, navigator) }
+                activity?.apply { handleError(it, navigator) }
             }
         )
 
         // Each emission of the selected units reloads the calendar for the month passed in the
         // arguments, using the units' ids.
-        observeResource(this, fleetViewModel.selectedItem,
+        observeResource(this, fleetViewModel.getSelectedItem(),
             onSuccess = { list ->
                 val selectedMonth = arguments?.getSerializable(argumentKey) as DateTime
                 // Range covering the whole selected month

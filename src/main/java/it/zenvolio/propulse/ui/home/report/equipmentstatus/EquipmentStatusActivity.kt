@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import brand.feature.BrandUtils
-import brand.feature.Feature
+import config.brand.isSupported
+import config.brand.Feature
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.entity.HomePage
@@ -26,9 +26,9 @@ class EquipmentStatusActivity : BottomNavigationActivity2() {
         val backStack = supportFragmentManager.backStackEntryCount
 
         val label = when (backStack) {
-            1 -> AnalyticsTracker.secondStep().labelFor("Equipment status")
-            2 -> AnalyticsTracker.thirdStep().labelFor("Equipment status")
-            else -> AnalyticsTracker.firstStep().labelFor("Equipment status")
+            1 -> AnalyticsTracker.reportBackToDate("Equipment status")
+            2 -> AnalyticsTracker.reportBackToFleet("Equipment status")
+            else -> AnalyticsTracker.reportBackToList("Equipment status")
         }
 
         analytics.trackEvent("Report", mapOf(
@@ -44,11 +44,11 @@ class EquipmentStatusActivity : BottomNavigationActivity2() {
 
         // The recent alarm button stays as the layout sets it unless the current feature is
         // supported.
-        if (BrandUtils.isSupported(Feature.current())) {
+        if (isSupported(Feature.current())) {
             findViewById<LinearLayout>(it.zenvolio.propulse.R.id.btnNavigationRecentAlarm).visibility = View.VISIBLE
         }
 
-        setToolbarTitle(translate(this, getString(R.string.voc_app_equipmentUtilization)))
+        setToolbarTitle(translate(getString(R.string.voc_app_equipmentUtilization)))
 
         showBackButton()
         observeDefaultPage(HomePage.REPORT)
@@ -59,7 +59,7 @@ class EquipmentStatusActivity : BottomNavigationActivity2() {
 
             val fragment = ReportDateRangeFragment().apply {
                 // The date range fragment is told which report it serves before it is attached.
-                ReportDateRangeFragment.setReportType(this, ReportType.EquipmentStatus)
+                ReportDateRangeFragment.newInstance(this, ReportType.EquipmentStatus)
             }
 
             supportFragmentManager.beginTransaction()

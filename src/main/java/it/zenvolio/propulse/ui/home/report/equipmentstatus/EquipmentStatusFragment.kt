@@ -14,10 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.data.PieData
 import com.github.mikephil.charting.data.PieDataSet
 import com.github.mikephil.charting.data.PieEntry
-import app.feature.Feature
+import config.brand.Feature
 import app.ui.observe.observeResource
 import it.zenvolio.propulse.R
-import it.zenvolio.propulse.extensions.BitmapUtils
+import it.zenvolio.propulse.extensions.getDrawableResourceId
+import it.zenvolio.propulse.extensions.tint
+import it.zenvolio.propulse.extensions.toHexColor
 import it.zenvolio.propulse.extensions.handleError
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.entity.EquipmentStatus
@@ -62,10 +64,10 @@ class EquipmentStatusFragment: NavigationFragment() {
 
     fun observeViewModel() {
         viewModel?.let {
-            it.results.observeResource(
-                this,
+            observeResource(
+                this, it.results,
                 onSuccess = this::showItems,
-                onError = { activity?.handleError(it, getNavigator()) },
+                onError = { activity?.handleError(it, navigator) },
                 onLoading= { updateLoader(it) }
             )
         }
@@ -167,7 +169,7 @@ class EquipmentStatusFragment: NavigationFragment() {
             // The BLEND_PLUS tint is set before the icon resource and the BOMAG tint after it. A
             // color filter stays on the ImageView across setImageResource, so either order keeps
             // the tint.
-            if (Feature.brandProvider.currentFeature() == Feature.BLEND_PLUS) {
+            if (Feature.current() == Feature.BLEND_PLUS) {
                 itemView.findViewById<ImageView>(R.id.equip_iv).setColorFilter(
                     ContextCompat.getColor(
                         itemView.context,
@@ -177,14 +179,13 @@ class EquipmentStatusFragment: NavigationFragment() {
             }
 
             itemView.findViewById<ImageView>(R.id.equip_iv).setImageResource(
-                BitmapUtils.iconResourceFor(
-                    equipmentInfo.first.typeCode,
+                equipmentInfo.first.typeCode.getDrawableResourceId(
                     itemView.equip_iv.context,
                     R.drawable.icon_wolf_general
                 )
             )
 
-            if (Feature.brandProvider.currentFeature() == Feature.BOMAG) {
+            if (Feature.current() == Feature.BOMAG) {
                 itemView.findViewById<ImageView>(R.id.equip_iv).setColorFilter(
                     ContextCompat.getColor(
                         itemView.context,
@@ -197,7 +198,7 @@ class EquipmentStatusFragment: NavigationFragment() {
 
             // For SMART_TRAC these four status codes are left out of both the chart and the
             // legend, but not out of totTime.
-            val statusList = when (Feature.brandProvider.currentFeature()) {
+            val statusList = when (Feature.current()) {
                 Feature.SMART_TRAC -> equipmentInfo.second.filter {
                     (it.statusCode != "TRAVEL") &&
                     (it.statusCode != "KEY_ON_ENGINE_OFF") &&
@@ -223,7 +224,7 @@ class EquipmentStatusFragment: NavigationFragment() {
             val colours = ArrayList<Int>()
 
             statusList.forEach {
-                colours.add(Color.parseColor(BitmapUtils.normalizeColor(it.statusColor)))
+                colours.add(Color.parseColor(it.statusColor.toHexColor()))
             }
 
             dataSet.colors = colours
@@ -259,7 +260,7 @@ class EquipmentStatusFragment: NavigationFragment() {
                 statusList.forEach {
                     val legendPlaceholder = layoutInflater.inflate(R.layout.view_equipment_chart_item, this, false)
                     legendPlaceholder.findViewById<View>(R.id.circle).background = ContextCompat.getDrawable(activity!!, R.drawable.ic_circle)
-                        ?.run { BitmapUtils.tintDrawable(this, Color.parseColor(BitmapUtils.normalizeColor(it.statusColor)))  }
+                        ?.run { tint(Color.parseColor(it.statusColor.toHexColor()))  }
 
                     legendPlaceholder.findViewById<VocabularyTextView>(R.id.status_name_tv).text = it.status
 

@@ -3,10 +3,10 @@ package it.zenvolio.propulse.ui.home.report.equipmentstatus
 import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.w
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.data.models.config.Vocabulary
-import it.zenvolio.propulse.extensions.TextFormatter
+import it.zenvolio.propulse.extensions.firstLetterUpper
 import org.joda.time.DateTime
 
 /**
@@ -16,18 +16,14 @@ open class EquipmentStatusPagerAdapter(private val context: Context,
                                        fm: FragmentManager,
                                        private val mFrom: DateTime,
                                        private val mTo: DateTime)
-    : w(fm, w.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    : FragmentStatePagerAdapter(fm, FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getPageTitle(position: Int): CharSequence {
         // Titles are translated through the vocabulary each time they are asked for.
         if (position == 0) {
-            return TextFormatter.format(
-                    Vocabulary.getTranslation(context, context.getString(R.string.voc_app_report_viewChart))
-            )
+            return Vocabulary.getTranslation(context, context.getString(R.string.voc_app_report_viewChart)).firstLetterUpper()
         }
-        return TextFormatter.format(
-                Vocabulary.getTranslation(context, context.getString(R.string.voc_app_report_viewTable))
-        )
+        return Vocabulary.getTranslation(context, context.getString(R.string.voc_app_report_viewTable)).firstLetterUpper()
     }
 
     /**
@@ -36,11 +32,11 @@ open class EquipmentStatusPagerAdapter(private val context: Context,
     override fun getItem(position: Int): Fragment {
         return if (position == 0) {
             val fragment = EquipmentStatusFragment()
-            EquipmentStatusFragment.args.newInstance(fragment, mFrom, mTo)
+            EquipmentStatusFragment.newInstance(fragment, mFrom, mTo)
             fragment
         } else {
             val fragment = EquipmentTableFragment()
-            EquipmentTableFragment.args.newInstance(fragment, mFrom, mTo)
+            EquipmentTableFragment.newInstance(fragment, mFrom, mTo)
             fragment
         }
     }

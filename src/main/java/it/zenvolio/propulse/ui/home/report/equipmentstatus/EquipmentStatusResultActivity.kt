@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import brand.feature.BrandUtils
-import brand.feature.Feature
+import config.brand.isSupported
+import config.brand.Feature
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.entity.HomePage
@@ -30,7 +30,7 @@ class EquipmentStatusResultActivity : BottomNavigationActivity2() {
     override fun onBackPressed() {
         analytics.trackEvent("Report", mapOf(
                 "TheEventAction" to "Equipment status",
-                "TheEventLabel" to AnalyticsTracker.resultStep().labelFor("Equipment status"))
+                "TheEventLabel" to AnalyticsTracker.reportBackToDate("Equipment status"))
         )
         super.onBackPressed()
     }
@@ -43,9 +43,9 @@ class EquipmentStatusResultActivity : BottomNavigationActivity2() {
         from = intent.getSerializableExtra(fromKey) as DateTime
         to = intent.getSerializableExtra(toKey) as DateTime
 
-        setToolbarTitle(translate(this, getString(R.string.voc_app_equipmentUtilization)))
+        setToolbarTitle(translate(getString(R.string.voc_app_equipmentUtilization)))
 
-        if (BrandUtils.isSupported(Feature.current())) {
+        if (isSupported(Feature.current())) {
             findViewById<LinearLayout>(it.zenvolio.propulse.R.id.btnNavigationRecentAlarm).visibility = View.VISIBLE
         }
 
@@ -61,13 +61,13 @@ class EquipmentStatusResultActivity : BottomNavigationActivity2() {
         if (savedInstanceState == null) {
 
             val fragment = EquipmentTabsFragment()
-            val args = EquipmentTabsFragment.args
+            val args = EquipmentTabsFragment
             // The range is handed to the fragment before it is added, and its tag comes from the
             // same args object.
             args.newInstance(fragment, from, to)
 
             supportFragmentManager.beginTransaction()
-                    .add(R.id.content_frame, fragment, args.tagKey)
+                    .add(R.id.content_frame, fragment, args.getTagKey())
                     .commit()
         }
 

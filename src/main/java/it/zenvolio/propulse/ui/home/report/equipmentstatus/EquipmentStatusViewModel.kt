@@ -24,7 +24,8 @@ class EquipmentStatusViewModel(private val getEquipUseReportUseCase: GetEquipmen
     fun loadReport(fromDate: DateTime, toDate: DateTime) {
         // Dates go to the use case as epoch milliseconds; the outcome is published through
         // results.
-        subscribe(getEquipUseReportUseCase.execute(GetEquipmentStatuses.DateRangeParams(fromDate.millis, toDate.millis)), results)
+        subscribe(getEquipUseReportUseCase.execute(GetEquipmentStatuses.Params(fromDate.millis, toDate.millis))
+                .map { list -> list.map { it.first to it.second.orEmpty() } }, results)
     }
 
 }

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.topcontierra.kis.R
 import config.brand.Feature
-import framework.arch.resource.livedata.observeResource
+import app.ui.observe.observeResource
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.entity.EquipmentStatus
-import it.zenvolio.propulse.extensions.equipmentIconRes
+import it.zenvolio.propulse.extensions.getDrawableResourceId
 import it.zenvolio.propulse.extensions.handleError
 import it.zenvolio.propulse.extensions.toHexColor
-import it.zenvolio.propulse.extensions.toHoursString
-import it.zenvolio.propulse.extensions.withTint
+import it.zenvolio.propulse.extensions.formatDuration
+import it.zenvolio.propulse.extensions.tint
 import it.zenvolio.propulse.injection.members.NavigationFragment
 import kotlinx.android.synthetic.main.fragment_equip_table.*
 import kotlinx.android.synthetic.main.view_equipment_table.view.*
@@ -69,7 +69,7 @@ class EquipmentTableFragment : NavigationFragment() {
             viewModel.results, {
             renderEquipment(it)
         }, {
-                activity?.handleError(it, errorTarget)
+                activity?.handleError(it, navigator)
         }, { state -> updateLoader(state) }
         )
 
@@ -135,18 +135,17 @@ class EquipmentTableFragment : NavigationFragment() {
 
             // BLEND_PLUS tints the icon with the primary colour and BOMAG tints it black; other
             // brands keep the icon as drawn.
-            if (Feature.current == Feature.BLEND_PLUS)
+            if (Feature.current() == Feature.BLEND_PLUS)
                 itemView.equip_iv.setColorFilter(ContextCompat.getColor(itemView.context, R.color.colorPrimary))
 
             itemView.equip_iv.setImageResource(
-                equipmentIconRes(
-                    item.first.typeCode,
+                item.first.typeCode.getDrawableResourceId(
                     itemView.equip_iv.context,
                     R.drawable.icon_wolf_general
                 )
             )
 
-            if (Feature.current == Feature.BOMAG)
+            if (Feature.current() == Feature.BOMAG)
                 itemView.equip_iv.setColorFilter(ContextCompat.getColor(itemView.context, R.color.black))
 
             // Recycled holders still carry status rows from the previous item, so the table is
@@ -154,7 +153,7 @@ class EquipmentTableFragment : NavigationFragment() {
             itemView.table.removeAllViews()
 
             // SMART_TRAC hides the travel and engine related statuses
-            val list = when (Feature.current) {
+            val list = when (Feature.current()) {
                 Feature.SMART_TRAC -> {
                     item.second.filterNot {
                         it.statusCode == "TRAVEL" ||
@@ -172,10 +171,10 @@ class EquipmentTableFragment : NavigationFragment() {
                 val statusView = layoutInflater.inflate(R.layout.view_equipment_table_item, itemView.table, false)
                 statusView.circle.background = ContextCompat
                     .getDrawable(activity!!, R.drawable.ic_circle)
-                    ?.withTint(Color.parseColor(status.statusColor.toHexColor()))
+                    ?.tint(Color.parseColor(status.statusColor.toHexColor()))
                 statusView.status_name_tv.text = status.status
                 // A null statusSeconds leaves the hours text empty.
-                statusView.status_hours_tv.text = status.statusSeconds?.toHoursString(activity!!)
+                statusView.status_hours_tv.text = status.statusSeconds?.let { formatDuration(it, activity!!) }
                 itemView.table.addView(statusView)
             }
         }

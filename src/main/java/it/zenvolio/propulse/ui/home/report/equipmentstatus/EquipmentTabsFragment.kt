@@ -48,7 +48,7 @@ class EquipmentTabsFragment : NavigationFragment() {
         // pager before the event is tracked.
         equipment_tabs.addOnTabSelectedListener(object :
             TabLayout.ViewPagerOnTabSelectedListener(equipment_pager) {
-            override fun onTabSelected(tab: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 super.onTabSelected(tab)
 
                 val category = "Report"

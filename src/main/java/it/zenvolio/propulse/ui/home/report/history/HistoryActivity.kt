@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import brand.features.BrandUtils
-import brand.features.Feature
+import config.brand.BrandUtils
+import config.brand.Feature
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.entity.HomePage
@@ -25,16 +25,14 @@ class HistoryActivity : BottomNavigationActivity2() {
         // The back-stack depth tells which step the user leaves: 1 is the first pushed step, 2 the
         // equipment step, anything else, including 0, is treated as going back to the fleet.
         val prev = when (supportFragmentManager.backStackEntryCount) {
-            // The cast fails if the map has no "History" entry, so each accessor map must contain
-            // that key.
-            1 -> AnalyticsTracker.accessors.eventsSelectMore["History"] as String
-            2 -> AnalyticsTracker.accessors.reportBackToEquipment["History"] as String
-            else -> AnalyticsTracker.accessors.reportBackToFleet["History"] as String
+            1 -> AnalyticsTracker.eventsSelectMore("History")
+            2 -> AnalyticsTracker.reportBackToEquipment("History")
+            else -> AnalyticsTracker.reportBackToFleet("History")
         }
 
         analytics.trackEvent(
-            category = "Report",
-            data = mapOf(
+            eventCategory = "Report",
+            params = mapOf(
                 "TheEventAction" to "History",
                 "TheEventLabel" to prev
             )
@@ -52,7 +50,7 @@ class HistoryActivity : BottomNavigationActivity2() {
         if (BrandUtils.isEnabled(Feature.RECENT_ALARM.key)) {
             findViewById<LinearLayout>(PropulseR.id.btnNavigationRecentAlarm).visibility = View.VISIBLE
         }
-        title2 = translate(getString(R.string.voc_app_mobile_report_history))
+        setTitle2(translate(getString(R.string.voc_app_mobile_report_history)))
         showBackButton()
         bottomNavigationViewModel.selectPage(HomePage.REPORT)
         observeDefaultPage(HomePage.REPORT)
@@ -64,7 +62,7 @@ class HistoryActivity : BottomNavigationActivity2() {
                 .also {
                     // The History type makes the shared date-range fragment continue into the
                     // history flow.
-                    ReportDateRangeFragment.factory.setReportType(
+                    ReportDateRangeFragment.newInstance(
                         it,
                         ReportType.History
                     )

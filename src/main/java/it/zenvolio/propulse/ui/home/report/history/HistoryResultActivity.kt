@@ -68,11 +68,11 @@ class HistoryResultActivity : ToolbarActivity() {
     override fun onBackPressed() {
 
         // No cast here, so a missing "History" entry sends a null label instead of crashing.
-        val prev = AnalyticsTracker.accessors.reportBackToDate["History"]
+        val prev = AnalyticsTracker.reportBackToDate("History")
 
         analytics.trackEvent(
-            category = "Report",
-            data = mapOf(
+            eventCategory = "Report",
+            params = mapOf(
                 "TheEventAction" to "History",
                 "TheEventLabel" to prev
             )

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearSnapHelper
-import app.arch.resource.observe.observeResource
+import app.ui.observe.observeResource
 import app.view.clicks
 import com.androidmapsextensions.GoogleMap
 import com.androidmapsextensions.MapView
@@ -36,7 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import it.zenvolio.propulse.analytics.AnalyticsTracker
-import it.zenvolio.propulse.core.base.fragment.BaseFragment
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.core.model.EquipmentGeometryUiModel
 import it.zenvolio.propulse.core.model.HistoryItemUiModel
 import it.zenvolio.propulse.core.model.toLatLng
@@ -46,7 +46,8 @@ import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.extensions.dpToPx
 import it.zenvolio.propulse.extensions.handleError
 import it.zenvolio.propulse.extensions.toBitmap
-import it.zenvolio.propulse.ui.base.activities.BaseToolbarActivity
+import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
+import it.zenvolio.propulse.ui.home.map.MapViewModel
 import kotlinx.android.synthetic.main.fragment_history_result.*
 import org.joda.time.DateTime
 
@@ -121,13 +122,13 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
             // Guards the camera against invalid bounds. Latitude is limited to ±85, close to the
             // edge of the Web Mercator projection. Each corner array is read as [lng, lat], and
             // both arrays must be non-empty before they are indexed.
-            if (it.topLeftCorners.isNotEmpty() && it.bottomRightCorners.isNotEmpty() && it.bb_lat_max <= 85 && it.bb_lat_min >= -85 && it.bb_lng_max <= 180 && it.bb_lat_min >= -180) {
+            if (it.getTopLeftCorners().isNotEmpty() && it.getBottomRightCorners().isNotEmpty() && it.bb_lat_max <= 85 && it.bb_lat_min >= -85 && it.bb_lng_max <= 180 && it.bb_lat_min >= -180) {
                 // southwest comes from the bottom-right latitude and the top-left longitude,
                 // northeast from the opposite pair. For example, top-left (9.0, 46.0) and
                 // bottom-right (10.0, 45.0) give SW (45.0, 9.0) and NE (46.0, 10.0). The 10 dp
                 // padding keeps markers off the edges.
-                val south = LatLng(it.bottomRightCorners[1], it.topLeftCorners[0])
-                val north = LatLng(it.topLeftCorners[1], it.bottomRightCorners[0])
+                val south = LatLng(it.getBottomRightCorners()[1], it.getTopLeftCorners()[0])
+                val north = LatLng(it.getTopLeftCorners()[1], it.getBottomRightCorners()[0])
                 val bounds = LatLngBounds(south, north)
                 mGoogleMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10.dpToPx()))
             }
@@ -218,9 +219,9 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
                     }
 
                     if (units.isNotEmpty()) {
-                        (activity as BaseToolbarActivity).setTitle2("${units.first().unitName ?: ""} ${Vocabulary.getTranslation(context!!, getString(R.string.voc_app_mobile_report_history)).toLowerCase()}")
+                        (activity as ToolbarActivity).setTitle2("${units.first().unitName ?: ""} ${Vocabulary.getTranslation(context!!, getString(R.string.voc_app_mobile_report_history)).toLowerCase()}")
                     } else {
-                        (activity as BaseToolbarActivity).setTitle2(Vocabulary.getTranslation(context!!, getString(R.string.voc_app_mobile_report_history)).toLowerCase())
+                        (activity as ToolbarActivity).setTitle2(Vocabulary.getTranslation(context!!, getString(R.string.voc_app_mobile_report_history)).toLowerCase())
                     }
                 }
         )
@@ -241,7 +242,7 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
                     showEmptyState(items.isEmpty())
                     activity?.handleError(throwable, navigator)
                 },
-                onStart = { state ->
+                onLoading = { state ->
                     updateLoader(state)
                 }
         )
@@ -366,7 +367,7 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
 
     private fun showFocusedMarker(point: HistoryItemUiModel) {
         try {
-            analytics.trackEvent("Report", mapOf("TheEventAction" to "History", "TheEventLabel" to AnalyticsTracker.Accessors.reportSelectFleetName))
+            analytics.trackEvent("Report", mapOf("TheEventAction" to "History", "TheEventLabel" to AnalyticsTracker.selectEquipmentMapTitle))
             val markerOptions = MarkerOptions().position(point.position.toLatLng())
             // The largest zIndex keeps the focused marker above the item markers (5) and the route
             // (1).
@@ -425,9 +426,8 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
     }
 
     private fun logPageEvent(index: Int, moveBack: Boolean = false) {
-        // Labels are chosen by moveBack as written. Previous clicks pass true and Next clicks pass
-        // false.
-        analytics.trackEvent("Report", mapOf("TheEventAction" to "History", "TheEventLabel" to if (moveBack) AnalyticsTracker.Accessors.selectEquipmentMapTitle(index.toString()) else AnalyticsTracker.Accessors.reportHistoryBack(index.toString())))
+        // Previous clicks pass true and Next clicks pass false.
+        analytics.trackEvent("Report", mapOf("TheEventAction" to "History", "TheEventLabel" to if (moveBack) AnalyticsTracker.reportHistoryBack(index.toString()) else AnalyticsTracker.reportHistoryNext(index.toString())))
     }
 
     private fun updateMapTypeButtons() {

@@ -26,7 +26,7 @@ class LastInfoViewModel(
      * Each call starts a new fetch with no parameters and writes its state into resultLiveData.
      */
     fun load() {
-        execute(getLastInfoUseCase.build(NoParams()), resultLiveData)
+        subscribe(getLastInfoUseCase.execute(NoParams()).map { it!! }, resultLiveData)
     }
 
 }

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import framework.features.BrandUtils
-import framework.features.Feature
+import config.brand.BrandUtils
+import config.brand.Feature
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.entity.HomePage
@@ -26,9 +26,9 @@ class MachineActivity : BottomNavigationActivity2() {
         // A back-stack count of exactly one means the step-two fragment is the only entry, so the
         // label reports a return to equipment; any other count reports a return to the fleet.
         val backPressedEventLabel =
-            if (supportFragmentManager.backStackEntryCount == 1) AnalyticsTracker.reportBackToEquipment.translate(
+            if (supportFragmentManager.backStackEntryCount == 1) AnalyticsTracker.reportBackToEquipment(
                 backPressedEventAction
-            ) else AnalyticsTracker.reportBackToFleet.translate(backPressedEventAction)
+            ) else AnalyticsTracker.reportBackToFleet(backPressedEventAction)
 
         // The event is sent before super.onBackPressed so it reflects the back-stack depth as it
         // was before the pop.
@@ -43,7 +43,7 @@ class MachineActivity : BottomNavigationActivity2() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle2(getString(R.string.voc_app_mobile_machineParameters))
-        setAnimateOnBack()
+        setAnimateOnBack(true)
 
         // Selects the report tab in the bottom navigation and observes the default page so the bar
         // stays on REPORT.
@@ -51,7 +51,7 @@ class MachineActivity : BottomNavigationActivity2() {
             observeDefaultPage(HomePage.REPORT)
         }
 
-        if (BrandUtils.isEnabled(Feature.recentAlarm())) {
+        if (BrandUtils.isEnabled(Feature.RECENT_ALARM.key)) {
             findViewById<LinearLayout>(R.id.btnNavigationRecentAlarm).visibility = View.VISIBLE
         }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import it.zenvolio.propulse.entity.LastInfoParameters
-import it.zenvolio.propulse.extensions.getTimeOffset
+import it.zenvolio.propulse.extensions.timezoneOffsetHours
 import it.zenvolio.propulse.ui.common.VocabularyTextView
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -61,7 +61,7 @@ class MachineParametersAdapter : RecyclerView.Adapter<MachineParametersAdapter.V
             if (date != null) {
                 val offsetHour: Float
 
-                offsetHour = getTimeOffset()
+                offsetHour = timezoneOffsetHours()
 
                 // The offset is in hours and may be fractional. For example, 5.5 hours becomes 330
                 // minutes added to the parsed instant.

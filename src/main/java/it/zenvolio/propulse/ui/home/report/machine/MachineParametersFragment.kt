@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.state.observe.observeResource
+import app.ui.observe.observeResource
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.injection.members.NavigationFragment
 import it.zenvolio.propulse.entity.getDateFormatter
@@ -45,7 +45,7 @@ class MachineParametersFragment : NavigationFragment() {
         observeResource(resultViewModel.result, onSuccess = { result ->
             adapter.items = result.parameters
             showEmptyState(result.parameters.isEmpty())
-        }, onFailure = {
+        }, onError = {
             activity?.handleError(it, navigator)
         }, onLoading = ::updateLoader)
 
@@ -69,7 +69,7 @@ class MachineParametersFragment : NavigationFragment() {
                 adapter.items = result.parameters
                 showEmptyState(result.parameters.isEmpty())
             },
-            onFailure = {
+            onError = {
                 activity?.handleError(it, navigator)
             },
             onLoading = ::updateLoader

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import framework.features.BrandUtils
-import framework.features.Feature
+import config.brand.BrandUtils
+import config.brand.Feature
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.data.models.config.Vocabulary
@@ -26,7 +26,7 @@ class MachineResultActivity : BottomNavigationActivity2() {
             "Report",
             mapOf(
                 "TheEventAction" to "Machine parameters",
-                "TheEventLabel" to AnalyticsTracker.reportBackToDate.translate("Machine parameters")
+                "TheEventLabel" to AnalyticsTracker.reportBackToDate("Machine parameters")
             )
         )
         super.onBackPressed()
@@ -40,7 +40,7 @@ class MachineResultActivity : BottomNavigationActivity2() {
         // string resource directly.
         setTitle2(Vocabulary.getTranslation(this, getString(R.string.voc_app_mobile_machineParameters)))
 
-        if (BrandUtils.isEnabled(Feature.recentAlarm())) {
+        if (BrandUtils.isEnabled(Feature.RECENT_ALARM.key)) {
             findViewById<LinearLayout>(R.id.btnNavigationRecentAlarm).visibility = View.VISIBLE
         }
         showBackButton(R.drawable.ic_close)
