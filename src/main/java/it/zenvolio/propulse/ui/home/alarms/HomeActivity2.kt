@@ -37,7 +37,7 @@ class HomeActivity2 : BaseFragment() {
         if (savedInstanceState == null) {
             val factory = AlarmResultsFragment.factory
             val fragment = AlarmResultsFragment()
-            factory.setup(fragment, startDate, endDate, AlarmTabFragment.AlarmType2.RECENT)
+            factory.setArguments(fragment, startDate, endDate, AlarmTabFragment.AlarmType2.RECENT)
             // The results fragment goes into content_frame of the manager this fragment belongs
             // to, not a child manager.
             val fragmentManager = requireFragmentManager()

@@ -16,15 +16,15 @@ import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import brand.settings.BrandUtils
-import brand.settings.Feature
+import config.brand.Feature
+import config.brand.showsEmptyReceivedTime
 import com.topcontierra.kis.R
 import io.reactivex.disposables.Disposable
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.RecentAlarm
-import it.zenvolio.propulse.extensions.getRecentAlarmColorRes
+import it.zenvolio.propulse.extensions.getColorRes
 import it.zenvolio.propulse.ui.common.VocabularyTextView
-import reactive.view.clicks
+import app.view.clicks
 
 /**
  * A replacement layout must contain every view id that bind looks up.
@@ -72,7 +72,7 @@ class RecentAlarmListAdapter(@LayoutRes private val layoutRes: Int = R.layout.vi
                     R.drawable.ic_alarm_read
             )
 
-            val readColor = ContextCompat.getColor(context, recentAlarm.getRecentAlarmColorRes())
+            val readColor = ContextCompat.getColor(context, recentAlarm.getColorRes())
             findViewById<ImageView>(R.id.alarm_icon).setColorFilter(readColor, PorterDuff.Mode.SRC_ATOP)
             // A priority whose text is "null", in any case, is shown as "-".
             findViewById<VocabularyTextView>(R.id.alarm_priority).text = if (recentAlarm.priority.toLowerCase() == "null") "-" else recentAlarm.priority
@@ -109,7 +109,7 @@ class RecentAlarmListAdapter(@LayoutRes private val layoutRes: Int = R.layout.vi
                 val alarmReceived = findViewById<AppCompatTextView>(R.id.alarm_received_time)
                 alarmReceived.text = wordToSpan
             } else {
-                if (BrandUtils.showsEmptyReceivedTime(Feature.current())) {
+                if (showsEmptyReceivedTime(Feature.current())) {
                     val alarmReceived = findViewById<AppCompatTextView>(R.id.alarm_received_time)
                     // toString drops the spans, giving unstyled text such as "Received:  - ".
                     alarmReceived.text = wordToSpan.toString() + " - "

@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
-import app.core.ui.observe.observeResource
+import app.ui.observe.observeResource
 import com.topcontierra.kis.R
-import it.zenvolio.propulse.core.base.fragment.BaseFragment
-import it.zenvolio.propulse.extensions.EquipmentList
+import it.zenvolio.propulse.injection.members.BaseFragment
+import it.zenvolio.propulse.extensions.getReports
 import it.zenvolio.propulse.ui.home.HomeActivity
 import it.zenvolio.propulse.ui.home.report.equipment.ReportTypeAdapter
 import kotlinx.android.synthetic.main.fragment_report.*
@@ -38,7 +38,7 @@ class ReportFragment : BaseFragment(), ReportTypeAdapter.OnReportSelectedListene
         reportViewModel.loadUser()
         // Only success updates the list; errors and loading states leave the adapter as it was.
         observeResource(reportViewModel.userData, onSuccess = {
-            adapter.updateItems(EquipmentList.toEquipmentList(it))
+            adapter.updateItems(it.getReports())
         })
     }
 
@@ -49,17 +49,17 @@ class ReportFragment : BaseFragment(), ReportTypeAdapter.OnReportSelectedListene
         when (reportType) {
             // Each branch casts the host to HomeActivity; any other host, or a detached fragment
             // with a null activity, throws here.
-            ReportType.Alarm -> navigator.openAlarmReport(activity as HomeActivity)
-            ReportType.Engine -> navigator.openEngineReport(activity as HomeActivity)
-            ReportType.EquipmentStatus -> navigator.openEquipmentStatusReport(activity as HomeActivity)
+            ReportType.Alarm -> navigator.openAlarms(activity as HomeActivity)
+            ReportType.Engine -> navigator.openEngine(activity as HomeActivity)
+            ReportType.EquipmentStatus -> navigator.openEquipmentStatus(activity as HomeActivity)
             ReportType.FuelConsumption -> {
-                navigator.openFuelConsumptionReport(activity as HomeActivity)
+                navigator.openFuelConsumption(activity as HomeActivity)
             }
             ReportType.SummaryMoneyActivities -> {
-                navigator.openSummaryMoneyActivitiesReport(activity as HomeActivity)
+                navigator.openSummary(activity as HomeActivity)
             }
-            ReportType.History -> navigator.openHistoryReport(activity as HomeActivity)
-            ReportType.Machine -> navigator.openMachineReport(activity as HomeActivity)
+            ReportType.History -> navigator.openHistory(activity as HomeActivity)
+            ReportType.Machine -> navigator.openMachine(activity as HomeActivity)
         }
     }
 

@@ -18,7 +18,7 @@ class ReportViewModel(private val isUserLoggedUseCase: GetLogin2) : BaseViewMode
 
     fun loadUser() {
          // Takes no parameters; execute sends the use case result into userData.
-         execute(isUserLoggedUseCase(NoParams()), userData)
+         subscribe(isUserLoggedUseCase.execute(NoParams()), userData)
     }
 
 

@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import brand.feature.BrandUtils
-import brand.feature.Feature
+import config.brand.Feature
+import config.brand.isRecentAlarmEnabled
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.entity.HomePage
@@ -29,11 +29,11 @@ class AlarmActivity : BottomNavigationActivity2() {
         // The analytics label depends on how many screens of the flow are on the back stack
         var category = when (supportFragmentManager.backStackEntryCount) {
             // One back-stack entry means the user is on the second screen of the flow.
-            1 -> AnalyticsTracker.accessors.secondScreenLabels().label("Events")
+            1 -> AnalyticsTracker.reportBackToDate("Events")
             // Two entries mean the third screen; zero or more than two fall back to the
             // first-screen label.
-            2 -> AnalyticsTracker.accessors.thirdScreenLabels().label("Events")
-            else -> AnalyticsTracker.accessors.firstScreenLabels().label("Events")
+            2 -> AnalyticsTracker.reportBackToFleet("Events")
+            else -> AnalyticsTracker.reportBackToList("Events")
 
 
         }
@@ -53,12 +53,12 @@ class AlarmActivity : BottomNavigationActivity2() {
 
         // The recent-alarm button is only made visible here and is never hidden, so the layout
         // default applies when the feature is off.
-        if (BrandUtils.isRecentAlarmEnabled(Feature.current())) {
+        if (isRecentAlarmEnabled(Feature.current())) {
             findViewById<LinearLayout>(R.id.btnNavigationRecentAlarm).visibility = View.VISIBLE
         }
 
-        setToolbarTitle(translate(this, getString(R.string.voc_app_mobile_reportAlarms)))
-        setupNavigationIcon()
+        setToolbarTitle(translate(getString(R.string.voc_app_mobile_reportAlarms)))
+        showBackButton()
 
         bottomNavigationViewModel.selectPage(HomePage.REPORT)
         observeDefaultPage(HomePage.REPORT)
@@ -69,7 +69,7 @@ class AlarmActivity : BottomNavigationActivity2() {
             val alarmFragment =
                 ReportDateRangeFragment()
             // The Alarm report type decides which report flow the date-range fragment drives.
-            ReportDateRangeFragment.factory.setArguments(alarmFragment, ReportType.Alarm)
+            ReportDateRangeFragment.newInstance(alarmFragment, ReportType.Alarm)
 
             val transaction = supportFragmentManager.beginTransaction()
             transaction.add(R.id.content_frame, alarmFragment, "TAG_FRAGMENT_STEP_1")

@@ -14,12 +14,15 @@ import androidx.annotation.LayoutRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.topcontierra.kis.R
-import common.ui.debounceClicks
-import config.brand.BrandUtils
+import app.view.clicks
 import config.brand.Feature
+import config.brand.isPriorityEnabled
+import config.brand.isReceivedTimeEnabled
+import config.brand.isUnreadEnabled
+import io.reactivex.disposables.Disposable
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.Alarm
-import it.zenvolio.propulse.extensions.getAlarmColorRes
+import it.zenvolio.propulse.extensions.getColorRes
 import kotlinx.android.synthetic.main.view_alarm_item.view.*
 
 class AlarmListAdapter(@LayoutRes private val layoutResId: Int = R.layout.view_alarm_item) :
@@ -47,21 +50,21 @@ class AlarmListAdapter(@LayoutRes private val layoutResId: Int = R.layout.view_a
          * Returns the result of registering the mark-as-read click; onBindViewHolder does not use
          * it.
          */
-        fun bind(alarm: Alarm): g.a.a0.b {
+        fun bind(alarm: Alarm): Disposable {
             itemView.alarm_title.text = alarm.unitName
             itemView.alarm_text.text = alarm.text
 
             // The read icon is also used for unread alarms when the unread feature is off for this
             // brand.
             itemView.alarm_icon.setImageResource(
-                if (alarm.isRead || !BrandUtils.isUnreadEnabled(Feature.current()))
+                if (alarm.isRead || !isUnreadEnabled(Feature.current()))
                     R.drawable.ic_alarm_read
                 else
                     R.drawable.ic_alarm_unread
             )
 
             //Check if we should show the priority
-            if (BrandUtils.isPriorityEnabled(Feature.current())) {
+            if (isPriorityEnabled(Feature.current())) {
                 alarm.priorityCode.let {
                     // A priority code spelled "null" in any letter case, such as "NULL", is shown
                     // as "-".
@@ -69,7 +72,7 @@ class AlarmListAdapter(@LayoutRes private val layoutResId: Int = R.layout.view_a
                     // SRC_ATOP tints only the icon's drawn pixels with the alarm's colour and
                     // leaves the transparent areas clear.
                     itemView.alarm_icon.setColorFilter(
-                        ContextCompat.getColor(itemView.context, alarm.getAlarmColorRes()),
+                        ContextCompat.getColor(itemView.context, alarm.getColorRes()),
                         PorterDuff.Mode.SRC_ATOP
                     )
                 }
@@ -113,7 +116,7 @@ class AlarmListAdapter(@LayoutRes private val layoutResId: Int = R.layout.view_a
             // string template turns the builder into plain text, so none of its spans are kept.
             if (currentReceivedTime.isNotEmpty())
                 itemView.alarm_received_time.text = receivedString
-            else if (BrandUtils.isReceivedTimeEnabled(Feature.current()))
+            else if (isReceivedTimeEnabled(Feature.current()))
                 itemView.alarm_received_time.text = "${receivedString} - "
             else
                 itemView.alarm_received_time.visibility = View.GONE
@@ -149,7 +152,7 @@ class AlarmListAdapter(@LayoutRes private val layoutResId: Int = R.layout.view_a
 
             // The listener runs first. The row then expands in place: unlimited text lines, the
             // extra container shown and the button hidden.
-            itemView.alarm_show_more.debounceClicks {
+            itemView.alarm_show_more.clicks {
                 onShowMoreListener.invoke(alarm)
                 itemView.alarm_text.maxLines = Integer.MAX_VALUE
                 itemView.alarm_expandable_container.visibility = View.VISIBLE
@@ -158,9 +161,9 @@ class AlarmListAdapter(@LayoutRes private val layoutResId: Int = R.layout.view_a
 
             // Shown only for unread alarms, and only when the brand has the unread feature.
             itemView.alarm_mark_as_read.visibility =
-                if (!alarm.isRead && BrandUtils.isUnreadEnabled(Feature.current())) View.VISIBLE else View.GONE
+                if (!alarm.isRead && isUnreadEnabled(Feature.current())) View.VISIBLE else View.GONE
 
-            return itemView.alarm_mark_as_read.debounceClicks { onMarkAsReadListener.invoke(alarm) }
+            return itemView.alarm_mark_as_read.clicks { onMarkAsReadListener.invoke(alarm) }
         }
     }
 }

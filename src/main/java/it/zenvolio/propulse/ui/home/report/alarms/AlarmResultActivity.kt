@@ -7,8 +7,8 @@ import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProviders
-import brand.feature.BrandUtils
-import brand.feature.Feature
+import config.brand.Feature
+import config.brand.isRecentAlarmEnabled
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.entity.HomePage
@@ -42,7 +42,7 @@ class AlarmResultActivity : BottomNavigationActivity2() {
 
         analytics.trackEvent(
             "Report",
-            hashMapOf("TheEventAction" to "Events", "TheEventLabel" to AnalyticsTracker.accessors.resultScreenLabels().label("Events"))
+            hashMapOf("TheEventAction" to "Events", "TheEventLabel" to AnalyticsTracker.reportBackToEquipment("Events"))
         )
 
         super.onBackPressed()
@@ -61,11 +61,11 @@ class AlarmResultActivity : BottomNavigationActivity2() {
         Log.e("AlarmResultActivity",fleetViewModel.getSelectedEquipmentsArray().size.toString())
 
 
-        if (BrandUtils.isRecentAlarmEnabled(Feature.current())) {
+        if (isRecentAlarmEnabled(Feature.current())) {
             findViewById<LinearLayout>(R.id.btnNavigationRecentAlarm).visibility = View.VISIBLE
         }
 
-        setToolbarTitle(translate(this, getString(R.string.voc_app_mobile_reportAlarms)))
+        setToolbarTitle(translate(getString(R.string.voc_app_mobile_reportAlarms)))
         showBackButton(R.drawable.ic_close)
 
         bottomNavigationViewModel.selectPage(HomePage.REPORT)

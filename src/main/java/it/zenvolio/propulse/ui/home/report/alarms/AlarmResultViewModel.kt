@@ -78,7 +78,7 @@ class AlarmResultViewModel(
                 getAlarmListUseCase.execute(
                     AlarmListUseCase.Params(
                         fromDateNotNull.millis,
-                        toDateNotNull.millis, unitsNotNull, alarmTypeIds
+                        toDateNotNull.millis, unitsNotNull.toMutableList(), alarmTypeIds.toMutableList()
                     )
                 ), alarmsState
             )

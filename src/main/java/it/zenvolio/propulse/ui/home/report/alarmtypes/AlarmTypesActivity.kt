@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.widget.TextView
 import com.topcontierra.kis.R
-import config.flavor.Feature
+import config.brand.Feature
 import it.zenvolio.propulse.entity.AlarmType
 import it.zenvolio.propulse.extensions.translate
 import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
@@ -44,7 +44,7 @@ class AlarmTypesActivity : ToolbarActivity() {
 
         setToolbarTitle(translate(getString(R.string.voc_app_fleetNavigator_filterBy)))
 
-        if (Feature.activeFeature == Feature.BOMAG) {
+        if (Feature.current() == Feature.BOMAG) {
             getToolbar().setBackgroundColor(resources.getColor(R.color.app_background_white))
             showBackButton(R.drawable.ic_arrow_back)
             (getToolbarTitle() as? TextView)?.setTextColor(Color.BLACK)

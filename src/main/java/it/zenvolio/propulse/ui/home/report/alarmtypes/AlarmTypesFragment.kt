@@ -11,8 +11,8 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.arch.ui.observe.observeResource
-import app.views.clicks
+import app.ui.observe.observeResource
+import app.view.clicks
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.injection.members.NavigationFragment
 import it.zenvolio.propulse.entity.AlarmType

@@ -15,6 +15,6 @@ class AlarmTypesViewModel(private val getAlarmTypesUseCase: GetAlarmTypes) : Bas
     val alarmTypesResult = Resource<List<AlarmType>>()
 
     fun loadAlarmTypes() {
-        execute(getAlarmTypesUseCase.execute(NoParams()), alarmTypesResult)
+        subscribe(getAlarmTypesUseCase.execute(NoParams()), alarmTypesResult)
     }
 }

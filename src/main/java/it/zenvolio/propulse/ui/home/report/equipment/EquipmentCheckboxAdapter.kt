@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.topcontierra.kis.R
 import config.brand.Feature
 import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
-import it.zenvolio.propulse.extensions.BitmapUtils
+import it.zenvolio.propulse.extensions.getDrawableResourceId
 import kotlinx.android.synthetic.main.view_fleet_equipment_item_checkbox.view.*
 
 open class EquipmentCheckboxAdapter(
@@ -55,16 +55,16 @@ open class EquipmentCheckboxAdapter(
         open fun bind(item: EquipmentInfoUiModel) {
             itemView.equipment_name_tv.text = item.unitName
             // Falls back to the general icon when typeCode has no matching icon.
-            val drawable = BitmapUtils.getEquipmentIconRes(item.typeCode, itemView.equipment_icon_in_checkbox_item_iv.context, R.drawable.icon_wolf_general)
+            val drawable = item.typeCode.getDrawableResourceId(itemView.equipment_icon_in_checkbox_item_iv.context, R.drawable.icon_wolf_general)
             Glide.with(itemView.context)
                 .load(drawable)
                 .into(itemView.equipment_icon_in_checkbox_item_iv)
             // BLEND_PLUS tints the icon with the primary colour and BOMAG tints it black; other
             // brands keep the icon's own colours.
-            if (Feature.getBrand() == Feature.BLEND_PLUS) {
+            if (Feature.current() == Feature.BLEND_PLUS) {
                 itemView.equipment_icon_in_checkbox_item_iv.setColorFilter(ContextCompat.getColor(itemView.context, R.color.colorPrimary))
             }
-            if(Feature.getBrand() == Feature.BOMAG){
+            if(Feature.current() == Feature.BOMAG){
                 itemView.equipment_icon_in_checkbox_item_iv.setColorFilter(ContextCompat.getColor(itemView.context, R.color.black))
             }
 

@@ -7,7 +7,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
-import app.ui.observe.resource.observeResource
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ui.observe.observeResource
 import app.view.clicks
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
@@ -73,17 +74,17 @@ class FuelReportFragment : NavigationFragment() {
 	override fun onResume() {
 		super.onResume()
 		rv.visibility = View.GONE
-		observeResource(fleetViewModel.setResult, { clear ->
+		observeResource(fleetViewModel.getSetResult(), { clear ->
 			if (clear) {
 				// Reset before navigating so the consumed result does not trigger navigation again
 				// when this observer is re-registered on the next resume.
 				fleetViewModel.resetSetResult()
 				when (reportType) {
 					// A null type falls into the fuel branch below, together with FUEL.
-					ReportType.MACHINE -> navigator.openMachineParameters(activity ?: throw NullPointerException())
-					ReportType.HISTORY -> navigator.openHistory(
+					ReportType.MACHINE -> navigator.openMachineResult(activity ?: throw NullPointerException())
+					ReportType.HISTORY -> navigator.openHistoryResult(
 						activity ?: throw NullPointerException(), fromDate, toDate)
-					else -> navigator.openFuelReport(
+					else -> navigator.openFuelConsumptionResult(
 						activity ?: throw NullPointerException(),
 						fromDate,
 						toDate,
@@ -115,14 +116,14 @@ class FuelReportFragment : NavigationFragment() {
 		generate_btn.clicks {
 			analytics.trackEvent("Report",
 				mapOf("TheEventAction".to(reportTypeTitle),
-					"TheEventLabel".to(AnalyticsTracker.reportTypeLabel(reportTypeTitle))))
+					"TheEventLabel".to(AnalyticsTracker.reportGenerate(reportTypeTitle))))
 			fleetViewModel.saveSelectedEquipments()
 		}
 		adapter.onItemSelected = { equipment, checked, position ->
 			analytics.trackEvent("Report",
 				mapOf(
 					"TheEventAction".to(reportTypeTitle),
-					"TheEventLabel".to(AnalyticsTracker.reportEquipmentLabel(reportTypeTitle, equipment.unitName ?: ""))))
+					"TheEventLabel".to(AnalyticsTracker.reportSelectEquipment(reportTypeTitle, equipment.unitName ?: ""))))
 			selectedPosition = position
 			fleetViewModel.resetClearResult()
 			fleetViewModel.clearSelection()
@@ -147,17 +148,17 @@ class FuelReportFragment : NavigationFragment() {
 		layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 		list.visibility = View.GONE
 
-		observeResource(equipmentViewModel.actionResult, { result ->
-			adapter.setItems(result.equipment)
+		observeResource(equipmentViewModel.getActionResult(), { result ->
+			adapter.items = result.equipment
 			showEmptyState(result.equipment.isEmpty())
 		}, { e ->
-			Log.d(logTag, "FAILURE")
+			Log.d(screenTag, "FAILURE")
 			activity?.handleError(e, navigator)
 		}, { isLoading ->
 			updateLoader(isLoading)
 		})
 
-		observeResource(fleetViewModel.selectedEquipments, { ids ->
+		observeResource(fleetViewModel.getSelectedEquipments(), { ids ->
 			generate_btn.isEnabled = ids.isNotEmpty()
 			if (ids.isEmpty()) {
 				// An empty id means no radio is selected.

@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.topcontierra.kis.R
 import config.brand.Feature
 import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
-import it.zenvolio.propulse.extensions.BitmapUtils
+import it.zenvolio.propulse.extensions.getDrawableResourceId
 import kotlinx.android.synthetic.main.view_fleet_equipment_item_radio.view.*
 
 open class RadioEquipmentAdapter(
@@ -61,11 +61,11 @@ open class RadioEquipmentAdapter(
 
             itemView.equipment_name_tv.text = item.unitName
             val drawable =
-                BitmapUtils.getEquipmentIconRes(item.typeCode, itemView.equipment_icon_in_checkbox_item_iv.context, R.drawable.icon_wolf_general)
+                item.typeCode.getDrawableResourceId(itemView.equipment_icon_in_checkbox_item_iv.context, R.drawable.icon_wolf_general)
             Glide.with(itemView.context).load(drawable).into(itemView.equipment_icon_in_checkbox_item_iv)
             // Only BLEND_PLUS gets a tint here; unlike the checkbox list, BOMAG keeps the untinted
             // icon.
-            if (Feature.getBrand() == Feature.BLEND_PLUS) {
+            if (Feature.current() == Feature.BLEND_PLUS) {
                 itemView.equipment_icon_in_checkbox_item_iv.setColorFilter(ContextCompat.getColor(itemView.context, R.color.colorPrimary))
             }
 

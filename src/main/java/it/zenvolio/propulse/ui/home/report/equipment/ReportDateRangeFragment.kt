@@ -14,15 +14,15 @@ import androidx.lifecycle.ViewModelProviders
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.data.models.config.Vocabulary
-import it.zenvolio.propulse.extensions.addAfterTextChangedListener
-import it.zenvolio.propulse.extensions.isDateTimeSet
-import it.zenvolio.propulse.extensions.reset
-import it.zenvolio.propulse.extensions.today
+import it.zenvolio.propulse.extensions.afterTextChanged
+import it.zenvolio.propulse.extensions.changed
+import it.zenvolio.propulse.extensions.init
+import it.zenvolio.propulse.extensions.now
 import it.zenvolio.propulse.factory.quad.FleetSelectionViewModel
 import it.zenvolio.propulse.injection.members.NavigationFragment
 import it.zenvolio.propulse.ui.home.report.ReportType
-import app.view.onClick
-import app.ui.observe.livedata.observeResource
+import app.view.clicks
+import app.ui.observe.observeResource
 import kotlinx.android.synthetic.main.fragment_report_step1.*
 import org.joda.time.MutableDateTime
 import java.util.Locale
@@ -89,7 +89,7 @@ class ReportDateRangeFragment : NavigationFragment() {
         menu.findItem(R.id.action_step)?.isEnabled = false
 
         menu.findItem(R.id.action_step)?.title =
-                Vocabulary.getTranslation(context!!, getString(R.string.voc_app_mobile_formStepsFormat), formatArgs = *arrayOf("1", "2"))
+                Vocabulary.getTranslation(context!!, getString(R.string.voc_app_mobile_formStepsFormat), values = *arrayOf("1", "2"))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -102,7 +102,7 @@ class ReportDateRangeFragment : NavigationFragment() {
         // After the view model reports a cleared selection, the current range is handed to step
         // two. restoreDates makes the labels get rebuilt from the kept dates when this fragment
         // resumes.
-        observeResource(fleetViewModel.clearResult) {
+        observeResource(fleetViewModel.getClearResult(), onSuccess = {
             if (it) {
                 restoreDates = true
 
@@ -116,7 +116,7 @@ class ReportDateRangeFragment : NavigationFragment() {
                 )
                 showFragment(stepTwoFragment, "TAG_FRAGMENT_STEP_2")
             }
-        }
+        })
 
         // This runs after the view comes back from the back stack with the range still held in the
         // fields. It refills the labels, which are reset by the new layout.
@@ -170,7 +170,7 @@ class ReportDateRangeFragment : NavigationFragment() {
         }
 
         btnReset.setTextColor(ContextCompat.getColor(context!!, R.color.colorPrimary_disabled))
-        btnReset.onClick { resetDateLabels() }
+        btnReset.clicks { resetDateLabels() }
 
         // Clears any selection left over from an earlier visit before this range is chosen.
         fleetViewModel.clearSelection()
@@ -182,18 +182,18 @@ class ReportDateRangeFragment : NavigationFragment() {
         quick_date_btn_4.text =
                 Vocabulary.getTranslation(context!!, getString(R.string.voc_app_date_last30days))
 
-        quick_date_btn_1.onClick { selectPreset(quick_date_btn_1, todayIndex) }
-        quick_date_btn_2.onClick { selectPreset(quick_date_btn_2, oneDayIndex) }
-        quick_date_btn_3.onClick { selectPreset(quick_date_btn_3, sevenDaysIndex) }
-        quick_date_btn_4.onClick { selectPreset(quick_date_btn_4, thirtyDaysIndex) }
+        quick_date_btn_1.clicks { selectPreset(quick_date_btn_1, todayIndex) }
+        quick_date_btn_2.clicks { selectPreset(quick_date_btn_2, oneDayIndex) }
+        quick_date_btn_3.clicks { selectPreset(quick_date_btn_3, sevenDaysIndex) }
+        quick_date_btn_4.clicks { selectPreset(quick_date_btn_4, thirtyDaysIndex) }
 
         // Quick Date From date dialog
-        quick_date_from_date.onClick {
+        quick_date_from_date.clicks {
             showDatePicker(
                     DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-                        tracker.trackEvent("Report", mapOf(
+                        analytics.trackEvent("Report", mapOf(
                                 "TheEventAction" to mReportTypeLabel,
-                                "TheEventLabel" to AnalyticsTracker.fromDateSelected(mReportTypeLabel)
+                                "TheEventLabel" to AnalyticsTracker.reportCustomFrom(mReportTypeLabel)
                         ))
                         clearPresetSelection()
                         fromDate.year = year
@@ -228,12 +228,12 @@ class ReportDateRangeFragment : NavigationFragment() {
         }
 
         // Quick Date To date dialog
-        quick_date_to_date.onClick {
+        quick_date_to_date.clicks {
             showDatePicker(
                     DatePickerDialog.OnDateSetListener { _, year, monthOfYear, dayOfMonth ->
-                        tracker.trackEvent("Report", mapOf(
+                        analytics.trackEvent("Report", mapOf(
                                 "TheEventAction" to mReportTypeLabel,
-                                "TheEventLabel" to AnalyticsTracker.toDateSelected(mReportTypeLabel)
+                                "TheEventLabel" to AnalyticsTracker.reportCustomTo(mReportTypeLabel)
                         ))
                         clearPresetSelection()
                         toDate.year = year
@@ -247,7 +247,7 @@ class ReportDateRangeFragment : NavigationFragment() {
         }
 
         // From time dialog
-        quick_date_from_time.onClick {
+        quick_date_from_time.clicks {
             showTimePicker(
                     TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
                         clearPresetSelection()
@@ -260,7 +260,7 @@ class ReportDateRangeFragment : NavigationFragment() {
         }
 
         // To time dialog
-        quick_date_to_time.onClick {
+        quick_date_to_time.clicks {
             showTimePicker(
                     TimePickerDialog.OnTimeSetListener { _, hourOfDay, minute ->
                         clearPresetSelection()
@@ -273,16 +273,16 @@ class ReportDateRangeFragment : NavigationFragment() {
         }
 
         // Include TextChangeListener
-        fromdate_value_tv.addAfterTextChangedListener { updateContinueButton() }
-        todate_value_tv.addAfterTextChangedListener { updateContinueButton() }
-        fromtime_value_tv.addAfterTextChangedListener { updateContinueButton() }
-        totime_value_tv.addAfterTextChangedListener { updateContinueButton() }
+        fromdate_value_tv.afterTextChanged { updateContinueButton() }
+        todate_value_tv.afterTextChanged { updateContinueButton() }
+        fromtime_value_tv.afterTextChanged { updateContinueButton() }
+        totime_value_tv.afterTextChanged { updateContinueButton() }
 
-        continue_btn.onClick {
+        continue_btn.clicks {
 
-            tracker.trackEvent("Report", mapOf(
+            analytics.trackEvent("Report", mapOf(
                     "TheEventAction" to mReportTypeLabel,
-                    "TheEventLabel" to AnalyticsTracker.continueClicked(mReportTypeLabel)
+                    "TheEventLabel" to AnalyticsTracker.reportDateContinue(mReportTypeLabel)
             ))
 
             // Continue only clears the item. The move to step two happens in the clearResult
@@ -293,14 +293,14 @@ class ReportDateRangeFragment : NavigationFragment() {
 
     private fun selectPreset(btn: Button, day: Int) {
         val dateRange = when (day) {
-            todayIndex -> AnalyticsTracker.quickDateToday(mReportTypeLabel)
-            oneDayIndex -> AnalyticsTracker.quickDateYesterday(mReportTypeLabel)
-            sevenDaysIndex -> AnalyticsTracker.quickDateLast7Days(mReportTypeLabel)
-            thirtyDaysIndex -> AnalyticsTracker.quickDateLast30Days(mReportTypeLabel)
+            todayIndex -> AnalyticsTracker.reportSelectToday(mReportTypeLabel)
+            oneDayIndex -> AnalyticsTracker.reportSelectYesterday(mReportTypeLabel)
+            sevenDaysIndex -> AnalyticsTracker.reportSelectLast7Days(mReportTypeLabel)
+            thirtyDaysIndex -> AnalyticsTracker.reportSelectLast30Days(mReportTypeLabel)
             else -> ""
         }
 
-        tracker.trackEvent(
+        analytics.trackEvent(
                 "Report",
                 mapOf("TheEventAction" to mReportTypeLabel, "TheEventLabel" to dateRange)
         )
@@ -327,7 +327,7 @@ class ReportDateRangeFragment : NavigationFragment() {
     ) {
         // A zero instant counts as not set, so the picker opens on today instead.
         if (dateTime.isEqual(0))
-            dateTime.today()
+            dateTime.now()
 
         DatePickerDialog(
                 context!!,
@@ -346,8 +346,8 @@ class ReportDateRangeFragment : NavigationFragment() {
     private fun resetDateLabels() {
         clearPresetSelection()
 
-        fromDateTime.reset()
-        toDateTime.reset()
+        fromDateTime.init()
+        toDateTime.init()
 
         fromdate_value_tv.text = Vocabulary.getTranslation(
                 context!!, getString(R.string.voc_app_report_selectDateRange))
@@ -378,10 +378,10 @@ class ReportDateRangeFragment : NavigationFragment() {
      * to Mar 09 23:59:59, which leaves out today. Thirty days gives Feb 08 to Mar 09.
      */
     private fun applyPreset(day: Int) {
-        fromDateTime.today()
+        fromDateTime.now()
         fromDateTime.setTime(0, 0, 0, 0)
 
-        toDateTime.today()
+        toDateTime.now()
 
         if (day == todayIndex) {
             toDateTime.setTime(23, 59, 59, 0)
@@ -406,14 +406,14 @@ class ReportDateRangeFragment : NavigationFragment() {
         totime_value_tv.text = toDateTime.toString(timeFormat, locale)
 
         // This re-registers the same reset handler that onViewCreated already set.
-        btnReset.onClick { resetDateLabels() }
+        btnReset.clicks { resetDateLabels() }
     }
 
     private fun updateContinueButton() {
         // The button is enabled only when both ends are set and the start is strictly before the
         // end. Equal instants keep it disabled.
         continue_btn.isEnabled =
-                fromDateTime.isDateTimeSet && toDateTime.isDateTimeSet
+                fromDateTime.changed() && toDateTime.changed()
                         && fromDateTime.isBefore(toDateTime)
     }
 }

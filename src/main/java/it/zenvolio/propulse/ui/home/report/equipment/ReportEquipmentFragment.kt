@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.observe.lifecycle.observeResource
-import app.view.onClick
+import app.ui.observe.observeResource
+import app.view.clicks
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.equipment.ui.EquipmentSelectionViewModel
@@ -83,7 +83,7 @@ class ReportEquipmentFragment :NavigationFragment() {
         // them throws, so newInstance must be used to create this fragment.
         arguments?.let {
             mReportType=it.getSerializable("EXTRA_REPORT_TYPE") as ReportType
-            mReportTypeLabel=mReportType.title()
+            mReportTypeLabel=mReportType.title
             fromDate=it.getSerializable("EXTRA_FROM") as DateTime
             toDate=it.getSerializable("EXTRA_TO") as DateTime
         }
@@ -97,7 +97,7 @@ class ReportEquipmentFragment :NavigationFragment() {
         fleetViewModel.loadFleetList()
         // This registers a new observer on every onResume, so returning to this screen adds one
         // more observer to setResult.
-        observeResource(this, fleetViewModel.setResult, {
+        observeResource(this, fleetViewModel.getSetResult(), {
             if (it) {
                 fleetViewModel.resetSetResult()
 
@@ -108,13 +108,13 @@ class ReportEquipmentFragment :NavigationFragment() {
                         // Only the first observed setResult value of true reaches here, because it
                         // is reset at once; without the reset, a later onResume would reopen the
                         // report.
-                        navigator.openAlarmReport(activity as Activity,fromDate, toDate)
+                        navigator.openAlarmResults(activity as Activity,fromDate, toDate)
                     }
                     ReportType.Engine -> {
-                        navigator.openEngineReport(activity as Activity,fromDate,toDate)
+                        navigator.openEngineResult(activity as Activity,fromDate,toDate)
                     }
                     ReportType.EquipmentStatus -> {
-                        navigator.openEquipmentStatusReport(activity as Activity,fromDate,toDate)
+                        navigator.openEquipmentStatusResult(activity as Activity,fromDate,toDate)
 
                     }
                     else -> {}
@@ -150,11 +150,11 @@ class ReportEquipmentFragment :NavigationFragment() {
             layoutManager = this@ReportEquipmentFragment.layoutManager
             adapter = equipmentAdapter
         }
-        generate_btn.onClick {
+        generate_btn.clicks {
             analytics.trackEvent(
                 "Report", mapOf(
                     "TheEventAction" to mReportTypeLabel,
-                    "TheEventLabel" to AnalyticsTracker.reportGenerateLabel(mReportTypeLabel)
+                    "TheEventLabel" to AnalyticsTracker.reportGenerate(mReportTypeLabel)
                 )
             )
 
@@ -164,10 +164,10 @@ class ReportEquipmentFragment :NavigationFragment() {
         }
 
         observeResource(
-            this, equipmentViewModel.actionResult, ::onEquipmentAction,
+            this, equipmentViewModel.getActionResult(), ::onEquipmentAction,
             { onMaintenanceError(it) }, { loading -> updateLoader(loading) })
 
-        observeResource(this, equipmentViewModel.itemsSelected, {
+        observeResource(this, equipmentViewModel.getItemsSelected(), {
             bindSelectUnselect(selected = it)
         })
 
@@ -180,14 +180,14 @@ class ReportEquipmentFragment :NavigationFragment() {
             analytics.trackEvent(
                 "Report", mapOf(
                     "TheEventAction" to mReportTypeLabel,
-                    "TheEventLabel" to AnalyticsTracker.reportItemLabel(mReportTypeLabel, item.unitName ?: "")
+                    "TheEventLabel" to AnalyticsTracker.reportSelectEquipment(mReportTypeLabel, item.unitName ?: "")
                 )
             )
 
             fleetViewModel.addItem(item)
 
             Log.e("Step3Fragment",
-                fleetViewModel.selectedEquipmentsArray().size.toString()
+                fleetViewModel.getSelectedEquipmentsArray().size.toString()
             )
 
         }
@@ -196,8 +196,8 @@ class ReportEquipmentFragment :NavigationFragment() {
     }
 
     private fun observeFleet() {
-        observeResource(this, fleetViewModel.selectedEquipments, {
-            equipmentAdapter.setSelectedItems(it.toMutableList())
+        observeResource(this, fleetViewModel.getSelectedEquipments(), {
+            equipmentAdapter.selectedItems = it.toSet()
             selectedItems = it.toList()
             // This lets the equipment view model decide whether all items are selected, which
             // drives the label of select_unselect.
@@ -209,7 +209,7 @@ class ReportEquipmentFragment :NavigationFragment() {
 
     }
 
-    private fun onEquipmentAction(equipmentsListUiModel: EquipmentSelectionViewModel.EquipmentsListUiModel) {
+    private fun onEquipmentAction(equipmentsListUiModel: EquipmentSelectionViewModel.ActionResponse) {
         // equipmentList and equipmentItems both hold the same list.
         equipmentList = equipmentsListUiModel.equipment
         equipmentItems = equipmentsListUiModel.equipment
@@ -221,11 +221,11 @@ class ReportEquipmentFragment :NavigationFragment() {
 
     private fun onMaintenanceError(throwable: Throwable) {
         Log.d(screenTag, "FAILURE")
-        activity?.let { handleError(it, throwable,navigator) }
+        activity?.handleError(throwable, navigator)
     }
 
     private fun updateEquipmentList() {
-        equipmentAdapter.setItems(equipmentList)
+        equipmentAdapter.items = equipmentList
         // An empty list hides the list and the select button and shows empty_view instead.
         updateEmptyState(equipmentList.isEmpty())
     }
@@ -240,7 +240,7 @@ class ReportEquipmentFragment :NavigationFragment() {
                     analytics.trackEvent(
                         "Report", mapOf(
                             "TheEventAction" to mReportTypeLabel,
-                            "TheEventLabel" to AnalyticsTracker.reportSelectNoneLabel(mReportTypeLabel)
+                            "TheEventLabel" to AnalyticsTracker.reportRemoveAll(mReportTypeLabel)
                         )
                     )
                     fleetViewModel.removeItems(equipmentList)
@@ -253,7 +253,7 @@ class ReportEquipmentFragment :NavigationFragment() {
                     analytics.trackEvent(
                         "Report", mapOf(
                             "TheEventAction" to mReportTypeLabel,
-                            "TheEventLabel" to AnalyticsTracker.reportSelectAllLabel(mReportTypeLabel)
+                            "TheEventLabel" to AnalyticsTracker.reportAddAll(mReportTypeLabel)
                         )
                     )
 

@@ -9,11 +9,10 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.ui.lifecycle.observe.observeData
-import app.ui.lifecycle.observe.observeResource
-import app.view.throttledClick
+import app.ui.observe.observeResource
+import app.view.clicks
 import com.topcontierra.kis.R
-import it.zenvolio.propulse.analytics.AnalyticsEvents
+import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.equipment.ui.EquipmentSelectionViewModel
 import it.zenvolio.propulse.factory.quad.FleetSelectionViewModel
 import it.zenvolio.propulse.core.model.FleetUiModel
@@ -80,7 +79,7 @@ class ReportStepTwoFragment : NavigationFragment() {
                 toDate = args.getSerializable("EXTRA_TO") as DateTime
             }
         }
-        val array = fleetViewModel.selectedEquipmentsArray
+        val array = fleetViewModel.getSelectedEquipmentsArray()
         val countSelected = array.size
         // The second assignment reads the first back, e.g. with three items selected it shows the
         // label followed by " (3)".
@@ -89,31 +88,31 @@ class ReportStepTwoFragment : NavigationFragment() {
         // Generating a report needs at least one selected equipment.
         generate_btn.isEnabled = array.isNotEmpty()
         layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
-        fleetAdapter.setOnItemClick { fleet, _, _ ->
+        fleetAdapter.onItemClick = { fleet, _, _ ->
             analytics.trackEvent("Report", mapOf(
                     "TheEventAction" to reportTypeLabel,
-                    "TheEventLabel" to AnalyticsEvents.equipmentPanelOpen.format(reportTypeLabel)))
+                    "TheEventLabel" to AnalyticsTracker.equipmentPanelOpen(reportTypeLabel, "")))
             // Fuel, Machine and History open the fuel screen in matching modes; every other type
             // opens the generic equipment report with the date range.
             when (reportType) {
-                ReportType.Fuel -> navigateToFuelReport(fleet, FuelReportFragment.ReportType.FUEL)
+                ReportType.FuelConsumption -> navigateToFuelReport(fleet, FuelReportFragment.ReportType.FUEL)
                 ReportType.Machine -> navigateToFuelReport(fleet, FuelReportFragment.ReportType.MACHINE)
                 ReportType.History -> navigateToFuelReport(fleet, FuelReportFragment.ReportType.HISTORY)
                 else -> navigateToReport(fleet, reportType, fromDate, toDate)
             }
         }
 
-        observeResource(fleetViewModel.fleetList,
-                success = ::updateFleets,
-                error = { activity?.handleError(it, navigator) },
-                loading = ::updateLoader)
+        observeResource(fleetViewModel.getFleetList(),
+                onSuccess = ::updateFleets,
+                onError = { activity?.handleError(it, navigator) },
+                onLoading = ::updateLoader)
 
         rv.layoutManager = layoutManager
         rv.adapter = fleetAdapter
         // The divider follows the list orientation, which the line above sets to vertical.
         rv.addItemDecoration(DividerItemDecoration(context, layoutManager!!.orientation))
 
-        generate_btn.throttledClick {
+        generate_btn.clicks {
             // Navigation happens only once the save is confirmed through setResult in onResume,
             // not here.
             fleetViewModel.saveSelectedEquipments()
@@ -124,19 +123,17 @@ class ReportStepTwoFragment : NavigationFragment() {
         super.onResume()
         // Reloads on every resume, so the list reflects changes made on later screens.
         fleetViewModel.loadFleetList()
-        observeData(fleetViewModel.setResult, { isSet ->
+        observeResource(fleetViewModel.getSetResult(), { isSet ->
             if (isSet) {
                 // The flag is cleared before navigating so a repeated emission or a return to this
                 // screen does not open the report twice.
                 fleetViewModel.resetSetResult()
                 activity?.let { activity ->
                     when (reportType) {
-                        ReportType.Fuel -> navigator.showFuelReport(activity, fromDate, toDate)
-                        ReportType.Machine -> navigator.showMachineReport(activity)
-                        ReportType.History -> navigator.showHistoryReport(activity, fromDate, toDate)
-                        ReportType.Engine -> navigator.showEngineReport(activity, fromDate, toDate)
-                        ReportType.Speed -> navigator.showSpeedReport(activity, fromDate, toDate)
-                        ReportType.Stops -> navigator.showStopsReport(activity, fromDate, toDate)
+                        ReportType.FuelConsumption -> navigator.openFuelConsumptionResult(activity, fromDate, toDate)
+                        ReportType.Machine -> navigator.openMachineResult(activity)
+                        ReportType.History -> navigator.openHistoryResult(activity, fromDate, toDate)
+                        ReportType.Engine -> navigator.openEngineResult(activity, fromDate, toDate)
                         else -> Unit
                     }
                 }
@@ -155,7 +152,7 @@ class ReportStepTwoFragment : NavigationFragment() {
                 // The step item is a label only, so it is disabled to stop taps.
                 step?.isEnabled = false
                 val title = menu.findItem(R.id.action_step)
-                title?.title = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_mobile_formStepsFormat), arrayOf("2", "2"))
+                title?.title = Vocabulary.getTranslation(context!!, getString(R.string.voc_app_mobile_formStepsFormat), *arrayOf("2", "2"))
             }
         }
     }
@@ -177,7 +174,7 @@ class ReportStepTwoFragment : NavigationFragment() {
 
     private fun navigateToReport(fleet: FleetUiModel, reportType: ReportType, fromDate: DateTime, toDate: DateTime) {
         // The tag is used to find or replace the third step later.
-        showFragment(ReportEquipmentFragment.INSTANCE(fleet, reportType, fromDate, toDate), "TAG_FRAGMENT_STEP_3")
+        showFragment(ReportEquipmentFragment.newInstance(fleet, reportType, fromDate, toDate), "TAG_FRAGMENT_STEP_3")
     }
 
     private fun navigateToFuelReport(fleet: FleetUiModel, reportType: FuelReportFragment.ReportType) {

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.view.throttledClick
-import brand.config.Feature
-import brand.config.shouldApplyColorBox
+import app.view.clicks
+import config.brand.Feature
+import config.brand.shouldApplyColorBox
 import com.topcontierra.kis.R
 import io.reactivex.disposables.Disposable
 import it.zenvolio.propulse.data.models.config.Vocabulary
@@ -48,8 +48,8 @@ open class ReportTypeAdapter : RecyclerView.Adapter<ReportTypeAdapter.ReportView
                 itemView.report_icon.setColorFilter(ContextCompat.getColor(context, R.color.colorPrimary))
             }
             itemView.report_icon.setImageDrawable(ContextCompat.getDrawable(context, reportType.iconRes))
-            itemView.report_text.text = Vocabulary.getTranslation(context, context.getString(reportType.textResId))
-            return itemView.throttledClick {
+            itemView.report_text.text = Vocabulary.getTranslation(context, context.getString(reportType.labelRes))
+            return itemView.clicks {
                 // Read at click time, so a listener set after binding still receives taps; a null
                 // listener ignores them.
                 listener?.onReportSelected(reportType)

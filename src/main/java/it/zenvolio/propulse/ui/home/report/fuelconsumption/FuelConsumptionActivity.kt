@@ -5,8 +5,8 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
-import brand.features.BrandUtils
-import brand.features.Feature
+import config.brand.BrandUtils
+import config.brand.Feature
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.entity.HomePage
 import it.zenvolio.propulse.extensions.translate
@@ -23,7 +23,7 @@ class FuelConsumptionActivity : BottomNavigationActivity2() {
         if (BrandUtils.isEnabled(Feature.RECENT_ALARM.key)) {
             findViewById<LinearLayout>(PropulseR.id.btnNavigationRecentAlarm).visibility = View.VISIBLE
         }
-        title2 = translate(getString(R.string.voc_app_fuelConsumption))
+        setTitle2(translate(getString(R.string.voc_app_fuelConsumption)))
         showBackButton()
         bottomNavigationViewModel.selectPage(HomePage.REPORT)
         observeDefaultPage(HomePage.REPORT)
@@ -33,7 +33,7 @@ class FuelConsumptionActivity : BottomNavigationActivity2() {
             ReportDateRangeFragment().also {
                 // The date-range screen is shared with other reports; the report type set here
                 // decides which result flow follows.
-                ReportDateRangeFragment.factory.setReportType(it, ReportType.FuelConsumption)
+                ReportDateRangeFragment.newInstance(it, ReportType.FuelConsumption)
             }.let {
                 supportFragmentManager.beginTransaction().run {
                     add(

@@ -22,7 +22,6 @@ import it.zenvolio.propulse.entity.FuelConsumptionResponse
 import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.ui.common.VocabularyTextView
 import app.ui.observe.observeResource
-import app.ui.observe.observeResult
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.math.ceil
@@ -263,7 +262,7 @@ class FuelConsumptionFragment : BaseFragment() {
 
         // The consumption load is started only from here, once equipments arrive. The time range
         // is read from the arguments, so without arguments no consumption request is made.
-        observeResult(
+        observeResource(
             fuelConsumptionViewModel.equipmentsResult,
             onSuccess = { equipments ->
                 val params = this.arguments

@@ -7,8 +7,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import brand.features.BrandUtils
-import brand.features.Feature
+import config.brand.BrandUtils
+import config.brand.Feature
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.entity.HomePage
@@ -39,10 +39,10 @@ class FuelConsumptionResultActivity : BottomNavigationActivity2() {
             intent.getSerializableExtra(toExtraKey) as DateTime
 
 
-        title2 = translate(resources.getString(R.string.voc_app_fuelConsumption))
+        setTitle2(translate(resources.getString(R.string.voc_app_fuelConsumption)))
 
         supportActionBar?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(this, R.color.app_background_white)))
-        showBackButton(drawable = R.drawable.ic_close)
+        showBackButton(R.drawable.ic_close)
 
         // Adding only when there is no saved state prevents a second fragment after rotation or
         // process restore.
@@ -56,7 +56,7 @@ class FuelConsumptionResultActivity : BottomNavigationActivity2() {
                     add(
                         R.id.content_frame,
                         it,
-                        FuelConsumptionFragment.getFragmentTag()
+                        FuelConsumptionFragment.fragmentTag
                     )
                     commit()
                 }

@@ -46,10 +46,10 @@ constructor(
 
         // The chained call fails as a whole if either the report or the settings request fails,
         // and the result is published on consumptionResult.
-        execute(getFuelConsumption, consumptionResult)
+        subscribe(getFuelConsumption, consumptionResult)
     }
 
     fun loadEquipments() {
-        execute(getSelectedItemUseCase.execute(NoParams()), equipmentsResult)
+        subscribe(getSelectedItemUseCase.execute(NoParams()), equipmentsResult)
     }
 }

@@ -8,11 +8,11 @@ import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProviders
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.data.models.config.Vocabulary
-import it.zenvolio.propulse.injection.members.base.BaseFragment
+import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.ui.common.amcalendar.DateSelectionListener
-import it.zenvolio.propulse.ui.common.amcalendar.util.isSameMonth
-import app.ui.lifecycle.observe.observeResource
-import app.view.throttleClick
+import it.zenvolio.propulse.ui.common.amcalendar.util.isSameMonthAs
+import app.ui.observe.observeResource
+import app.view.clicks
 import kotlinx.android.synthetic.main.fragment_activities.*
 import kotlinx.android.synthetic.main.fragment_activities.view.*
 import org.joda.time.DateTime
@@ -31,8 +31,8 @@ class ActivitySummaryFragment : BaseFragment(), DateSelectionListener, LegendDia
     private var legendShown: Boolean = false
     private var legendDialog : LegendDialogFragment? = null
 
-    private val activitiesViewModel: ActivitiesViewModel by lazy {
-        ViewModelProviders.of(this, viewModelFactory).get(ActivitiesViewModel::class.java)
+    private val activitiesViewModel: ActivitySummaryViewModel by lazy {
+        ViewModelProviders.of(this, viewModelFactory).get(ActivitySummaryViewModel::class.java)
     }
 
     private fun clearSelectionAndReload() {
@@ -41,8 +41,8 @@ class ActivitySummaryFragment : BaseFragment(), DateSelectionListener, LegendDia
     }
 
     private fun createLegendDialog(): LegendDialogFragment {
-        val dialog = LegendDialogFragment.create()
-        dialog.setListener(this)
+        val dialog = LegendDialogFragment.newInstance()
+        dialog.listener = this
         return dialog
     }
 
@@ -76,7 +76,7 @@ class ActivitySummaryFragment : BaseFragment(), DateSelectionListener, LegendDia
         // The calendar selection is cleared and the month view reloaded either when monthly mode
         // was already on, or when the newly shown month no longer contains the selected day.
         if (monthlyViewPending ||
-            !firstDayOfMonth.isSameMonth(calendar.selectedDate)) {
+            !firstDayOfMonth.isSameMonthAs(calendar.selectedDate)) {
             calendar.clearSelection()
             refreshMonthlyView()
         }
@@ -116,11 +116,11 @@ class ActivitySummaryFragment : BaseFragment(), DateSelectionListener, LegendDia
         activity_sv.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
             summary_chart.onNothingSelected()
         })
-        monthly_view_tv.throttleClick {
+        monthly_view_tv.clicks {
             // selectedMonth is set by onMonthChanged before the pending flag can be raised,
             // because refreshMonthlyView only sets monthlyViewPending inside selectedMonth?.let,
             // so the non-null assertion holds whenever this branch runs.
-            if (monthlyViewPending) navigator.showMonthOnMap(this, selectedMonth!!)
+            if (monthlyViewPending) navigator.openWorkingAreaSummary(this, selectedMonth!!)
             else refreshMonthlyView()
         }
 

@@ -18,7 +18,7 @@ class DateFormatViewModel(getUserSettingsUseCase: GetUserSettings) : BaseViewMod
      * Each call adds a new subscription; the result is delivered through dateFormat.
      */
     fun loadDateFormat() {
-        subscribeResource(
+        subscribe(
             userSettingsUseCase.execute(NoParams())
                 .map(UserSettingsDateFormatMapper),
             dateFormatRelay

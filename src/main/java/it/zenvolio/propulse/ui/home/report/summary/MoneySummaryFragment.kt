@@ -8,13 +8,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelProviders
 import app.ui.observe.observeResource
-import app.ui.observe.observeValue
 import app.view.clicks
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.extensions.handleError
 import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.ui.common.amcalendar.DateSelectionListener
-import it.zenvolio.propulse.ui.common.amcalendar.isSameMonth
+import it.zenvolio.propulse.ui.common.amcalendar.util.isSameMonthAs
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -25,8 +24,8 @@ import timber.log.Timber
 
 class MoneySummaryFragment : BaseFragment(), DateSelectionListener {
 
-    private val moneyViewModel: MoneyViewModel by lazy {
-        ViewModelProviders.of(this, viewModelFactory).get(MoneyViewModel::class.java)
+    private val moneyViewModel: ReportSummaryViewModel by lazy {
+        ViewModelProviders.of(this, viewModelFactory).get(ReportSummaryViewModel::class.java)
     }
     private var inMonthView: Boolean = false
     private var selectedMonth: String? = null
@@ -70,7 +69,7 @@ class MoneySummaryFragment : BaseFragment(), DateSelectionListener {
 
         moneyViewModel.loadDateFormat()
         observeResource(moneyViewModel.dailySummary, onSuccess = {
-            if (!it.isEmpty()) {
+            if (!it.isEmpty) {
                 summary_chart.setDailySummary(it)
             } else {
                 summary_chart.showEmptyDay(calendar.selectedDate)
@@ -82,7 +81,7 @@ class MoneySummaryFragment : BaseFragment(), DateSelectionListener {
         }, onLoading = this::updateLoader)
 
         observeResource(moneyViewModel.dailyMoneyReport, onSuccess = {
-            if (it!!.isNotEmpty()) {
+            if (it.isNotEmpty) {
                 summary_chart.showDailyReport(it, selectedDate = calendar.selectedDate, currency = it.currency)
                 summary_chart.visibility = View.VISIBLE
             } else {
@@ -93,15 +92,15 @@ class MoneySummaryFragment : BaseFragment(), DateSelectionListener {
             activity?.handleError(it, navigator = navigator)
         }, onLoading = this::updateLoader)
 
-        observeResource(moneyViewModel.monthlyReport, onSuccess = {
-            calendar.monthlySummary = it
+        observeResource(moneyViewModel.monthlyCalendar, onSuccess = {
+            calendar.setMonthlySummary(it)
         }, onError = {
             Timber.e(it)
             activity?.handleError(it, navigator = navigator)
         }, onLoading = this::updateLoader)
 
-        observeResource(moneyViewModel.monthlyCalendar, onSuccess = {
-            if (it.isEmpty()) {
+        observeResource(moneyViewModel.monthlyReport, onSuccess = {
+            if (it.isEmpty) {
                 summary_chart.showEmptyPeriod(it.endDate, true)
             } else {
                 summary_chart.showPeriodReport(it.period?.money, it, it.currency)
@@ -111,7 +110,7 @@ class MoneySummaryFragment : BaseFragment(), DateSelectionListener {
             activity?.handleError(it, navigator = navigator)
         }, onLoading = this::updateLoader)
 
-        observeValue(moneyViewModel.dateFormat, onSuccess = {
+        observeResource(moneyViewModel.dateFormat, onSuccess = {
             summary_chart?.dateFormat = it
             if (!inMonthView) {
                 // A new date format means the selected day is re-requested so the chart is redrawn
@@ -135,7 +134,7 @@ class MoneySummaryFragment : BaseFragment(), DateSelectionListener {
                 // Day reports use "yyyy-MM-dd"; without a selected day the current date is used.
                 SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(calendar.selectedDate?.toDate() ?: Date())
             }
-        navigator.openReportDetails(requireActivity(), formattedDate, isExpense, remoteValues, inMonthView)
+        navigator.openSummaryDetail(requireActivity(), formattedDate, isExpense, remoteValues, inMonthView)
     }
 
     override fun onDestroyView() {
@@ -164,7 +163,7 @@ class MoneySummaryFragment : BaseFragment(), DateSelectionListener {
         // Month view is kept if it was already active, or entered when the newly shown month does
         // not contain the selected day; a null selected date is passed through to isSameMonth as
         // is.
-        val shouldShowMonthlyView = inMonthView || !isSameMonth(firstDayOfMonth, calendar.selectedDate)
+        val shouldShowMonthlyView = inMonthView || !firstDayOfMonth.isSameMonthAs(calendar.selectedDate)
         if (shouldShowMonthlyView) {
             calendar.clearSelection()
             showMonthView()

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import app.base.BrandUtils
-import app.base.Feature
+import config.brand.BrandUtils
+import config.brand.Feature
 import it.zenvolio.propulse.data.models.config.Vocabulary
 
 class ReportSummaryPagerAdapter(context: Context, supportFragmentManager: FragmentManager) :
@@ -17,7 +17,7 @@ class ReportSummaryPagerAdapter(context: Context, supportFragmentManager: Fragme
      * Activities tab is only present when the brand feature check passes; otherwise the pager
      * holds just the money tab.
      */
-    private val tabs = if (BrandUtils.isBrandFeatureEnabled(Feature.current.isEnabled())) {
+    private val tabs = if (BrandUtils.isEnabled(Feature.SUMMARY_TABS.key)) {
         listOf(SummaryTab.MONEY, SummaryTab.ACTIVITIES)
     } else {
         listOf(SummaryTab.MONEY)
@@ -37,8 +37,8 @@ class ReportSummaryPagerAdapter(context: Context, supportFragmentManager: Fragme
      */
     override fun getItem(position: Int): Fragment {
         return when (tabs[position]) {
-            SummaryTab.MONEY -> MoneySummaryFragment.newInstance()
-            SummaryTab.ACTIVITIES -> ActivitySummaryFragment.newInstance()
+            SummaryTab.MONEY -> MoneySummaryFragment.create()
+            SummaryTab.ACTIVITIES -> ActivitySummaryFragment.create()
         }
     }
 }

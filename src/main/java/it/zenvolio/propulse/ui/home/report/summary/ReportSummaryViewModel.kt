@@ -59,17 +59,17 @@ class ReportSummaryViewModel(
     fun loadDailySummary(selectedDate: DateTime) {
         // zip emits only when both the income and expense streams have emitted, pairing them in
         // order; if either completes without emitting, no summary is produced.
-        subscribeResource(
+        subscribe(
             Observable.zip(
                 incomeDailySummaryUseCase.execute(
-                    IncomeDetailUseCase2.IncomeDetailParams(
+                    IncomeDetailUseCase2.Params(
                         SimpleDateFormat(dateFormatPattern, Locale.getDefault()).format(
                             selectedDate.toDate()
                         )
                     )
                 ),
                 expenseDailySummaryUseCase.execute(
-                    GetExpenseDetails.ExpenseDetailsParams(
+                    GetExpenseDetails.Params(
                         SimpleDateFormat(dateFormatPattern, Locale.getDefault()).format(
                             selectedDate.toDate()
                         )
@@ -85,7 +85,7 @@ class ReportSummaryViewModel(
         get() = dailySummaryRelay
 
     fun loadDateFormat() {
-        subscribeResource(
+        subscribe(
             userSettingsUseCase.execute(NoParams())
                 .map(JavaDateFormatMapper),
             dateFormatRelay
@@ -98,7 +98,7 @@ class ReportSummaryViewModel(
     fun loadDailyMoneyReport(date: String, fullDate: String) {
         // combineLatest re-emits whenever either the calendar or the login emits, so a login
         // change updates the currency on the last report.
-        subscribeResource(
+        subscribe(
             Observable.combineLatest(
                 summaryUseCase.execute(MoneyCalendarUseCase.Params(date))
                     .map(DayMoneyMapper(fullDate)),
@@ -119,7 +119,7 @@ class ReportSummaryViewModel(
     fun loadMonthlyReport(date: String) {
         // Same pattern as the daily report: the login currency is stamped onto the monthly detail
         // each time either stream emits.
-        subscribeResource(
+        subscribe(
             Observable.combineLatest(
                 monthlyIncomeUseCase.execute(GetReportDetailUseCase.Params(date)),
                 loginUseCase.execute(NoParams())
@@ -134,7 +134,7 @@ class ReportSummaryViewModel(
         get() = monthlyReportRelay
 
     fun loadMonthlyCalendar(date: String) {
-        subscribeResource(
+        subscribe(
             summaryUseCase.execute(MoneyCalendarUseCase.Params(date)),
             monthlyCalendarRelay
         )
@@ -150,21 +150,21 @@ class ReportSummaryViewModel(
             income: ReportIncomeDetail,
             expense: ReportExpenseDetail,
         ) = CalendarSummaryUiModel(
-            incomeEquipment = income.equipment?.income?.toFloat(),
-            incomeAdditional = income.incomeAdditional?.toFloat(),
+            income = income.equipment?.income?.toFloat(),
+            additionalIncome = income.incomeAdditional?.toFloat(),
             incomePeriod = income.incomePeriod?.toFloat(),
-            expenseAdditional = expense.expenseAdditional?.toFloat(),
+            additionalExpense = expense.expenseAdditional?.toFloat(),
             expenseLabor = expense.expenseLabor?.toFloat(),
             expenseFuel = expense.expenseFuel?.toFloat(),
             expenseSpare = expense.expenseSpare?.toFloat(),
-            incomeTotal = income.totalIncomes?.toFloat(),
-            expenseTotal = expense.totalExpenses?.toFloat(),
-            null,
+            totIncome = income.totalIncomes?.toFloat(),
+            totExpense = expense.totalExpenses?.toFloat(),
+            net = null,
             discount = income.discount?.toFloat(),
-            averageCost = expense.expenseAverage?.toFloat(),
+            averageExpense = expense.expenseAverage?.toFloat(),
             currency = income.currency,
             numberOfEquipment = expense.numberOfEquipments?.toInt() ?: 0,
-            equipments = income.equipments,
+            equipments = income.equipments.orEmpty(),
         )
     }
 
@@ -186,9 +186,9 @@ class ReportSummaryViewModel(
         }
     }
 
-    private object DailyCurrencyMapper : Function<Login, String> {
+    private object DailyCurrencyMapper : Function<Login?, String> {
         override fun apply(login: Login): String {
-            return login.currency
+            return login.currency.orEmpty()
         }
     }
 
@@ -205,9 +205,9 @@ class ReportSummaryViewModel(
         }
     }
 
-    private object MonthlyCurrencyMapper : Function<Login, String> {
+    private object MonthlyCurrencyMapper : Function<Login?, String> {
         override fun apply(user: Login): String {
-            return user.currency
+            return user.currency.orEmpty()
         }
     }
 

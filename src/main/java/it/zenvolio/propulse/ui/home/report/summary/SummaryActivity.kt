@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import brand.config.BrandUtils
-import brand.config.Feature
+import config.brand.BrandUtils
+import config.brand.Feature
 import com.google.android.material.tabs.TabLayout
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.R as PropulseR
@@ -48,7 +48,7 @@ class SummaryActivity : ToolbarActivity(){
 
         // The page tabs are only shown when the brand enables this feature
         val align = findViewById<TabLayout>(PropulseR.id.pages_tab_layout)
-        align.visibility = if(  !BrandUtils.isFeatureEnabled(Feature.SUMMARY_TABS.key()) ) View.GONE else View.VISIBLE
+        align.visibility = if(  !BrandUtils.isEnabled(Feature.SUMMARY_TABS.key) ) View.GONE else View.VISIBLE
 
         val report_summary_pager = findViewById<NotScrollableViewpager>(PropulseR.id.report_summary_pager)
         report_summary_pager.isEnabled = true

@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.ViewModelProviders
 import app.ui.observe.observeResource
 import com.google.gson.Gson
 import com.topcontierra.kis.R
@@ -17,8 +18,7 @@ import it.zenvolio.propulse.core.model.CalendarSummaryUiModel
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.MoneyReport
 import it.zenvolio.propulse.entity.ReportDetail
-import it.zenvolio.propulse.extensions.DateFormatter
-import it.zenvolio.propulse.extensions.TextFormatter
+import it.zenvolio.propulse.extensions.getTranslatedMonth
 import it.zenvolio.propulse.extensions.toCurrency
 import it.zenvolio.propulse.extensions.toTwoDecimal
 import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
@@ -29,7 +29,7 @@ import org.joda.time.DateTime
 
 class SummaryDetailActivity : ToolbarActivity() {
 
-    private val viewModel by lazy { getViewModel<SummaryDetailActivityViewModel>() }
+    private val viewModel by lazy { ViewModelProviders.of(this, viewModelFactory).get(DateFormatViewModel::class.java) }
     /**
      * Every amount on this screen is formatted with digit grouping.
      */
@@ -62,11 +62,11 @@ class SummaryDetailActivity : ToolbarActivity() {
         val formatterYear = SimpleDateFormat(" yyyy")
         // The title is set before setupToolbar so the toolbar shows it at once; it is recomputed
         // when the view model delivers the date format.
-        title2 = if (isMonthlyView) {
-            val month = DateFormatter.formatMonth(DateTime(DateTime.parse(date).toDate()), this)
+        setTitle2(if (isMonthlyView) {
+            val month = DateTime(DateTime.parse(date).toDate()).getTranslatedMonth(this)
             val year = formatterYear.format(DateTime.parse(date).toDate())
-            month + TextFormatter.formatYear(year)
-        } else formatter.format(DateTime.parse(date).toDate())
+            month + year
+        } else formatter.format(DateTime.parse(date).toDate()))
 
         setupToolbar()
 
@@ -90,30 +90,30 @@ class SummaryDetailActivity : ToolbarActivity() {
             // Any non-zero amount, negative ones included, is coloured as a failure, and exactly
             // zero is grey. The same rule applies to each expense row.
             if (spareValue != 0.0)
-                spare_value.setTextColor(ContextCompat.e(this, R.color.failure))
-            else spare_value.setTextColor(ContextCompat.e(this, R.color.grey))
+                spare_value.setTextColor(ContextCompat.getColor(this, R.color.failure))
+            else spare_value.setTextColor(ContextCompat.getColor(this, R.color.grey))
 
             // Unlike the neighbouring expense rows, a null expenseFuel on a present report detail
             // falls back to the calendar summary value before defaulting to 0.0.
             val fuelValue = reportDetail?.expenseFuel ?: calendarSummary?.expenseFuel?.toDouble() ?: 0.0
             fuel_value.text = fuelValue.toCurrency(currency, useGrouping)
             if (fuelValue != 0.0)
-                fuel_value.setTextColor(ContextCompat.e(this, R.color.failure))
-            else fuel_value.setTextColor(ContextCompat.e(this, R.color.grey))
+                fuel_value.setTextColor(ContextCompat.getColor(this, R.color.failure))
+            else fuel_value.setTextColor(ContextCompat.getColor(this, R.color.grey))
 
             val laborValue =
                 (if (reportDetail != null) reportDetail.expenseLabor else calendarSummary?.expenseLabor?.toDouble()) ?: 0.0
             labor_value.text = laborValue.toCurrency(currency, useGrouping)
             if (laborValue != 0.0)
-                labor_value.setTextColor(ContextCompat.e(this, R.color.failure))
-            else labor_value.setTextColor(ContextCompat.e(this, R.color.grey))
+                labor_value.setTextColor(ContextCompat.getColor(this, R.color.failure))
+            else labor_value.setTextColor(ContextCompat.getColor(this, R.color.grey))
 
             val additionalValue =
                 (if (reportDetail != null) reportDetail.expenseAdditional else calendarSummary?.additionalExpense?.toDouble()) ?: 0.0
             additional_expense_value.text = additionalValue.toCurrency(currency, useGrouping)
             if (additionalValue != 0.0)
-                additional_expense_value.setTextColor(ContextCompat.e(this, R.color.failure))
-            else additional_expense_value.setTextColor(ContextCompat.e(this, R.color.grey))
+                additional_expense_value.setTextColor(ContextCompat.getColor(this, R.color.failure))
+            else additional_expense_value.setTextColor(ContextCompat.getColor(this, R.color.grey))
 
             val averageValue =
                 (if (reportDetail != null) reportDetail.expenseAverage else calendarSummary?.averageExpense?.toDouble()) ?: 0.0
@@ -124,19 +124,19 @@ class SummaryDetailActivity : ToolbarActivity() {
             average_expense.text = Vocabulary.getTranslation(
                 this,
                 getString(R.string.voc_app_mobile_am_avgLabel),
-                arrayOf(numberOfEquipments.toString())
+                *arrayOf(numberOfEquipments.toString())
             )
             if (averageValue != 0.0)
-                average_expense_value.setTextColor(ContextCompat.e(this, R.color.failure))
-            else average_expense_value.setTextColor(ContextCompat.e(this, R.color.grey))
+                average_expense_value.setTextColor(ContextCompat.getColor(this, R.color.failure))
+            else average_expense_value.setTextColor(ContextCompat.getColor(this, R.color.grey))
 
             // The total always comes from the calendar summary, even when a report detail supplied
             // the individual rows above.
             val totExpenseValue = calendarSummary?.totExpense?.toDouble() ?: 0.0
             total_expense_value.text = totExpenseValue.toCurrency(currency, useGrouping)
             if (totExpenseValue != 0.0)
-                total_expense_value.setTextColor(ContextCompat.d(this, R.color.failure))
-            else total_expense_value.setTextColor(ContextCompat.e(this, R.color.grey))
+                total_expense_value.setTextColor(ContextCompat.getColor(this, R.color.failure))
+            else total_expense_value.setTextColor(ContextCompat.getColor(this, R.color.grey))
         } else {
             income_wrap.visibility = View.VISIBLE
             expense_wrap.visibility = View.GONE
@@ -161,8 +161,8 @@ class SummaryDetailActivity : ToolbarActivity() {
                     text = "+${equipment.income?.toTwoDecimal(useGrouping)} $currency"
                     // A null income is not equal to 0.0, so it takes the success colour.
                     if (equipment.income != 0.0)
-                        setTextColor(ContextCompat.d(this@SummaryDetailActivity, R.color.successColor))
-                    else setTextColor(ContextCompat.e(this@SummaryDetailActivity, R.color.grey))
+                        setTextColor(ContextCompat.getColor(this@SummaryDetailActivity, R.color.successColor))
+                    else setTextColor(ContextCompat.getColor(this@SummaryDetailActivity, R.color.grey))
                 }
                 // Each row is inflated against equipment_data for its layout params but attached
                 // only here, once it is filled in.
@@ -175,26 +175,26 @@ class SummaryDetailActivity : ToolbarActivity() {
             income_value.text =
                 "${if (incomePeriodValue == 0.0) "" else "+"}${incomePeriodValue.toCurrency(currency, useGrouping)}"
             if (incomePeriodValue != 0.0)
-                income_value.setTextColor(ContextCompat.d(this, R.color.successColor))
-            else income_value.setTextColor(ContextCompat.e(this, R.color.grey))
+                income_value.setTextColor(ContextCompat.getColor(this, R.color.successColor))
+            else income_value.setTextColor(ContextCompat.getColor(this, R.color.grey))
 
             val additionalIncomeValue = calendarSummary?.additionalIncome?.toDouble() ?: 0.0
             additional_income_value.text =
                 "${if (additionalIncomeValue == 0.0) "" else "+"}${additionalIncomeValue.toCurrency(currency, useGrouping)}"
             if (additionalIncomeValue != 0.0)
-                additional_income_value.setTextColor(ContextCompat.d(this, R.color.successColor))
-            else additional_income_value.setTextColor(ContextCompat.e(this, R.color.grey))
+                additional_income_value.setTextColor(ContextCompat.getColor(this, R.color.successColor))
+            else additional_income_value.setTextColor(ContextCompat.getColor(this, R.color.grey))
 
             val discountValue = calendarSummary?.discount?.toDouble() ?: 0.0
             discount_value.text = discountValue.toCurrency(currency, useGrouping)
             // The discount is always grey whatever its value, unlike the other income rows.
-            discount_value.setTextColor(ContextCompat.e(this, R.color.grey))
+            discount_value.setTextColor(ContextCompat.getColor(this, R.color.grey))
 
             val totalIncome = calendarSummary?.totIncome?.toDouble() ?: 0.0
             total_value.text = totalIncome.toCurrency(currency, useGrouping)
             if (totalIncome != 0.0)
-                total_value.setTextColor(ContextCompat.d(this, R.color.successColor))
-            else total_value.setTextColor(ContextCompat.e(this, R.color.grey))
+                total_value.setTextColor(ContextCompat.getColor(this, R.color.successColor))
+            else total_value.setTextColor(ContextCompat.getColor(this, R.color.grey))
         }
 
         viewModel.apply {
@@ -202,11 +202,11 @@ class SummaryDetailActivity : ToolbarActivity() {
             // Only the daily title changes here, to the loaded pattern. The monthly branch
             // rebuilds the same month-and-year text as the initial title.
             this@SummaryDetailActivity.observeResource(dateFormat, {
-                title2 = if (isMonthlyView) {
-                    val month = DateFormatter.formatMonth(DateTime(DateTime.parse(date).toDate()), this@SummaryDetailActivity)
+                setTitle2(if (isMonthlyView) {
+                    val month = DateTime(DateTime.parse(date).toDate()).getTranslatedMonth(this@SummaryDetailActivity)
                     val year = formatterYear.format(DateTime.parse(date).toDate())
-                    month + TextFormatter.formatYear(year)
-                } else SimpleDateFormat(it).format(DateTime.parse(date).toDate())
+                    month + year
+                } else SimpleDateFormat(it).format(DateTime.parse(date).toDate()))
             })
         }
     }

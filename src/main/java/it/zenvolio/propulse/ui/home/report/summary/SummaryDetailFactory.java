@@ -1,7 +1,7 @@
 package it.zenvolio.propulse.ui.home.report.summary;
 
 import dagger.internal.Factory;
-import it.zenvolio.propulse.usecase.ContextModule;
+import it.zenvolio.propulse.usecase.IncomeDetailUseCase2;
 import it.zenvolio.propulse.usecase.GetExpenseDetails;
 import it.zenvolio.propulse.usecase.GetLogin;
 import it.zenvolio.propulse.usecase.GetReportDetailUseCase;
@@ -20,7 +20,7 @@ import javax.inject.Provider;
     "rawtypes"
 })
 public final class SummaryDetailFactory implements Factory<ReportSummaryViewModel> {
-  private final Provider<ContextModule> sourceProvider;
+  private final Provider<IncomeDetailUseCase2> sourceProvider;
 
   private final Provider<GetExpenseDetails> filterProvider;
 
@@ -32,7 +32,7 @@ public final class SummaryDetailFactory implements Factory<ReportSummaryViewMode
 
   private final Provider<GetLogin> formatterProvider;
 
-  public SummaryDetailFactory(Provider<ContextModule> sourceProvider,
+  public SummaryDetailFactory(Provider<IncomeDetailUseCase2> sourceProvider,
       Provider<GetExpenseDetails> filterProvider, Provider<GetReportDetailUseCase> cacheProvider,
       Provider<MoneyCalendarUseCase> mapperProvider, Provider<GetUserSettings> clockProvider,
       Provider<GetLogin> formatterProvider) {
@@ -44,14 +44,14 @@ public final class SummaryDetailFactory implements Factory<ReportSummaryViewMode
     this.formatterProvider = formatterProvider;
   }
 
-  public static SummaryDetailFactory create(Provider<ContextModule> sourceProvider,
+  public static SummaryDetailFactory create(Provider<IncomeDetailUseCase2> sourceProvider,
       Provider<GetExpenseDetails> filterProvider, Provider<GetReportDetailUseCase> cacheProvider,
       Provider<MoneyCalendarUseCase> mapperProvider, Provider<GetUserSettings> clockProvider,
       Provider<GetLogin> formatterProvider) {
     return new SummaryDetailFactory(sourceProvider, filterProvider, cacheProvider, mapperProvider, clockProvider, formatterProvider);
   }
 
-  public static ReportSummaryViewModel newInstance(ContextModule source, GetExpenseDetails filter,
+  public static ReportSummaryViewModel newInstance(IncomeDetailUseCase2 source, GetExpenseDetails filter,
       GetReportDetailUseCase cache, MoneyCalendarUseCase mapper, GetUserSettings clock,
       GetLogin formatter) {
     return new ReportSummaryViewModel(source, filter, cache, mapper, clock, formatter);

@@ -26,8 +26,7 @@ import it.zenvolio.propulse.entity.BoundingBox
 import it.zenvolio.propulse.entity.WorkingAreaDetail
 import it.zenvolio.propulse.extensions.formatArea
 import it.zenvolio.propulse.extensions.formatTwoDecimals
-import it.zenvolio.propulse.extensions.formatTwoDecimalNumber
-import it.zenvolio.propulse.extensions.toMonthName
+import it.zenvolio.propulse.extensions.getTranslatedMonth
 import it.zenvolio.propulse.extensions.toRaiAndNgan
 import it.zenvolio.propulse.extensions.translate
 import it.zenvolio.propulse.ui.base.activities.ToolbarActivity
@@ -45,11 +44,11 @@ class WorkingAreaSummary : ToolbarActivity(), OnMapReadyCallback,
     }
 
     private val mapViewModel: MapViewModel by lazy {
-        ViewModelProviders.of(this, viewModelProviderFactory)[MapViewModel::class.java]
+        ViewModelProviders.of(this, viewModelFactory)[MapViewModel::class.java]
     }
 
     private val summaryDetailViewModel by lazy {
-        ViewModelProviders.of(this, viewModelProviderFactory)[WorkingAreasViewModel::class.java]
+        ViewModelProviders.of(this, viewModelFactory)[WorkingAreasViewModel::class.java]
     }
 
     private val date: String by lazy {
@@ -182,11 +181,11 @@ class WorkingAreaSummary : ToolbarActivity(), OnMapReadyCallback,
         // parsing. An empty or malformed extra makes the parse throw, so the activity cannot start
         // without a valid month.
         val dateTime = DateTime.parse("$date-01")
-        setToolbarTitle(dateTime.toMonthName(this) + SimpleDateFormat(" yyyy").format(dateTime.toDate()))
+        setToolbarTitle(dateTime.getTranslatedMonth(this) + SimpleDateFormat(" yyyy").format(dateTime.toDate()))
         setupToolbar()
         initMapView(savedInstanceState)
 
-        observeResource(this, summaryDetailViewModel.workingAreas) { areasUiModel ->
+        observeResource(this, summaryDetailViewModel.workingAreas, onSuccess = { areasUiModel ->
 
             val stringRai = translate(getString(R.string.voc_app_mobile_am_rai))
             val stringNgan = translate(getString(R.string.voc_app_mobile_am_ngan))
@@ -208,19 +207,19 @@ class WorkingAreaSummary : ToolbarActivity(), OnMapReadyCallback,
                 // A non-null areaUnit takes precedence over the plain unit string when formatting
                 // worked area.
                 findViewById<AppCompatTextView>(R.id.worked_area_value).text = if (areasUiModel.areaUnit != null)
-                    worked?.formatArea(areasUiModel.areaUnit!!)
+                    worked?.let { formatArea(it, areasUiModel.areaUnit!!) }
                 else
-                    "${worked?.formatTwoDecimalNumber()} ${areasUiModel.unit}"
+                    "${worked?.formatTwoDecimals()} ${areasUiModel.unit}"
 
                 findViewById<AppCompatTextView>(R.id.unworked_area_value).text = if (areasUiModel.areaUnit != null)
-                    unworked?.formatArea(areasUiModel.areaUnit!!)
+                    unworked?.let { formatArea(it, areasUiModel.areaUnit!!) }
                 else
-                    "${unworked?.formatTwoDecimalNumber()} ${areasUiModel.unit}"
+                    "${unworked?.formatTwoDecimals()} ${areasUiModel.unit}"
             }
             // Areas are drawn only if the map is already ready; before onMapReady, googleMap is
             // null and every map call here is skipped.
             areasUiModel.areas?.let { areas -> drawAreas(areas) }
-        }
+        })
         // Loading starts after the observer is attached, so the first result is not missed.
         summaryDetailViewModel.loadWorkingAreas(date)
     }

@@ -25,10 +25,10 @@ class WorkingAreasViewModel(
     private val areaUnitsUseCase = getAreaUnitsUseCase
     private val workingAreasReportRelay = Resource<WorkingAreasUiModel>()
     fun loadWorkingAreas(date: String) {
-        subscribeResource(
+        subscribe(
             Observable.combineLatest(
                 workingAreasUseCase.buildUseCaseObservable(
-                    GetActivityWorkingAreas.GetActivityWorkingAreasParams(date)
+                    GetActivityWorkingAreas.Params(date)
                 ),
                 loginUseCase.execute(NoParams()),
                 areaUnitsUseCase.execute(NoParams()),
@@ -42,7 +42,7 @@ class WorkingAreasViewModel(
         get() = workingAreasReportRelay
 
     private object WorkingAreaUnitCombiner :
-        Function3<ActivityWorkingAreas, Login, ArrayList<AreaUnit>, WorkingAreasUiModel> {
+        Function3<ActivityWorkingAreas, Login?, ArrayList<AreaUnit>, WorkingAreasUiModel> {
         override fun apply(
             activityWorkingAreas: ActivityWorkingAreas,
             user: Login,
