@@ -79,7 +79,7 @@ class HomeFragment : BaseFragment(), HomeActivity.BackHandler,
                                 UserDisclaimerStatus.NOT_ACCEPTED -> {
                                     showUserDisclaimer()
                                 }
-                                else -> mMapFragment.reloadMapData()
+                                else -> mMapFragment.refresh()
                             }
                         }
                 }, { Timber.e(it) }
@@ -165,7 +165,7 @@ class HomeFragment : BaseFragment(), HomeActivity.BackHandler,
                 .subscribe { disclaimerStoreSuccessful ->
                     if (disclaimerStoreSuccessful) {
                         Timber.d("Successfully accepted disclaimer acceptance")
-                        mMapFragment.reloadMapData()
+                        mMapFragment.refresh()
                     } else {
                         Timber.d("Couldn't store disclaimer acceptance")
                         // A failed save is handled like a decline, so the app never goes on
