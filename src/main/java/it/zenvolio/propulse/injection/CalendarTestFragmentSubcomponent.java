@@ -1,8 +1,10 @@
 package it.zenvolio.propulse.injection;
 
+import dagger.Subcomponent;
 import dagger.android.AndroidInjector;
 import it.zenvolio.propulse.calendar.CalendarTestFragment;
 
+@Subcomponent
 public interface CalendarTestFragmentSubcomponent extends
 
         AndroidInjector<CalendarTestFragment> {
@@ -10,6 +12,7 @@ public interface CalendarTestFragmentSubcomponent extends
     /**
      * Factory that creates this subcomponent for each CalendarTestFragment being injected.
      */
+    @Subcomponent.Factory
     interface CalendarTestFragmentSubcomponentBuilder extends
             AndroidInjector.Factory<CalendarTestFragment> {}
 

@@ -1,8 +1,10 @@
 package it.zenvolio.propulse.injection;
 
+import dagger.Subcomponent;
 import dagger.android.AndroidInjector;
 import it.zenvolio.propulse.ui.home.report.engine.EquipmentSummaryFragment;
 
+@Subcomponent
 public interface EquipmentSummaryFragmentSubcomponent
 
     extends
@@ -13,6 +15,8 @@ public interface EquipmentSummaryFragmentSubcomponent
     /**
      * Factory that creates one injector per EquipmentSummaryFragment instance passed to it.
      */
+    @Subcomponent.Factory
+
     interface EquipmentSummaryFragmentSubcomponentBuilder extends AndroidInjector.Factory<EquipmentSummaryFragment> {
 
 

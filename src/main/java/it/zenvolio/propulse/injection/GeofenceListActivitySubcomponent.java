@@ -1,5 +1,6 @@
 package it.zenvolio.propulse.injection;
 
+import dagger.Subcomponent;
 import dagger.android.AndroidInjector;
 
 import it.zenvolio.propulse.ui.geofence.GeofenceListActivity;
@@ -7,12 +8,14 @@ import it.zenvolio.propulse.ui.geofence.GeofenceListActivity;
 /**
  * Injects GeofenceListActivity, chosen by the instance's exact class, not a superclass.
  */
+@Subcomponent
 public interface GeofenceListActivitySubcomponent extends AndroidInjector<GeofenceListActivity> {
 
     /**
      * The raw factory accepts any Object; type mismatches surface only when injecting.
      */
-    interface Builder extends AndroidInjector.Factory {
+    @Subcomponent.Factory
+interface Builder extends AndroidInjector.Factory {
         @Override
         AndroidInjector create(Object instance);
     }

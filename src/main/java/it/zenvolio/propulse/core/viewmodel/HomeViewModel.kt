@@ -8,8 +8,9 @@ import it.zenvolio.propulse.usecase.GetLogin2
 import it.zenvolio.propulse.usecase.HomePageUseCase
 import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.SaveHomePageUseCase
+import javax.inject.Inject
 
-class HomeViewModel(private val setSelectedPageUseCase: SaveHomePageUseCase,
+class HomeViewModel @Inject constructor(private val setSelectedPageUseCase: SaveHomePageUseCase,
                           private val isUserLoggedUseCase: GetLogin2,
                           private val getSelectedPageUseCase: HomePageUseCase)
     :BaseViewModel(){

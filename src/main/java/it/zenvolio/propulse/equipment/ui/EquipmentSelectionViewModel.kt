@@ -10,8 +10,9 @@ import it.zenvolio.propulse.core.model.toUiModel
 import it.zenvolio.propulse.core.viewmodel.BaseViewModel
 import it.zenvolio.propulse.entity.EquipmentInfo
 import it.zenvolio.propulse.usecase.EquipmentInfoUseCase
+import javax.inject.Inject
 
-class EquipmentSelectionViewModel(private val getEquipmentsFromFleetIdUseCase: EquipmentInfoUseCase) :
+class EquipmentSelectionViewModel @Inject constructor(private val getEquipmentsFromFleetIdUseCase: EquipmentInfoUseCase) :
     BaseViewModel() {
     private val actionResult = Resource<ActionResponse>()
     var selectedEquipments: Set<EquipmentInfo> = emptySet()

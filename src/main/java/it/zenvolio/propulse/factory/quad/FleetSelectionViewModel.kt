@@ -14,8 +14,9 @@ import it.zenvolio.propulse.usecase.EquipmentListUseCase
 import it.zenvolio.propulse.usecase.GetFleetListUseCase
 import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.SubmitEquipmentSelection
+import javax.inject.Inject
 
-class FleetSelectionViewModel(
+class FleetSelectionViewModel @Inject constructor(
     private val getFleetListUseCase: GetFleetListUseCase,
     private val setSelectedItemUseCase: SubmitEquipmentSelection,
     private val clearSelectedItemUseCase: ClearReportsUseCase,

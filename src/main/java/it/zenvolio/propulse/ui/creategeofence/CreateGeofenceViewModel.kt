@@ -21,8 +21,9 @@ import it.zenvolio.propulse.usecase.CheckGeofenceShape
 import it.zenvolio.propulse.usecase.GeofenceDetailUseCase
 import kotlin.math.pow
 import kotlin.math.sqrt
+import javax.inject.Inject
 
-class CreateGeofenceViewModel(
+class CreateGeofenceViewModel @Inject constructor(
     private val saveGeofenceUseCase: GeofenceDetailUseCase,
     private val areaShapeValidationUseCase:CheckGeofenceShape):BaseViewModel(){
 

@@ -5,8 +5,9 @@ import it.zenvolio.propulse.core.viewmodel.BaseViewModel
 import it.zenvolio.propulse.entity.NotificationGroup
 import it.zenvolio.propulse.usecase.GetNotificationGroupsUseCase
 import it.zenvolio.propulse.usecase.NoParams
+import javax.inject.Inject
 
-class GeofenceNameViewModel(
+class GeofenceNameViewModel @Inject constructor(
     private val getNotificationGroupsUseCase: GetNotificationGroupsUseCase
 ) : BaseViewModel() {
     /**

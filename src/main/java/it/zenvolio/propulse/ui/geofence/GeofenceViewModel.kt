@@ -26,8 +26,9 @@ import it.zenvolio.propulse.usecase.GetLogin
 import it.zenvolio.propulse.usecase.GetNotificationGroupsUseCase
 import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.UpdateGeofenceUseCase
+import javax.inject.Inject
 
-class GeofenceViewModel(
+class GeofenceViewModel @Inject constructor(
     private val getGeofenceListUseCase: GetGeofenceList,
     private val getGeofenceDetailListUseCase: GetGeofencesUseCase,
     private val saveSelectedGeofenceListUseCase: GetGeofenceIds,

@@ -26,8 +26,9 @@ import it.zenvolio.propulse.usecase.IncomeDetailUseCase
 import it.zenvolio.propulse.usecase.NoParams
 import java.text.SimpleDateFormat
 import org.joda.time.DateTime
+import javax.inject.Inject
 
-class IncomeViewModel(
+class IncomeViewModel @Inject constructor(
     private val getAreaDetail: GetAreaDetail,
     private val getWorkTypes: GetWorkLookupTypesUseCase2,
     private val createIncomeUseCase: GetIncomeDetail,

@@ -7,8 +7,9 @@ import it.zenvolio.propulse.entity.Translation
 import it.zenvolio.propulse.usecase.GetTranslationsUseCase
 import it.zenvolio.propulse.usecase.LoginUseCase
 import it.zenvolio.propulse.usecase.NoParams
+import javax.inject.Inject
 
-class LoginViewModel(
+class LoginViewModel @Inject constructor(
         private val translationUseCase: GetTranslationsUseCase,
         private val loginUseCase: LoginUseCase
 ) : BaseViewModel() {

@@ -16,11 +16,12 @@ import it.zenvolio.propulse.usecase.IsLoggedIn
 import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.RefreshAccessToken
 import it.zenvolio.propulse.usecase.SetAppFlag
+import javax.inject.Inject
 
 /**
  * @apiNote splash view model, manage splash screen logic.
  */
-class SplashViewModel(
+class SplashViewModel @Inject constructor(
     private var geofenceDetailListUseCase: CheckLoginStatusUseCase,
     private val translationUseCase: GetTranslationsUseCase,
     private val isUserLoggedUseCase: GetLogin2,

@@ -11,8 +11,9 @@ import it.zenvolio.propulse.entity.isThaiArea
 import it.zenvolio.propulse.usecase.GetAreaDetail
 import it.zenvolio.propulse.usecase.GetAreaUnitsUseCase
 import it.zenvolio.propulse.usecase.NoParams
+import javax.inject.Inject
 
-class AreaDetailViewModel(
+class AreaDetailViewModel @Inject constructor(
     private val getAreaDetail: GetAreaDetail,
     private val getAreaUnitsUseCase: GetAreaUnitsUseCase
 ) : BaseViewModel() {

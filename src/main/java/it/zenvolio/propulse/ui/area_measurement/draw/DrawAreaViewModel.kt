@@ -30,8 +30,9 @@ import it.zenvolio.propulse.usecase.ReportHistoryUseCase
 import java.util.concurrent.TimeUnit
 import lib.map.shape.ShapeLimits
 import org.joda.time.DateTime
+import javax.inject.Inject
 
-class DrawAreaViewModel(
+class DrawAreaViewModel @Inject constructor(
         private val convertAreaUseCase: ConvertAreaUseCase,
         private val getHistoryReportUseCase: ReportHistoryUseCase,
         private val getSelectedItemUseCase: EquipmentListUseCase,

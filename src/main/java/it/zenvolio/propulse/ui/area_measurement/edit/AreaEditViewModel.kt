@@ -12,8 +12,9 @@ import it.zenvolio.propulse.usecase.GetAreaDetail
 import it.zenvolio.propulse.usecase.GetAreaUnitsUseCase
 import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.UpdateAreaDetailUseCase
+import javax.inject.Inject
 
-class AreaEditViewModel(
+class AreaEditViewModel @Inject constructor(
   private val getAreaDetailUseCase: GetAreaDetail,
   private val editAreaUseCase: UpdateAreaDetailUseCase,
   private val getAreaUnitsUseCase: GetAreaUnitsUseCase

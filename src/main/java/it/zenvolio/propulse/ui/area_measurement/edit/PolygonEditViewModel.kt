@@ -27,8 +27,9 @@ import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.SetAreaMeasurement
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
-class PolygonEditViewModel(
+class PolygonEditViewModel @Inject constructor(
   private val convertAreaUseCase: ConvertAreaUseCase,
   private val editAreaCanShowInfoDialogUseCase: HasAreaMeasurements,
   private val editAreaSetCanShowInfoDialogUseCase: SetAreaMeasurement,

@@ -8,8 +8,9 @@ import it.zenvolio.propulse.usecase.AreaItemsUseCase
 import it.zenvolio.propulse.usecase.AreaMeasurementUseCase3
 import it.zenvolio.propulse.usecase.GetLogin
 import it.zenvolio.propulse.usecase.NoParams
+import javax.inject.Inject
 
-class AreaListViewModel(
+class AreaListViewModel @Inject constructor(
     private val getAMList: AreaItemsUseCase,
     private val deleteArea: AreaMeasurementUseCase3,
     private val getLoginUseCase: GetLogin

@@ -9,12 +9,13 @@ import it.zenvolio.propulse.entity.GeofenceShape
 import it.zenvolio.propulse.usecase.AreaDetailUseCase
 import it.zenvolio.propulse.usecase.GetUserSettings
 import it.zenvolio.propulse.usecase.NoParams
+import javax.inject.Inject
 
 /**
  * Screen model for the area recap: one call stores the area, the other fetches the user's date
  * format for display.
  */
-class AreaMeasurementViewModel(
+class AreaMeasurementViewModel @Inject constructor(
         private val createAreaUseCase: AreaDetailUseCase,
         private val getUserSettingsUseCase: GetUserSettings
 ) : BaseViewModel() {

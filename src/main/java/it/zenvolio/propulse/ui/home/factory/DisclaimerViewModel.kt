@@ -4,8 +4,9 @@ import app.ui.resource.Resource
 import io.reactivex.Observable
 import it.zenvolio.propulse.core.viewmodel.BaseViewModel
 import it.zenvolio.propulse.repository.UserRepository
+import javax.inject.Inject
 
-class DisclaimerViewModel constructor(private val authRepository: UserRepository) : BaseViewModel() {
+class DisclaimerViewModel @Inject constructor(private val authRepository: UserRepository) : BaseViewModel() {
     val accepted = Resource<Boolean>()
     val acceptAction = Resource<Boolean>()
 

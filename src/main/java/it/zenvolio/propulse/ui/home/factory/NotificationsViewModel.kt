@@ -20,8 +20,9 @@ import it.zenvolio.propulse.entity.NotificationsUnitList
 import it.zenvolio.propulse.entity.NotificationsUnitListResponse
 import it.zenvolio.propulse.ui.home.user.notifications.NotificationCheckModel
 import it.zenvolio.propulse.usecase.NoParams
+import javax.inject.Inject
 
-class NotificationsViewModel(
+class NotificationsViewModel @Inject constructor(
     private val getNotificationAlarmTypeStateUseCase: AlarmTypeStateUseCase,
     private val getNotificationAlarmTypeUseCase: AlarmTypesListUseCase,
     private val getNotificationsFilteredUseCase: UnitListUseCase,

@@ -18,12 +18,13 @@ import it.zenvolio.propulse.usecase.LanguageListUseCase
 import it.zenvolio.propulse.usecase.LogoutUseCase
 import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.UpdateUser
+import javax.inject.Inject
 
 /**
  * Screen state for the profile area; each public result holder receives the output of one use
  * case, bound through addDisposable so the subscription ends with the view model.
  */
-class ProfileViewModel(
+class ProfileViewModel @Inject constructor(
         private val logoutUseCase: LogoutUseCase,
         private val getLoginUseCase: GetLogin,
         private val changePasswordUseCase: ChangePasswordUseCase,

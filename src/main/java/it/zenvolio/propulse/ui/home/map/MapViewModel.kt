@@ -23,12 +23,13 @@ import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.SetAppFlag
 import it.zenvolio.propulse.usecase.SubmitEquipmentSelection
 import java.util.concurrent.TimeUnit
+import javax.inject.Inject
 
 /**
  * Exposes map data as observable resources, each filled by loading one use case through the base
  * class's subscribe helper.
  */
-class MapViewModel(
+class MapViewModel @Inject constructor(
     private val getEquipmentsUseCase: GetEquipmentsInBoundingBox,
     private val getInitialBoundingBoxUseCase: BoundingBoxUseCase,
     private val getUserUseCase: GetLoggedUser,

@@ -17,8 +17,9 @@ import it.zenvolio.propulse.usecase.GetUserSettings
 import it.zenvolio.propulse.usecase.NoParams
 import java.math.BigDecimal
 import kotlin.math.abs
+import javax.inject.Inject
 
-class AccountingViewModel(private val getProfitByDayUseCase: GetProfitDetail2,
+class AccountingViewModel @Inject constructor(private val getProfitByDayUseCase: GetProfitDetail2,
                           private val addProfitUseCase: GetProfitDetail,
                           private val getUserUseCase: GetLoggedUser,
                           private val getUserSettingsUseCase: GetUserSettings,

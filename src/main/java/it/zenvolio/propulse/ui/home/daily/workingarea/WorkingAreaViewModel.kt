@@ -28,12 +28,13 @@ import it.zenvolio.propulse.usecase.GetWorkLookupTypesUseCase2
 import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.UpdateWamActivity
 import org.joda.time.DateTime
+import javax.inject.Inject
 
 /**
  * Holds the state behind the daily working-area screen: area, work-type and work-status lookups,
  * the form being edited, and the results of loads and saves.
  */
-class WorkingAreaViewModel(
+class WorkingAreaViewModel @Inject constructor(
     private val activitiesScheduleUseCase: AreaMeasurementMonthUseCase,
     private val workTypesUseCase: GetWorkLookupTypesUseCase2,
     private val workStatusUseCase: GetWorkLookupTypesUseCase,

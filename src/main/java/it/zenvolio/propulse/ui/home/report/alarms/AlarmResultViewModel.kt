@@ -11,8 +11,9 @@ import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.RecentAlarmUseCase
 import app.ui.resource.Resource
 import org.joda.time.DateTime
+import javax.inject.Inject
 
-class AlarmResultViewModel(
+class AlarmResultViewModel @Inject constructor(
     private val getAlarmListUseCase: AlarmListUseCase,
     private val markAlarmAsReadUseCase: AlarmReportUseCase,
     private val markAlarmAsReadRecentUseCase: RecentAlarmUseCase,

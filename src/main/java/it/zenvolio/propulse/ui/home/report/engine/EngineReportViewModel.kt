@@ -17,8 +17,9 @@ import it.zenvolio.propulse.usecase.GetUserSettings
 import it.zenvolio.propulse.usecase.NoParams
 import org.joda.time.DateTime
 import java.util.Locale
+import javax.inject.Inject
 
-class EngineReportViewModel(
+class EngineReportViewModel @Inject constructor(
         private val getUserSettingsUseCase: GetUserSettings,
         private val getEngineReportSingleUseCase: EngineSlotsUseCase,
         private val getLoginUseCase: GetLogin,

@@ -17,8 +17,9 @@ import it.zenvolio.propulse.usecase.GetUserSettings
 import it.zenvolio.propulse.usecase.NoParams
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
+import javax.inject.Inject
 
-class EngineReportViewModel2(
+class EngineReportViewModel2 @Inject constructor(
     private val getUserSettingsUseCase: GetUserSettings,
     private val getLoginUseCase: GetLogin,
     private val getSelectedItemUseCase: EquipmentListUseCase,

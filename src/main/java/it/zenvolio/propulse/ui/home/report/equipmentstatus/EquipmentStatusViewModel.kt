@@ -7,8 +7,9 @@ import it.zenvolio.propulse.entity.EquipmentStatus
 import it.zenvolio.propulse.usecase.GetEquipmentStatuses
 import org.joda.time.DateTime
 import org.joda.time.chrono.GregorianChronology
+import javax.inject.Inject
 
-class EquipmentStatusViewModel(private val getEquipUseReportUseCase: GetEquipmentStatuses)
+class EquipmentStatusViewModel @Inject constructor(private val getEquipUseReportUseCase: GetEquipmentStatuses)
     : BaseViewModel() {
 
     /**

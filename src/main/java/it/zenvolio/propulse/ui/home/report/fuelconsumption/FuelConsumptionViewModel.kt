@@ -10,9 +10,9 @@ import it.zenvolio.propulse.usecase.GetFuelConsumptionUseCase
 import it.zenvolio.propulse.usecase.GetUserSettings
 import it.zenvolio.propulse.usecase.NoParams
 import org.joda.time.DateTime
+import javax.inject.Inject
 
-class FuelConsumptionViewModel
-constructor(
+class FuelConsumptionViewModel @Inject constructor(
     private val getSelectedItemUseCase: EquipmentListUseCase,
     private val getFuelConsumptionReportUseCase: GetFuelConsumptionUseCase
 ,  val getUserSettingsUseCase: GetUserSettings) :

@@ -10,12 +10,13 @@ import it.zenvolio.propulse.usecase.EquipmentListUseCase
 import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.usecase.ReportHistoryUseCase
 import org.joda.time.DateTime
+import javax.inject.Inject
 
 /**
  * The history report of the selected equipment: the selected units, then the positions of the
  * period with the bounding box that holds them.
  */
-class ResultViewModel(
+class ResultViewModel @Inject constructor(
     private val getSelectedItemUseCase: EquipmentListUseCase,
     private val getHistoryReportUseCase: ReportHistoryUseCase
 ) : BaseViewModel() {

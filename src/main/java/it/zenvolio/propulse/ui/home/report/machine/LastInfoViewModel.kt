@@ -6,11 +6,12 @@ import it.zenvolio.propulse.usecase.EquipmentListUseCase
 import it.zenvolio.propulse.usecase.GetLastInfo
 import it.zenvolio.propulse.usecase.NoParams
 import it.zenvolio.propulse.entity.LastInfo
+import javax.inject.Inject
 
 /**
  * The equipment-list use case is accepted by the constructor but not stored or used.
  */
-class LastInfoViewModel(
+class LastInfoViewModel @Inject constructor(
     getSelectedItemUseCase: EquipmentListUseCase,
     private val getLastInfoUseCase: GetLastInfo
 ) : BaseViewModel() {

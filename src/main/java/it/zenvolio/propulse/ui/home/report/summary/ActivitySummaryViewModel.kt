@@ -19,12 +19,13 @@ import it.zenvolio.propulse.usecase.NoParams
 import org.joda.time.DateTime
 import java.text.SimpleDateFormat
 import java.util.Locale
+import javax.inject.Inject
 
 /**
  * The activities tab of the summary: the month calendar of worked and unworked area, the chart data
  * of a day or of a month, the date format and whether the legend may be shown.
  */
-class ActivitySummaryViewModel(
+class ActivitySummaryViewModel @Inject constructor(
     private val activityCalendarUseCase: GetActivityCalendarUseCase,
     private val canShowLegendUseCase: AreaMeasurementUseCase,
     private val setCanShowLegendUseCase: AreaMeasurementToggleUseCase,

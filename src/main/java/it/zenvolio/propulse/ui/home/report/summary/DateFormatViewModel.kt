@@ -6,11 +6,12 @@ import it.zenvolio.propulse.core.viewmodel.BaseViewModel
 import it.zenvolio.propulse.entity.UserSettings
 import it.zenvolio.propulse.usecase.GetUserSettings
 import it.zenvolio.propulse.usecase.NoParams
+import javax.inject.Inject
 
 /**
  * Reads only the Java date format from user settings, for screens that need just that value.
  */
-class DateFormatViewModel(getUserSettingsUseCase: GetUserSettings) : BaseViewModel() {
+class DateFormatViewModel @Inject constructor(getUserSettingsUseCase: GetUserSettings) : BaseViewModel() {
     private val userSettingsUseCase = getUserSettingsUseCase
     private val dateFormatRelay = Resource<String>()
 

@@ -25,8 +25,9 @@ import it.zenvolio.propulse.usecase.NoParams
 import org.joda.time.DateTime
 import java.text.SimpleDateFormat
 import java.util.Locale
+import javax.inject.Inject
 
-class ReportSummaryViewModel(
+class ReportSummaryViewModel @Inject constructor(
     getIncomeDailySummaryUseCase: IncomeDetailUseCase2,
     getExpenseDailySummaryUseCase: GetExpenseDetails,
     getMonthlyIncomeUseCase: GetReportDetailUseCase,

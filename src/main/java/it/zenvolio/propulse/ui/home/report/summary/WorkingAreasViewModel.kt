@@ -14,8 +14,9 @@ import it.zenvolio.propulse.usecase.GetAreaUnitsUseCase
 import it.zenvolio.propulse.usecase.GetLogin
 import it.zenvolio.propulse.usecase.NoParams
 import java.util.Locale
+import javax.inject.Inject
 
-class WorkingAreasViewModel(
+class WorkingAreasViewModel @Inject constructor(
     getWorkingAreasUseCase: GetActivityWorkingAreas,
     getLoginUseCase: GetLogin,
     getAreaUnitsUseCase: GetAreaUnitsUseCase,
