@@ -68,13 +68,14 @@ import it.zenvolio.propulse.ui.login.LoginActivity
 import it.zenvolio.propulse.ui.splash.SplashActivity
 
 import org.joda.time.DateTime
+import javax.inject.Inject
 
 /**
  * Each method starts one screen. Most then call overridePendingTransition straight after the start
  * call, because Android applies it only to the transition that was just requested. Methods without
  * that call fall back to the system default animation.
  */
-open class Navigator {
+open class Navigator @Inject constructor() {
 
     fun openEquipmentStatus(activity: Activity) {
         activity.startActivity(EquipmentStatusActivity.createIntent(activity))

@@ -2,11 +2,12 @@ package it.zenvolio.propulse.injection.members
 
 import it.zenvolio.propulse.analytics.AnalyticsTracker
 import it.zenvolio.propulse.settings.Navigator
+import javax.inject.Inject
 
 abstract class BaseFragment:app.ui.base.BaseFragment(){
 
-    lateinit var navigator:Navigator
-    lateinit var analytics:AnalyticsTracker
+    @Inject lateinit var navigator:Navigator
+    @Inject lateinit var analytics:AnalyticsTracker
     /**
      * This is read from the runtime class, so each subclass gets its own class name as its tag.
      */
