@@ -34,6 +34,7 @@ class IncomeRecapFragment : NavigationFragment(), IncomeAdapter.IncomeActionList
   private var otherWorkDetail: String? = null
   private var currentIncome: IncomeDetailUi? = null
   private var addAllowed = false
+  var isEditMode = false
 
   private fun hasPendingEdit(): Boolean {
     val editingItem =

@@ -273,16 +273,16 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
 
     private fun fitBoundsTo(box: BoundingBox) {
         // An empty corner list means no bounds are known, so the camera is left where it is.
-        if(box.topLeftCorners.isNotEmpty() && box.bottomRightCorners.isNotEmpty()) {
+        if(box.getTopLeftCorners().isNotEmpty() && box.getBottomRightCorners().isNotEmpty()) {
             // Corner arrays hold longitude at index 0 and latitude at index 1; southwest is built
             // from the bottom-right latitude and top-left longitude, northeast from the opposite
             // pair.
             val bounds = LatLngBounds(
-                LatLng(box.bottomRightCorners[1].toDouble(), box.topLeftCorners[0].toDouble()),
-                LatLng(box.topLeftCorners[1].toDouble(), box.bottomRightCorners[0].toDouble())
+                LatLng(box.getBottomRightCorners()[1].toDouble(), box.getTopLeftCorners()[0].toDouble()),
+                LatLng(box.getTopLeftCorners()[1].toDouble(), box.getBottomRightCorners()[0].toDouble())
             )
             // 100 dp of padding keeps history markers on the edges clear of the screen border.
-            googleMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, dpToPx(100)))
+            googleMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100.dpToPx()))
         }
     }
 
@@ -328,11 +328,11 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
 
                     if (isGpsEnabled()) {
                         if (ContextCompat.checkSelfPermission(
-                                activity,
+                                activity!!,
                                 Manifest.permission.ACCESS_FINE_LOCATION
                             ) == PackageManager.PERMISSION_GRANTED ||
                             ContextCompat.checkSelfPermission(
-                                activity,
+                                activity!!,
                                 Manifest.permission.ACCESS_COARSE_LOCATION
                             ) == PackageManager.PERMISSION_GRANTED
                         ) {
@@ -341,11 +341,11 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
                             enableMyLocationOn()
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (ContextCompat.checkSelfPermission(
-                                    activity,
+                                    activity!!,
                                     Manifest.permission.ACCESS_FINE_LOCATION
                                 ) == PackageManager.PERMISSION_DENIED &&
                                 ContextCompat.checkSelfPermission(
-                                    activity,
+                                    activity!!,
                                     Manifest.permission.ACCESS_COARSE_LOCATION
                                 ) == PackageManager.PERMISSION_DENIED
                             ) if (!shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) this@DrawAreaActivity.shortToast(
@@ -413,7 +413,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
             val lastKnownLocation = it.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
             if (lastKnownLocation != null) {
                 val newLocout = LatLng(lastKnownLocation.latitude, lastKnownLocation.longitude)
-                areaViewModel.pointsRelay.accept(newLocout)
+                areaViewModel.pointRelay.accept(newLocout)
             }
         }
         // GPS updates arrive at most every 1000 ms and only after moving at least 500 m.
@@ -431,7 +431,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
 
                 override fun onLocationChanged(p0: Location) {
                     val locout = LatLng(p0.latitude, p0.longitude)
-                    areaViewModel.pointsRelay.accept(locout)
+                    areaViewModel.pointRelay.accept(locout)
                 }
             }
         )
@@ -454,7 +454,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
         // location updates do not keep moving the camera.
         @Suppress("RxSubscribeOnError")
         Observables.combineLatest(
-            areaViewModel.pointsRelay,
+            areaViewModel.pointRelay,
             areaViewModel.closedRelay
         ) { latLng: LatLng, closed: Boolean ->
             if (closed) {
@@ -486,7 +486,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
                 override fun onPlaceSelected(place: Place) {
                     // Moves the camera to the selected place's viewport with no padding.
                     googleMap?.animateCamera(
-                        CameraUpdateFactory.newLatLngBounds(place.viewport, dpToPx(0))
+                        CameraUpdateFactory.newLatLngBounds(place.viewport, 0.dpToPx())
                     )
                 }
 
@@ -696,7 +696,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
 
             observe(equipmentInfo, onSuccess = { equipment: List<EquipmentInfo> ->
                 if (equipment.isNotEmpty()) {
-                    incomeDetail!!.equipment = equipment.toList().toUiModel()
+                    incomeDetail!!.equipment = equipment.first().toUiModel()
                     loadHistoryReport(selectedDate)
                 }
             })
@@ -704,7 +704,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
             loadSelectedItem()
         }
 
-        btn_center_on_position.setColorFilter(ContextCompat.getColor(activity, R.color.black))
+        btn_center_on_position.setColorFilter(ContextCompat.getColor(activity!!, R.color.black))
         btn_save.clicks {
             areaViewModel.validateAndConvertArea()
         }

@@ -94,7 +94,7 @@ class DrawAreaViewModel @Inject constructor(
 
         val area = getAreaUnit()
                 .switchMap { areaUnit ->
-                    convertAreaUseCase.execute(ConvertAreaUseCase.Params(AreaConvert(calculateArea(points)), areaUnit.code))
+                    convertAreaUseCase.execute(ConvertAreaUseCase.Params(AreaConvert(points.calculateArea()), areaUnit.code))
                             .map { EditableMeasurementArea(points, it, areaUnit) }
                 }
 
@@ -147,7 +147,7 @@ class DrawAreaViewModel @Inject constructor(
         // list, the converted area, the unit and the validity flag.
         val validationObservable = getAreaUnit().switchMap { areaUnit ->
             Observable.combineLatest(
-                    convertAreaUseCase.execute(ConvertAreaUseCase.Params(AreaConvert(calculateArea(points)), areaUnit.code)),
+                    convertAreaUseCase.execute(ConvertAreaUseCase.Params(AreaConvert(points.calculateArea()), areaUnit.code)),
                     getAreaShapeValidationUseCase.buildUseCaseObservable(CheckGeofenceShape.Params(points.toGeofenceShape())),
                     BiFunction { converted: AreaConvert, isValid: Boolean ->
                         EditableMeasurementArea(points, converted, areaUnit, isValid)

@@ -271,7 +271,7 @@ class EditAreaRecapActivity : ToolbarActivity(),
 
         // customize toolbar
         setToolbarTitle(translate(getString(AppR.string.voc_app_mobile_am_optionEdit)))
-        setHomeIcon()
+        showBackButton()
 
         // configure locked status
         setFieldsLocked(initialLockedValue)
@@ -368,7 +368,7 @@ class EditAreaRecapActivity : ToolbarActivity(),
 
                 viewModel.editArea(area)
             } else {
-                Log.d(logTag, "Area shape is null")
+                Log.d(screenName, "Area shape is null")
             }
         }
 

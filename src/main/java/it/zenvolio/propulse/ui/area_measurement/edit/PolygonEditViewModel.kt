@@ -41,7 +41,7 @@ class PolygonEditViewModel @Inject constructor(
   val polygonPoints = Resource<List<GeofenceLatLng>>()
   val editAreaResult = Resource<EditableMeasurementArea>()
   private val currentPolygon = BehaviorRelay.create<List<GeofenceLatLng>>()
-  val canShowInfoDialog = Resource<Boolean>().apply { success(false) }
+  val canShowInfoDialog = Resource<Boolean>().apply { setSuccess(false) }
   val infoDialogState = Resource<Boolean>()
 
   /**
@@ -190,7 +190,7 @@ class PolygonEditViewModel @Inject constructor(
               unit.code
             )
           ),
-          getAreaShapeValidationUseCase.buildObservable(
+          getAreaShapeValidationUseCase.buildUseCaseObservable(
             CheckGeofenceShape.Params(
               spitList.toGeofenceShape()
             )
@@ -211,6 +211,6 @@ class PolygonEditViewModel @Inject constructor(
     Observable.defer<AreaUnit> {
       areaUnitResult.value?.areaUnit.apply { Timber.d("currentAreaUnit in draw $this") }
         ?.let { Observable.just(it) }
-        ?: getUserDefaultAreaUnitUseCase.buildObservable(NoParams())
+        ?: getUserDefaultAreaUnitUseCase.buildUseCaseObservable(NoParams())
     }
 }

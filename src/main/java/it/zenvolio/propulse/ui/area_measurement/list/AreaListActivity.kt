@@ -65,7 +65,7 @@ class AreaListActivity : ToolbarActivity() {
 
         setToolbarTitle(translate(getString(R.string.voc_app_mobile_am_titleToolbar)))
 
-        setupToolbarIcon()
+        showBackButton()
 
 
         mAdapter = AreaMeasurementAdapter()
@@ -166,7 +166,7 @@ class AreaListActivity : ToolbarActivity() {
     }
 
     private fun onItemClicked(id: String, name: String, isLocked: Boolean) {
-        Log.d(tag, "Item clicked $id")
+        Log.d(screenName, "Item clicked $id")
         showItemOptions(id, name, isLocked)
     }
 

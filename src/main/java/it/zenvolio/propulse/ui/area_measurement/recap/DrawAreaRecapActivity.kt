@@ -203,7 +203,7 @@ class DrawAreaRecapActivity: ToolbarActivity(), NganSpinnerDialog.ValueListener 
             // On success the user is asked about adding income; on error the message, if any, is
             // translated before handling.
             this@DrawAreaRecapActivity.observeResource(createdArea, { area ->
-                Log.d(this@DrawAreaRecapActivity.tag, "Area ${area.name} created")
+                Log.d(this@DrawAreaRecapActivity.screenName, "Area ${area.name} created")
                 confirmAddIncome(area.name, area.id)
             }, { throwable ->
                 timber.log.Timber.e(throwable)

@@ -312,7 +312,7 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
                 Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_mobile_am_incomeUpdateSuccess)),
                 Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_ok)),
             ) {
-                navigator.navigateToMain(this@AccountingFormActivity)
+                navigator.openHome(this@AccountingFormActivity)
                 finish()
             }
         } else {
@@ -321,7 +321,7 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
                 Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_mobile_am_incomeCreateMessage)),
                 Vocabulary.getTranslation(this, getString(com.topcontierra.kis.R.string.voc_app_ok)),
                 listener = {
-                    navigator.navigateToMain(this@AccountingFormActivity)
+                    navigator.openHome(this@AccountingFormActivity)
                     finish()
                 }
             )
@@ -477,13 +477,13 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
         // added before the synthetic view references below are used.
         findViewById<FrameLayout>(R.id.content_frame).addView(stubView)
         setToolbarTitle(translate(getString(com.topcontierra.kis.R.string.voc_app_mobile_am_incomeExpense)))
-        viewHolderByIndex()
+        showBackButton()
         // A missing DATE extra becomes an empty string; DateTime.parse in the date-format observer
         // then receives that empty value.
         val date = intent.extras?.getString("DATE") ?: ""
         accountingViewModel.setDate(date)
 
-        // Save stays disabled until allTextInsert reports true.
+        // Save stays disabled until btnEnabled reports true.
         save_btn.isEnabled = false
         applyNumberFormatting()
         setupInputCallbacks()
@@ -500,10 +500,10 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
         accountingViewModel.run {
             loadAccountingInfo()
             loadAddAreaPermission()
-            observe(allTextInsert) {
-                // The observed value is read directly with !!, so allTextInsert must never emit
+            observe(btnEnabled) {
+                // The observed value is read directly with !!, so btnEnabled must never emit
                 // null.
-                setSaveButtonEnabled(allTextInsert.value!!)
+                setSaveButtonEnabled(btnEnabled.value!!)
             }
             observeResource(
                 accountingInfoState,

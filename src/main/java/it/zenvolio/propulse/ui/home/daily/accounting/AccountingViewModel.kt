@@ -55,7 +55,7 @@ class AccountingViewModel @Inject constructor(private val getProfitByDayUseCase:
 
     private fun validateButton() {
         // The button is enabled only while the model reports content through isEmpty.
-        btnEnabled.value = !accountingInfo.isEmpty()
+        btnEnabled.value = !accountingInfo.isEmpty
         Log.d(TAG, "btnValidation: ${btnEnabled.value}")
     }
 
@@ -230,7 +230,7 @@ class AccountingViewModel @Inject constructor(private val getProfitByDayUseCase:
                             "",
                             "",
                             jetPilotAccounting.date,
-                            toTwoDecimalDoubleIncome(jetPilotAccounting.income),
+                            jetPilotAccounting.income.toTwoDecimalDoubleIncome(),
                             jetPilotAccounting.additionalIncome?.toBigDecimal(),
                             jetPilotAccounting.incomeNote,
                             jetPilotAccounting.discount.toBigDecimal(),
