@@ -69,12 +69,12 @@ class DatePickerDialog2(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         selectedDate = preselectedDate
-        am_calendar_view.setDateSelectionListener(this)
+        am_calendar_view.dateSelectionListener = this
         // The selection listener is attached first so the notifying call updates selectedDate.
         am_calendar_view.selectDateAndNotify(selectedDate)
-        am_calendar_view.setMaxDate(maxDate)
+        am_calendar_view.maxDate = maxDate
         // The calendar is asked for 13 months.
-        am_calendar_view.setRequiredMonths(13)
+        am_calendar_view.requiredMonths = 13
         btn_continue.clicks {
             listener?.onDateSelected(selectedDate)
             dismiss()

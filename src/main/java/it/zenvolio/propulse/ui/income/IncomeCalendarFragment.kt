@@ -32,11 +32,11 @@ class IncomeCalendarFragment : NavigationFragment(), DateSelectionListener {
 
     fun setupCalendar() {
 
-        am_calendar_view.setDateSelectionListener(this)
+        am_calendar_view.dateSelectionListener = this
 
         // Thirteen months are shown, with the first month centred in the range.
-        am_calendar_view.setRequiredMonths(13)
-        am_calendar_view.setFirstMonthInTheMiddle(true)
+        am_calendar_view.requiredMonths = 13
+        am_calendar_view.firstMonthInTheMiddle = true
 
     }
 

@@ -13,7 +13,7 @@ import it.zenvolio.propulse.extensions.getTranslatedMonth
 import it.zenvolio.propulse.ui.common.amcalendar.adapter.DayClickListener
 import it.zenvolio.propulse.ui.common.amcalendar.model.MonthModel
 import it.zenvolio.propulse.ui.common.amcalendar.months.MonthAdapter
-import kotlinx.android.synthetic.main.view_am_calendar.*
+import kotlinx.android.synthetic.main.view_am_calendar.view.*
 import org.joda.time.DateTime
 import timber.log.Timber
 

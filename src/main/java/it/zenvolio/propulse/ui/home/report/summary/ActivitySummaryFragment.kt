@@ -102,11 +102,11 @@ class ActivitySummaryFragment : BaseFragment(), DateSelectionListener, LegendDia
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_activities, container, false).also {
-            it.calendar.setDateSelectionListener(this)
+            it.calendar.dateSelectionListener = this
             it.calendar.firstMonthInTheMiddle = true
             // Twenty-five months with the first month centred gives twelve months on each side of
             // it.
-            it.calendar.setRequiredMonths(25)
+            it.calendar.requiredMonths = 25
         }
     }
 
@@ -151,7 +151,7 @@ class ActivitySummaryFragment : BaseFragment(), DateSelectionListener, LegendDia
         )
         observeResource(activitiesViewModel.dateFormatState,
             onSuccess = {
-                summary_chart?.setDateFormat(it)
+                summary_chart?.dateFormat = it
                 if (!monthlyViewPending) {
                     // Reselects the current day so its summary is redrawn with the newly loaded
                     // date format; skipped in monthly mode, where no day stays selected.
