@@ -10,7 +10,7 @@ data class BoundingBox(
     /**
      * Corner order is longitude then latitude; longitude is clamped to -179.99 and latitude to 85.
      */
-    fun getTopLeftCorners(): List<Double> {
+    val topLeftCorners: List<Double> get() {
         return mutableListOf<Double>().apply {
             add(bb_lng_min.coerceAtLeast(-179.99))
             add(bb_lat_max.coerceAtMost(85.00))
@@ -20,7 +20,7 @@ data class BoundingBox(
     /**
      * Same order as the top-left corner: clamped longitude first, then latitude floored at -85.
      */
-    fun getBottomRightCorners(): List<Double> {
+    val bottomRightCorners: List<Double> get() {
         return mutableListOf<Double>().apply {
             add(bb_lng_max.coerceAtMost(179.99))
             add(bb_lat_min.coerceAtLeast(-85.00))

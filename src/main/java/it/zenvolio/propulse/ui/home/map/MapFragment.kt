@@ -102,7 +102,7 @@ abstract class BaseMapFragment : BaseFragment() {
 
     private class OpenEquipmentAction(private val equipment: EquipmentUiModel, private val fragment: BaseMapFragment, private val marker: Marker) : () -> Unit {
         override fun invoke() {
-            fragment.navigator.openEquipment(fragment, equipment.properties.unitId, fragment.screenTag)
+            fragment.navigator.openHome(fragment.requireActivity(), equipment.properties.unitId)
         }
     }
 }

@@ -328,9 +328,9 @@ class EngineOverviewFragment : BaseFragment() {
                         // The bar always spans the full day, from 00:00:00 to 23:59:59, whatever
                         // range was chosen. Days with no slots get an empty list.
                         view.engine_bar.setData(
-                            startTime = LocalTime(0, 0, 0),
-                            endTime = LocalTime(23, 59, 59),
-                            list = data[date] ?: listOf()
+                            rangeStart = LocalTime(0, 0, 0),
+                            rangeEnd = LocalTime(23, 59, 59),
+                            slots = data[date] ?: listOf()
                         )
 
                         itemView.childs.addView(view)

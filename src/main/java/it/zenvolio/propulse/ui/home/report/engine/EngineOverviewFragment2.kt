@@ -269,8 +269,8 @@ class EngineOverviewFragment2 : BaseFragment() {
                         // The bar always spans the whole day, 00:00:00 to 23:59:59, regardless of
                         // fromDate and toDate.
                         childView.engine_bar.setData(
-                            fromTime = LocalTime(0, 0, 0),
-                            toTime = LocalTime(23, 59, 59),
+                            rangeStart = LocalTime(0, 0, 0),
+                            rangeEnd = LocalTime(23, 59, 59),
                             slots = dateEntries[localDate] ?: listOf()
                         )
                         itemView.childs.addView(childView)

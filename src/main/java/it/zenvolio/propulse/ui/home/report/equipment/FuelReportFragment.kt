@@ -165,7 +165,7 @@ class FuelReportFragment : NavigationFragment() {
 				adapter.selectedId = ""
 			} else {
 				// Only the first id is used, because the adapter shows a single selection.
-				adapter.selectedId = ids.first().id
+				adapter.selectedId = ids.first().unitId
 			}
 		})
 

@@ -122,13 +122,13 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
             // Guards the camera against invalid bounds. Latitude is limited to ±85, close to the
             // edge of the Web Mercator projection. Each corner array is read as [lng, lat], and
             // both arrays must be non-empty before they are indexed.
-            if (it.getTopLeftCorners().isNotEmpty() && it.getBottomRightCorners().isNotEmpty() && it.bb_lat_max <= 85 && it.bb_lat_min >= -85 && it.bb_lng_max <= 180 && it.bb_lat_min >= -180) {
+            if (it.topLeftCorners.isNotEmpty() && it.bottomRightCorners.isNotEmpty() && it.bb_lat_max <= 85 && it.bb_lat_min >= -85 && it.bb_lng_max <= 180 && it.bb_lat_min >= -180) {
                 // southwest comes from the bottom-right latitude and the top-left longitude,
                 // northeast from the opposite pair. For example, top-left (9.0, 46.0) and
                 // bottom-right (10.0, 45.0) give SW (45.0, 9.0) and NE (46.0, 10.0). The 10 dp
                 // padding keeps markers off the edges.
-                val south = LatLng(it.getBottomRightCorners()[1], it.getTopLeftCorners()[0])
-                val north = LatLng(it.getTopLeftCorners()[1], it.getBottomRightCorners()[0])
+                val south = LatLng(it.bottomRightCorners[1], it.topLeftCorners[0])
+                val north = LatLng(it.topLeftCorners[1], it.bottomRightCorners[0])
                 val bounds = LatLngBounds(south, north)
                 mGoogleMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10.dpToPx()))
             }
