@@ -273,13 +273,13 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
 
     private fun fitBoundsTo(box: BoundingBox) {
         // An empty corner list means no bounds are known, so the camera is left where it is.
-        if(box.getTopLeftCorners().isNotEmpty() && box.getBottomRightCorners().isNotEmpty()) {
+        if(box.topLeftCorners.isNotEmpty() && box.bottomRightCorners.isNotEmpty()) {
             // Corner arrays hold longitude at index 0 and latitude at index 1; southwest is built
             // from the bottom-right latitude and top-left longitude, northeast from the opposite
             // pair.
             val bounds = LatLngBounds(
-                LatLng(box.getBottomRightCorners()[1].toDouble(), box.getTopLeftCorners()[0].toDouble()),
-                LatLng(box.getTopLeftCorners()[1].toDouble(), box.getBottomRightCorners()[0].toDouble())
+                LatLng(box.bottomRightCorners[1].toDouble(), box.topLeftCorners[0].toDouble()),
+                LatLng(box.topLeftCorners[1].toDouble(), box.bottomRightCorners[0].toDouble())
             )
             // 100 dp of padding keeps history markers on the edges clear of the screen border.
             googleMap?.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100.dpToPx()))
