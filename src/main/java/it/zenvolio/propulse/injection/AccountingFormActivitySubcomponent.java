@@ -15,9 +15,7 @@ public interface AccountingFormActivitySubcomponent extends AndroidInjector<Acco
      * The factory takes an untyped Object, so a wrong instance fails only at runtime.
      */
     @Subcomponent.Factory
-interface Builder extends AndroidInjector.Factory {
-        @Override
-        AndroidInjector create(Object instance);
+    interface Builder extends AndroidInjector.Factory<AccountingFormActivity> {
     }
 
 }

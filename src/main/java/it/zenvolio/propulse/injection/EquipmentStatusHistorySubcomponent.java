@@ -15,8 +15,6 @@ public interface EquipmentStatusHistorySubcomponent extends AndroidInjector<Equi
      * The factory takes an untyped Object, so a wrong instance fails only at runtime.
      */
     @Subcomponent.Factory
-interface Builder extends AndroidInjector.Factory {
-        @Override
-        AndroidInjector create(Object instance);
+    interface Builder extends AndroidInjector.Factory<EquipmentTabsFragment> {
     }
 }

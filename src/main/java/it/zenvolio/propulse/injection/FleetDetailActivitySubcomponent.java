@@ -10,14 +10,8 @@ import it.zenvolio.propulse.ui.fleet.detail.FleetDetailActivity;
  */
 @Subcomponent
 public interface FleetDetailActivitySubcomponent extends AndroidInjector<FleetDetailActivity> {
-
-    /**
-     * The raw factory accepts any Object; type mismatches surface only when injecting.
-     */
     @Subcomponent.Factory
-interface Builder extends AndroidInjector.Factory {
-        @Override
-        AndroidInjector create(Object instance);
+    interface Builder extends AndroidInjector.Factory<FleetDetailActivity> {
     }
 
 }

@@ -10,14 +10,8 @@ import it.zenvolio.propulse.ui.geofence.GeofenceListActivity;
  */
 @Subcomponent
 public interface GeofenceListActivitySubcomponent extends AndroidInjector<GeofenceListActivity> {
-
-    /**
-     * The raw factory accepts any Object; type mismatches surface only when injecting.
-     */
     @Subcomponent.Factory
-interface Builder extends AndroidInjector.Factory {
-        @Override
-        AndroidInjector create(Object instance);
+    interface Builder extends AndroidInjector.Factory<GeofenceListActivity> {
     }
 
 }

@@ -10,13 +10,7 @@ import it.zenvolio.propulse.ui.home.report.history.HistoryActivity;
  */
 @Subcomponent
 public interface HistoryActivitySubcomponent extends AndroidInjector<HistoryActivity> {
-
-    /**
-     * The raw factory accepts any Object; type mismatches surface only when injecting.
-     */
     @Subcomponent.Factory
-interface Builder extends AndroidInjector.Factory {
-        @Override
-        AndroidInjector create(Object instance);
+    interface Builder extends AndroidInjector.Factory<HistoryActivity> {
     }
 }

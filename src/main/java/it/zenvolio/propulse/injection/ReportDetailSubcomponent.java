@@ -12,8 +12,6 @@ public interface ReportDetailSubcomponent extends AndroidInjector<g_2> {
     /**
      * The raw Object parameter defers type checks to runtime.
      */
-    interface Builder extends AndroidInjector.Factory {
-        @Override
-        AndroidInjector create(Object instance);
+    interface Builder extends AndroidInjector.Factory<g_2> {
     }
 }

@@ -15,8 +15,6 @@ public interface ReportEngineSubcomponent extends AndroidInjector<EngineSummaryF
      * The raw Object parameter means a wrong instance is caught only at runtime.
      */
     @Subcomponent.Factory
-interface Builder extends AndroidInjector.Factory {
-        @Override
-        AndroidInjector create(Object instance);
+    interface Builder extends AndroidInjector.Factory<EngineSummaryFragment> {
     }
 }
