@@ -490,7 +490,7 @@ class AccountingFormActivity : ToolbarActivity(), VisibilityListener {
         setupFieldClearActions()
         setupFocusListeners()
 
-        chart_view.setShouldForceThaiNumberFormat(true)
+        chart_view.shouldForceThaiNumberFormat = true
         // Any scroll clears the chart's current selection.
         scrollview.setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
             chart_view.onNothingSelected()

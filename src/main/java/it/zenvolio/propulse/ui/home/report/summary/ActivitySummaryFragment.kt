@@ -151,7 +151,7 @@ class ActivitySummaryFragment : BaseFragment(), DateSelectionListener, LegendDia
         )
         observeResource(activitiesViewModel.dateFormatState,
             onSuccess = {
-                summary_chart?.setDateFormat(it)
+                summary_chart?.dateFormat = it
                 if (!monthlyViewPending) {
                     // Reselects the current day so its summary is redrawn with the newly loaded
                     // date format; skipped in monthly mode, where no day stays selected.
