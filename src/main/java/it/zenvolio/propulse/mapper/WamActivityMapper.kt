@@ -6,12 +6,13 @@ import it.zenvolio.propulse.entity.WamActivity
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 import org.joda.time.DateTime
+import javax.inject.Inject
 
 /**
  * Converts between the WamActivity entity and WamUiActivity, where the date string becomes a Joda
  * DateTime and back.
  */
-class WamActivityMapper: Mapper<WamActivity, WamUiActivity>() {
+class WamActivityMapper @Inject constructor(): Mapper<WamActivity, WamUiActivity>() {
     /**
      * DateTime(remote.date) parses the string as ISO-8601, so a date in any other format makes
      * this call throw.

@@ -270,7 +270,7 @@ open class Navigator @Inject constructor() {
      * The Triple is unpacked in order: first is the MoneyReport, second the ReportDetail, third
      * the CalendarSummaryUiModel.
      */
-    fun openSummaryDetail(activity: Activity, date: String, isOpenedFromHome: Boolean, data: Triple<MoneyReport, ReportDetail, CalendarSummaryUiModel>, showCalendarButton: Boolean) {
+    fun openSummaryDetail(activity: Activity, date: String, isOpenedFromHome: Boolean, data: Triple<MoneyReport?, ReportDetail?, CalendarSummaryUiModel?>, showCalendarButton: Boolean) {
         activity.startActivity(
             SummaryDetailActivity.createIntent(activity, date, isOpenedFromHome, data.first, data.second, data.third, showCalendarButton)
         )

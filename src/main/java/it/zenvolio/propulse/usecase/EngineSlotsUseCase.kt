@@ -2,12 +2,13 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
+import javax.inject.Inject
 import io.reactivex.Observable
 import it.zenvolio.propulse.entity.EngineSlot
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
 
- open class EngineSlotsUseCase(
+ open class EngineSlotsUseCase @Inject constructor(
         private val _SchedulerProvider: SchedulerProvider, private val authRepository: UserRepository,
         val reportRepository: EquipmentRepository) : UseCaseBase<EngineSlotsUseCase.Params, List<EngineSlot>>(_SchedulerProvider) {
 

@@ -2,13 +2,14 @@ package it.zenvolio.propulse.usecase
 
 import app.base.SchedulerProvider
 import app.base.usecase.UseCaseBase
+import javax.inject.Inject
 import io.reactivex.Observable
 import it.zenvolio.propulse.entity.BoundingBox
 import it.zenvolio.propulse.entity.HistoryItem
 import it.zenvolio.propulse.repository.EquipmentRepository
 import it.zenvolio.propulse.repository.UserRepository
 
- open class ReportHistoryUseCase(
+ open class ReportHistoryUseCase @Inject constructor(
         private val _SchedulerProvider: SchedulerProvider,
         private val authRepository: UserRepository,
         val reportRepository: EquipmentRepository) : UseCaseBase<ReportHistoryUseCase.Params, Pair<BoundingBox,List<HistoryItem>>>(_SchedulerProvider) {

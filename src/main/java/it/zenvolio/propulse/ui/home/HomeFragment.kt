@@ -24,8 +24,9 @@ import it.zenvolio.propulse.ui.home.factory.UserFragment
 import it.zenvolio.propulse.ui.home.factory.ProfileViewModel
 import kotlinx.android.synthetic.main.fragment_home.*
 import timber.log.Timber
+import javax.inject.Inject
 
-class HomeFragment : BaseFragment(), HomeActivity.BackHandler,
+class HomeFragment @Inject constructor() : BaseFragment(), HomeActivity.BackHandler,
     UserDisclaimerDialog.DisclaimerListener {
     private var disclaimerFragment: UserDisclaimerDialog? = null
     private var userId: String? = null

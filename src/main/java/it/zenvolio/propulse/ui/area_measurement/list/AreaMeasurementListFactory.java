@@ -1,7 +1,7 @@
 package it.zenvolio.propulse.ui.area_measurement.list;
 
 import it.zenvolio.propulse.usecase.AreaItemsUseCase;
-import it.zenvolio.propulse.usecase.AreaMeasurementUseCase;
+import it.zenvolio.propulse.usecase.AreaMeasurementUseCase3;
 import it.zenvolio.propulse.usecase.GetLogin;
 
 import javax.annotation.processing.Generated;
@@ -14,12 +14,12 @@ import javax.inject.Provider;
 public final class AreaMeasurementListFactory implements dagger.internal.Factory<AreaListViewModel> {
   private final Provider<AreaItemsUseCase> areaItemsUseCaseProvider;
 
-  private final Provider<AreaMeasurementUseCase> areaMeasurementUseCaseProvider;
+  private final Provider<AreaMeasurementUseCase3> areaMeasurementUseCaseProvider;
 
   private final Provider<GetLogin> getLoginProvider;
 
   public AreaMeasurementListFactory(Provider<AreaItemsUseCase> areaItemsUseCaseProvider,
-      Provider<AreaMeasurementUseCase> areaMeasurementUseCaseProvider, Provider<GetLogin> getLoginProvider) {
+      Provider<AreaMeasurementUseCase3> areaMeasurementUseCaseProvider, Provider<GetLogin> getLoginProvider) {
     this.areaItemsUseCaseProvider = areaItemsUseCaseProvider;
     this.areaMeasurementUseCaseProvider = areaMeasurementUseCaseProvider;
     this.getLoginProvider = getLoginProvider;
@@ -31,12 +31,12 @@ public final class AreaMeasurementListFactory implements dagger.internal.Factory
   }
 
   public static AreaMeasurementListFactory create(Provider<AreaItemsUseCase> areaItemsUseCaseProvider,
-      Provider<AreaMeasurementUseCase> areaMeasurementUseCaseProvider, Provider<GetLogin> getLoginProvider) {
+      Provider<AreaMeasurementUseCase3> areaMeasurementUseCaseProvider, Provider<GetLogin> getLoginProvider) {
     return new AreaMeasurementListFactory(areaItemsUseCaseProvider, areaMeasurementUseCaseProvider, getLoginProvider);
   }
 
   public static AreaListViewModel newInstance(AreaItemsUseCase areaItemsUseCase,
-      AreaMeasurementUseCase areaMeasurementUseCase, GetLogin getLogin) {
+      AreaMeasurementUseCase3 areaMeasurementUseCase, GetLogin getLogin) {
     return new AreaListViewModel(areaItemsUseCase, areaMeasurementUseCase, getLogin);
   }
 }
