@@ -3,16 +3,21 @@ package it.zenvolio.propulse
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import it.zenvolio.propulse.ui.splash.SplashActivity
+import org.junit.AfterClass
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /**
  * The start (README): launches the app from its launcher activity against the backend stand-in, follows
@@ -23,19 +28,27 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() = TestHost.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = TestHost.stop()
+    }
+
     @Test
     fun start() {
-        TestHost.start()
-        try {
+        run {
             val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(org.robolectric.RuntimeEnvironment.getApplication(), SplashActivity::class.java)
             var activity: android.app.Activity = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
             val next = TestHost.nextActivity(activity)
             activity = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<android.app.Activity>, next)
                 .setup().get()
-            TestHost.waitUntil("the screen to settle") { true }
-            Thread.sleep(700)
-            TestHost.waitUntil("the screen to settle") { true }
+            // the screens show their content after a short delay
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             val root = activity.window.decorView
             println("Screen reached: ${activity.javaClass.name}")
             texts(root).forEach { println("  text: $it") }
@@ -44,8 +57,6 @@ class StartApp {
             val file = File(System.getProperty("start.screenshot", "target/start-screen.png")).absoluteFile
             file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Screenshot: $file")
-        } finally {
-            TestHost.stop()
         }
     }
 

@@ -1,0 +1,67 @@
+package it.zenvolio.propulse
+
+import android.widget.EditText
+import android.widget.TextView
+import com.topcontierra.kis.R
+import it.zenvolio.propulse.ui.forgotPassword.ForgotPasswordActivity
+import it.zenvolio.propulse.ui.forgotPassword.ForgotPasswordResultActivity
+import it.zenvolio.propulse.ui.login.LoginActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Forgot password, opened from the login screen, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ForgotPasswordTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() = TestHost.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = TestHost.stop()
+    }
+
+    private fun request(username: String, email: String): ForgotPasswordActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<TextView>(R.id.tvForgotPassword).performClick()
+        val next = TestHost.nextActivity(login)
+        val screen = Robolectric.buildActivity(ForgotPasswordActivity::class.java, next).setup().get()
+        val button = screen.findViewById<TextView>(R.id.password_reset_btn)
+        screen.findViewById<EditText>(R.id.username_et).setText(username)
+        screen.findViewById<EditText>(R.id.email_et).setText("not an e-mail")
+        assertFalse(button.isEnabled)
+        screen.findViewById<EditText>(R.id.email_et).setText(email)
+        assertTrue(button.isEnabled)
+        button.performClick()
+        return screen
+    }
+
+    @Test
+    fun `a known user gets the result screen, an unknown one stays with an error`() {
+        val known = request("demo", "anan.srisuk@example.com")
+        assertEquals(ForgotPasswordResultActivity::class.java.name, TestHost.nextActivity(known).component!!.className)
+
+        val unknown = request("nobody", "nobody@kis.example")
+        // the error dialog, or the error bar of the app's error handler
+        TestHost.waitUntil("the error") {
+            ShadowDialog.getLatestDialog()?.isShowing == true ||
+                unknown.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null
+        }
+        assertNull(shadowOf(unknown).nextStartedActivity)
+        assertFalse(unknown.isFinishing)
+    }
+}
