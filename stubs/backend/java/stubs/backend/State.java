@@ -217,6 +217,9 @@ final class State {
         public Map<String, Map<String, String>> translations = new LinkedHashMap<>();
         public MobileConfig mobileConfig;
         public Icons icons;
+        // area measurement (AreaApi): the companies' fields, and the square metres of each area unit code
+        public List<AreaApi.Area> areas = new ArrayList<>();
+        public Map<String, Double> areaUnitSquareMetres = new LinkedHashMap<>();
     }
 
     /** A token handed out by auth/login. */
