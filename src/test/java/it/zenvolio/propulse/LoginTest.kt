@@ -8,7 +8,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.ui.home.HomeActivity
 import it.zenvolio.propulse.ui.login.LoginActivity
-import it.zenvolio.propulse.ui.splash.SplashActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * The start: splash, login and the stored session, through the app's own graph to the backend
@@ -37,12 +35,7 @@ class LoginTest {
         fun stop() = TestHost.stop()
     }
 
-    private fun launch(): Intent {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
-        return TestHost.nextActivity(splash)
-    }
+    private fun launch(): Intent = TestHost.launch()
 
     private fun login(username: String, password: String): LoginActivity {
         val next = launch()

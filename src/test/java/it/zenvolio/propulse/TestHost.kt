@@ -3,6 +3,20 @@ package it.zenvolio.propulse
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.topcontierra.kis.R
+import androidx.lifecycle.ViewModelProvider
+import it.zenvolio.propulse.injection.members.BaseFragment
+import it.zenvolio.propulse.ui.home.HomeActivity
+import it.zenvolio.propulse.ui.home.factory.ProfileViewModel
+import it.zenvolio.propulse.ui.login.LoginActivity
+import it.zenvolio.propulse.ui.splash.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.backend.BackendStub
 import stubs.device.Device
@@ -38,5 +52,52 @@ object TestHost {
         var next: Intent? = null
         waitUntil("the next screen") { next = shadowOf(from).nextStartedActivity; next != null }
         return next!!
+    }
+
+    /** Launches the app as the launcher does and returns the intent of the screen the splash opens. */
+    fun launch(): Intent {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
+        return nextActivity(splash)
+    }
+
+    /** Types the credentials on the login screen opened by [intent] and clicks login. */
+    fun login(intent: Intent, username: String, password: String): LoginActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java, intent).setup().get()
+        login.findViewById<EditText>(R.id.username_et).setText(username)
+        login.findViewById<EditText>(R.id.password_et).setText(password)
+        login.findViewById<Button>(R.id.login_btn).performClick()
+        return login
+    }
+
+    /**
+     * Logs in from the launcher through the login screen, opens the home screen and accepts the
+     * disclaimer if it shows.
+     */
+    fun signIn(username: String = "demo", password: String = "Demo#2024"): HomeActivity {
+        var next = launch()
+        if (next.component!!.className == LoginActivity::class.java.name) next = nextActivity(login(next, username, password))
+        check(next.component!!.className == HomeActivity::class.java.name) { "not the home screen: $next" }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+        // the home screen reads the disclaimer status once its user is loaded
+        val fragment = home.supportFragmentManager.findFragmentById(R.id.content_frame)!!
+        val user = ViewModelProvider(fragment, (fragment as BaseFragment).viewModelFactory).get(ProfileViewModel::class.java).userData
+        waitUntil("the user") { user.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        disclaimer(home, waitFor = false)?.let { dialog ->
+            dialog.requireView().findViewById<CheckBox>(R.id.checkbox_disclaimer).isChecked = true
+            shadowOf(Looper.getMainLooper()).idle()
+            dialog.requireView().findViewById<TextView>(R.id.button).performClick()
+            waitUntil("the disclaimer closed") { disclaimer(home, waitFor = false) == null }
+        }
+        return home
+    }
+
+    /** The disclaimer dialog the home screen shows, once the user is loaded and its status read. */
+    fun disclaimer(home: HomeActivity, waitFor: Boolean): DialogFragment? {
+        fun find() = home.supportFragmentManager.findFragmentByTag("UserDisclaimerDialogFragment") as DialogFragment?
+        if (waitFor) waitUntil("the disclaimer") { find()?.view != null }
+        return find()
     }
 }
