@@ -1160,7 +1160,7 @@ class MapFragment : BaseFragment(),
         if (findEquipmentByAssetId != null) {
             Log.e("MarkerType", findEquipmentByAssetId.properties.type.toString())
             // MARKER opens details after the camera arrives. CLUSTER only zooms to its zoomTo
-            // level. GROUP zooms and then loads details.
+            // level. GROUP zooms and then opens the list of its equipment to pick one.
             when (findEquipmentByAssetId.properties.type) {
                 PropertiesUiModel.UnitKind.MARKER -> {
                     animateCameraTo(marker.position) {
@@ -1187,9 +1187,7 @@ class MapFragment : BaseFragment(),
                         marker.position,
                         findEquipmentByAssetId.properties.zoomTo.toFloat()
                     ) {
-                        mapViewModel.loadEquipmentInfo(
-                            marker.title ?: findEquipmentByAssetId.properties.assetId.toString()
-                        )
+                        navigator.openGroupEquipmentForResult(this, findEquipmentByAssetId.properties.children, equipmentRequestCode)
                     }
                     analyticsEvent = Pair("Group", "Map - Click on group")
                 }

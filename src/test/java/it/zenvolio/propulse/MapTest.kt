@@ -1,0 +1,198 @@
+package it.zenvolio.propulse
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.androidmapsextensions.GoogleMap
+import com.androidmapsextensions.MapView
+import com.androidmapsextensions.Marker
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.topcontierra.kis.R
+import it.zenvolio.propulse.ui.home.HomeActivity
+import it.zenvolio.propulse.ui.home.map.GroupEquipmentActivity
+import it.zenvolio.propulse.ui.login.LoginActivity
+import it.zenvolio.propulse.ui.splash.SplashActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.LocalDate
+import java.time.LocalTime
+import java.time.ZoneOffset
+
+/**
+ * The map tab: markers, clusters and groups for the visible box, the equipment panel, and a pick
+ * from a group.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MapTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() = TestHost.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = TestHost.stop()
+
+        /** A seed unit at its latest sample not later than now. */
+        class SeedUnit(val id: String, val name: String, val companyId: String, val unit: JsonObject, val last: JsonObject) {
+            val position get() = LatLng(last["lat"].asDouble, last["lng"].asDouble)
+        }
+
+        fun seedUnits(companyId: String): List<SeedUnit> {
+            val seed = JsonParser.parseReader(
+                MapTest::class.java.classLoader!!.getResourceAsStream("stubs/backend/data.json").reader()
+            ).asJsonObject
+            val now = System.currentTimeMillis()
+            val today = LocalDate.now(ZoneOffset.UTC)
+            return seed["units"].asJsonArray.map { it.asJsonObject }
+                .filter { it["companyId"].asString == companyId }
+                .map { unit ->
+                    val last = unit["samples"].asJsonArray.map { it.asJsonObject }.last {
+                        today.plusDays(it["day"].asLong).atTime(LocalTime.parse(it["time"].asString))
+                            .toInstant(ZoneOffset.UTC).toEpochMilli() <= now
+                    }
+                    SeedUnit(unit["id"].asString, unit["name"].asString, companyId, unit, last)
+                }
+        }
+
+        fun seedValue(section: String, id: String, key: String, idKey: String = "id"): String {
+            val seed = JsonParser.parseReader(
+                MapTest::class.java.classLoader!!.getResourceAsStream("stubs/backend/data.json").reader()
+            ).asJsonObject
+            return seed[section].asJsonArray.map { it.asJsonObject }.first { it[idKey].asString == id }[key].asString
+        }
+
+        /** Logs in through the login screen and opens the home screen it leads to. */
+        fun signIn(username: String = "demo", password: String = "Demo#2024"): HomeActivity {
+            val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+            val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
+            val login = Robolectric.buildActivity(LoginActivity::class.java, TestHost.nextActivity(splash)).setup().get()
+            login.findViewById<EditText>(R.id.username_et).setText(username)
+            login.findViewById<EditText>(R.id.password_et).setText(password)
+            login.findViewById<Button>(R.id.login_btn).performClick()
+            return Robolectric.buildActivity(HomeActivity::class.java, TestHost.nextActivity(login)).setup().get()
+        }
+
+        /** The stand-in map of the map tab, once it is ready. */
+        fun mapOf(home: Activity): GoogleMap {
+            var map: GoogleMap? = null
+            TestHost.waitUntil("the map view") {
+                (home.findViewById<FrameLayout>(R.id.mapView)?.getChildAt(0) as? MapView)
+                    ?.getExtendedMapAsync { map = it }
+                map != null
+            }
+            return map!!
+        }
+
+        fun moveTo(map: GoogleMap, target: LatLng, zoom: Float) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, zoom))
+        }
+
+        /** Waits until the map shows exactly these marker titles. */
+        fun waitForMarkers(map: GoogleMap, what: String, titles: (List<String>) -> Boolean): List<Marker> {
+            TestHost.waitUntil(what) { titles(map.markers.map { it.title ?: "" }) }
+            return map.markers
+        }
+
+        fun rows(home: Activity): Map<String, TextView> {
+            val list = home.findViewById<LinearLayout>(R.id.llEquipmentInfoList)
+            return (0 until list.childCount).map { list.getChildAt(it) }.associate {
+                it.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text.toString() to
+                    it.findViewById<TextView>(R.id.tvEquipmentInfoValue)
+            }
+        }
+    }
+
+    @Test
+    fun `the map starts on the account's box, shows its units as markers and a cluster further out`() {
+        val home = signIn()
+        val map = mapOf(home)
+        val units = seedUnits("C100")
+        waitForMarkers(map, "the first markers") { it.isNotEmpty() }
+        val visible = map.projection.visibleRegion.latLngBounds
+        units.forEach {
+            assertTrue("${it.id} on screen", it.position.latitude in visible.southwest.latitude..visible.northeast.latitude &&
+                it.position.longitude in visible.southwest.longitude..visible.northeast.longitude)
+        }
+
+        // at the deepest zoom each unit is alone on screen: one marker titled with its id
+        val unit = units.first()
+        moveTo(map, unit.position, 18f)
+        waitForMarkers(map, "the unit's marker") { it == listOf(unit.id) }
+
+        // far out, all of them are one cluster (its title is a cluster id, no unit's)
+        moveTo(map, unit.position, 5f)
+        val cluster = waitForMarkers(map, "one cluster") { it.size == 1 && it[0] !in units.map { u -> u.id } }.single()
+        map.performMarkerClick(cluster)
+        TestHost.waitUntil("the zoom into the cluster") { map.cameraPosition.zoom > 5f }
+    }
+
+    @Test
+    fun `a marker tap fills the equipment panel from the unit's details`() {
+        val home = signIn()
+        val map = mapOf(home)
+        val unit = seedUnits("C100")[1]
+        waitForMarkers(map, "the first markers") { it.isNotEmpty() }
+        moveTo(map, unit.position, 18f)
+        map.performMarkerClick(waitForMarkers(map, "the unit's marker") { it == listOf(unit.id) }.single())
+
+        val name = home.findViewById<TextView>(R.id.tvEquipmentName)
+        TestHost.waitUntil("the panel") { name.text.toString() == unit.name }
+        assertEquals(seedValue("companies", "C100", "name"), home.findViewById<TextView>(R.id.tvEquipmentModelName).text.toString())
+        val rows = rows(home)
+        assertEquals(unit.unit["brandName"].asString, rows[home.getString(R.string.voc_app_unitBrand)]!!.text.toString())
+        assertEquals(unit.unit["modelName"].asString, rows[home.getString(R.string.voc_app_unitModel)]!!.text.toString())
+        assertEquals(unit.unit["typeName"].asString, rows[home.getString(R.string.voc_app_unitType)]!!.text.toString())
+        assertEquals(
+            seedValue("statuses", unit.last["statusCode"].asString, "name", "code"),
+            rows[home.getString(R.string.voc_app_status)]!!.text.toString()
+        )
+        assertEquals("${unit.last["engineHours"].asDouble} h", rows[home.getString(R.string.voc_app_datasource_engineHours)]!!.text.toString())
+    }
+
+    @Test
+    fun `a group tap lists its units and the picked one opens in the panel`() {
+        val home = signIn("yard", "Yard#2024")
+        val map = mapOf(home)
+        val units = seedUnits("C200")
+        assertEquals(units[0].position, units[1].position)
+        val group = waitForMarkers(map, "the group") { it.size == 1 && it[0] !in units.map { u -> u.id } }.single()
+        map.performMarkerClick(group)
+
+        var opened: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        TestHost.waitUntil("the group's list") { opened = shadowOf(home).nextStartedActivityForResult; opened != null }
+        assertEquals(GroupEquipmentActivity::class.java.name, opened!!.intent.component!!.className)
+        val pick = Robolectric.buildActivity(GroupEquipmentActivity::class.java, opened!!.intent).setup().get()
+        val list = pick.findViewById<RecyclerView>(R.id.rv)
+        TestHost.waitUntil("the rows") { list.childCount == 2 }
+        val names = (0 until 2).map { list.getChildAt(it).findViewById<TextView>(R.id.equipment_name_tv).text.toString() }
+        assertEquals(units.map { it.name }, names)
+        list.getChildAt(1).findViewById<View>(R.id.container).performClick()
+        assertTrue(pick.isFinishing)
+
+        shadowOf(home).receiveResult(opened!!.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
+        val name = home.findViewById<TextView>(R.id.tvEquipmentName)
+        TestHost.waitUntil("the panel") { name.text.toString() == units[1].name }
+        assertFalse(map.markers.isEmpty())
+    }
+}
