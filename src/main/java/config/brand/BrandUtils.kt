@@ -6,7 +6,8 @@ package config.brand
 object BrandUtils {
 
     private val features = mapOf(
-        Feature.KIS to setOf(Feature.DEFAULT, Feature.AREA_EDIT, Feature.SUMMARY_TABS, Feature.FORGOT_PASSWORD)
+        Feature.KIS to setOf(Feature.DEFAULT, Feature.AREA_EDIT, Feature.SUMMARY_TABS, Feature.FORGOT_PASSWORD,
+            Feature.AREA_SHAPE_VALIDATION)
     )
 
     fun isEnabled(key: String): Boolean =

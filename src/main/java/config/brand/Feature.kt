@@ -15,7 +15,8 @@ enum class Feature(val key: String) {
     AREA_EDIT("area_edit"),
     RECENT_ALARM("recent_alarm"),
     SUMMARY_TABS("summary_tabs"),
-    FORGOT_PASSWORD("forgot_password");
+    FORGOT_PASSWORD("forgot_password"),
+    AREA_SHAPE_VALIDATION("area_shape_validation");
 
     companion object {
         /**

@@ -63,6 +63,7 @@ public final class BackendStub {
         ConfigApi.register(router, state);
         SessionApi.register(router, state);
         ShapeApi.register(router, state);
+        FenceApi.register(router, state);
     }
 
     /** e.g. "http://127.0.0.1:8089/" */

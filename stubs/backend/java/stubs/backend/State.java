@@ -217,6 +217,8 @@ final class State {
         public Map<String, Map<String, String>> translations = new LinkedHashMap<>();
         public MobileConfig mobileConfig;
         public Icons icons;
+        // geofences (FenceApi)
+        public List<FenceApi.Fence> fenceProfiles = new ArrayList<>();
     }
 
     /** A token handed out by auth/login. */

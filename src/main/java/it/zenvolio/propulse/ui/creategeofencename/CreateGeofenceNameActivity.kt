@@ -104,10 +104,11 @@ import javax.inject.Inject
         geofenceDetail!!.outside = check_from_outside_to_inside.isChecked
         geofenceDetail!!.inside = check_from_inside_to_outside.isChecked
 
-        // Both priorities are written as 10 no matter which priority radio button is checked.
-        geofenceDetail!!.alarmPriority = 10
+        // The checked priority radio button gives 1 (low), 5 (medium) or 10 (high), the values
+        // populateForm maps back.
+        geofenceDetail!!.alarmPriority = if (priority_high.isChecked) 10 else if (priority_medium.isChecked) 5 else 1
 
-        geofenceDetail!!.notification.priorityId = 10
+        geofenceDetail!!.notification.priorityId = geofenceDetail!!.alarmPriority
 
         // An empty timeout field is stored as 0 minutes. Any other text goes through
         // Integer.parseInt, which throws NumberFormatException on non-numeric input.

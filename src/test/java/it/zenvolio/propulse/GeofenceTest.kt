@@ -1,0 +1,291 @@
+package it.zenvolio.propulse
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.androidmapsextensions.GoogleMap
+import com.androidmapsextensions.MapView
+import com.androidmapsextensions.OnMapReadyCallback
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
+import com.topcontierra.kis.R
+import it.zenvolio.propulse.core.model.EditableGeofenceShape
+import it.zenvolio.propulse.entity.GeofenceLatLng
+import it.zenvolio.propulse.entity.GeofenceShapeType
+import it.zenvolio.propulse.extensions.translate
+import it.zenvolio.propulse.ui.creategeofence.CreateGeofenceActivity
+import it.zenvolio.propulse.ui.creategeofencename.AssignNotificationGroupActivity
+import it.zenvolio.propulse.ui.creategeofencename.CreateGeofenceNameActivity
+import it.zenvolio.propulse.ui.geofence.GeofenceListActivity
+import it.zenvolio.propulse.ui.home.HomeActivity
+import it.zenvolio.propulse.ui.home.map.MapFragment
+import it.zenvolio.propulse.ui.login.LoginActivity
+import it.zenvolio.propulse.ui.splash.SplashActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Ignore
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Geofences: the list reached from the map tab, drawing a shape, the name and notification form,
+ * the equipment and group pickers, edit and delete, against the backend stand-in's fence profiles
+ * (seed: "North fields" polygon with Harvester 01 and Tractor 01, "Workshop yard" circle of 400 m).
+ */
+@RunWith(RobolectricTestRunner::class)
+class GeofenceTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() = TestHost.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = TestHost.stop()
+    }
+
+    /** Logs in through the login screen (the session is stored) and gives the home screen's intent. */
+    private fun logIn(username: String = "demo", password: String = "Demo#2024"): Intent {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
+        val login = Robolectric.buildActivity(LoginActivity::class.java, TestHost.nextActivity(splash)).setup().get()
+        login.findViewById<EditText>(R.id.username_et).setText(username)
+        login.findViewById<EditText>(R.id.password_et).setText(password)
+        login.findViewById<Button>(R.id.login_btn).performClick()
+        return TestHost.nextActivity(login)
+    }
+
+    private fun signIn(): ActivityController<HomeActivity> = Robolectric.buildActivity(HomeActivity::class.java, logIn()).setup()
+
+    private fun openList(): GeofenceListActivity =
+        shown(start(GeofenceListActivity::class.java, GeofenceListActivity.newIntent(RuntimeEnvironment.getApplication())).get())
+
+    private fun shown(list: GeofenceListActivity) = list.also {
+        TestHost.waitUntil("the geofences") { names(it).isNotEmpty() }
+    }
+
+    private fun mapFragment(home: HomeActivity): MapFragment {
+        var map: MapFragment? = null
+        TestHost.waitUntil("the map tab") {
+            map = home.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }
+                .filterIsInstance<MapFragment>().firstOrNull()
+            map?.view != null
+        }
+        return map!!
+    }
+
+    /** The stand-in map shown in the view. */
+    private fun mapIn(view: View): GoogleMap {
+        val mapView = descendants(view).filterIsInstance<MapView>().first()
+        var map: GoogleMap? = null
+        mapView.getExtendedMapAsync(object : OnMapReadyCallback {
+            override fun onMapReady(googleMap: GoogleMap) {
+                map = googleMap
+            }
+        })
+        TestHost.waitUntil("the map") { map != null }
+        return map!!
+    }
+
+    private fun descendants(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { descendants(view.getChildAt(it)) } else emptyList()
+
+    private fun <T : Activity> start(type: Class<T>, intent: Intent): ActivityController<T> {
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup()
+    }
+
+    /** The rows the list shows (laid out at once). */
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 4000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    private fun names(list: GeofenceListActivity) =
+        rows(list.findViewById(R.id.rv)).map { it.findViewById<TextView>(R.id.geofence_name_tv).text.toString() }
+
+    private fun row(list: GeofenceListActivity, name: String) =
+        rows(list.findViewById(R.id.rv)).first { it.findViewById<TextView>(R.id.geofence_name_tv).text.toString() == name }
+
+    private fun search(list: GeofenceListActivity, text: String, expected: List<String>) {
+        list.findViewById<EditText>(R.id.search_et).setText(text)
+        TestHost.waitUntil("the geofences matching '$text'") { names(list) == expected }
+    }
+
+    /** Hands a screen's result back to the screen that opened it, as Android does when it closes. */
+    private fun returnResult(from: Activity, to: Activity, opened: Intent) {
+        assertTrue(from.isFinishing)
+        shadowOf(to).receiveResult(opened, shadowOf(from).resultCode, shadowOf(from).resultIntent)
+    }
+
+    private fun confirmLatestDialog() {
+        var dialog: AlertDialog? = null
+        TestHost.waitUntil("a dialog") { dialog = ShadowAlertDialog.getLatestAlertDialog(); dialog?.isShowing == true }
+        dialog!!.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestHost.waitUntil("the dialog to close") { !dialog!!.isShowing }
+    }
+
+    /** Taps the corners on the map of the drawing screen, then the first corner again to close the polygon. */
+    private fun drawPolygon(create: CreateGeofenceActivity, corners: List<LatLng>) {
+        val map = mapIn(create.window.decorView)
+        // the user zooms in on the place first
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(corners.first(), 14f))
+        create.findViewById<Button>(R.id.btn_create_polygon).performClick()
+        (corners + corners.first()).forEach { map.performMapClick(it) }
+    }
+
+    @Test
+    @Ignore("the home screen starts once main's start fixes are merged")
+    fun `the map tab opens the list, which searches and shows the ticked geofences on the map`() {
+        val homeScreen = signIn()
+        val home = homeScreen.get()
+        val mapTab = mapFragment(home)
+        val map = mapIn(mapTab.requireView())
+        assertEquals(View.VISIBLE, mapTab.requireView().findViewById<View>(R.id.geofence_iv).visibility)
+        mapTab.requireView().findViewById<View>(R.id.geofence_iv).performClick()
+        val opened = TestHost.nextActivity(home)
+        homeScreen.pause().stop()
+        val list = shown(start(GeofenceListActivity::class.java, opened).get())
+
+        search(list, "YARD", listOf("Workshop yard"))
+        row(list, "Workshop yard").findViewById<View>(R.id.geofence_checkbox_container).performClick()
+        list.findViewById<View>(R.id.btn_see_on_map).performClick()
+        TestHost.waitUntil("the list to close") { list.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
+        homeScreen.restart()
+        returnResult(list, home, opened)
+        homeScreen.resume()
+
+        // the map tab draws the seed circle: centre [102.736, 16.4555], radius 400 m
+        TestHost.waitUntil("the geofence on the map") { map.circles.size == 1 }
+        assertEquals(400.0, map.circles[0].radius, 0.0)
+        assertEquals(LatLng(16.4555, 102.736), map.circles[0].center)
+    }
+
+    @Test
+    fun `a self-crossing polygon is refused by the validation`() {
+        logIn()
+        val create = start(CreateGeofenceActivity::class.java, CreateGeofenceActivity.createIntent(RuntimeEnvironment.getApplication())).get()
+        // a bow tie: the edges (0,1)-(2,3) and (3,0)-(1,2) cross
+        drawPolygon(create, listOf(LatLng(16.40, 102.80), LatLng(16.42, 102.82), LatLng(16.40, 102.82), LatLng(16.42, 102.80)))
+        val refusal = create.translate(create.getString(R.string.voc_app_mobile_am_validation_area_shape_notValid))
+        TestHost.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast()?.toString() == refusal }
+        assertEquals(View.GONE, create.findViewById<View>(R.id.ll_confirm_shape).visibility)
+    }
+
+    @Test
+    fun `without ADM_GEOFENCE_ADD the list offers no creation`() {
+        logIn("viewer", "Viewer#2024")
+        assertEquals(View.GONE, openList().findViewById<View>(R.id.btn_create_geofence).visibility)
+    }
+
+    @Test
+    fun `a polygon drawn from the list is named, given a group and saved, then listed`() {
+        logIn()
+        val list = openList()
+        list.findViewById<View>(R.id.btn_create_geofence).performClick()
+        val create = start(CreateGeofenceActivity::class.java, TestHost.nextActivity(list)).get()
+        drawPolygon(create, listOf(LatLng(16.40, 102.80), LatLng(16.40, 102.82), LatLng(16.42, 102.82), LatLng(16.42, 102.80)))
+        TestHost.waitUntil("the valid shape") { create.findViewById<View>(R.id.ll_confirm_shape).visibility == View.VISIBLE }
+        create.findViewById<View>(R.id.btn_confirm_shape).performClick()
+        val formIntent = TestHost.nextActivity(create)
+        val form = start(CreateGeofenceNameActivity::class.java, formIntent).get()
+
+        form.findViewById<EditText>(R.id.geofence_name_et).setText("Pond meadow")
+        form.findViewById<CheckBox>(R.id.check_from_outside_to_inside).performClick()
+        form.findViewById<CheckBox>(R.id.priority_medium).performClick()
+        // level 1 group: the picker lists "no group" first, then the company's groups (seed: G1, G2)
+        form.findViewById<View>(R.id.assign_group_btn_1).performClick()
+        val pickerIntent = TestHost.nextActivity(form)
+        val picker = start(AssignNotificationGroupActivity::class.java, pickerIntent).get()
+        val groups = picker.findViewById<RecyclerView>(R.id.rv)
+        TestHost.waitUntil("the groups") { rows(groups).size == 3 }
+        rows(groups)[2].findViewById<View>(R.id.group_radio).performClick()
+        picker.findViewById<View>(R.id.assign_btn).performClick()
+        returnResult(picker, form, pickerIntent)
+        assertTrue(form.findViewById<TextView>(R.id.notification_1_group_assigned_tv).text.endsWith(" Workshop"))
+
+        assertTrue(form.findViewById<View>(R.id.btn_save).isEnabled)
+        form.findViewById<View>(R.id.btn_save).performClick()
+        confirmLatestDialog()
+        returnResult(form, create, formIntent)
+        assertTrue(create.isFinishing)
+
+        val again = openList()
+        search(again, "pond", listOf("Pond meadow"))
+    }
+
+    @Test
+    fun `editing a geofence loads its form and saves the new name and priority`() {
+        logIn()
+        val list = openList()
+        search(list, "north", listOf("North fields"))
+        row(list, "North fields").findViewById<View>(R.id.geofence_edit_btn).performClick()
+        var formIntent = TestHost.nextActivity(list)
+        var form = start(CreateGeofenceNameActivity::class.java, formIntent).get()
+        val name = form.findViewById<EditText>(R.id.geofence_name_et)
+        TestHost.waitUntil("the loaded form") { name.text.toString() == "North fields" }
+        // seed: priority 5, group G1, Harvester 01 and Tractor 01 assigned
+        assertTrue(form.findViewById<CheckBox>(R.id.priority_medium).isChecked)
+        assertTrue(form.findViewById<TextView>(R.id.notification_1_group_assigned_tv).text.endsWith(" Field supervisors"))
+        TestHost.waitUntil("the assigned units") { form.findViewById<View>(R.id.assign_view_all_btn).visibility == View.VISIBLE }
+
+        name.setText("North fields east")
+        form.findViewById<CheckBox>(R.id.priority_high).performClick()
+        form.findViewById<View>(R.id.btn_save).performClick()
+        confirmLatestDialog()
+        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+
+        val again = openList()
+        search(again, "north", listOf("North fields east"))
+        row(again, "North fields east").findViewById<View>(R.id.geofence_edit_btn).performClick()
+        formIntent = TestHost.nextActivity(again)
+        form = start(CreateGeofenceNameActivity::class.java, formIntent).get()
+        TestHost.waitUntil("the loaded form") { form.findViewById<EditText>(R.id.geofence_name_et).text.toString() == "North fields east" }
+        assertTrue(form.findViewById<CheckBox>(R.id.priority_high).isChecked)
+    }
+
+    @Test
+    fun `a geofence is deleted from the list after confirming`() {
+        logIn()
+        val square = EditableGeofenceShape(GeofenceShapeType.POLYGON, isFinished = true).apply {
+            listOf(16.30 to 102.70, 16.30 to 102.71, 16.31 to 102.71, 16.31 to 102.70, 16.30 to 102.70)
+                .forEach { polygon.add(GeofenceLatLng(it.first, it.second)) }
+        }
+        val form = start(CreateGeofenceNameActivity::class.java,
+            CreateGeofenceNameActivity.createIntent(RuntimeEnvironment.getApplication(), square, "")).get()
+        form.findViewById<EditText>(R.id.geofence_name_et).setText("Old pen")
+        form.findViewById<CheckBox>(R.id.check_from_inside_to_outside).performClick()
+        form.findViewById<View>(R.id.btn_save).performClick()
+        confirmLatestDialog()
+
+        val list = openList()
+        search(list, "old pen", listOf("Old pen"))
+        row(list, "Old pen").findViewById<View>(R.id.geofence_delete_btn).performClick()
+        confirmLatestDialog()
+        TestHost.waitUntil("the list without it") { names(list).isEmpty() }
+        assertFalse(names(openList()).contains("Old pen"))
+    }
+}
