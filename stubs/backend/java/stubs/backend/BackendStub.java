@@ -65,6 +65,7 @@ public final class BackendStub {
         AreaApi.register(router, state);
         ShapeApi.register(router, state);
         TrackingApi.register(router, state);
+        FenceApi.register(router, state);
     }
 
     /** e.g. "http://127.0.0.1:8089/" */

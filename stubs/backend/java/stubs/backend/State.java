@@ -220,6 +220,8 @@ final class State {
         // area measurement (AreaApi): the companies' fields, and the square metres of each area unit code
         public List<AreaApi.Area> areas = new ArrayList<>();
         public Map<String, Double> areaUnitSquareMetres = new LinkedHashMap<>();
+        // geofences (FenceApi)
+        public List<FenceApi.Fence> fenceProfiles = new ArrayList<>();
     }
 
     /** A token handed out by auth/login. */
