@@ -1,0 +1,332 @@
+package it.zenvolio.propulse
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.androidmapsextensions.GoogleMap
+import com.androidmapsextensions.MapView
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.libraries.places.api.model.Place
+import com.google.android.libraries.places.widget.AutocompleteSupportFragment
+import com.google.maps.android.SphericalUtil
+import com.topcontierra.kis.R
+import it.zenvolio.propulse.ui.area_measurement.detail.AreaDetailActivity
+import it.zenvolio.propulse.ui.area_measurement.draw.DrawAreaActivity
+import it.zenvolio.propulse.ui.area_measurement.edit.EditAreaActivity
+import it.zenvolio.propulse.ui.area_measurement.edit.EditAreaRecapActivity
+import it.zenvolio.propulse.ui.area_measurement.list.AreaListActivity
+import it.zenvolio.propulse.ui.area_measurement.list.AreaMeasurementAdapter
+import it.zenvolio.propulse.ui.area_measurement.recap.DrawAreaRecapActivity
+import it.zenvolio.propulse.ui.income.IncomeActivity
+import it.zenvolio.propulse.ui.login.LoginActivity
+import it.zenvolio.propulse.ui.splash.SplashActivity
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import java.math.BigDecimal
+import java.math.RoundingMode
+
+/**
+ * Area measurement: the list of fields, drawing one, its recap, details and edit, against the
+ * backend stand-in (seed: the demo user's area unit is rai; areas A001 locked, A002, A003).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone: the map screens fit their shapes with padding in dp and px
+class AreaTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun host() = TestHost.start()
+
+        @AfterClass
+        @JvmStatic
+        fun stop() = TestHost.stop()
+
+        const val SQUARE_METRES_PER_RAI = 1600.0
+    }
+
+    // ---- helpers ---------------------------------------------------------------------------------
+
+    /** Logs in as demo, so the session is stored for the screens opened next. */
+    private fun signIn() {
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
+        val next = TestHost.nextActivity(splash)
+        if (next.component!!.className != LoginActivity::class.java.name) return
+        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        login.findViewById<EditText>(R.id.username_et).setText("demo")
+        login.findViewById<EditText>(R.id.password_et).setText("Demo#2024")
+        login.findViewById<Button>(R.id.login_btn).performClick()
+        TestHost.nextActivity(login)
+    }
+
+    private fun areaList(): AreaListActivity {
+        signIn()
+        val list = Robolectric.buildActivity(AreaListActivity::class.java,
+            AreaListActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get()
+        TestHost.waitUntil("the areas") { names(list).isNotEmpty() }
+        return list
+    }
+
+    private fun <T : Activity> open(type: Class<T>, intent: Intent): T {
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    private fun <T : Activity> open(type: Class<T>, from: Activity): T = open(type, TestHost.nextActivity(from))
+
+    private fun adapter(list: AreaListActivity) =
+        list.findViewById<RecyclerView>(R.id.rv).adapter as AreaMeasurementAdapter
+
+    private fun names(list: AreaListActivity) = adapter(list).areas.map { it.name }
+
+    private fun search(list: AreaListActivity, text: String) {
+        list.findViewById<EditText>(R.id.search_et).setText(text)
+        TestHost.waitUntil("the areas named $text") { names(list).let { it.isNotEmpty() && it.all { name -> name!!.contains(text, true) } } }
+    }
+
+    /** Taps the options of the row of the area with this name and answers the dialog that opens. */
+    private fun options(list: AreaListActivity, name: String): AlertDialog {
+        search(list, name)
+        val adapter = adapter(list)
+        val rv = list.findViewById<RecyclerView>(R.id.rv)
+        val row = adapter.onCreateViewHolder(rv, 0)
+        adapter.onBindViewHolder(row, names(list).indexOf(name))
+        row.itemView.findViewById<View>(R.id.opt_btn).performClick()
+        TestHost.waitUntil("the options") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        return ShadowAlertDialog.getLatestAlertDialog()
+    }
+
+    /** Taps a button of the dialog on top. */
+    private fun answer(button: Int) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun mapOf(activity: Activity): GoogleMap {
+        var map: GoogleMap? = null
+        (find(activity.window.decorView) { it is MapView } as MapView).getExtendedMapAsync { map = it }
+        TestHost.waitUntil("the map") { map != null }
+        return map!!
+    }
+
+    /** A tap on the map, and the screen's answer to it before the next tap. */
+    private fun tap(map: GoogleMap, point: LatLng) {
+        map.performMapClick(point)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private fun find(view: View, test: (View) -> Boolean): View? = when {
+        test(view) -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), test) }.firstOrNull()
+        else -> null
+    }
+
+    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** A size in rai as the screens show it: whole rai, then the rest in ngan (4 a rai) to 2 places. */
+    private fun raiNgan(rai: Double): Pair<String, String> {
+        val whole = BigDecimal(rai.toString()).toBigInteger().toBigDecimal()
+        val ngan = BigDecimal(rai.toString()).subtract(whole).multiply(BigDecimal(4))
+        return Pair(whole.toString(), BigDecimal(ngan.toDouble().toString()).setScale(2, RoundingMode.HALF_UP).toString())
+    }
+
+    private fun rai(points: List<LatLng>) = SphericalUtil.computeArea(points) / SQUARE_METRES_PER_RAI
+
+    private fun shown(rai: Double) = raiNgan(rai).let { (whole, ngan) -> "$whole rai $ngan Ngan" }
+
+    private val field = listOf(
+        LatLng(16.4100, 102.8500), LatLng(16.4100, 102.8515), LatLng(16.4088, 102.8517), LatLng(16.4087, 102.8501)
+    )
+
+    // ---- jobs ------------------------------------------------------------------------------------
+
+    @Test
+    fun `a field drawn with four points is named, listed with its size in rai and goes on to its income`() {
+        val list = areaList()
+        list.findViewById<View>(R.id.btn_create_area).performClick()
+        val createIntent = TestHost.nextActivity(list)
+        val draw = open(DrawAreaActivity::class.java, createIntent)
+        val map = mapOf(draw)
+        draw.findViewById<View>(R.id.btn_draw).performClick()
+        (field + LatLng(16.4095, 102.8530)).forEach { tap(map, it) }
+        draw.findViewById<View>(R.id.btn_undo).performClick()
+
+        val size = rai(field)
+        TestHost.waitUntil("the size") { text(draw, R.id.tv_calculated_area) == shown(size) }
+        assertEquals(4, map.markers.size)
+        draw.findViewById<View>(R.id.btn_save).performClick()
+
+        val recapIntent = TestHost.nextActivity(draw)
+        val recap = open(DrawAreaRecapActivity::class.java, recapIntent)
+        assertEquals(raiNgan(size), Pair(text(recap, R.id.rai_unit_tv), text(recap, R.id.ngan_tv)))
+        recap.findViewById<EditText>(R.id.input_name).setText("Mango Orchard")
+        recap.findViewById<EditText>(R.id.input_notes).setText("Young trees")
+        recap.findViewById<View>(R.id.btn_continue).performClick()
+        TestHost.waitUntil("the question") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        answer(AlertDialog.BUTTON_POSITIVE)
+
+        val created = shadowOf(recap).resultIntent
+        assertEquals(Activity.RESULT_OK, shadowOf(recap).resultCode)
+        shadowOf(draw).receiveResult(recapIntent, Activity.RESULT_OK, created)
+        assertTrue(draw.isFinishing)
+        shadowOf(list).receiveResult(createIntent, Activity.RESULT_OK, shadowOf(draw).resultIntent)
+        val income = TestHost.nextActivity(list)
+        assertEquals(IncomeActivity::class.java.name, income.component!!.className)
+        assertEquals(created.getStringExtra("areaId"), income.getStringExtra("areaId"))
+
+        options(list, "Mango Orchard").findViewById<View>(R.id.income_view_wrap).performClick()
+        val detail = open(AreaDetailActivity::class.java, list)
+        TestHost.waitUntil("the detail") { text(detail, R.id.tvEquipmentName) == "Mango Orchard" }
+        val rows = detail.findViewById<ViewGroup>(R.id.llEquipmentInfoList)
+        assertEquals(shown(size), rows.getChildAt(0).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
+        assertEquals("Young trees", rows.getChildAt(1).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
+    }
+
+    @Test
+    fun `the list's search finds one of the fields`() {
+        val list = areaList()
+        assertTrue(names(list).toString(), names(list).size > 1 && "Ban Nong Rice Field" in names(list))
+        search(list, "rice")
+        assertEquals(listOf("Ban Nong Rice Field"), names(list))
+    }
+
+    @Test
+    fun `an item's details show the field's polygon, size and note`() {
+        val list = areaList()
+        options(list, "Ban Nong Rice Field").findViewById<View>(R.id.income_view_wrap).performClick()
+        val detail = open(AreaDetailActivity::class.java, list)
+        TestHost.waitUntil("the detail") { text(detail, R.id.tvEquipmentName) == "Ban Nong Rice Field" }
+        val rows = detail.findViewById<ViewGroup>(R.id.llEquipmentInfoList)
+        assertEquals(shown(55.59), rows.getChildAt(0).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
+        assertEquals("Jasmine rice, wet season", rows.getChildAt(1).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
+        assertEquals(5, mapOf(detail).polygons.single().points.size)
+    }
+
+    @Test
+    fun `an item's add income opens the income screen for it`() {
+        val list = areaList()
+        options(list, "Sugarcane Plot East").findViewById<View>(R.id.income_wrap).performClick()
+        val income = TestHost.nextActivity(list)
+        assertEquals(IncomeActivity::class.java.name, income.component!!.className)
+        assertEquals("A002", income.getStringExtra("areaId"))
+    }
+
+    @Test
+    fun `deleting a field asks first and takes it off the list`() {
+        val list = areaList()
+        options(list, "Cassava Plot South").findViewById<View>(R.id.income_delete_wrap).performClick()
+        TestHost.waitUntil("the question") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        answer(AlertDialog.BUTTON_POSITIVE)
+        TestHost.waitUntil("the empty list") { list.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
+        assertEquals(emptyList<String>(), names(list))
+    }
+
+    @Test
+    fun `a field's name and one vertex are edited`() {
+        val list = areaList()
+        options(list, "Sugarcane Plot East").findViewById<View>(R.id.income_edit_wrap).performClick()
+        val recap = open(EditAreaRecapActivity::class.java, list)
+        TestHost.waitUntil("the area") { text(recap, R.id.input_name) == "Sugarcane Plot East" }
+        recap.findViewById<EditText>(R.id.input_name).setText("Sugarcane Plot West")
+        recap.findViewById<View>(R.id.btn_edit_area).performClick()
+
+        val editIntent = TestHost.nextActivity(recap)
+        val edit = open(EditAreaActivity::class.java, editIntent)
+        val map = mapOf(edit)
+        TestHost.waitUntil("the shape") { map.polygons.isNotEmpty() }
+        val seeded = map.polygons.single().points.dropLast(1) // the closing point repeats the first
+        // the new vertex goes after the selected one
+        map.performMarkerClick(map.markers.first { it.position == seeded[2] })
+        edit.findViewById<View>(R.id.btn_add_point_next).performClick()
+        val added = LatLng(16.4690, 102.7902)
+        map.performMapClick(added)
+        TestHost.waitUntil("the new vertex") { map.polygons.single().points.size == 6 }
+        edit.findViewById<View>(R.id.btn_save).performClick()
+        TestHost.waitUntil("the edited shape") { edit.isFinishing }
+        shadowOf(recap).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(edit).resultIntent)
+
+        val size = rai(listOf(seeded[0], seeded[1], seeded[2], added, seeded[3]))
+        recap.findViewById<View>(R.id.btn_continue).performClick()
+        TestHost.waitUntil("the update") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        answer(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(recap.isFinishing)
+
+        val detail = open(AreaDetailActivity::class.java, AreaDetailActivity.createIntent(recap, "A002"))
+        TestHost.waitUntil("the detail") { text(detail, R.id.tvEquipmentName) == "Sugarcane Plot West" }
+        val rows = detail.findViewById<ViewGroup>(R.id.llEquipmentInfoList)
+        assertEquals(shown(size), rows.getChildAt(0).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
+        assertEquals(6, mapOf(detail).polygons.single().points.size)
+    }
+
+    // ---- rules -----------------------------------------------------------------------------------
+
+    @Test
+    fun `a locked field can't be deleted, nor its size or shape edited`() {
+        val list = areaList()
+        val dialog = options(list, "Ban Nong Rice Field")
+        assertEquals(View.GONE, dialog.findViewById<View>(R.id.income_delete_wrap).visibility)
+        dialog.findViewById<View>(R.id.income_edit_wrap).performClick()
+        val recap = open(EditAreaRecapActivity::class.java, list)
+        TestHost.waitUntil("the area") { text(recap, R.id.input_name) == "Ban Nong Rice Field" }
+        assertEquals(View.GONE, recap.findViewById<View>(R.id.btn_edit_area).visibility)
+        assertFalse(recap.findViewById<View>(R.id.rai_unit_tv).isEnabled)
+    }
+
+    @Test
+    fun `leaving the edit with changes asks to discard them`() {
+        signIn()
+        val recap = open(EditAreaRecapActivity::class.java,
+            EditAreaRecapActivity.newIntent(RuntimeEnvironment.getApplication(), "A001", true))
+        TestHost.waitUntil("the area") { text(recap, R.id.input_name) == "Ban Nong Rice Field" }
+        recap.findViewById<EditText>(R.id.input_name).setText("Rice")
+        recap.onBackPressed()
+        assertFalse(recap.isFinishing)
+        answer(AlertDialog.BUTTON_POSITIVE)
+        assertTrue(recap.isFinishing)
+    }
+
+    @Test
+    fun `a drawn field takes no more points than the shape limit`() {
+        signIn()
+        val draw = open(DrawAreaActivity::class.java, DrawAreaActivity.createIntent(RuntimeEnvironment.getApplication(), false))
+        val map = mapOf(draw)
+        draw.findViewById<View>(R.id.btn_draw).performClick()
+        (0..lib.map.shape.ShapeLimits.maxPoints()).forEach { tap(map, LatLng(16.41 + it * 1e-5, 102.85 + (it % 2) * 1e-4)) }
+        TestHost.waitUntil("the points") { map.markers.size == lib.map.shape.ShapeLimits.maxPoints() }
+        assertEquals(lib.map.shape.ShapeLimits.maxPoints(), map.polygons.single().points.size)
+    }
+
+    @Test
+    fun `a place found by the search moves the map to it`() {
+        signIn()
+        val draw = open(DrawAreaActivity::class.java, DrawAreaActivity.createIntent(RuntimeEnvironment.getApplication(), false))
+        val map = mapOf(draw)
+        val place = LatLngBounds(LatLng(16.40, 102.80), LatLng(16.45, 102.85))
+        (draw.supportFragmentManager.findFragmentById(R.id.autocomplete_fragment) as AutocompleteSupportFragment)
+            .selectPlace(Place.builder().setName("Khon Kaen").setViewport(place).build())
+        TestHost.waitUntil("the camera") {
+            val target = map.cameraPosition.target
+            target.latitude in 16.40..16.45 && target.longitude in 102.80..102.85 && map.cameraPosition.zoom > 2f
+        }
+    }
+}
