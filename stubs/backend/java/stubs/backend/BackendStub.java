@@ -66,6 +66,7 @@ public final class BackendStub {
         ShapeApi.register(router, state);
         TrackingApi.register(router, state);
         FenceApi.register(router, state);
+        WorkApi.register(router, state);
     }
 
     /** e.g. "http://127.0.0.1:8089/" */
