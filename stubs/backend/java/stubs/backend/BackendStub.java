@@ -62,6 +62,7 @@ public final class BackendStub {
     private static void routes(Router router, State state) {
         ConfigApi.register(router, state);
         SessionApi.register(router, state);
+        ReportApi.register(router, state);
     }
 
     /** e.g. "http://127.0.0.1:8089/" */

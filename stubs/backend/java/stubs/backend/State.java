@@ -217,6 +217,18 @@ final class State {
         public Map<String, Map<String, String>> translations = new LinkedHashMap<>();
         public MobileConfig mobileConfig;
         public Icons icons;
+
+        // ---- reports (ReportApi): name and unit of each parameter code of the samples ----------
+        static final class ParameterType {
+            public String code;
+            public String name;
+            public String uomSymbol;
+            public String uomName;
+            /** Icon file name, or null. */
+            public String png;
+        }
+
+        public List<ParameterType> parameterTypes = new ArrayList<>();
     }
 
     /** A token handed out by auth/login. */
