@@ -67,6 +67,7 @@ public final class BackendStub {
         TrackingApi.register(router, state);
         FenceApi.register(router, state);
         WorkApi.register(router, state);
+        ReportApi.register(router, state);
     }
 
     /** e.g. "http://127.0.0.1:8089/" */
