@@ -11,6 +11,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.androidmapsextensions.GoogleMap
 import com.androidmapsextensions.MapView
 import com.androidmapsextensions.OnMapReadyCallback
@@ -27,14 +28,11 @@ import it.zenvolio.propulse.ui.creategeofencename.CreateGeofenceNameActivity
 import it.zenvolio.propulse.ui.geofence.GeofenceListActivity
 import it.zenvolio.propulse.ui.home.HomeActivity
 import it.zenvolio.propulse.ui.home.map.MapFragment
-import it.zenvolio.propulse.ui.login.LoginActivity
-import it.zenvolio.propulse.ui.splash.SplashActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
-import org.junit.Ignore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +42,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
  * Geofences: the list reached from the map tab, drawing a shape, the name and notification form,
@@ -63,19 +63,9 @@ class GeofenceTest {
         fun stop() = TestHost.stop()
     }
 
-    /** Logs in through the login screen (the session is stored) and gives the home screen's intent. */
-    private fun logIn(username: String = "demo", password: String = "Demo#2024"): Intent {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, TestHost.nextActivity(splash)).setup().get()
-        login.findViewById<EditText>(R.id.username_et).setText(username)
-        login.findViewById<EditText>(R.id.password_et).setText(password)
-        login.findViewById<Button>(R.id.login_btn).performClick()
-        return TestHost.nextActivity(login)
-    }
-
-    private fun signIn(): ActivityController<HomeActivity> = Robolectric.buildActivity(HomeActivity::class.java, logIn()).setup()
+    /** Logs in through the login screen; the session is stored for the screens opened next. */
+    private fun logIn(username: String = "demo", password: String = "Demo#2024") =
+        TestHost.nextActivity(TestHost.login(TestHost.launch(), username, password))
 
     private fun openList(): GeofenceListActivity =
         shown(start(GeofenceListActivity::class.java, GeofenceListActivity.newIntent(RuntimeEnvironment.getApplication())).get())
@@ -157,31 +147,35 @@ class GeofenceTest {
     }
 
     @Test
-    @Ignore("the home screen starts once main's start fixes are merged")
     fun `the map tab opens the list, which searches and shows the ticked geofences on the map`() {
-        val homeScreen = signIn()
-        val home = homeScreen.get()
+        val home = TestHost.signIn()
         val mapTab = mapFragment(home)
         val map = mapIn(mapTab.requireView())
         assertEquals(View.VISIBLE, mapTab.requireView().findViewById<View>(R.id.geofence_iv).visibility)
         mapTab.requireView().findViewById<View>(R.id.geofence_iv).performClick()
         val opened = TestHost.nextActivity(home)
-        homeScreen.pause().stop()
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home) // the list covers it
         val list = shown(start(GeofenceListActivity::class.java, opened).get())
 
         search(list, "YARD", listOf("Workshop yard"))
         row(list, "Workshop yard").findViewById<View>(R.id.geofence_checkbox_container).performClick()
+        list.findViewById<EditText>(R.id.search_et).setText("north") // the edit test renames it
+        TestHost.waitUntil("North fields") { names(list).singleOrNull()?.startsWith("North fields") == true }
+        rows(list.findViewById(R.id.rv))[0].findViewById<View>(R.id.geofence_checkbox_container).performClick()
         list.findViewById<View>(R.id.btn_see_on_map).performClick()
         TestHost.waitUntil("the list to close") { list.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(list).resultCode)
-        homeScreen.restart()
         returnResult(list, home, opened)
-        homeScreen.resume()
+        // back in front: the activity resumes with its fragments (what ActivityController.resume does)
+        ReflectionHelpers.callInstanceMethod<Any>(Activity::class.java, home, "performResume",
+            ClassParameter.from(Boolean::class.javaPrimitiveType, false), ClassParameter.from(String::class.java, "result"))
 
-        // the map tab draws the seed circle: centre [102.736, 16.4555], radius 400 m
-        TestHost.waitUntil("the geofence on the map") { map.circles.size == 1 }
+        // the map tab draws the seed circle (centre [102.736, 16.4555], radius 400 m) and polygon
+        TestHost.waitUntil("the geofences on the map") { map.circles.size == 1 && map.polygons.size == 1 }
         assertEquals(400.0, map.circles[0].radius, 0.0)
         assertEquals(LatLng(16.4555, 102.736), map.circles[0].center)
+        val ring = listOf(102.805 to 16.380, 102.825 to 16.380, 102.825 to 16.395, 102.805 to 16.395, 102.805 to 16.380)
+        assertEquals(ring.map { LatLng(it.second, it.first) }, map.polygons[0].points)
     }
 
     @Test
