@@ -26,7 +26,6 @@ import it.zenvolio.propulse.ui.area_measurement.list.AreaMeasurementAdapter
 import it.zenvolio.propulse.ui.area_measurement.recap.DrawAreaRecapActivity
 import it.zenvolio.propulse.ui.income.IncomeActivity
 import it.zenvolio.propulse.ui.login.LoginActivity
-import it.zenvolio.propulse.ui.splash.SplashActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,16 +66,10 @@ class AreaTest {
 
     /** Logs in as demo, so the session is stored for the screens opened next. */
     private fun signIn() {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
-        val next = TestHost.nextActivity(splash)
-        if (next.component!!.className != LoginActivity::class.java.name) return
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        login.findViewById<EditText>(R.id.username_et).setText("demo")
-        login.findViewById<EditText>(R.id.password_et).setText("Demo#2024")
-        login.findViewById<Button>(R.id.login_btn).performClick()
-        TestHost.nextActivity(login)
+        val next = TestHost.launch()
+        if (next.component!!.className == LoginActivity::class.java.name) {
+            TestHost.nextActivity(TestHost.login(next, "demo", "Demo#2024"))
+        }
     }
 
     private fun areaList(): AreaListActivity {
@@ -200,6 +193,17 @@ class AreaTest {
         val rows = detail.findViewById<ViewGroup>(R.id.llEquipmentInfoList)
         assertEquals(shown(size), rows.getChildAt(0).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
         assertEquals("Young trees", rows.getChildAt(1).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
+    }
+
+    @Test
+    fun `the map's area button opens the list of the company's fields`() {
+        val home = TestHost.signIn()
+        val button = home.findViewById<View>(R.id.btn_area_measurement)
+        TestHost.waitUntil("the area button") { button.visibility == View.VISIBLE }
+        button.performClick()
+        val list = open(AreaListActivity::class.java, home)
+        TestHost.waitUntil("the areas") { names(list).isNotEmpty() }
+        assertTrue(names(list).toString(), "Ban Nong Rice Field" in names(list))
     }
 
     @Test
