@@ -109,6 +109,19 @@ class AreaTest {
         return ShadowAlertDialog.getLatestAlertDialog()
     }
 
+    /** The shape editor of field A002, opened from its edit screen. */
+    private fun shapeEditor(): Pair<EditAreaRecapActivity, EditAreaActivity> {
+        signIn()
+        val recap = open(EditAreaRecapActivity::class.java,
+            EditAreaRecapActivity.newIntent(RuntimeEnvironment.getApplication(), "A002", false))
+        TestHost.waitUntil("the area") { text(recap, R.id.input_name).isNotEmpty() }
+        recap.findViewById<View>(R.id.btn_edit_area).performClick()
+        return Pair(recap, open(EditAreaActivity::class.java, recap))
+    }
+
+    private fun infoDialog(edit: EditAreaActivity) =
+        edit.supportFragmentManager.findFragmentByTag("EditAreaInfoDialog") as androidx.fragment.app.DialogFragment?
+
     /** Taps a button of the dialog on top. */
     private fun answer(button: Int) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick()
@@ -332,5 +345,38 @@ class AreaTest {
             val target = map.cameraPosition.target
             target.latitude in 16.40..16.45 && target.longitude in 102.80..102.85 && map.cameraPosition.zoom > 2f
         }
+    }
+
+    @Test
+    fun `the shape editor's help shows until "don't show again" is ticked`() {
+        val (_, edit) = shapeEditor()
+        TestHost.waitUntil("the help") { infoDialog(edit) != null }
+        val help = infoDialog(edit)!!.requireView()
+        help.findViewById<android.widget.CheckBox>(R.id.dont_show_again_checkbox).isChecked = true
+        help.findViewById<View>(R.id.ok_btn).performClick()
+        TestHost.waitUntil("the help closed") { infoDialog(edit) == null }
+
+        val again = Robolectric.buildActivity(EditAreaActivity::class.java, edit.intent).setup().get()
+        mapOf(again)
+        assertEquals(null, infoDialog(again))
+    }
+
+    @Test
+    fun `removing a vertex takes off the selected one`() {
+        val (_, edit) = shapeEditor()
+        val map = mapOf(edit)
+        TestHost.waitUntil("the shape") { map.polygons.isNotEmpty() }
+        val ring = map.polygons.single().points
+        edit.findViewById<View>(R.id.btn_remove_point).performClick()
+        TestHost.waitUntil("the smaller shape") { map.polygons.single().points.size == ring.size - 1 }
+        assertFalse(map.polygons.single().points.contains(ring.last()))
+        // a triangle is the least: its three vertices and the closing one
+        val remove = edit.findViewById<View>(R.id.btn_remove_point)
+        while (remove.isEnabled) {
+            val size = map.polygons.single().points.size
+            remove.performClick()
+            TestHost.waitUntil("the smaller shape") { map.polygons.single().points.size == size - 1 }
+        }
+        assertEquals(4, map.polygons.single().points.size)
     }
 }
