@@ -64,6 +64,8 @@ public final class BackendStub {
         SessionApi.register(router, state);
         AreaApi.register(router, state);
         ShapeApi.register(router, state);
+        TrackingApi.register(router, state);
+        FenceApi.register(router, state);
         SummaryApi.register(router, state, WorkApi.register(router, state));
     }
 
