@@ -12,12 +12,12 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.topcontierra.kis.R
+import it.zenvolio.propulse.data.models.config.Vocabulary
+import it.zenvolio.propulse.ui.common.chart.SummaryChartView
 import it.zenvolio.propulse.ui.home.daily.accounting.AccountingCalendarActivity
 import it.zenvolio.propulse.ui.home.daily.accounting.AccountingFormActivity
 import it.zenvolio.propulse.ui.home.daily.workingarea.AddActivityActivity
 import it.zenvolio.propulse.ui.home.daily.workingarea.WorkingAreaActivity
-import it.zenvolio.propulse.ui.login.LoginActivity
-import it.zenvolio.propulse.ui.splash.SplashActivity
 import org.joda.time.DateTime
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -50,18 +50,6 @@ class DailyTest {
         fun stop() = TestHost.stop()
     }
 
-    /** A stored session, as the login leaves it. */
-    private fun signedIn(username: String = "demo", password: String = "Demo#2024") {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-        val next = TestHost.nextActivity(Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get())
-        if (next.component!!.className != LoginActivity::class.java.name) return
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        login.findViewById<EditText>(R.id.username_et).setText(username)
-        login.findViewById<EditText>(R.id.password_et).setText(password)
-        login.findViewById<View>(R.id.login_btn).performClick()
-        TestHost.nextActivity(login)
-    }
 
     private fun layout(view: View) {
         view.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.AT_MOST))
@@ -112,8 +100,22 @@ class DailyTest {
     }
 
     @Test
+    fun `the daily tab offers accounting and working area`() {
+        val home = TestHost.signIn()
+        home.findViewById<View>(R.id.btnNavigationDaily).performClick()
+        TestHost.waitUntil("the daily tab") { home.findViewById<View>(R.id.ffDailyContainer).visibility == View.VISIBLE }
+        val entries = rows(home.findViewById<View>(R.id.ffDailyContainer).findViewById(R.id.rv))
+        assertEquals(listOf(R.string.voc_app_mobile_am_incomeExpense, R.string.voc_app_mobile_am_wamTitle).map { Vocabulary.getTranslation(home, home.getString(it)) },
+            entries.map { text(it, R.id.report_text) })
+        entries[1].performClick()
+        assertEquals(WorkingAreaActivity::class.java.name, TestHost.nextActivity(home).component!!.className)
+        entries[0].performClick()
+        assertEquals(AccountingCalendarActivity::class.java.name, TestHost.nextActivity(home).component!!.className)
+    }
+
+    @Test
     fun `an activity added on a day colours that day and is listed, then edited and deleted`() {
-        signedIn()
+        TestHost.signIn()
         val controller: ActivityController<WorkingAreaActivity> =
             Robolectric.buildActivity(WorkingAreaActivity::class.java, WorkingAreaActivity.createIntent(RuntimeEnvironment.getApplication())).setup()
         val wam = controller.get()
@@ -206,7 +208,7 @@ class DailyTest {
 
     @Test
     fun `a profit sheet is saved, reopened with its values and updated`() {
-        signedIn()
+        TestHost.signIn()
         var form = openForm()
         assertTrue(field(form, R.id.labor).isEnabled)
         type(form, R.id.additionalIncome, "1000")
@@ -215,6 +217,10 @@ class DailyTest {
         type(form, R.id.fuel, "200")
         type(form, R.id.spare, "25.5")
         type(form, R.id.additional_expense, "10")
+        // the live chart: income (additional - discount), expenses, net
+        val chart = form.findViewById<SummaryChartView>(R.id.chart_view).getChildAt(1) as ViewGroup
+        assertEquals(listOf(1000 - 50.0, 300 + 200 + 25.5 + 10, 1000 - 50 - 535.5).map { String.format(java.util.Locale.US, "%,.2f Thai baht", it) },
+            (0 until chart.childCount).map { (chart.getChildAt(it) as TextView).text.toString() })
         field(form, R.id.noteInc).setText("Rice sold")
         field(form, R.id.noteExp).setText("Diesel")
         save(form)
@@ -232,8 +238,22 @@ class DailyTest {
     }
 
     @Test
+    fun `leaving a changed activity form asks first`() {
+        TestHost.signIn()
+        val intent = AddActivityActivity.newIntent(RuntimeEnvironment.getApplication(), DateTime().toString("yyyy-MM-dd"), null)
+        val form = Robolectric.buildActivity(AddActivityActivity::class.java, intent).setup().get()
+        form.findViewById<View>(R.id.area_value).performClick()
+        pick(R.id.rv_areas, "Ban Nong Rice Field")
+        TestHost.waitUntil("the area chosen") { form.findViewById<TextView>(R.id.area_value).text.toString() == "Ban Nong Rice Field" }
+        form.onBackPressed()
+        assertFalse(form.isFinishing)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        TestHost.waitUntil("the form left") { form.isFinishing }
+    }
+
+    @Test
     fun `without the area-add right the sheet is read only`() {
-        signedIn("viewer", "Viewer#2024")
+        TestHost.signIn("viewer", "Viewer#2024")
         val form = openForm()
         assertFalse(field(form, R.id.labor).isEnabled)
         assertEquals(View.GONE, form.findViewById<View>(R.id.save_btn).visibility)

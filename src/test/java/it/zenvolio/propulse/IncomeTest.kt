@@ -1,8 +1,8 @@
 package it.zenvolio.propulse
 
 import android.app.Activity
-import android.content.Intent
 import android.app.AlertDialog
+import android.os.Looper
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.EditText
@@ -13,8 +13,6 @@ import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
 import it.zenvolio.propulse.data.models.response.IncomeDetailUi
 import it.zenvolio.propulse.ui.income.IncomeActivity
 import it.zenvolio.propulse.ui.income.IncomeAdapter
-import it.zenvolio.propulse.ui.login.LoginActivity
-import it.zenvolio.propulse.ui.splash.SplashActivity
 import org.joda.time.DateTime
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -27,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 /**
  * The income of an area's day: the recap the income flow ends on (reached with the day and the
@@ -49,22 +48,9 @@ class IncomeTest {
         const val AREA_SIZE = 55.59
     }
 
-    /** A stored session, as the login leaves it. */
-    private fun signedIn() {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-        val next = TestHost.nextActivity(Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get())
-        if (next.component!!.className != LoginActivity::class.java.name) return
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        login.findViewById<EditText>(R.id.username_et).setText("demo")
-        login.findViewById<EditText>(R.id.password_et).setText("Demo#2024")
-        login.findViewById<View>(R.id.login_btn).performClick()
-        TestHost.nextActivity(login)
-    }
 
     /** The recap of the area's day for Harvester 01, as the equipment step leaves it. */
     private fun recap(day: DateTime): IncomeActivity {
-        signedIn()
         val equipment = EquipmentInfoUiModel(unitId = "5001", unitName = "Harvester 01", statusId = 0, timestamp = 0,
             odometer = null, fuelLevel = null, lastPositionTimestamp = 0, lastUpdateTimestamp = 0, lastPosition = null)
         val draft = IncomeDetailUi(areaId = AREA, date = day, equipment = equipment)
@@ -77,8 +63,9 @@ class IncomeTest {
     private fun list(activity: Activity) = activity.findViewById<RecyclerView>(R.id.income_recycler)
 
     /** The laid-out rows of the recap list (header first). */
-    private fun rows(activity: Activity): List<View> {
-        val list = list(activity) ?: return emptyList()
+    private fun rows(activity: Activity): List<View> = list(activity)?.let { rowsOf(it) } ?: emptyList()
+
+    private fun rowsOf(list: RecyclerView): List<View> {
         list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.AT_MOST))
         list.layout(0, 0, 1080, list.measuredHeight)
         return (0 until list.childCount).map { list.getChildAt(it) }
@@ -129,6 +116,7 @@ class IncomeTest {
 
     @Test
     fun `two incomes added to a day are read back, one edited, one deleted`() {
+        TestHost.signIn()
         val day = DateTime(2026, 3, 5, 10, 0)
         var recap = recap(day)
         // no income yet: an empty row to fill
@@ -164,4 +152,25 @@ class IncomeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(recap).resultCode)
         assertTrue(recap.isFinishing)
     }
+    @Test
+    fun `a new income takes the day, the fleet and the equipment before the recap`() {
+        TestHost.signIn()
+        val intent = IncomeActivity.createIntent(RuntimeEnvironment.getApplication(), AREA, null)
+        val activity = Robolectric.buildActivity(IncomeActivity::class.java, intent).setup().get()
+        // the day: today is picked; continue once the fleets are there
+        TestHost.waitUntil("the fleets") { activity.findViewById<View>(R.id.btn_continue).isEnabled }
+        activity.findViewById<View>(R.id.btn_continue).performClick()
+        fun listed(name: Int) = rowsOf(activity.findViewById(R.id.rv)).associateBy { it.findViewById<TextView>(name).text.toString() }
+        TestHost.waitUntil("the fleet list") { listed(R.id.fleet_name_tv).keys == setOf("Harvesting", "Field preparation") }
+        listed(R.id.fleet_name_tv).getValue("Harvesting").findViewById<View>(R.id.container).performClick()
+        // the fleet's equipment loads once the screen has slid in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        TestHost.waitUntil("the fleet's equipment") { listed(R.id.equipment_name_tv).keys == setOf("Harvester 01", "Harvester 02", "Excavator 01") }
+        listed(R.id.equipment_name_tv).getValue("Harvester 02").findViewById<View>(R.id.equipment_item_container).performClick()
+        activity.findViewById<View>(R.id.generate_btn).performClick()
+        TestHost.waitUntil("the recap") { rows(activity).size > 1 }
+        assertEquals("Harvester 02", rows(activity)[0].findViewById<TextView>(R.id.equip_name).text.toString())
+        assertEquals(1, incomeRows(activity).size)
+    }
+
 }

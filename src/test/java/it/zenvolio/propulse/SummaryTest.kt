@@ -16,8 +16,6 @@ import it.zenvolio.propulse.ui.common.chart.SummaryChartView
 import it.zenvolio.propulse.ui.home.report.summary.SummaryActivity
 import it.zenvolio.propulse.ui.home.report.summary.SummaryDetailActivity
 import it.zenvolio.propulse.ui.home.report.summary.WorkingAreaSummary
-import it.zenvolio.propulse.ui.login.LoginActivity
-import it.zenvolio.propulse.ui.splash.SplashActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -81,21 +79,9 @@ class SummaryTest {
         }
     }
 
-    /** A stored session, as the login leaves it. */
-    private fun signedIn() {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-        val next = TestHost.nextActivity(Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get())
-        if (next.component!!.className != LoginActivity::class.java.name) return
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        login.findViewById<EditText>(R.id.username_et).setText("demo")
-        login.findViewById<EditText>(R.id.password_et).setText("Demo#2024")
-        login.findViewById<View>(R.id.login_btn).performClick()
-        TestHost.nextActivity(login)
-    }
 
     private fun summary(): SummaryActivity {
-        signedIn()
+        TestHost.signIn()
         return Robolectric.buildActivity(SummaryActivity::class.java, SummaryActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get()
     }
 
@@ -123,6 +109,22 @@ class SummaryTest {
     private fun totals(page: View): List<String> {
         val row = page.findViewById<SummaryChartView>(R.id.summary_chart).getChildAt(1) as LinearLayout
         return (0 until row.childCount).map { (row.getChildAt(it) as TextView) }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+    }
+
+    @Test
+    fun `the report tab's summary entry opens the summary`() {
+        val home = TestHost.signIn()
+        home.findViewById<View>(R.id.btnNavigationReport).performClick()
+        val list = home.findViewById<View>(R.id.ffReportContainer).findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv)
+        val title = Vocabulary.getTranslation(home, home.getString(R.string.voc_app_mobile_am_summaryReportTitle))
+        fun entry(): View? {
+            list.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.AT_MOST))
+            list.layout(0, 0, 1080, list.measuredHeight)
+            return (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { text(it, R.id.report_text) == title }
+        }
+        TestHost.waitUntil("the summary entry") { entry() != null }
+        entry()!!.performClick()
+        assertEquals(SummaryActivity::class.java.name, TestHost.nextActivity(home).component!!.className)
     }
 
     @Test
@@ -169,19 +171,19 @@ class SummaryTest {
         val page = (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.findViewById<View>(R.id.activity_sv) != null }
         TestHost.waitUntil("day 1 worked") { dayCells(page, 1).any { it.findViewById<View>(R.id.day_full).visibility == View.VISIBLE } }
 
-        // the month: A001 (55.59 rai) worked, A002 (37.05 rai) not
+        // the month: A001 (55.59 rai) worked, A002 (37.05 rai) and A003 (22.24 rai) not
         page.findViewById<View>(R.id.monthly_view_tv).performClick()
-        TestHost.waitUntil("the month summary") { totals(page) == listOf("55.59 rai", "37.05 rai") }
+        TestHost.waitUntil("the month summary") { totals(page) == listOf("55.59 rai", "%.2f rai".format(java.util.Locale.US, 37.05 + 22.24)) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the same button again: past its double-tap guard
         page.findViewById<View>(R.id.monthly_view_tv).performClick()
         val map = Robolectric.buildActivity(WorkingAreaSummary::class.java, TestHost.nextActivity(activity)).setup().get()
         val rai = Vocabulary.getTranslation(map, map.getString(R.string.voc_app_mobile_am_rai))
         val ngan = Vocabulary.getTranslation(map, map.getString(R.string.voc_app_mobile_am_ngan))
-        // 55.59 rai = 55 rai and 0.59 x 4 ngan
+        // 55.59 rai = 55 rai and 0.59 x 4 ngan; 59.29 rai = 59 rai and 0.29 x 4 ngan
         TestHost.waitUntil("the worked area") { text(map, R.id.worked_area_value) == "55 $rai 2.36 $ngan" }
-        assertEquals("37 $rai 0.20 $ngan", text(map, R.id.unworked_area_value))
+        assertEquals("59 $rai 1.16 $ngan", text(map, R.id.unworked_area_value))
         var googleMap: com.androidmapsextensions.GoogleMap? = null
         (map.findViewById<ViewGroup>(R.id.map_view).getChildAt(0) as com.androidmapsextensions.MapView).getExtendedMapAsync { googleMap = it }
-        TestHost.waitUntil("the fields drawn") { googleMap?.polygons?.size == 2 }
+        TestHost.waitUntil("the fields drawn") { googleMap?.polygons?.size == 3 }
     }
 }

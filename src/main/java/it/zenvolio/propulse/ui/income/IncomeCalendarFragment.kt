@@ -94,10 +94,6 @@ class IncomeCalendarFragment : NavigationFragment(), DateSelectionListener {
 
         btn_continue.clicks {
             try {
-                // an already loaded list is reset before choosing the next screen
-                if (this::fleetList.isInitialized) {
-                    fleetList = emptyList()
-                }
                 if (fleetList == null) return@clicks
                 val fragment: NavigationFragment
                 // With exactly one fleet item the item choice is skipped; the selected date is
