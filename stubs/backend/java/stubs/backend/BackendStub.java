@@ -68,6 +68,7 @@ public final class BackendStub {
         FenceApi.register(router, state);
         WorkApi.register(router, state);
         ReportApi.register(router, state);
+        SummaryApi.register(router, state, WorkApi.register(router, state));
     }
 
     /** e.g. "http://127.0.0.1:8089/" */
