@@ -66,7 +66,6 @@ public final class BackendStub {
         ShapeApi.register(router, state);
         TrackingApi.register(router, state);
         FenceApi.register(router, state);
-        WorkApi.register(router, state);
         ReportApi.register(router, state);
         SummaryApi.register(router, state, WorkApi.register(router, state));
     }
