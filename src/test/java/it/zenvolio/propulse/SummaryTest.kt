@@ -159,6 +159,12 @@ class SummaryTest {
             (0 until rows.childCount).map { rows.getChildAt(it) }.map { text(it, R.id.title) to text(it, R.id.value) })
         assertEquals("+${money(1500.0)} $CURRENCY", text(detail, R.id.income_value))
         assertEquals("${money(1000.0 + 500 + 100 - 50)} $CURRENCY", text(detail, R.id.total_value))
+
+        // and its expenses
+        chart.findViewById<View>(R.id.expense_see_details).performClick()
+        val expenses = Robolectric.buildActivity(SummaryDetailActivity::class.java, TestHost.nextActivity(activity)).setup().get()
+        assertEquals(listOf(300.0, 200.0, 0.0, 300.0 + 200).map { "${money(it)} $CURRENCY" },
+            listOf(R.id.labor_value, R.id.fuel_value, R.id.spare_value, R.id.total_expense_value).map { text(expenses, it) })
     }
 
     @Test
