@@ -66,6 +66,7 @@ public final class BackendStub {
         ShapeApi.register(router, state);
         TrackingApi.register(router, state);
         FenceApi.register(router, state);
+        ReportApi.register(router, state);
         SummaryApi.register(router, state, WorkApi.register(router, state));
     }
 

@@ -26,7 +26,6 @@ import it.zenvolio.propulse.ui.area_measurement.list.AreaMeasurementAdapter
 import it.zenvolio.propulse.ui.area_measurement.recap.DrawAreaRecapActivity
 import it.zenvolio.propulse.ui.income.IncomeActivity
 import it.zenvolio.propulse.ui.login.LoginActivity
-import it.zenvolio.propulse.ui.splash.SplashActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -67,16 +66,10 @@ class AreaTest {
 
     /** Logs in as demo, so the session is stored for the screens opened next. */
     private fun signIn() {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
-        val next = TestHost.nextActivity(splash)
-        if (next.component!!.className != LoginActivity::class.java.name) return
-        val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
-        login.findViewById<EditText>(R.id.username_et).setText("demo")
-        login.findViewById<EditText>(R.id.password_et).setText("Demo#2024")
-        login.findViewById<Button>(R.id.login_btn).performClick()
-        TestHost.nextActivity(login)
+        val next = TestHost.launch()
+        if (next.component!!.className == LoginActivity::class.java.name) {
+            TestHost.nextActivity(TestHost.login(next, "demo", "Demo#2024"))
+        }
     }
 
     private fun areaList(): AreaListActivity {
@@ -115,6 +108,19 @@ class AreaTest {
         TestHost.waitUntil("the options") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         return ShadowAlertDialog.getLatestAlertDialog()
     }
+
+    /** The shape editor of field A002, opened from its edit screen. */
+    private fun shapeEditor(): Pair<EditAreaRecapActivity, EditAreaActivity> {
+        signIn()
+        val recap = open(EditAreaRecapActivity::class.java,
+            EditAreaRecapActivity.newIntent(RuntimeEnvironment.getApplication(), "A002", false))
+        TestHost.waitUntil("the area") { text(recap, R.id.input_name).isNotEmpty() }
+        recap.findViewById<View>(R.id.btn_edit_area).performClick()
+        return Pair(recap, open(EditAreaActivity::class.java, recap))
+    }
+
+    private fun infoDialog(edit: EditAreaActivity) =
+        edit.supportFragmentManager.findFragmentByTag("EditAreaInfoDialog") as androidx.fragment.app.DialogFragment?
 
     /** Taps a button of the dialog on top. */
     private fun answer(button: Int) {
@@ -200,6 +206,17 @@ class AreaTest {
         val rows = detail.findViewById<ViewGroup>(R.id.llEquipmentInfoList)
         assertEquals(shown(size), rows.getChildAt(0).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
         assertEquals("Young trees", rows.getChildAt(1).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
+    }
+
+    @Test
+    fun `the map's area button opens the list of the company's fields`() {
+        val home = TestHost.signIn()
+        val button = home.findViewById<View>(R.id.btn_area_measurement)
+        TestHost.waitUntil("the area button") { button.visibility == View.VISIBLE }
+        button.performClick()
+        val list = open(AreaListActivity::class.java, home)
+        TestHost.waitUntil("the areas") { names(list).isNotEmpty() }
+        assertTrue(names(list).toString(), "Ban Nong Rice Field" in names(list))
     }
 
     @Test
@@ -328,5 +345,38 @@ class AreaTest {
             val target = map.cameraPosition.target
             target.latitude in 16.40..16.45 && target.longitude in 102.80..102.85 && map.cameraPosition.zoom > 2f
         }
+    }
+
+    @Test
+    fun `the shape editor's help shows until "don't show again" is ticked`() {
+        val (_, edit) = shapeEditor()
+        TestHost.waitUntil("the help") { infoDialog(edit) != null }
+        val help = infoDialog(edit)!!.requireView()
+        help.findViewById<android.widget.CheckBox>(R.id.dont_show_again_checkbox).isChecked = true
+        help.findViewById<View>(R.id.ok_btn).performClick()
+        TestHost.waitUntil("the help closed") { infoDialog(edit) == null }
+
+        val again = Robolectric.buildActivity(EditAreaActivity::class.java, edit.intent).setup().get()
+        mapOf(again)
+        assertEquals(null, infoDialog(again))
+    }
+
+    @Test
+    fun `removing a vertex takes off the selected one`() {
+        val (_, edit) = shapeEditor()
+        val map = mapOf(edit)
+        TestHost.waitUntil("the shape") { map.polygons.isNotEmpty() }
+        val ring = map.polygons.single().points
+        edit.findViewById<View>(R.id.btn_remove_point).performClick()
+        TestHost.waitUntil("the smaller shape") { map.polygons.single().points.size == ring.size - 1 }
+        assertFalse(map.polygons.single().points.contains(ring.last()))
+        // a triangle is the least: its three vertices and the closing one
+        val remove = edit.findViewById<View>(R.id.btn_remove_point)
+        while (remove.isEnabled) {
+            val size = map.polygons.single().points.size
+            remove.performClick()
+            TestHost.waitUntil("the smaller shape") { map.polygons.single().points.size == size - 1 }
+        }
+        assertEquals(4, map.polygons.single().points.size)
     }
 }
