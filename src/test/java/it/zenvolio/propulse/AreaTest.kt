@@ -41,6 +41,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /**
  * Area measurement: the list of fields, drawing one, its recap, details and edit, against the
@@ -217,6 +219,28 @@ class AreaTest {
         val list = open(AreaListActivity::class.java, home)
         TestHost.waitUntil("the areas") { names(list).isNotEmpty() }
         assertTrue(names(list).toString(), "Ban Nong Rice Field" in names(list))
+    }
+
+    @Test
+    fun `the equipment panel's measure opens the drawing on the unit's day, a day back at a time`() {
+        val home = TestHost.signIn()
+        val map = MapTest.mapOf(home)
+        val unit = MapTest.seedUnits("C100")[1]
+        MapTest.waitForMarkers(map, "the first markers") { it.isNotEmpty() }
+        MapTest.moveTo(map, unit.position, 18f)
+        map.performMarkerClick(MapTest.waitForMarkers(map, "the unit's marker") { it == listOf(unit.id) }.single())
+        val measure = home.findViewById<View>(R.id.tvMeasureText)
+        TestHost.waitUntil("the measure button") { measure.visibility == View.VISIBLE && measure.isEnabled }
+        measure.performClick()
+
+        val draw = open(DrawAreaActivity::class.java, home)
+        val format = SimpleDateFormat(MapTest.seedValue("users", "demo", "javaDateFormat", "username"))
+        val day = draw.findViewById<TextView>(R.id.summary_details_day_tv)
+        TestHost.waitUntil("the day") { day.text.toString() == format.format(Date()) }
+        assertEquals(View.INVISIBLE, draw.findViewById<View>(R.id.next_day_btn).visibility)
+        draw.findViewById<View>(R.id.previous_day_btn).performClick()
+        assertEquals(format.format(Date(System.currentTimeMillis() - 24 * 3600 * 1000)), day.text.toString())
+        assertEquals(View.VISIBLE, draw.findViewById<View>(R.id.next_day_btn).visibility)
     }
 
     @Test

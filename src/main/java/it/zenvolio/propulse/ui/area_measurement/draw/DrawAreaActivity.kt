@@ -702,6 +702,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
             })
 
             loadSelectedItem()
+            loadDateFormat()
         }
 
         btn_center_on_position.setColorFilter(ContextCompat.getColor(activity!!, R.color.black))
