@@ -17,6 +17,10 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment
 import com.google.maps.android.SphericalUtil
 import com.topcontierra.kis.R
+import it.zenvolio.propulse.core.model.EditableMeasurementArea
+import it.zenvolio.propulse.entity.AreaConvert
+import it.zenvolio.propulse.entity.AreaUnit
+import it.zenvolio.propulse.entity.GeofenceLatLng
 import it.zenvolio.propulse.ui.area_measurement.detail.AreaDetailActivity
 import it.zenvolio.propulse.ui.area_measurement.draw.DrawAreaActivity
 import it.zenvolio.propulse.ui.area_measurement.edit.EditAreaActivity
@@ -402,5 +406,36 @@ class AreaTest {
             TestHost.waitUntil("the smaller shape") { map.polygons.single().points.size == size - 1 }
         }
         assertEquals(4, map.polygons.single().points.size)
+    }
+
+    @Test
+    fun `the ngan picked in the recap counts as a quarter rai each`() {
+        signIn()
+        val area = EditableMeasurementArea(field.map { GeofenceLatLng(it.latitude, it.longitude) },
+            AreaConvert(12.0, "rai"), AreaUnit(4, "Rai", "rai", "rai"))
+        val recap = open(DrawAreaRecapActivity::class.java,
+            DrawAreaRecapActivity.newIntent(RuntimeEnvironment.getApplication(), area, null))
+        assertEquals(Pair("12", "0.00"), Pair(text(recap, R.id.rai_unit_tv), text(recap, R.id.ngan_tv)))
+        recap.findViewById<View>(R.id.ngan_tv).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = recap.supportFragmentManager.findFragmentByTag("NganSelectionDialog") as androidx.fragment.app.DialogFragment
+        val values = dialog.requireView().findViewById<RecyclerView>(R.id.ngan_rv)
+        val adapter = values.adapter!!
+        val row = adapter.onCreateViewHolder(values, 0)
+        @Suppress("UNCHECKED_CAST")
+        (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(row, 3)
+        row.itemView.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("0.30", text(recap, R.id.ngan_tv))
+
+        recap.findViewById<EditText>(R.id.input_name).setText("Banana Plot")
+        recap.findViewById<View>(R.id.btn_continue).performClick()
+        TestHost.waitUntil("the question") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        answer(AlertDialog.BUTTON_NEGATIVE)
+        val areaId = shadowOf(recap).resultIntent.getStringExtra("areaId")!!
+        val detail = open(AreaDetailActivity::class.java, AreaDetailActivity.createIntent(recap, areaId))
+        TestHost.waitUntil("the detail") { text(detail, R.id.tvEquipmentName) == "Banana Plot" }
+        val rows = detail.findViewById<ViewGroup>(R.id.llEquipmentInfoList)
+        assertEquals(shown(12 + 0.3 / 4), rows.getChildAt(0).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
     }
 }
