@@ -438,4 +438,24 @@ class AreaTest {
         val rows = detail.findViewById<ViewGroup>(R.id.llEquipmentInfoList)
         assertEquals(shown(12 + 0.3 / 4), rows.getChildAt(0).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
     }
+
+    @Test
+    fun `my location centres the drawing map once the location permission is granted`() {
+        signIn()
+        val draw = open(DrawAreaActivity::class.java, DrawAreaActivity.createIntent(RuntimeEnvironment.getApplication(), false))
+        val map = mapOf(draw)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = draw.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        val here = android.location.Location(android.location.LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 16.4301; longitude = 102.765; time = System.currentTimeMillis()
+        }
+        shadowOf(locations).simulateLocation(here)
+        draw.findViewById<View>(R.id.btn_center_on_position).performClick()
+        TestHost.waitUntil("the camera on the location") {
+            map.cameraPosition.target.latitude == here.latitude && map.cameraPosition.target.longitude == here.longitude
+        }
+        assertTrue(map.isMyLocationEnabled)
+        assertEquals(18f, map.cameraPosition.zoom)
+    }
 }
