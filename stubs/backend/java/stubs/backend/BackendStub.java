@@ -66,7 +66,8 @@ public final class BackendStub {
         ShapeApi.register(router, state);
         TrackingApi.register(router, state);
         FenceApi.register(router, state);
-        WorkApi.register(router, state);
+        ReportApi.register(router, state);
+        SummaryApi.register(router, state, WorkApi.register(router, state));
     }
 
     /** e.g. "http://127.0.0.1:8089/" */
