@@ -17,6 +17,10 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.widget.AutocompleteSupportFragment
 import com.google.maps.android.SphericalUtil
 import com.topcontierra.kis.R
+import it.zenvolio.propulse.core.model.EditableMeasurementArea
+import it.zenvolio.propulse.entity.AreaConvert
+import it.zenvolio.propulse.entity.AreaUnit
+import it.zenvolio.propulse.entity.GeofenceLatLng
 import it.zenvolio.propulse.ui.area_measurement.detail.AreaDetailActivity
 import it.zenvolio.propulse.ui.area_measurement.draw.DrawAreaActivity
 import it.zenvolio.propulse.ui.area_measurement.edit.EditAreaActivity
@@ -41,6 +45,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.math.BigDecimal
 import java.math.RoundingMode
+import java.text.SimpleDateFormat
+import java.util.Date
 
 /**
  * Area measurement: the list of fields, drawing one, its recap, details and edit, against the
@@ -220,6 +226,28 @@ class AreaTest {
     }
 
     @Test
+    fun `the equipment panel's measure opens the drawing on the unit's day, a day back at a time`() {
+        val home = TestHost.signIn()
+        val map = MapTest.mapOf(home)
+        val unit = MapTest.seedUnits("C100")[1]
+        MapTest.waitForMarkers(map, "the first markers") { it.isNotEmpty() }
+        MapTest.moveTo(map, unit.position, 18f)
+        map.performMarkerClick(MapTest.waitForMarkers(map, "the unit's marker") { it == listOf(unit.id) }.single())
+        val measure = home.findViewById<View>(R.id.tvMeasureText)
+        TestHost.waitUntil("the measure button") { measure.visibility == View.VISIBLE && measure.isEnabled }
+        measure.performClick()
+
+        val draw = open(DrawAreaActivity::class.java, home)
+        val format = SimpleDateFormat(MapTest.seedValue("users", "demo", "javaDateFormat", "username"))
+        val day = draw.findViewById<TextView>(R.id.summary_details_day_tv)
+        TestHost.waitUntil("the day") { day.text.toString() == format.format(Date()) }
+        assertEquals(View.INVISIBLE, draw.findViewById<View>(R.id.next_day_btn).visibility)
+        draw.findViewById<View>(R.id.previous_day_btn).performClick()
+        assertEquals(format.format(Date(System.currentTimeMillis() - 24 * 3600 * 1000)), day.text.toString())
+        assertEquals(View.VISIBLE, draw.findViewById<View>(R.id.next_day_btn).visibility)
+    }
+
+    @Test
     fun `the list's search finds one of the fields`() {
         val list = areaList()
         assertTrue(names(list).toString(), names(list).size > 1 && "Ban Nong Rice Field" in names(list))
@@ -378,5 +406,56 @@ class AreaTest {
             TestHost.waitUntil("the smaller shape") { map.polygons.single().points.size == size - 1 }
         }
         assertEquals(4, map.polygons.single().points.size)
+    }
+
+    @Test
+    fun `the ngan picked in the recap counts as a quarter rai each`() {
+        signIn()
+        val area = EditableMeasurementArea(field.map { GeofenceLatLng(it.latitude, it.longitude) },
+            AreaConvert(12.0, "rai"), AreaUnit(4, "Rai", "rai", "rai"))
+        val recap = open(DrawAreaRecapActivity::class.java,
+            DrawAreaRecapActivity.newIntent(RuntimeEnvironment.getApplication(), area, null))
+        assertEquals(Pair("12", "0.00"), Pair(text(recap, R.id.rai_unit_tv), text(recap, R.id.ngan_tv)))
+        recap.findViewById<View>(R.id.ngan_tv).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val dialog = recap.supportFragmentManager.findFragmentByTag("NganSelectionDialog") as androidx.fragment.app.DialogFragment
+        val values = dialog.requireView().findViewById<RecyclerView>(R.id.ngan_rv)
+        val adapter = values.adapter!!
+        val row = adapter.onCreateViewHolder(values, 0)
+        @Suppress("UNCHECKED_CAST")
+        (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(row, 3)
+        row.itemView.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals("0.30", text(recap, R.id.ngan_tv))
+
+        recap.findViewById<EditText>(R.id.input_name).setText("Banana Plot")
+        recap.findViewById<View>(R.id.btn_continue).performClick()
+        TestHost.waitUntil("the question") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        answer(AlertDialog.BUTTON_NEGATIVE)
+        val areaId = shadowOf(recap).resultIntent.getStringExtra("areaId")!!
+        val detail = open(AreaDetailActivity::class.java, AreaDetailActivity.createIntent(recap, areaId))
+        TestHost.waitUntil("the detail") { text(detail, R.id.tvEquipmentName) == "Banana Plot" }
+        val rows = detail.findViewById<ViewGroup>(R.id.llEquipmentInfoList)
+        assertEquals(shown(12 + 0.3 / 4), rows.getChildAt(0).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
+    }
+
+    @Test
+    fun `my location centres the drawing map once the location permission is granted`() {
+        signIn()
+        val draw = open(DrawAreaActivity::class.java, DrawAreaActivity.createIntent(RuntimeEnvironment.getApplication(), false))
+        val map = mapOf(draw)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+        val locations = draw.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true)
+        val here = android.location.Location(android.location.LocationManager.NETWORK_PROVIDER).apply {
+            latitude = 16.4301; longitude = 102.765; time = System.currentTimeMillis()
+        }
+        shadowOf(locations).simulateLocation(here)
+        draw.findViewById<View>(R.id.btn_center_on_position).performClick()
+        TestHost.waitUntil("the camera on the location") {
+            map.cameraPosition.target.latitude == here.latitude && map.cameraPosition.target.longitude == here.longitude
+        }
+        assertTrue(map.isMyLocationEnabled)
+        assertEquals(18f, map.cameraPosition.zoom)
     }
 }
