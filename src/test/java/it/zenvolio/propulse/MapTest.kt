@@ -145,6 +145,10 @@ class MapTest {
         val cluster = waitForMarkers(map, "one cluster") { it.size == 1 && it[0] !in units.map { u -> u.id } }.single()
         map.performMarkerClick(cluster)
         TestHost.waitUntil("the zoom into the cluster") { map.cameraPosition.zoom > 5f }
+
+        home.findViewById<View>(R.id.btn_select_map_type).performClick()
+        home.findViewById<View>(R.id.btn_map_satellite).performClick()
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.mapType)
     }
 
     @Test
@@ -168,6 +172,13 @@ class MapTest {
             rows[home.getString(R.string.voc_app_status)]!!.text.toString()
         )
         assertEquals("${unit.last["engineHours"].asDouble} h", rows[home.getString(R.string.voc_app_datasource_engineHours)]!!.text.toString())
+
+        // "drive to" asks Google Maps to navigate to the unit
+        val driveTo = home.findViewById<TextView>(R.id.tvDriveToText)
+        driveTo.performClick()
+        val navigation = TestHost.nextActivity(home)
+        assertEquals("google.navigation:q=${unit.position.latitude.toFloat()},${unit.position.longitude.toFloat()}", navigation.dataString)
+        assertEquals("com.google.android.apps.maps", navigation.`package`)
     }
 
     @Test
