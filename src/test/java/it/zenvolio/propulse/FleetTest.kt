@@ -44,7 +44,7 @@ class FleetTest {
     }
 
     private fun openFleetList(): FleetListActivity {
-        val home = MapTest.signIn()
+        val home = TestHost.signIn()
         home.findViewById<View>(R.id.fleet_iv).performClick()
         return Robolectric.buildActivity(FleetListActivity::class.java, TestHost.nextActivity(home)).setup().get()
     }

@@ -81,18 +81,6 @@ class MapTest {
             return seed[section].asJsonArray.map { it.asJsonObject }.first { it[idKey].asString == id }[key].asString
         }
 
-        /** Logs in through the login screen and opens the home screen it leads to. */
-        fun signIn(username: String = "demo", password: String = "Demo#2024"): HomeActivity {
-            val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-            val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
-            val login = Robolectric.buildActivity(LoginActivity::class.java, TestHost.nextActivity(splash)).setup().get()
-            login.findViewById<EditText>(R.id.username_et).setText(username)
-            login.findViewById<EditText>(R.id.password_et).setText(password)
-            login.findViewById<Button>(R.id.login_btn).performClick()
-            return Robolectric.buildActivity(HomeActivity::class.java, TestHost.nextActivity(login)).setup().get()
-        }
-
         /** The stand-in map of the map tab, once it is ready. */
         fun mapOf(home: Activity): GoogleMap {
             var map: GoogleMap? = null
@@ -125,7 +113,7 @@ class MapTest {
 
     @Test
     fun `the map starts on the account's box, shows its units as markers and a cluster further out`() {
-        val home = signIn()
+        val home = TestHost.signIn()
         val map = mapOf(home)
         val units = seedUnits("C100")
         waitForMarkers(map, "the first markers") { it.isNotEmpty() }
@@ -153,7 +141,7 @@ class MapTest {
 
     @Test
     fun `a marker tap fills the equipment panel from the unit's details`() {
-        val home = signIn()
+        val home = TestHost.signIn()
         val map = mapOf(home)
         val unit = seedUnits("C100")[1]
         waitForMarkers(map, "the first markers") { it.isNotEmpty() }
@@ -183,7 +171,7 @@ class MapTest {
 
     @Test
     fun `a group tap lists its units and the picked one opens in the panel`() {
-        val home = signIn("yard", "Yard#2024")
+        val home = TestHost.signIn("yard", "Yard#2024")
         val map = mapOf(home)
         val units = seedUnits("C200")
         assertEquals(units[0].position, units[1].position)
