@@ -19,12 +19,15 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.core.model.EditableGeofenceShape
+import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.GeofenceLatLng
 import it.zenvolio.propulse.entity.GeofenceShapeType
 import it.zenvolio.propulse.extensions.translate
 import it.zenvolio.propulse.ui.creategeofence.CreateGeofenceActivity
+import it.zenvolio.propulse.ui.creategeofencename.AssignEquipmentActivity
 import it.zenvolio.propulse.ui.creategeofencename.AssignNotificationGroupActivity
 import it.zenvolio.propulse.ui.creategeofencename.CreateGeofenceNameActivity
+import it.zenvolio.propulse.ui.creategeofencename.CreateGeofenceNameActivity2
 import it.zenvolio.propulse.ui.geofence.GeofenceListActivity
 import it.zenvolio.propulse.ui.home.HomeActivity
 import it.zenvolio.propulse.ui.home.map.MapFragment
@@ -140,6 +143,7 @@ class GeofenceTest {
     /** Taps the corners on the map of the drawing screen, then the first corner again to close the polygon. */
     private fun drawPolygon(create: CreateGeofenceActivity, corners: List<LatLng>) {
         val map = mapIn(create.window.decorView)
+        TestHost.waitUntil("the equipment on the map") { map.markers.isNotEmpty() }
         // the user zooms in on the place first
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(corners.first(), 14f))
         create.findViewById<Button>(R.id.btn_create_polygon).performClick()
@@ -179,7 +183,7 @@ class GeofenceTest {
     }
 
     @Test
-    fun `a self-crossing polygon is refused by the validation`() {
+    fun `a self-crossing polygon is refused by the validation and the shape can be cancelled`() {
         logIn()
         val create = start(CreateGeofenceActivity::class.java, CreateGeofenceActivity.createIntent(RuntimeEnvironment.getApplication())).get()
         // a bow tie: the edges (0,1)-(2,3) and (3,0)-(1,2) cross
@@ -187,6 +191,11 @@ class GeofenceTest {
         val refusal = create.translate(create.getString(R.string.voc_app_mobile_am_validation_area_shape_notValid))
         TestHost.waitUntil("the refusal") { ShadowToast.getTextOfLatestToast()?.toString() == refusal }
         assertEquals(View.GONE, create.findViewById<View>(R.id.ll_confirm_shape).visibility)
+
+        // cancelling the shape clears the drawing and offers the shapes again
+        create.findViewById<View>(R.id.btn_cancel_polygon).performClick()
+        TestHost.waitUntil("the shape chooser") { create.findViewById<View>(R.id.ll_chose_shape).visibility == View.VISIBLE }
+        assertTrue(mapIn(create.window.decorView).polygons.isEmpty())
     }
 
     @Test
@@ -196,7 +205,7 @@ class GeofenceTest {
     }
 
     @Test
-    fun `a polygon drawn from the list is named, given a group and saved, then listed`() {
+    fun `a polygon drawn from the list is named, given units and a group and saved, then listed with its units`() {
         logIn()
         val list = openList()
         list.findViewById<View>(R.id.btn_create_geofence).performClick()
@@ -221,6 +230,30 @@ class GeofenceTest {
         returnResult(picker, form, pickerIntent)
         assertTrue(form.findViewById<TextView>(R.id.notification_1_group_assigned_tv).text.endsWith(" Workshop"))
 
+        // equipment: fleet "Harvesting" (seed F1: Harvester 01, Harvester 02, Excavator 01), tick two
+        form.findViewById<View>(R.id.assign_btn).performClick()
+        val assignIntent = TestHost.nextActivity(form)
+        val assign = start(AssignEquipmentActivity::class.java, assignIntent).get()
+        TestHost.waitUntil("the fleets") { rows(assign.findViewById(R.id.rv)).size == 2 }
+        rows(assign.findViewById(R.id.rv)).first { it.findViewById<TextView>(R.id.fleet_name_tv).text == "Harvesting" }
+            .findViewById<View>(R.id.container).performClick()
+        fun units() = rows(assign.supportFragmentManager.fragments.filterIsInstance<CreateGeofenceNameActivity2>().single()
+            .requireView().findViewById(R.id.rv))
+        TestHost.waitUntil("the fleet's units") { units().size == 3 }
+        listOf("Harvester 01", "Harvester 02").forEach { unit ->
+            units().first { it.findViewById<TextView>(R.id.equipment_name_tv).text == unit }
+                .findViewById<View>(R.id.equipment_item_container).performClick()
+        }
+        assign.supportFragmentManager.fragments.filterIsInstance<CreateGeofenceNameActivity2>().single()
+            .requireView().findViewById<View>(R.id.generate_btn).performClick()
+        TestHost.waitUntil("the picker to close") { assign.isFinishing }
+        returnResult(assign, form, assignIntent)
+        TestHost.waitUntil("the assigned units") { form.findViewById<View>(R.id.assign_view_all_btn).visibility == View.VISIBLE }
+        form.findViewById<View>(R.id.assign_view_all_btn).performClick()
+        val assigned = ShadowAlertDialog.getLatestAlertDialog().findViewById<RecyclerView>(R.id.assigned_rv)
+        assertEquals(setOf("Harvester 01", "Harvester 02"), rows(assigned).map { it.findViewById<TextView>(R.id.fleet_name).text.toString() }.toSet())
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.dialog_ok_btn).performClick()
+
         assertTrue(form.findViewById<View>(R.id.btn_save).isEnabled)
         form.findViewById<View>(R.id.btn_save).performClick()
         confirmLatestDialog()
@@ -229,6 +262,10 @@ class GeofenceTest {
 
         val again = openList()
         search(again, "pond", listOf("Pond meadow"))
+        row(again, "Pond meadow").findViewById<View>(R.id.geofence_edit_btn).performClick()
+        val edit = start(CreateGeofenceNameActivity::class.java, TestHost.nextActivity(again)).get()
+        val twoUnits = Vocabulary.getTranslation(edit, edit.getString(R.string.voc_app_mobile_assignedEquipment), "2")
+        TestHost.waitUntil("the saved units") { edit.findViewById<TextView>(R.id.equipment_tv).text.toString() == twoUnits }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package it.zenvolio.propulse.injection
 
+import javax.inject.Singleton
 import android.app.Application
 import dagger.BindsInstance
 import dagger.Component
@@ -11,6 +12,7 @@ import dagger.android.support.AndroidSupportInjectionModule
  * Root graph. AndroidSupportInjectionModule lets support-library fragments be injected alongside
  * activities and services.
  */
+@Singleton
 @Component(
   modules = [
     AndroidSupportInjectionModule::class,

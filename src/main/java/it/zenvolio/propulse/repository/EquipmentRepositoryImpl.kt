@@ -15,7 +15,10 @@ import it.zenvolio.propulse.entity.HistoryItem
 import it.zenvolio.propulse.entity.LastInfo
 import it.zenvolio.propulse.entity.RecentAlarm
 import javax.inject.Inject
+import javax.inject.Singleton
 
+// One per app: the equipment picked on one screen is read by the next.
+@Singleton
 class EquipmentRepositoryImpl @Inject constructor(
     private val mRemoteDataSource: ApiService,
     private val mPreferencesDataSource: SessionStore,
