@@ -222,6 +222,18 @@ final class State {
         public Map<String, Double> areaUnitSquareMetres = new LinkedHashMap<>();
         // geofences (FenceApi)
         public List<FenceApi.Fence> fenceProfiles = new ArrayList<>();
+
+        // ---- reports (ReportApi): name and unit of each parameter code of the samples ----------
+        static final class ParameterType {
+            public String code;
+            public String name;
+            public String uomSymbol;
+            public String uomName;
+            /** Icon file name, or null. */
+            public String png;
+        }
+
+        public List<ParameterType> parameterTypes = new ArrayList<>();
     }
 
     /** A token handed out by auth/login. */

@@ -1,12 +1,12 @@
 package it.zenvolio.propulse.injection
 
-import javax.inject.Singleton
 import android.app.Application
 import dagger.BindsInstance
 import dagger.Component
 import dagger.android.AndroidInjector
 import dagger.android.DaggerApplication
 import dagger.android.support.AndroidSupportInjectionModule
+import javax.inject.Singleton
 
 /**
  * Root graph. AndroidSupportInjectionModule lets support-library fragments be injected alongside

@@ -17,7 +17,7 @@ import it.zenvolio.propulse.entity.RecentAlarm
 import javax.inject.Inject
 import javax.inject.Singleton
 
-// One per app: the equipment picked on one screen is read by the next.
+/** One per app: the report wizard stores the selected equipment here for the result screens. */
 @Singleton
 class EquipmentRepositoryImpl @Inject constructor(
     private val mRemoteDataSource: ApiService,
