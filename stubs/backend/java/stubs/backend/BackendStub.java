@@ -64,6 +64,7 @@ public final class BackendStub {
         SessionApi.register(router, state);
         AreaApi.register(router, state);
         ShapeApi.register(router, state);
+        AlarmApi.register(router, state);
     }
 
     /** e.g. "http://127.0.0.1:8089/" */

@@ -15,7 +15,10 @@ import it.zenvolio.propulse.entity.HistoryItem
 import it.zenvolio.propulse.entity.LastInfo
 import it.zenvolio.propulse.entity.RecentAlarm
 import javax.inject.Inject
+import javax.inject.Singleton
 
+/** One per app: the report wizard stores the selected equipment here for the result screens. */
+@Singleton
 class EquipmentRepositoryImpl @Inject constructor(
     private val mRemoteDataSource: ApiService,
     private val mPreferencesDataSource: SessionStore,

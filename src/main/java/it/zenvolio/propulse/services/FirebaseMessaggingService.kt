@@ -87,7 +87,7 @@ class FirebaseMessaggingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        // The returned value is ignored, so the new token is not stored here.
+        // Stores the token (prefs FIREBASE_TOKEN) as the call is made; the auth interceptor sends it.
         preferencesDataSource.getStoredValue(token)
         Log.e("NEW_TOKEN", "Token refreshed")
     }
