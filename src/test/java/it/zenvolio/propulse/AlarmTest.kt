@@ -3,6 +3,7 @@ package it.zenvolio.propulse
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.os.Vibrator
 import android.view.View
 import android.widget.CheckBox
@@ -32,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.text.SimpleDateFormat
@@ -185,5 +187,19 @@ class AlarmTest {
         val list = recentList(Robolectric.buildActivity(HomeActivity::class.java).setup().get())
         val row = seed.filter { it.at >= DateTime.now().minusDays(7).millis }.sortedByDescending { it.at }.indexOf(alarm)
         TestHost.waitUntil("the alarm read") { rows(list)[row].text(R.id.alarm_priority) == "READ" }
+    }
+
+    @Test
+    fun `a message tapped in the system tray opens the home screen as opened from a notification`() {
+        TestHost.signIn()
+        val alarm = seed.first()
+        // The tray hands the message's data to the launcher activity as extras.
+        val tapped = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
+            .putExtra(FirebaseMessaggingService.titleKey, alarm.type).putExtra(FirebaseMessaggingService.bodyKey, alarm.text)
+            .putExtra(FirebaseMessaggingService.alarmIdKey, alarm.id).putExtra(FirebaseMessaggingService.unitIdKey, alarm.unitId)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, tapped).setup().get()
+        val home = TestHost.nextActivity(splash)
+        assertEquals(HomeActivity::class.java.name, home.component!!.className)
+        assertTrue(home.getBooleanExtra(HomeActivity.EXTRA_NOTIFICATION_CLICKED, false))
     }
 }
