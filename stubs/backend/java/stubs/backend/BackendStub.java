@@ -64,6 +64,10 @@ public final class BackendStub {
         SessionApi.register(router, state);
         AreaApi.register(router, state);
         ShapeApi.register(router, state);
+        TrackingApi.register(router, state);
+        FenceApi.register(router, state);
+        ReportApi.register(router, state);
+        SummaryApi.register(router, state, WorkApi.register(router, state));
         AlarmApi.register(router, state);
     }
 
