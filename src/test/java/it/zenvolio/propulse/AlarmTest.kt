@@ -197,6 +197,7 @@ class AlarmTest {
         val tapped = Intent(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
             .putExtra(FirebaseMessaggingService.titleKey, alarm.type).putExtra(FirebaseMessaggingService.bodyKey, alarm.text)
             .putExtra(FirebaseMessaggingService.alarmIdKey, alarm.id).putExtra(FirebaseMessaggingService.unitIdKey, alarm.unitId)
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities()
         val splash = Robolectric.buildActivity(SplashActivity::class.java, tapped).setup().get()
         val home = TestHost.nextActivity(splash)
         assertEquals(HomeActivity::class.java.name, home.component!!.className)
