@@ -43,7 +43,17 @@ final class Auth {
         return hex("SHA-256", plain) + hex("MD5", plain);
     }
 
-    private static String hex(String algorithm, String text) {
+    /**
+     * Whether the password as sent is the user's current one. After users/change-password only the
+     * SHA-256 part of the new password is known (the app sends the new one as that alone).
+     */
+    static boolean passwordMatches(State state, State.User user, String sent) {
+        String changed = state.changedPasswords.get(user.userId);
+        if (changed == null) return passwordAsSent(user.password).equals(sent);
+        return sent.length() == changed.length() + 32 && sent.startsWith(changed);
+    }
+
+    static String hex(String algorithm, String text) {
         try {
             byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();

@@ -27,10 +27,12 @@ public final class BackendStub {
     private final HttpServer server;
     private final ExecutorService executor;
     private final String baseUrl;
+    private final State state;
 
-    private BackendStub(HttpServer server, ExecutorService executor) {
+    private BackendStub(HttpServer server, ExecutorService executor, State state) {
         this.server = server;
         this.executor = executor;
+        this.state = state;
         this.baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
@@ -49,7 +51,7 @@ public final class BackendStub {
             });
             server.createContext("/", router::dispatch);
             server.setExecutor(executor);
-            BackendStub stub = new BackendStub(server, executor);
+            BackendStub stub = new BackendStub(server, executor, state);
             router.setBaseUrl(stub.baseUrl);
             server.start();
             return stub;
@@ -62,11 +64,23 @@ public final class BackendStub {
     private static void routes(Router router, State state) {
         ConfigApi.register(router, state);
         SessionApi.register(router, state);
+        ProfileApi.register(router, state);
     }
 
     /** e.g. "http://127.0.0.1:8089/" */
     public String baseUrl() {
         return baseUrl;
+    }
+
+    /** Publishes this Android build for the KIS brand in mobile-config.json (tests of the update dialog). */
+    public void publishAndroidBuild(long buildNumber, boolean forceUpdate) {
+        synchronized (state) {
+            for (State.AppVersionEntry entry : state.seed.mobileConfig.appVersion) {
+                if (!entry.brand.equals("kis")) continue;
+                entry.version.get("android").buildNumber = buildNumber;
+                entry.version.get("android").forceUpdate = forceUpdate;
+            }
+        }
     }
 
     public void stop() {

@@ -107,7 +107,7 @@ final class SessionApi {
         String username = call.requiredString(body, "username");
         String password = call.requiredString(body, "password");
         State.User user = state.userByUsername(username);
-        if (user == null || !Auth.passwordAsSent(user.password).equals(password)) {
+        if (user == null || !Auth.passwordMatches(state, user, password)) {
             throw new Router.ApiError(403, "Wrong username or password");
         }
         State.Session session = state.newSession(user);
@@ -189,6 +189,11 @@ final class SessionApi {
         if (user == null || !user.companyId.equals(caller.companyId)) {
             throw new Router.ApiError(404, "User not found");
         }
+        return Router.Reply.json(200, call.gson().toJson(answer(state, user, caller)));
+    }
+
+    /** The User answer for one user as the caller sees it (also the answer of ProfileApi's PUT). */
+    static User answer(State state, State.User user, State.User caller) {
         State.Company company = state.company(user.companyId);
         State.Language language = state.language(user);
 
@@ -214,7 +219,7 @@ final class SessionApi {
         answer.officePhone = user.officePhone;
         answer.currency = company == null ? null : company.currency;
         answer.currencyCode = company == null ? null : company.currencyCode;
-        return Router.Reply.json(200, call.gson().toJson(answer));
+        return answer;
     }
 
     private List<State.MeasurementUnit> measurementUnits(State.User user) {

@@ -238,6 +238,10 @@ final class State {
     /** token -> session */
     final Map<String, Session> sessions = new HashMap<>();
 
+    // ---- profile (ProfileApi) ----------------------------------------------------------------------
+    /** user id -> SHA-256 hex of the password set through users/change-password (Auth.passwordMatches). */
+    final Map<String, String> changedPasswords = new HashMap<>();
+
     private State(Seed seed) {
         this.seed = seed;
     }

@@ -79,25 +79,27 @@ object TestHost {
         var next = launch()
         if (next.component!!.className == LoginActivity::class.java.name) next = nextActivity(login(next, username, password))
         check(next.component!!.className == HomeActivity::class.java.name) { "not the home screen: $next" }
-        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
-        // the home screen reads the disclaimer status once its user is loaded
-        val fragment = home.supportFragmentManager.findFragmentById(R.id.content_frame)!!
-        val user = ViewModelProvider(fragment, (fragment as BaseFragment).viewModelFactory).get(ProfileViewModel::class.java).userData
-        waitUntil("the user") { user.value != null }
-        shadowOf(Looper.getMainLooper()).idle()
-        disclaimer(home, waitFor = false)?.let { dialog ->
+        val home = openHome(next)
+        disclaimer(home)?.let { dialog ->
             dialog.requireView().findViewById<CheckBox>(R.id.checkbox_disclaimer).isChecked = true
             shadowOf(Looper.getMainLooper()).idle()
             dialog.requireView().findViewById<TextView>(R.id.button).performClick()
-            waitUntil("the disclaimer closed") { disclaimer(home, waitFor = false) == null }
+            waitUntil("the disclaimer closed") { disclaimer(home) == null }
         }
         return home
     }
 
-    /** The disclaimer dialog the home screen shows, once the user is loaded and its status read. */
-    fun disclaimer(home: HomeActivity, waitFor: Boolean): DialogFragment? {
-        fun find() = home.supportFragmentManager.findFragmentByTag("UserDisclaimerDialogFragment") as DialogFragment?
-        if (waitFor) waitUntil("the disclaimer") { find()?.view != null }
-        return find()
+    /** Opens the home screen from [intent] and waits until it has loaded its user and read the disclaimer status. */
+    fun openHome(intent: Intent): HomeActivity {
+        val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
+        val fragment = home.supportFragmentManager.findFragmentById(R.id.content_frame)!!
+        val user = ViewModelProvider(fragment, (fragment as BaseFragment).viewModelFactory).get(ProfileViewModel::class.java).userData
+        waitUntil("the user") { user.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        return home
     }
+
+    /** The disclaimer dialog the home screen shows, if any. */
+    fun disclaimer(home: HomeActivity): DialogFragment? =
+        home.supportFragmentManager.findFragmentByTag("UserDisclaimerDialogFragment") as DialogFragment?
 }

@@ -6,11 +6,13 @@ import dagger.Component
 import dagger.android.AndroidInjector
 import dagger.android.DaggerApplication
 import dagger.android.support.AndroidSupportInjectionModule
+import javax.inject.Singleton
 
 /**
  * Root graph. AndroidSupportInjectionModule lets support-library fragments be injected alongside
  * activities and services.
  */
+@Singleton
 @Component(
   modules = [
     AndroidSupportInjectionModule::class,

@@ -2,6 +2,7 @@ package it.zenvolio.propulse.injection
 
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 import it.zenvolio.propulse.api.ApiService
 import it.zenvolio.propulse.api.SessionStore
 import it.zenvolio.propulse.data.PreferencesStore
@@ -65,7 +66,9 @@ open class ModelBindings {
   fun bindUserRepository(r: UserRepositoryImpl):
       UserRepository = r
 
+  // one for the app: the page saved by the bottom navigation is the one HomeFragment observes
   @Provides
+  @Singleton
   fun bindHomeRepository(r: HomeRepositoryImpl):
       HomeRepository = r
 

@@ -1,5 +1,6 @@
 package it.zenvolio.propulse.ui.home.factory
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.ActivityNotFoundException
@@ -92,6 +93,10 @@ class UserFragment : BaseFragment() {
 
         this.btnMyNotifications?.clicks {
             navigator.openEnableNotifications(activity as Activity)
+        }
+        // the legal notice is written to the shared downloads, which needs the storage permission
+        this.btnLegalNotice.clicks {
+            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), permissionRequestCode)
         }
 
         // Obtained from HomeActivity rather than the fragment, so the fragment shares this

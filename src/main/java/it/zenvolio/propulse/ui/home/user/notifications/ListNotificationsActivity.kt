@@ -207,15 +207,15 @@ class ListNotificationsActivity : ToolbarActivity() {
 
         notificationsViewModel = ViewModelProviders.of(this, viewModelFactory).get(NotificationsViewModel::class.java)
 
-        // The callback's parameter order is (unit, web, push, mail) while updateUnitSetting takes
-        // (push, mail, web), so the three flags are passed through in a reordered sequence here.
-        unitAdapter.onChange = { unit, web, push, mail ->
+        // The callback's parameter order is (unit, mail, web, push) while updateUnitSetting takes
+        // (push, mail, web).
+        unitAdapter.onChange = { unit, mail, web, push ->
             updateUnitSetting(
                 unit.unitId,
                 unit.unitName,
                 push,
-                web,
-                mail
+                mail,
+                web
             )
         }
 
