@@ -62,6 +62,11 @@ public final class BackendStub {
     private static void routes(Router router, State state) {
         ConfigApi.register(router, state);
         SessionApi.register(router, state);
+        AreaApi.register(router, state);
+        ShapeApi.register(router, state);
+        TrackingApi.register(router, state);
+        FenceApi.register(router, state);
+        WorkApi.register(router, state);
         ReportApi.register(router, state);
     }
 

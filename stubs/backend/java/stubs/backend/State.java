@@ -217,18 +217,13 @@ final class State {
         public Map<String, Map<String, String>> translations = new LinkedHashMap<>();
         public MobileConfig mobileConfig;
         public Icons icons;
-
-        // ---- reports (ReportApi): name and unit of each parameter code of the samples ----------
-        static final class ParameterType {
-            public String code;
-            public String name;
-            public String uomSymbol;
-            public String uomName;
-            /** Icon file name, or null. */
-            public String png;
-        }
-
-        public List<ParameterType> parameterTypes = new ArrayList<>();
+        // area measurement (AreaApi): the companies' fields, and the square metres of each area unit code
+        public List<AreaApi.Area> areas = new ArrayList<>();
+        public Map<String, Double> areaUnitSquareMetres = new LinkedHashMap<>();
+        // geofences (FenceApi)
+        public List<FenceApi.Fence> fenceProfiles = new ArrayList<>();
+        // reports (ReportApi): name and unit of each parameter code of the samples
+        public List<ReportApi.ParameterType> parameterTypes = new ArrayList<>();
     }
 
     /** A token handed out by auth/login. */
