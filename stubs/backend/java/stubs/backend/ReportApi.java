@@ -23,6 +23,16 @@ import java.util.Map;
  */
 final class ReportApi {
 
+    /** Seed: the name and unit of a parameter code of the samples. */
+    static final class ParameterType {
+        public String code;
+        public String name;
+        public String uomSymbol;
+        public String uomName;
+        /** Icon file name, or null. */
+        public String png;
+    }
+
     // ---- answers (entity.EquipmentStatus, FuelConsumptionResponse, LastInfo) ---------------------
 
     static final class EquipmentStatus {
@@ -57,6 +67,62 @@ final class ReportApi {
         List<LastInfoParameter> parameters = new ArrayList<>();
     }
 
+    static final class EngineSlot {
+        String range;
+        String day;
+        float hours;
+    }
+
+    static final class CalendarLabel {
+        long minSecs;
+        long maxSecs;
+        String name;
+        String displayText;
+    }
+
+    static final class CalendarDay {
+        double secs;
+        String labelName;
+    }
+
+    static final class EquipmentCalendar {
+        List<CalendarLabel> labels = new ArrayList<>();
+        double totalSecs;
+        Map<String, CalendarDay> heatmap = new LinkedHashMap<>();
+        String averageDailySecsPerUnit;
+    }
+
+    static final class Geometry {
+        String type = "Point";
+        List<Double> coordinates = new ArrayList<>();
+    }
+
+    static final class HistoryItem {
+        Long positionId;
+        String messageType;
+        String unitName;
+        String speed;
+        String notes;
+        String positionTime;
+        Geometry position = new Geometry();
+        String statusColor;
+        String unitId;
+        String statusDesc;
+    }
+
+    static final class HistoryReport {
+        String totalCount;
+        List<HistoryItem> items = new ArrayList<>();
+        double latMin;
+        double latMax;
+        double lonMin;
+        double lonMax;
+    }
+
+    /** Heat-map levels: the engine-on hours a day per unit, up to the level's maximum. */
+    private static final String[] LEVELS = {"FIRST", "SECOND", "THIRD", "FOURTH", "FIFTH"};
+    private static final long LEVEL_SECS = 2 * 3600;
+
     /** Utilization counts the statuses of a running or keyed-on machine, not ENGINE_OFF. */
     private static final String ENGINE_OFF = "ENGINE_OFF";
 
@@ -70,7 +136,10 @@ final class ReportApi {
         ReportApi api = new ReportApi(state);
         router.add("GET", "/report/equipment-utilization/unit", api::utilization)
                 .add("POST", "/report/fuel-consumption/units", api::fuelConsumption)
-                .add("GET", "/trackings/units/{unitId}/lastinfo", api::lastInfo);
+                .add("GET", "/trackings/units/{unitId}/lastinfo", api::lastInfo)
+                .add("GET", "/report/engine-on-off/unit", api::engineSlots)
+                .add("POST", "/report/engine-on-off/heatmap", api::heatmap)
+                .add("POST", "/report/history/units/position-list", api::history);
     }
 
     /** GET report/equipment-utilization/unit?fromDate&toDate&offsetUTC&unitId: seconds per status. */
@@ -157,7 +226,7 @@ final class ReportApi {
             State.Sample last = unit.samples.get(unit.samples.size() - 1);
             answer.lastUpdate = Instant.ofEpochMilli(last.timestamp).toString();
             for (Map.Entry<String, Double> value : last.parameters.entrySet()) {
-                State.Seed.ParameterType type = parameterType(value.getKey());
+                ParameterType type = parameterType(value.getKey());
                 LastInfoParameter parameter = new LastInfoParameter();
                 parameter.name = type == null ? value.getKey() : type.name;
                 parameter.value = number(value.getValue());
@@ -169,6 +238,148 @@ final class ReportApi {
             }
         }
         return Router.Reply.json(200, call.gson().toJson(answer));
+    }
+
+    /**
+     * GET report/engine-on-off/unit?fromDate&toDate&offsetUTC&unitId: the runs of engine on and off
+     * inside the period, as "ON_HH:mm - HH:mm" in the user's time format, the day in the user's date
+     * format (local to offsetUTC) followed by the run's length, and its hours.
+     */
+    private Router.Reply engineSlots(Router.Call call) {
+        State.User user = Auth.user(call, state);
+        State.Unit unit = unit(user, call.query.get("unitId"));
+        long from = longQuery(call, "fromDate");
+        long to = longQuery(call, "toDate");
+        java.time.ZoneOffset zone = zone(call.query.get("offsetUTC"));
+        java.time.format.DateTimeFormatter time = java.time.format.DateTimeFormatter.ofPattern(user.javaTimeFormat);
+        java.time.format.DateTimeFormatter date = java.time.format.DateTimeFormatter.ofPattern(user.javaDateFormat);
+        List<EngineSlot> answer = new ArrayList<>();
+        if (hasSampleIn(unit, from, to)) {
+            long start = -1;
+            boolean on = false;
+            for (int i = 0; i + 1 < unit.samples.size(); i++) {
+                State.Sample sample = unit.samples.get(i);
+                if (overlap(sample, unit.samples.get(i + 1), from, to) <= 0) continue;
+                if (start < 0 || sample.engineOn != on) {
+                    if (start >= 0) answer.add(slot(on, start, Math.max(sample.timestamp, from), zone, time, date));
+                    start = Math.max(sample.timestamp, from);
+                    on = sample.engineOn;
+                }
+                long end = Math.min(unit.samples.get(i + 1).timestamp, to);
+                if (i + 2 == unit.samples.size() || overlap(unit.samples.get(i + 1), unit.samples.get(i + 2), from, to) <= 0) {
+                    answer.add(slot(on, start, end, zone, time, date));
+                    start = -1;
+                }
+            }
+        }
+        return Router.Reply.json(200, call.gson().toJson(answer));
+    }
+
+    private static EngineSlot slot(boolean on, long start, long end, java.time.ZoneOffset zone,
+                                   java.time.format.DateTimeFormatter time, java.time.format.DateTimeFormatter date) {
+        OffsetDateTime begin = Instant.ofEpochMilli(start).atOffset(zone);
+        long minutes = (end - start) / 60_000;
+        EngineSlot slot = new EngineSlot();
+        slot.range = (on ? "ON_" : "OFF_") + begin.format(time) + " - " + Instant.ofEpochMilli(end).atOffset(zone).format(time);
+        slot.day = begin.format(date) + " " + String.format("%dh %02dmin", minutes / 60, minutes % 60);
+        slot.hours = (float) ((end - start) / 3_600_000.0);
+        return slot;
+    }
+
+    /**
+     * POST report/engine-on-off/heatmap {fromDate, toDate, offsetUTC, unitIds}: per local day
+     * (yyyy-MM-dd) the engine-on seconds of the units, its level by the hours per unit, the total,
+     * and the average a day per unit over the days with engine-on time.
+     */
+    private Router.Reply heatmap(Router.Call call) {
+        State.User user = Auth.user(call, state);
+        JsonObject body = call.jsonBody();
+        long from = body.get("fromDate").getAsLong();
+        long to = body.get("toDate").getAsLong();
+        java.time.ZoneOffset zone = zone(stringMember(body, "offsetUTC"));
+        List<State.Unit> units = new ArrayList<>();
+        for (JsonElement id : body.getAsJsonArray("unitIds")) units.add(unit(user, id.getAsString()));
+        EquipmentCalendar answer = new EquipmentCalendar();
+        for (int level = 0; level < LEVELS.length; level++) {
+            CalendarLabel label = new CalendarLabel();
+            label.minSecs = level * LEVEL_SECS;
+            label.maxSecs = level == LEVELS.length - 1 ? 24 * 3600 : (level + 1) * LEVEL_SECS;
+            label.name = LEVELS[level];
+            label.displayText = (label.minSecs / 3600) + "-" + (label.maxSecs / 3600) + "h";
+            answer.labels.add(label);
+        }
+        Map<String, Double> secs = new java.util.TreeMap<>();
+        for (State.Unit unit : units) {
+            for (int i = 0; i + 1 < unit.samples.size(); i++) {
+                State.Sample sample = unit.samples.get(i);
+                if (!sample.engineOn || overlap(sample, unit.samples.get(i + 1), from, to) <= 0) continue;
+                String day = Instant.ofEpochMilli(Math.max(sample.timestamp, from)).atOffset(zone).toLocalDate().toString();
+                secs.merge(day, overlap(sample, unit.samples.get(i + 1), from, to) / 1000.0, Double::sum);
+            }
+        }
+        for (Map.Entry<String, Double> entry : secs.entrySet()) {
+            CalendarDay day = new CalendarDay();
+            day.secs = entry.getValue();
+            long perUnit = (long) (entry.getValue() / units.size());
+            day.labelName = LEVELS[(int) Math.min(LEVELS.length - 1, perUnit / LEVEL_SECS)];
+            answer.heatmap.put(entry.getKey(), day);
+            answer.totalSecs += entry.getValue();
+        }
+        answer.averageDailySecsPerUnit = secs.isEmpty() ? "0"
+                : String.valueOf((long) (answer.totalSecs / secs.size() / units.size()));
+        return Router.Reply.json(200, call.gson().toJson(answer));
+    }
+
+    /**
+     * POST report/history/units/position-list {fromDate, toDate (epoch ms as text), timezone,
+     * unitIds, limit, offsetUTC, showAll}: the unit's positions in the period, oldest first, the
+     * time local to offsetUTC in the user's formats, and their bounds.
+     */
+    private Router.Reply history(Router.Call call) {
+        State.User user = Auth.user(call, state);
+        JsonObject body = call.jsonBody();
+        long from = Long.parseLong(call.requiredString(body, "fromDate"));
+        long to = Long.parseLong(call.requiredString(body, "toDate"));
+        java.time.ZoneOffset zone = zone(stringMember(body, "offsetUTC"));
+        java.time.format.DateTimeFormatter format =
+                java.time.format.DateTimeFormatter.ofPattern(user.javaDateFormat + " " + user.javaTimeFormat);
+        HistoryReport answer = new HistoryReport();
+        for (JsonElement id : body.getAsJsonArray("unitIds")) {
+            State.Unit unit = unit(user, id.getAsString());
+            for (int i = 0; i < unit.samples.size(); i++) {
+                State.Sample sample = unit.samples.get(i);
+                if (sample.timestamp < from || sample.timestamp > to) continue;
+                State.StatusType status = statusType(sample.statusCode);
+                HistoryItem item = new HistoryItem();
+                item.positionId = (long) i + 1;
+                item.messageType = "POSITION";
+                item.unitName = unit.name;
+                item.speed = number(sample.speed);
+                item.positionTime = Instant.ofEpochMilli(sample.timestamp).atOffset(zone).format(format);
+                item.position.coordinates.add(sample.lng);
+                item.position.coordinates.add(sample.lat);
+                item.statusColor = status == null ? null : status.color;
+                item.unitId = unit.id;
+                item.statusDesc = status == null ? sample.statusCode : status.name;
+                if (answer.items.isEmpty()) {
+                    answer.latMin = answer.latMax = sample.lat;
+                    answer.lonMin = answer.lonMax = sample.lng;
+                }
+                answer.latMin = Math.min(answer.latMin, sample.lat);
+                answer.latMax = Math.max(answer.latMax, sample.lat);
+                answer.lonMin = Math.min(answer.lonMin, sample.lng);
+                answer.lonMax = Math.max(answer.lonMax, sample.lng);
+                answer.items.add(item);
+            }
+        }
+        answer.totalCount = String.valueOf(answer.items.size());
+        return Router.Reply.json(200, call.gson().toJson(answer));
+    }
+
+    /** offsetUTC in hours, e.g. "5.5"; none = UTC. */
+    private static java.time.ZoneOffset zone(String hours) {
+        if (hours == null || hours.isEmpty()) return java.time.ZoneOffset.UTC;
+        return java.time.ZoneOffset.ofTotalSeconds((int) Math.round(Double.parseDouble(hours) * 3600));
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
@@ -200,8 +411,8 @@ final class ReportApi {
         return null;
     }
 
-    private State.Seed.ParameterType parameterType(String code) {
-        for (State.Seed.ParameterType type : state.seed.parameterTypes) {
+    private ParameterType parameterType(String code) {
+        for (ParameterType type : state.seed.parameterTypes) {
             if (type.code.equals(code)) return type;
         }
         return null;

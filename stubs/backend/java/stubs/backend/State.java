@@ -223,17 +223,8 @@ final class State {
         // geofences (FenceApi)
         public List<FenceApi.Fence> fenceProfiles = new ArrayList<>();
 
-        // ---- reports (ReportApi): name and unit of each parameter code of the samples ----------
-        static final class ParameterType {
-            public String code;
-            public String name;
-            public String uomSymbol;
-            public String uomName;
-            /** Icon file name, or null. */
-            public String png;
-        }
-
-        public List<ParameterType> parameterTypes = new ArrayList<>();
+        // reports (ReportApi): name and unit of each parameter code of the samples
+        public List<ReportApi.ParameterType> parameterTypes = new ArrayList<>();
     }
 
     /** A token handed out by auth/login. */

@@ -1,31 +1,31 @@
 package it.zenvolio.propulse
 
+import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.PieChart
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.topcontierra.kis.R
-import it.zenvolio.propulse.core.model.EquipmentInfoUiModel
-import it.zenvolio.propulse.factory.quad.FleetSelectionViewModel
-import it.zenvolio.propulse.ui.base.activities.BaseActivity
+import it.zenvolio.propulse.data.models.config.Vocabulary
+import it.zenvolio.propulse.ui.home.report.ReportFragment
+import it.zenvolio.propulse.ui.home.report.ReportType
 import it.zenvolio.propulse.ui.home.report.equipmentstatus.EquipmentStatusActivity
 import it.zenvolio.propulse.ui.home.report.equipmentstatus.EquipmentStatusFragment
 import it.zenvolio.propulse.ui.home.report.equipmentstatus.EquipmentStatusResultActivity
 import it.zenvolio.propulse.ui.home.report.equipmentstatus.EquipmentTableFragment
+import it.zenvolio.propulse.ui.home.report.fuelconsumption.FuelConsumptionActivity
 import it.zenvolio.propulse.ui.home.report.fuelconsumption.FuelConsumptionResultActivity
+import it.zenvolio.propulse.ui.home.report.machine.MachineActivity
 import it.zenvolio.propulse.ui.home.report.machine.MachineResultActivity
-import it.zenvolio.propulse.ui.login.LoginActivity
-import it.zenvolio.propulse.ui.splash.SplashActivity
 import org.joda.time.DateTime
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -36,9 +36,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.InputStreamReader
+import java.text.DecimalFormat
+import java.time.Duration
 
 /**
  * The reports tab: the wizard and the equipment status, fuel consumption and machine parameter
@@ -79,40 +81,58 @@ class ReportTest {
 
     private fun hours(seconds: Int) = "%dh %02dmin %02ds".format(seconds / 3600, seconds / 60 % 60, seconds % 60)
 
-    private fun dayRange(day: Int): Pair<DateTime, DateTime> {
-        val start = DateTime.now().withTimeAtStartOfDay().plusDays(day)
-        return start to start.withTime(23, 59, 59, 0)
-    }
-
     // ---- the app -------------------------------------------------------------------------------
 
-    private fun signIn() {
-        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-            .setClass(RuntimeEnvironment.getApplication(), SplashActivity::class.java)
-        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
-        val login = Robolectric.buildActivity(LoginActivity::class.java, TestHost.nextActivity(splash)).setup().get()
-        login.findViewById<EditText>(R.id.username_et).setText("demo")
-        login.findViewById<EditText>(R.id.password_et).setText("Demo#2024")
-        login.findViewById<Button>(R.id.login_btn).performClick()
-        TestHost.nextActivity(login)
-    }
-
-    /** What step 3 does with the ticked units. */
-    private fun selectUnits(wizard: BaseActivity, vararg unitIds: String) {
-        val model = ViewModelProviders.of(wizard, wizard.viewModelFactory)[FleetSelectionViewModel::class.java]
-        unitIds.forEach {
-            model.addItem(EquipmentInfoUiModel(unitId = it, unitName = unit(it)["name"].asString, statusId = 0, timestamp = 0,
-                odometer = null, fuelLevel = null, lastPositionTimestamp = 0, lastUpdateTimestamp = 0, lastPosition = null))
+    /** The laid-out row of a list whose [id] text is [text]. */
+    private fun row(list: RecyclerView, id: Int, text: String): View {
+        var found: View? = null
+        TestHost.waitUntil("the row $text in ${(0 until list.childCount).map { texts(list.getChildAt(it), id) }}") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            // laid out as on a tall screen, whatever the tab's visibility
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 5000)
+            found = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it, id) == listOf(text) }
+            found != null
         }
-        model.saveSelectedEquipments()
-        TestHost.waitUntil("the selection") { model.getSetResult().value == true }
+        return found!!
     }
 
-    private fun wizard(vararg unitIds: String): EquipmentStatusActivity {
-        signIn()
-        val wizard = Robolectric.buildActivity(EquipmentStatusActivity::class.java).setup().get()
-        selectUnits(wizard, *unitIds)
-        return wizard
+    /** Signs in and opens the report's first screen, as its row on the reports tab does. */
+    private fun <A : Activity> openReport(screen: Class<A>): A {
+        val home = TestHost.signIn()
+        return Robolectric.buildActivity(screen, Intent(home, screen)).setup().get()
+    }
+
+    private fun step(wizard: FragmentActivity, tag: String): View {
+        TestHost.waitUntil(tag) { wizard.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        return wizard.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
+    }
+
+    /** Step 1 with the "yesterday" preset, then continue. */
+    private fun yesterday(wizard: FragmentActivity) {
+        step(wizard, "TAG_FRAGMENT_STEP_1").findViewById<View>(R.id.quick_date_btn_2).performClick()
+        wizard.findViewById<View>(R.id.continue_btn).performClick()
+    }
+
+    /** Step 2: the fleet, step 3: the units (ticked, or the one picked), generate; the result screen. */
+    private fun <A : Activity> units(wizard: FragmentActivity, fleet: String, names: List<String>, result: Class<A>): A {
+        row(step(wizard, "TAG_FRAGMENT_STEP_2").findViewById(R.id.rv), R.id.fleet_name_tv, fleet).findViewById<View>(R.id.container).performClick()
+        val three = step(wizard, if (result == EquipmentStatusResultActivity::class.java) "TAG_FRAGMENT_STEP_3" else "TAG_FRAGMENT_STEP_3_FUEL")
+        names.forEach { row(three.findViewById(R.id.rv), R.id.equipment_name_tv, it).findViewById<View>(R.id.equipment_item_container).performClick() }
+        val generate = three.findViewById<View>(R.id.generate_btn)
+        TestHost.waitUntil("generate") { generate.isEnabled }
+        generate.performClick()
+        return Robolectric.buildActivity(result, TestHost.nextActivity(wizard)).setup().get()
+    }
+
+    private fun pick(wizard: FragmentActivity, field: Int, date: DateTime) {
+        wizard.findViewById<View>(field).performClick()
+        TestHost.waitUntil("the date picker") { ShadowDialog.getLatestDialog() is DatePickerDialog }
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(date.year, date.monthOfYear - 1, date.dayOfMonth)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestHost.waitUntil("the picked date") { !dialog.isShowing }
     }
 
     /** Every row of a list, bound as the list binds it. */
@@ -132,21 +152,33 @@ class ReportTest {
     private inline fun <reified F> FragmentActivity.list(): RecyclerView =
         supportFragmentManager.fragments.first { it is F }.requireView().findViewById(R.id.rv)
 
-    private fun equipmentStatus(from: DateTime, to: DateTime, vararg unitIds: String): EquipmentStatusResultActivity {
-        val wizard = wizard(*unitIds)
-        val result = Robolectric.buildActivity(EquipmentStatusResultActivity::class.java,
-            EquipmentStatusResultActivity.createIntent(wizard, from, to)).setup().get()
-        TestHost.waitUntil("the table") { result.list<EquipmentTableFragment>().adapter?.itemCount == unitIds.size }
-        TestHost.waitUntil("the charts") { result.list<EquipmentStatusFragment>().adapter?.itemCount == unitIds.size }
-        return result
-    }
-
     // ---- the tests -----------------------------------------------------------------------------
 
     @Test
+    fun `the reports tab lists the reports of the login and brand, a tap opens the report`() {
+        val home = TestHost.signIn()
+        home.findViewById<View>(R.id.btnNavigationReport).performClick()
+        val tab = home.supportFragmentManager.findFragmentById(R.id.content_frame)!!.childFragmentManager.fragments
+            .first { it is ReportFragment }.requireView().findViewById<RecyclerView>(R.id.rv)
+        TestHost.waitUntil("the reports") { (tab.adapter?.itemCount ?: 0) > 0 }
+
+        // KIS has every report; demo's login has the area measurement feature the summary needs
+        val reports = listOf(ReportType.EquipmentStatus, ReportType.Engine, ReportType.Alarm, ReportType.Machine,
+            ReportType.History, ReportType.SummaryMoneyActivities, ReportType.FuelConsumption)
+        val rows = rows(tab)
+        assertEquals(reports.map { Vocabulary.getTranslation(home, it.labelRes) }, rows.map { texts(it, R.id.report_text).single() })
+        rows[reports.indexOf(ReportType.FuelConsumption)].performClick()
+        assertEquals(FuelConsumptionActivity::class.java.name, TestHost.nextActivity(home).component!!.className)
+    }
+
+    @Test
     fun `equipment status shows per unit the hours and shares of each status`() {
-        val (from, to) = dayRange(-1)
-        val result = equipmentStatus(from, to, "5002", "5001")
+        val wizard = openReport(EquipmentStatusActivity::class.java)
+        yesterday(wizard)
+        val result = units(wizard, "Harvesting", listOf(unit("5002")["name"].asString, unit("5001")["name"].asString),
+            EquipmentStatusResultActivity::class.java)
+        TestHost.waitUntil("the table") { result.list<EquipmentTableFragment>().adapter?.itemCount == 2 }
+        TestHost.waitUntil("the charts") { result.list<EquipmentStatusFragment>().adapter?.itemCount == 2 }
 
         val table = rows(result.list<EquipmentTableFragment>())
         val charts = rows(result.list<EquipmentStatusFragment>())
@@ -161,7 +193,7 @@ class ReportTest {
                 texts(table[i], R.id.status_name_tv).zip(texts(table[i], R.id.status_hours_tv)).toMap())
 
             assertEquals(unit(unitId)["name"].asString, texts(charts[i], R.id.equip_name_tv).single())
-            assertEquals(seconds.mapValues { "%s%%".format(java.text.DecimalFormat("##.##").format(it.value * 100f / total)) },
+            assertEquals(seconds.mapValues { "%s%%".format(DecimalFormat("##.##").format(it.value * 100f / total)) },
                 texts(charts[i], R.id.status_name_tv).zip(texts(charts[i], R.id.status_percent_tv)).toMap())
             assertEquals(seconds.values.sorted(),
                 charts[i].findViewById<PieChart>(R.id.chart).data.dataSets[0].values.map { it.y.toInt() }.sorted())
@@ -169,24 +201,10 @@ class ReportTest {
     }
 
     @Test
-    fun `a unit with no samples in the period shows no status`() {
-        // Tractor 02 sent nothing two days ago
-        assertTrue(intervals("5004", -2).isEmpty())
-        val (from, to) = dayRange(-2)
-        val result = equipmentStatus(from, to, "5004")
-
-        val row = rows(result.list<EquipmentTableFragment>()).single()
-        assertEquals(unit("5004")["name"].asString, texts(row, R.id.equip_name_tv).single())
-        assertTrue(texts(row, R.id.status_hours_tv).isEmpty())
-        assertEquals(View.GONE, rows(result.list<EquipmentStatusFragment>()).single().findViewById<View>(R.id.chart).visibility)
-    }
-
-    @Test
     fun `fuel consumption shows the unit's fuel average, fuel burned and engine hours`() {
-        val wizard = wizard("5001")
-        val (from, to) = dayRange(-1)
-        val result = Robolectric.buildActivity(FuelConsumptionResultActivity::class.java,
-            FuelConsumptionResultActivity.createIntent(wizard, from, to, 0)).setup().get()
+        val wizard = openReport(FuelConsumptionActivity::class.java)
+        yesterday(wizard)
+        val result = units(wizard, "Harvesting", listOf(unit("5001")["name"].asString), FuelConsumptionResultActivity::class.java)
         TestHost.waitUntil("the charts") { result.findViewById<View>(R.id.barchart).visibility == View.VISIBLE }
 
         // the drops of the fuel level (refills don't count)
@@ -195,14 +213,29 @@ class ReportTest {
         assertEquals(unit("5001")["name"].asString, result.findViewById<TextView>(R.id.equipment_name_tv).text.toString())
         assertEquals(burned.toFloat(), result.findViewById<TextView>(R.id.fuel_burned_value_tv).text.toString().toFloat(), 0.001f)
         assertEquals((burned / onHours).toFloat(), result.findViewById<TextView>(R.id.fuel_value_tv).text.toString().toFloat(), 0.001f)
+        assertEquals(burned.toFloat(), result.findViewById<BarChart>(R.id.barchart_liters).data.dataSets[0].values[1].y, 0.001f)
         assertEquals("${onHours.toFloat()}h", result.findViewById<TextView>(R.id.total_on_hour_value).text.toString())
         assertEquals("l/h", result.findViewById<TextView>(R.id.fuel_measure_unit_tv).text.toString())
     }
 
     @Test
-    fun `machine parameters shows the last values of the first selected unit`() {
-        val wizard = wizard("5003")
-        val result = Robolectric.buildActivity(MachineResultActivity::class.java, MachineResultActivity.newIntent(wizard)).setup().get()
+    fun `a unit with no samples in the period has no fuel consumption`() {
+        // Tractor 02 sent nothing two days ago
+        assertTrue(samples("5004", -2).isEmpty())
+        val wizard = openReport(FuelConsumptionActivity::class.java)
+        // the fuel report's date is a whole day
+        pick(wizard, R.id.quick_date_from_date, DateTime.now().minusDays(2))
+        wizard.findViewById<View>(R.id.continue_btn).performClick()
+        val result = units(wizard, "Field preparation", listOf(unit("5004")["name"].asString), FuelConsumptionResultActivity::class.java)
+
+        TestHost.waitUntil("the empty view") { result.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
+        assertEquals(View.GONE, result.findViewById<View>(R.id.barchart).visibility)
+    }
+
+    @Test
+    fun `machine parameters shows the last values of the picked unit`() {
+        val wizard = openReport(MachineActivity::class.java)
+        val result = units(wizard, "Field preparation", listOf(unit("5003")["name"].asString), MachineResultActivity::class.java)
         val list = result.findViewById<RecyclerView>(R.id.recycler)
         TestHost.waitUntil("the parameters") { (list.adapter?.itemCount ?: 0) > 0 }
 
@@ -218,24 +251,15 @@ class ReportTest {
 
     @Test
     fun `a custom range that ends before it starts can't continue`() {
-        signIn()
-        val wizard = Robolectric.buildActivity(EquipmentStatusActivity::class.java).setup().get()
-        val next = wizard.findViewById<View>(R.id.continue_btn)
-        fun pick(field: Int, date: DateTime) {
-            wizard.findViewById<View>(field).performClick()
-            TestHost.waitUntil("the date picker") { ShadowDialog.getLatestDialog() is DatePickerDialog }
-            val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-            dialog.updateDate(date.year, date.monthOfYear - 1, date.dayOfMonth)
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-            TestHost.waitUntil("the picked date") { !dialog.isShowing }
-        }
+        val wizard = openReport(EquipmentStatusActivity::class.java)
+        val next = step(wizard, "TAG_FRAGMENT_STEP_1").findViewById<View>(R.id.continue_btn)
         val today = DateTime.now()
-        pick(R.id.quick_date_from_date, today.minusDays(1))
-        pick(R.id.quick_date_to_date, today.minusDays(3))
+        pick(wizard, R.id.quick_date_from_date, today.minusDays(1))
+        pick(wizard, R.id.quick_date_to_date, today.minusDays(3))
         assertFalse(next.isEnabled)
 
         Thread.sleep(600) // a second tap on the same field within 500 ms is dropped
-        pick(R.id.quick_date_to_date, today)
+        pick(wizard, R.id.quick_date_to_date, today)
         assertTrue(next.isEnabled)
     }
 }

@@ -171,12 +171,12 @@ class ReportEquipmentFragment :NavigationFragment() {
             bindSelectUnselect(selected = it)
         })
 
-        // The checked callback removes the item and the unchecked callback adds it, so the
-        // adapter's flag seems to report the state before the tap.
-        equipmentAdapter.onItemChecked = { item ->
+        // The adapter reports the state after the tap: an unticked item is removed, a ticked one
+        // added.
+        equipmentAdapter.onItemUnchecked = { item ->
             fleetViewModel.removeItem(item)
         }
-        equipmentAdapter.onItemUnchecked = { item ->
+        equipmentAdapter.onItemChecked = { item ->
             analytics.trackEvent(
                 "Report", mapOf(
                     "TheEventAction" to mReportTypeLabel,
