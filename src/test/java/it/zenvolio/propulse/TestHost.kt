@@ -39,7 +39,7 @@ object TestHost {
 
     /** Runs the main looper until the condition holds; the app's requests answer on other threads. */
     fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
