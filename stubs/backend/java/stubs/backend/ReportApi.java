@@ -120,7 +120,7 @@ final class ReportApi {
     }
 
     /** Heat-map levels: the engine-on hours a day per unit, up to the level's maximum. */
-    private static final String[] LEVELS = {"FIRST", "SECOND", "THIRD", "FOURTH", "FIFTH"};
+    private static final String[] LEVELS = {"LESS_2H", "RANGE_2H_4H", "RANGE_4H_6H", "RANGE_6H_8H", "MORE_8H"};
     private static final long LEVEL_SECS = 2 * 3600;
 
     /** Utilization counts the statuses of a running or keyed-on machine, not ENGINE_OFF. */
@@ -242,8 +242,9 @@ final class ReportApi {
 
     /**
      * GET report/engine-on-off/unit?fromDate&toDate&offsetUTC&unitId: the runs of engine on and off
-     * inside the period, as "ON_HH:mm - HH:mm" in the user's time format, the day in the user's date
-     * format (local to offsetUTC) followed by the run's length, and its hours.
+     * inside the period, cut at local midnight (offsetUTC), as "ON_HH:mm - HH:mm" in the user's time
+     * format, the day in the user's date format followed by that day's engine-on time
+     * (days:hours:minutes:seconds), and the run's hours.
      */
     private Router.Reply engineSlots(Router.Call call) {
         State.User user = Auth.user(call, state);
@@ -253,37 +254,41 @@ final class ReportApi {
         java.time.ZoneOffset zone = zone(call.query.get("offsetUTC"));
         java.time.format.DateTimeFormatter time = java.time.format.DateTimeFormatter.ofPattern(user.javaTimeFormat);
         java.time.format.DateTimeFormatter date = java.time.format.DateTimeFormatter.ofPattern(user.javaDateFormat);
-        List<EngineSlot> answer = new ArrayList<>();
+        List<long[]> runs = new ArrayList<>();
+        Map<java.time.LocalDate, Long> onMs = new LinkedHashMap<>();
         if (hasSampleIn(unit, from, to)) {
-            long start = -1;
-            boolean on = false;
             for (int i = 0; i + 1 < unit.samples.size(); i++) {
                 State.Sample sample = unit.samples.get(i);
                 if (overlap(sample, unit.samples.get(i + 1), from, to) <= 0) continue;
-                if (start < 0 || sample.engineOn != on) {
-                    if (start >= 0) answer.add(slot(on, start, Math.max(sample.timestamp, from), zone, time, date));
-                    start = Math.max(sample.timestamp, from);
-                    on = sample.engineOn;
-                }
+                long start = Math.max(sample.timestamp, from);
                 long end = Math.min(unit.samples.get(i + 1).timestamp, to);
-                if (i + 2 == unit.samples.size() || overlap(unit.samples.get(i + 1), unit.samples.get(i + 2), from, to) <= 0) {
-                    answer.add(slot(on, start, end, zone, time, date));
-                    start = -1;
+                while (start < end) {
+                    java.time.LocalDate day = Instant.ofEpochMilli(start).atOffset(zone).toLocalDate();
+                    long cut = Math.min(end, day.plusDays(1).atStartOfDay().toInstant(zone).toEpochMilli());
+                    long[] last = runs.isEmpty() ? null : runs.get(runs.size() - 1);
+                    if (last != null && last[1] == start && (last[2] == 1) == sample.engineOn
+                            && Instant.ofEpochMilli(last[0]).atOffset(zone).toLocalDate().equals(day)) {
+                        last[1] = cut;
+                    } else {
+                        runs.add(new long[]{start, cut, sample.engineOn ? 1 : 0});
+                    }
+                    if (sample.engineOn) onMs.merge(day, cut - start, Long::sum);
+                    start = cut;
                 }
             }
         }
+        List<EngineSlot> answer = new ArrayList<>();
+        for (long[] run : runs) {
+            OffsetDateTime begin = Instant.ofEpochMilli(run[0]).atOffset(zone);
+            long seconds = onMs.getOrDefault(begin.toLocalDate(), 0L) / 1000;
+            EngineSlot slot = new EngineSlot();
+            slot.range = (run[2] == 1 ? "ON_" : "OFF_") + begin.format(time) + " - " + Instant.ofEpochMilli(run[1]).atOffset(zone).format(time);
+            slot.day = begin.format(date) + " " + String.format("%d:%02d:%02d:%02d",
+                    seconds / 86400, seconds / 3600 % 24, seconds / 60 % 60, seconds % 60);
+            slot.hours = (float) ((run[1] - run[0]) / 3_600_000.0);
+            answer.add(slot);
+        }
         return Router.Reply.json(200, call.gson().toJson(answer));
-    }
-
-    private static EngineSlot slot(boolean on, long start, long end, java.time.ZoneOffset zone,
-                                   java.time.format.DateTimeFormatter time, java.time.format.DateTimeFormatter date) {
-        OffsetDateTime begin = Instant.ofEpochMilli(start).atOffset(zone);
-        long minutes = (end - start) / 60_000;
-        EngineSlot slot = new EngineSlot();
-        slot.range = (on ? "ON_" : "OFF_") + begin.format(time) + " - " + Instant.ofEpochMilli(end).atOffset(zone).format(time);
-        slot.day = begin.format(date) + " " + String.format("%dh %02dmin", minutes / 60, minutes % 60);
-        slot.hours = (float) ((end - start) / 3_600_000.0);
-        return slot;
     }
 
     /**
@@ -313,8 +318,14 @@ final class ReportApi {
             for (int i = 0; i + 1 < unit.samples.size(); i++) {
                 State.Sample sample = unit.samples.get(i);
                 if (!sample.engineOn || overlap(sample, unit.samples.get(i + 1), from, to) <= 0) continue;
-                String day = Instant.ofEpochMilli(Math.max(sample.timestamp, from)).atOffset(zone).toLocalDate().toString();
-                secs.merge(day, overlap(sample, unit.samples.get(i + 1), from, to) / 1000.0, Double::sum);
+                long start = Math.max(sample.timestamp, from);
+                long end = Math.min(unit.samples.get(i + 1).timestamp, to);
+                while (start < end) {
+                    java.time.LocalDate day = Instant.ofEpochMilli(start).atOffset(zone).toLocalDate();
+                    long cut = Math.min(end, day.plusDays(1).atStartOfDay().toInstant(zone).toEpochMilli());
+                    secs.merge(day.toString(), (cut - start) / 1000.0, Double::sum);
+                    start = cut;
+                }
             }
         }
         for (Map.Entry<String, Double> entry : secs.entrySet()) {

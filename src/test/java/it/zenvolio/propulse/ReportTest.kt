@@ -1,20 +1,24 @@
 package it.zenvolio.propulse
 
-import android.app.Activity
-import android.app.DatePickerDialog
-import android.content.DialogInterface
-import android.content.Intent
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.PieChart
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.topcontierra.kis.R
+import it.zenvolio.propulse.ReportWizard.intervals
+import it.zenvolio.propulse.ReportWizard.openReport
+import it.zenvolio.propulse.ReportWizard.pick
+import it.zenvolio.propulse.ReportWizard.row
+import it.zenvolio.propulse.ReportWizard.rows
+import it.zenvolio.propulse.ReportWizard.samples
+import it.zenvolio.propulse.ReportWizard.seed
+import it.zenvolio.propulse.ReportWizard.step
+import it.zenvolio.propulse.ReportWizard.texts
+import it.zenvolio.propulse.ReportWizard.unit
+import it.zenvolio.propulse.ReportWizard.units
+import it.zenvolio.propulse.ReportWizard.yesterday
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.ui.home.report.ReportFragment
 import it.zenvolio.propulse.ui.home.report.ReportType
@@ -34,13 +38,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.io.InputStreamReader
 import java.text.DecimalFormat
-import java.time.Duration
 
 /**
  * The reports tab: the wizard and the equipment status, fuel consumption and machine parameter
@@ -57,97 +56,12 @@ class ReportTest {
         @AfterClass
         @JvmStatic
         fun stop() = TestHost.stop()
-
-        private val seed: JsonObject = JsonParser.parseReader(InputStreamReader(
-            ReportTest::class.java.classLoader!!.getResourceAsStream("stubs/backend/data.json"), "UTF-8")).asJsonObject
     }
-
-    // ---- the seed ------------------------------------------------------------------------------
-
-    private fun unit(unitId: String) = seed["units"].asJsonArray.map { it.asJsonObject }.first { it["id"].asString == unitId }
-
-    private fun minutes(time: String) = time.substring(0, 2).toInt() * 60 + time.substring(3).toInt()
-
-    /** The unit's samples of one day (0 = today). */
-    private fun samples(unitId: String, day: Int) =
-        unit(unitId)["samples"].asJsonArray.map { it.asJsonObject }.filter { it["day"].asInt == day }
-
-    /** Each sample of the day with the seconds until the day's next sample. */
-    private fun intervals(unitId: String, day: Int): List<Pair<JsonObject, Int>> =
-        samples(unitId, day).zipWithNext { a, b -> a to (minutes(b["time"].asString) - minutes(a["time"].asString)) * 60 }
 
     private fun statusName(code: String) =
         seed["statuses"].asJsonArray.map { it.asJsonObject }.first { it["code"].asString == code }["name"].asString
 
     private fun hours(seconds: Int) = "%dh %02dmin %02ds".format(seconds / 3600, seconds / 60 % 60, seconds % 60)
-
-    // ---- the app -------------------------------------------------------------------------------
-
-    /** The laid-out row of a list whose [id] text is [text]. */
-    private fun row(list: RecyclerView, id: Int, text: String): View {
-        var found: View? = null
-        TestHost.waitUntil("the row $text in ${(0 until list.childCount).map { texts(list.getChildAt(it), id) }}") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            // laid out as on a tall screen, whatever the tab's visibility
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 5000)
-            found = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it, id) == listOf(text) }
-            found != null
-        }
-        return found!!
-    }
-
-    /** Signs in and opens the report's first screen, as its row on the reports tab does. */
-    private fun <A : Activity> openReport(screen: Class<A>): A {
-        val home = TestHost.signIn()
-        return Robolectric.buildActivity(screen, Intent(home, screen)).setup().get()
-    }
-
-    private fun step(wizard: FragmentActivity, tag: String): View {
-        TestHost.waitUntil(tag) { wizard.supportFragmentManager.findFragmentByTag(tag)?.view != null }
-        return wizard.supportFragmentManager.findFragmentByTag(tag)!!.requireView()
-    }
-
-    /** Step 1 with the "yesterday" preset, then continue. */
-    private fun yesterday(wizard: FragmentActivity) {
-        step(wizard, "TAG_FRAGMENT_STEP_1").findViewById<View>(R.id.quick_date_btn_2).performClick()
-        wizard.findViewById<View>(R.id.continue_btn).performClick()
-    }
-
-    /** Step 2: the fleet, step 3: the units (ticked, or the one picked), generate; the result screen. */
-    private fun <A : Activity> units(wizard: FragmentActivity, fleet: String, names: List<String>, result: Class<A>): A {
-        row(step(wizard, "TAG_FRAGMENT_STEP_2").findViewById(R.id.rv), R.id.fleet_name_tv, fleet).findViewById<View>(R.id.container).performClick()
-        val three = step(wizard, if (result == EquipmentStatusResultActivity::class.java) "TAG_FRAGMENT_STEP_3" else "TAG_FRAGMENT_STEP_3_FUEL")
-        names.forEach { row(three.findViewById(R.id.rv), R.id.equipment_name_tv, it).findViewById<View>(R.id.equipment_item_container).performClick() }
-        val generate = three.findViewById<View>(R.id.generate_btn)
-        TestHost.waitUntil("generate") { generate.isEnabled }
-        generate.performClick()
-        return Robolectric.buildActivity(result, TestHost.nextActivity(wizard)).setup().get()
-    }
-
-    private fun pick(wizard: FragmentActivity, field: Int, date: DateTime) {
-        wizard.findViewById<View>(field).performClick()
-        TestHost.waitUntil("the date picker") { ShadowDialog.getLatestDialog() is DatePickerDialog }
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(date.year, date.monthOfYear - 1, date.dayOfMonth)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        TestHost.waitUntil("the picked date") { !dialog.isShowing }
-    }
-
-    /** Every row of a list, bound as the list binds it. */
-    private fun rows(list: RecyclerView): List<View> {
-        @Suppress("UNCHECKED_CAST")
-        val adapter = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        return (0 until adapter.itemCount).map { i ->
-            adapter.createViewHolder(list, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
-        }
-    }
-
-    private fun texts(root: View, id: Int): List<String> =
-        if (root.id == id && root is TextView) listOf(root.text.toString())
-        else if (root is ViewGroup) (0 until root.childCount).flatMap { texts(root.getChildAt(it), id) }
-        else emptyList()
 
     private inline fun <reified F> FragmentActivity.list(): RecyclerView =
         supportFragmentManager.fragments.first { it is F }.requireView().findViewById(R.id.rv)
