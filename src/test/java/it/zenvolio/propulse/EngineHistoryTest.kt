@@ -31,6 +31,7 @@ import it.zenvolio.propulse.ReportWizard.yesterday
 import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.ui.home.report.engine.CalendarDayAdapter
 import it.zenvolio.propulse.ui.home.report.engine.EngineActivity
+import it.zenvolio.propulse.ui.home.report.engine.EngineOverviewDateSelectionActivity
 import it.zenvolio.propulse.ui.home.report.engine.EngineReportFragment
 import it.zenvolio.propulse.ui.home.report.engine.EngineReportViewModel2
 import it.zenvolio.propulse.ui.home.report.engine.EngineResultActivity
@@ -111,12 +112,15 @@ class EngineHistoryTest {
         val list = result.findViewById<RecyclerView>(R.id.rv)
         row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.header).performClick()
 
-        var day: View? = null
-        TestHost.waitUntil("the day") { day = row(list, R.id.equip_name_tv, name).findViewById(R.id.date_tv); day != null }
-        val child = day!!.parent as View
-        val seconds = onSeconds("5001", -1)
-        assertEquals(listOf(date(-1).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")), two(seconds / 3600), two(seconds / 60 % 60), two(seconds % 60)),
-            childTexts(child, R.id.date_tv, R.id.ontime_hours, R.id.ontime_minutes, R.id.ontime_seconds))
+        val shown = { offset: Int ->
+            var day: TextView? = null
+            val text = date(offset).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"))
+            TestHost.waitUntil("the day $text") { day = row(list, R.id.equip_name_tv, name).findViewById(R.id.date_tv); day?.text == text }
+            val seconds = onSeconds("5001", offset)
+            assertEquals(listOf(two(seconds / 3600), two(seconds / 60 % 60), two(seconds % 60)),
+                childTexts(day!!.parent as View, R.id.ontime_hours, R.id.ontime_minutes, R.id.ontime_seconds))
+        }
+        shown(-1)
 
         // the bar's runs: off until the first engine-on run, on for each run, off to the period's end
         val overview = result.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ENGINE_RESULT") as BaseFragment
@@ -125,6 +129,18 @@ class EngineHistoryTest {
         val expected = listOf("OFF" to ("00:00" to runs.first().first)) + runs.flatMap { listOf("ON" to it) } +
             listOf("OFF" to (runs.last().second to "23:59"))
         assertEquals(expected, slots.map { it.type.name to (it.start.toString("HH:mm") to it.end.toString("HH:mm")) })
+
+        // another period: the units close and the one opened again shows the new period's day
+        result.findViewById<View>(R.id.change_date_btn).performClick()
+        val request = shadowOf(result).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(EngineOverviewDateSelectionActivity::class.java, request.intent).setup().get()
+        picker.findViewById<View>(R.id.quick_date_btn_1).performClick()
+        picker.findViewById<View>(R.id.generate_btn).performClick()
+        shadowOf(result).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        TestHost.waitUntil("the units closed") { row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.date_tv) == null }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.header).performClick()
+        shown(0)
     }
 
     @Test
