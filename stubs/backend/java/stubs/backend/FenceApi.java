@@ -209,7 +209,7 @@ final class FenceApi {
             JsonObject request = object(element, "assignment request");
             targets.add(fence(call, call.requiredString(request, "profileId")));
             for (JsonElement entry : array(request.get("assignements"), "assignements")) {
-                unit(user, call.requiredString(object(entry, "assignement"), "unitId"));
+                state.companyUnit(user, call.requiredString(object(entry, "assignement"), "unitId"));
             }
         }
         int assigned = 0;
@@ -219,7 +219,7 @@ final class FenceApi {
             Fence fence = targets.get(i);
             for (JsonElement entry : array(requests.get(i).getAsJsonObject().get("assignements"), "assignements")) {
                 JsonObject link = entry.getAsJsonObject();
-                State.Unit unit = unit(user, link.get("unitId").getAsString());
+                State.Unit unit = state.companyUnit(user, link.get("unitId").getAsString());
                 JsonElement flag = link.get("assign");
                 boolean assign = flag != null && flag.isJsonPrimitive() && flag.getAsBoolean();
                 boolean changed = assign ? fence.unitIds.add(unit.id) : fence.unitIds.remove(unit.id);
@@ -243,7 +243,7 @@ final class FenceApi {
             AssignedEquipment equipment = new AssignedEquipment();
             equipment.profileId = String.valueOf(fence.id);
             for (String unitId : fence.unitIds) {
-                State.Unit unit = unit(user, unitId);
+                State.Unit unit = state.companyUnit(user, unitId);
                 AssignedUnit assigned = new AssignedUnit();
                 assigned.id = unit.id;
                 assigned.typeCode = unit.typeCode;
@@ -279,13 +279,6 @@ final class FenceApi {
             if (String.valueOf(fence.id).equals(id) && fence.companyId.equals(user.companyId)) return fence;
         }
         throw new Router.ApiError(404, "No geofence " + id);
-    }
-
-    private State.Unit unit(State.User user, String unitId) {
-        for (State.Unit unit : state.seed.units) {
-            if (unit.id.equals(unitId) && unit.companyId.equals(user.companyId)) return unit;
-        }
-        throw new Router.ApiError(404, "No unit " + unitId);
     }
 
     /** Copies a GeofenceDetail body onto the fence: a name and a valid shape are required. */

@@ -288,7 +288,7 @@ final class ProfileApi {
         }
         UnitList answer = new UnitList();
         for (JsonElement id : body.getAsJsonArray("unitIds")) {
-            State.Unit unit = companyUnit(user, id.getAsString());
+            State.Unit unit = state.companyUnit(user, id.getAsString());
             Channels channels = unitChannels(user.userId, alarmType, unit.id);
             if (channel.equals("push")) channels.push = enabled;
             if (channel.equals("mail")) channels.mail = enabled;
@@ -307,7 +307,7 @@ final class ProfileApi {
         JsonObject body = call.jsonBody();
         State.User user = companyUser(call.requiredString(body, "userId"), caller);
         String alarmType = knownAlarmType(call.requiredString(body, "alarmType"));
-        State.Unit unit = companyUnit(user, call.requiredString(body, "unitId"));
+        State.Unit unit = state.companyUnit(user, call.requiredString(body, "unitId"));
         Channels channels = unitChannels(user.userId, alarmType, unit.id);
         channels.mail = requiredBoolean(body, "mailEnabled");
         channels.push = requiredBoolean(body, "pushEnabled");
@@ -365,13 +365,6 @@ final class ProfileApi {
             throw new Router.ApiError(404, "User not found");
         }
         return user;
-    }
-
-    private State.Unit companyUnit(State.User user, String unitId) {
-        for (State.Unit unit : state.seed.units) {
-            if (unit.id.equals(unitId) && unit.companyId.equals(user.companyId)) return unit;
-        }
-        throw new Router.ApiError(404, "Unit not found: " + unitId);
     }
 
     private String knownAlarmType(String code) {

@@ -145,7 +145,7 @@ final class ReportApi {
     /** GET report/equipment-utilization/unit?fromDate&toDate&offsetUTC&unitId: seconds per status. */
     private Router.Reply utilization(Router.Call call) {
         State.User user = Auth.user(call, state);
-        State.Unit unit = unit(user, call.query.get("unitId"));
+        State.Unit unit = state.companyUnit(user, call.query.get("unitId"));
         long from = longQuery(call, "fromDate");
         long to = longQuery(call, "toDate");
         Map<String, Long> seconds = new LinkedHashMap<>();
@@ -185,7 +185,7 @@ final class ReportApi {
         if (ids == null || !ids.isJsonArray()) throw new Router.ApiError(400, "Missing field 'unitIds'");
         List<FuelConsumption> answer = new ArrayList<>();
         for (JsonElement id : (JsonArray) ids) {
-            State.Unit unit = unit(user, id.getAsString());
+            State.Unit unit = state.companyUnit(user, id.getAsString());
             if (!hasSampleIn(unit, from, to)) continue;
             long onMs = 0;
             double burned = 0;
@@ -218,7 +218,7 @@ final class ReportApi {
     /** GET /trackings/units/{unitId}/lastinfo (OkHttp trims the space the app's path ends in): the last sample's parameters. */
     private Router.Reply lastInfo(Router.Call call) {
         State.User user = Auth.user(call, state);
-        State.Unit unit = unit(user, call.pathParam("unitId"));
+        State.Unit unit = state.companyUnit(user, call.pathParam("unitId"));
         LastInfo answer = new LastInfo();
         answer.unitId = unit.id;
         answer.lastUpdate = "";
@@ -248,7 +248,7 @@ final class ReportApi {
      */
     private Router.Reply engineSlots(Router.Call call) {
         State.User user = Auth.user(call, state);
-        State.Unit unit = unit(user, call.query.get("unitId"));
+        State.Unit unit = state.companyUnit(user, call.query.get("unitId"));
         long from = longQuery(call, "fromDate");
         long to = longQuery(call, "toDate");
         java.time.ZoneOffset zone = zone(call.query.get("offsetUTC"));
@@ -303,7 +303,7 @@ final class ReportApi {
         long to = body.get("toDate").getAsLong();
         java.time.ZoneOffset zone = zone(stringMember(body, "offsetUTC"));
         List<State.Unit> units = new ArrayList<>();
-        for (JsonElement id : body.getAsJsonArray("unitIds")) units.add(unit(user, id.getAsString()));
+        for (JsonElement id : body.getAsJsonArray("unitIds")) units.add(state.companyUnit(user, id.getAsString()));
         EquipmentCalendar answer = new EquipmentCalendar();
         for (int level = 0; level < LEVELS.length; level++) {
             CalendarLabel label = new CalendarLabel();
@@ -356,7 +356,7 @@ final class ReportApi {
                 java.time.format.DateTimeFormatter.ofPattern(user.javaDateFormat + " " + user.javaTimeFormat);
         HistoryReport answer = new HistoryReport();
         for (JsonElement id : body.getAsJsonArray("unitIds")) {
-            State.Unit unit = unit(user, id.getAsString());
+            State.Unit unit = state.companyUnit(user, id.getAsString());
             for (int i = 0; i < unit.samples.size(); i++) {
                 State.Sample sample = unit.samples.get(i);
                 if (sample.timestamp < from || sample.timestamp > to) continue;
@@ -394,14 +394,6 @@ final class ReportApi {
     }
 
     // ---- helpers ---------------------------------------------------------------------------------
-
-    /** A unit of the caller's company; 404 otherwise. */
-    private State.Unit unit(State.User user, String unitId) {
-        for (State.Unit unit : state.seed.units) {
-            if (unit.id.equals(unitId) && unit.companyId.equals(user.companyId)) return unit;
-        }
-        throw new Router.ApiError(404, "Unit not found: " + unitId);
-    }
 
     private static boolean hasSampleIn(State.Unit unit, long from, long to) {
         for (State.Sample sample : unit.samples) {

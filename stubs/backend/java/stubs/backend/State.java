@@ -303,6 +303,14 @@ final class State {
         return null;
     }
 
+    /** A unit of the user's company; 404 otherwise. */
+    Unit companyUnit(User user, String unitId) {
+        for (Unit unit : seed.units) {
+            if (unit.id.equals(unitId) && unit.companyId.equals(user.companyId)) return unit;
+        }
+        throw new Router.ApiError(404, "Unit not found: " + unitId);
+    }
+
     Company company(String companyId) {
         for (Company company : seed.companies) {
             if (company.id.equals(companyId)) return company;

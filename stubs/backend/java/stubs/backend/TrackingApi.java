@@ -200,8 +200,8 @@ final class TrackingApi {
     /** GET trackings/units/{equipmentId} (bearer): the unit with its latest sample; 404 for other companies' units. */
     private Router.Reply unit(Router.Call call) {
         State.User user = Auth.user(call, state);
-        State.Unit unit = companyUnit(user, call.pathParam("equipmentId"));
-        if (unit == null || unit.samples.isEmpty()) throw new Router.ApiError(404, "Unit not found");
+        State.Unit unit = state.companyUnit(user, call.pathParam("equipmentId"));
+        if (unit.samples.isEmpty()) throw new Router.ApiError(404, "Unit not found");
         return Router.Reply.json(200, call.gson().toJson(info(unit)));
     }
 
@@ -234,8 +234,8 @@ final class TrackingApi {
         List<String> unitIds = state.seed.fleetUnits.get(fleet.id);
         if (unitIds != null) {
             for (String unitId : unitIds) {
-                State.Unit unit = companyUnit(user, unitId);
-                if (unit != null && !unit.samples.isEmpty()) answer.units.items.add(info(unit));
+                State.Unit unit = state.companyUnit(user, unitId);
+                if (!unit.samples.isEmpty()) answer.units.items.add(info(unit));
             }
         }
         answer.units.totalCount = answer.units.items.size();
@@ -251,13 +251,6 @@ final class TrackingApi {
             if (unit.companyId.equals(user.companyId) && !unit.samples.isEmpty()) units.add(unit);
         }
         return units;
-    }
-
-    private State.Unit companyUnit(State.User user, String unitId) {
-        for (State.Unit unit : state.seed.units) {
-            if (unit.id.equals(unitId) && unit.companyId.equals(user.companyId)) return unit;
-        }
-        return null;
     }
 
     private static State.Sample last(State.Unit unit) {

@@ -6,15 +6,11 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.androidmapsextensions.GoogleMap
-import com.androidmapsextensions.MapView
 import com.google.gson.JsonObject
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.ReportWizard.intervals
@@ -92,16 +88,6 @@ class EngineHistoryTest {
     }
 
     private fun childTexts(root: View, vararg ids: Int) = ids.map { texts(root, it).single() }
-
-    private fun mapOf(screen: FragmentActivity): GoogleMap {
-        var map: GoogleMap? = null
-        TestHost.waitUntil("the map") {
-            (screen.findViewById<FrameLayout>(R.id.mapView)?.getChildAt(0) as? MapView)?.getExtendedMapAsync { map = it }
-            shadowOf(Looper.getMainLooper()).idle()
-            map != null
-        }
-        return map!!
-    }
 
     @Test
     fun `equipment on-off shows the unit's day with its engine-on time and its on and off runs`() {
@@ -230,7 +216,7 @@ class EngineHistoryTest {
         val points = samples("5001", -1)
         val list = result.findViewById<RecyclerView>(R.id.recycler)
         TestHost.waitUntil("the points") { list.adapter?.itemCount == points.size }
-        val map = mapOf(result)
+        val map = MapTest.mapOf(result)
         // a marker per point and the focused first point
         TestHost.waitUntil("the markers") { map.markers.size == points.size + 1 }
         assertEquals(points.map { it["lat"].asDouble to it["lng"].asDouble }.toSet(),
@@ -269,6 +255,6 @@ class EngineHistoryTest {
 
         TestHost.waitUntil("the empty view") { result.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
         assertEquals(View.GONE, result.findViewById<View>(R.id.recycler).visibility)
-        assertEquals(0, mapOf(result).markers.size)
+        assertEquals(0, MapTest.mapOf(result).markers.size)
     }
 }

@@ -81,7 +81,7 @@ class MapTest {
             return seed[section].asJsonArray.map { it.asJsonObject }.first { it[idKey].asString == id }[key].asString
         }
 
-        /** The stand-in map of the map tab, once it is ready. */
+        /** The stand-in map in a screen's mapView, once it is ready. */
         fun mapOf(home: Activity): GoogleMap {
             var map: GoogleMap? = null
             TestHost.waitUntil("the map view") {
