@@ -165,6 +165,9 @@ class AlarmTest {
     fun `a data message gives a notification that opens the app, and on an open screen a banner whose dialog marks the alarm read`() {
         val home = TestHost.signIn()
         val alarm = seed.single { it.id == "9004" }
+        // a report screen's banner takes no room until a message comes
+        val report = Robolectric.buildActivity(AlarmActivity::class.java, Intent(home, AlarmActivity::class.java)).setup().get()
+        assertEquals(View.GONE, report.findViewById<View>(R.id.notification_container).visibility)
         val service = Robolectric.buildService(FirebaseMessaggingService::class.java).create().get()
         service.onMessageReceived(RemoteMessage(mapOf("title" to alarm.type, "body" to alarm.text,
             "alarmTimestamp" to alarm.at.toString(), "alarmId" to alarm.id, "unitId" to alarm.unitId)))
@@ -177,6 +180,8 @@ class AlarmTest {
         val banner = home.findViewById<View>(R.id.notification_container)
         TestHost.waitUntil("the banner") { banner.visibility == View.VISIBLE }
         assertEquals(alarm.type, home.findViewById<TextView>(R.id.notification_title_tv).text.toString())
+        assertEquals(alarm.type, report.findViewById<TextView>(R.id.notification_title_tv).text.toString())
+        assertEquals(View.VISIBLE, report.findViewById<View>(R.id.notification_container).visibility)
         assertTrue(shadowOf(home.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator).milliseconds > 0)
 
         banner.performClick()
