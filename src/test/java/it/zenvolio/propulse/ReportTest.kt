@@ -1,6 +1,8 @@
 package it.zenvolio.propulse
 
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -39,7 +41,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.text.DecimalFormat
+import java.time.Duration
+import java.util.Locale
 
 /**
  * The reports tab: the wizard and the equipment status, fuel consumption and machine parameter
@@ -88,9 +93,20 @@ class ReportTest {
     @Test
     fun `equipment status shows per unit the hours and shares of each status`() {
         val wizard = openReport(EquipmentStatusActivity::class.java)
+        // on the default screen the step gets the room above the tab bar (the banner takes none), its presets read
+        val one = step(wizard, "TAG_FRAGMENT_STEP_1")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(View.GONE, wizard.findViewById<View>(R.id.notification_container).visibility)
+        assertTrue(wizard.findViewById<View>(R.id.content_frame).height > wizard.window.decorView.height / 2)
+        assertEquals(listOf("Today", "Yesterday", "Last 7 days", "Last 30 days"),
+            listOf(R.id.quick_date_btn_1, R.id.quick_date_btn_2, R.id.quick_date_btn_3, R.id.quick_date_btn_4)
+                .map { one.findViewById<TextView>(it).also { b -> assertTrue(b.height > 0) }.text.toString() })
         yesterday(wizard)
+        assertEquals(listOf("Selected items (0)"), texts(step(wizard, "TAG_FRAGMENT_STEP_2"), R.id.equipment_selected))
         val result = units(wizard, "Harvesting", listOf(unit("5002")["name"].asString, unit("5001")["name"].asString),
             EquipmentStatusResultActivity::class.java)
+        // two of the fleet's three units ticked
+        assertEquals(listOf("Select all"), texts(step(wizard, "TAG_FRAGMENT_STEP_3"), R.id.select_unselect))
         TestHost.waitUntil("the table") { result.list<EquipmentTableFragment>().adapter?.itemCount == 2 }
         TestHost.waitUntil("the charts") { result.list<EquipmentStatusFragment>().adapter?.itemCount == 2 }
 
@@ -149,6 +165,7 @@ class ReportTest {
     @Test
     fun `machine parameters shows the last values of the picked unit`() {
         val wizard = openReport(MachineActivity::class.java)
+        assertEquals("Machine parameters", wizard.findViewById<TextView>(R.id.toolbar_title).text.toString())
         val result = units(wizard, "Field preparation", listOf(unit("5003")["name"].asString), MachineResultActivity::class.java)
         val list = result.findViewById<RecyclerView>(R.id.recycler)
         TestHost.waitUntil("the parameters") { (list.adapter?.itemCount ?: 0) > 0 }
@@ -168,7 +185,13 @@ class ReportTest {
         val wizard = openReport(EquipmentStatusActivity::class.java)
         val next = step(wizard, "TAG_FRAGMENT_STEP_1").findViewById<View>(R.id.continue_btn)
         val today = DateTime.now()
+        // the fields read what they hold and can be tapped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf("Select date range", "Select time", "Select date range", "Select time"),
+            listOf(R.id.quick_date_from_date, R.id.quick_date_from_time, R.id.quick_date_to_date, R.id.quick_date_to_time)
+                .map { wizard.findViewById<ViewGroup>(it).also { f -> assertTrue(f.height > 0) }.let { f -> (f.getChildAt(0) as TextView).text.toString() } })
         pick(wizard, R.id.quick_date_from_date, today.minusDays(1))
+        assertEquals(today.minusDays(1).toString("MMM dd yyyy", Locale.getDefault()), wizard.findViewById<TextView>(R.id.fromdate_value_tv).text.toString())
         pick(wizard, R.id.quick_date_to_date, today.minusDays(3))
         assertFalse(next.isEnabled)
 

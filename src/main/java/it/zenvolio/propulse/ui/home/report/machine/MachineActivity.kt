@@ -9,6 +9,7 @@ import config.brand.BrandUtils
 import config.brand.Feature
 import it.zenvolio.propulse.R
 import it.zenvolio.propulse.analytics.AnalyticsTracker
+import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.HomePage
 import it.zenvolio.propulse.ui.base.activities.BottomNavigationActivity2
 import it.zenvolio.propulse.ui.home.report.ReportType
@@ -42,7 +43,7 @@ class MachineActivity : BottomNavigationActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitle2(getString(R.string.voc_app_mobile_machineParameters))
+        setTitle2(Vocabulary.getTranslation(this, getString(R.string.voc_app_mobile_machineParameters)))
         setAnimateOnBack(true)
 
         // Selects the report tab in the bottom navigation and observes the default page so the bar
