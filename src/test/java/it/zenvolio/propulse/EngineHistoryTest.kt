@@ -228,6 +228,16 @@ class EngineHistoryTest {
                 sample["speed"].asInt.toString()), pages[i].take(3))
         }
 
+        // the list shows a point a page: the first laid out; next moves on and offers previous
+        val page = { i: Int -> (0 until list.childCount).map { ((list.getChildAt(it) as LinearLayout).getChildAt(1) as TextView).text.split("\n") }
+            .firstOrNull { it == pages[i] } }
+        TestHost.waitUntil("the first page") { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); page(0) != null }
+        assertEquals(View.GONE, result.findViewById<View>(R.id.btn_previous_layout).visibility)
+        assertEquals(View.VISIBLE, result.findViewById<View>(R.id.btn_next_layout).visibility)
+        (list.getChildAt(0) as LinearLayout).getChildAt(2).performClick()
+        TestHost.waitUntil("the second page") { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); page(1) != null &&
+            result.findViewById<View>(R.id.btn_previous_layout).visibility == View.VISIBLE }
+
         // the tracking button draws the route through every point in order
         result.findViewById<View>(R.id.btn_tracking).performClick()
         assertEquals(points.map { it["lat"].asDouble to it["lng"].asDouble },
@@ -256,5 +266,6 @@ class EngineHistoryTest {
         TestHost.waitUntil("the empty view") { result.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
         assertEquals(View.GONE, result.findViewById<View>(R.id.recycler).visibility)
         assertEquals(0, MapTest.mapOf(result).markers.size)
+        assertEquals("No positions in this period", result.findViewById<TextView>(R.id.empty_view).text.toString())
     }
 }

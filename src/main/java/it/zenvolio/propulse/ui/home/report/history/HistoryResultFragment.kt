@@ -11,6 +11,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
 import app.ui.observe.observeResource
 import app.view.clicks
@@ -201,7 +202,7 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
                     }
                 })
 
-        recycler
+        recycler.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
         historyViewModel = ViewModelProviders.of(this, viewModelFactory)[ResultViewModel::class.java]
 
