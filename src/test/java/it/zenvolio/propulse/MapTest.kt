@@ -117,11 +117,11 @@ class MapTest {
         val map = mapOf(home)
         val units = seedUnits("C100")
         waitForMarkers(map, "the first markers") { it.isNotEmpty() }
-        val visible = map.projection.visibleRegion.latLngBounds
-        units.forEach {
-            assertTrue("${it.id} on screen", it.position.latitude in visible.southwest.latitude..visible.northeast.latitude &&
-                it.position.longitude in visible.southwest.longitude..visible.northeast.longitude)
+        fun allOnScreen() = map.projection.visibleRegion.latLngBounds.let { box ->
+            units.all { it.position.latitude in box.southwest.latitude..box.northeast.latitude &&
+                it.position.longitude in box.southwest.longitude..box.northeast.longitude }
         }
+        assertTrue("the units on screen", allOnScreen())
 
         // at the deepest zoom each unit is alone on screen: one marker titled with its id
         val unit = units.first()
@@ -134,9 +134,21 @@ class MapTest {
         map.performMarkerClick(cluster)
         TestHost.waitUntil("the zoom into the cluster") { map.cameraPosition.zoom > 5f }
 
+        // "Zoom to all" brings back the account's box
+        assertEquals("Zoom to all", home.findViewById<TextView>(R.id.zoom_out_fleet).text.toString())
+        moveTo(map, unit.position, 18f)
+        home.findViewById<View>(R.id.zoom_out_fleet).performClick()
+        TestHost.waitUntil("the account's box") { allOnScreen() }
+
+        // the map types show only after "Map type", and close again
+        val types = home.findViewById<View>(R.id.container_map_type)
+        assertEquals(View.GONE, types.visibility)
         home.findViewById<View>(R.id.btn_select_map_type).performClick()
+        assertEquals(View.VISIBLE, types.visibility)
         home.findViewById<View>(R.id.btn_map_satellite).performClick()
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.mapType)
+        home.findViewById<View>(R.id.btn_close_map_type).performClick()
+        assertEquals(View.GONE, types.visibility)
     }
 
     @Test
@@ -152,17 +164,23 @@ class MapTest {
         TestHost.waitUntil("the panel") { name.text.toString() == unit.name }
         assertEquals(seedValue("companies", "C100", "name"), home.findViewById<TextView>(R.id.tvEquipmentModelName).text.toString())
         val rows = rows(home)
-        assertEquals(unit.unit["brandName"].asString, rows[home.getString(R.string.voc_app_unitBrand)]!!.text.toString())
-        assertEquals(unit.unit["modelName"].asString, rows[home.getString(R.string.voc_app_unitModel)]!!.text.toString())
-        assertEquals(unit.unit["typeName"].asString, rows[home.getString(R.string.voc_app_unitType)]!!.text.toString())
+        assertEquals(unit.unit["brandName"].asString, rows["Brand"]!!.text.toString())
+        assertEquals(unit.unit["modelName"].asString, rows["Model"]!!.text.toString())
+        assertEquals(unit.unit["typeName"].asString, rows["Type"]!!.text.toString())
         assertEquals(
             seedValue("statuses", unit.last["statusCode"].asString, "name", "code"),
-            rows[home.getString(R.string.voc_app_status)]!!.text.toString()
+            rows["Status"]!!.text.toString()
         )
-        assertEquals("${unit.last["engineHours"].asDouble} h", rows[home.getString(R.string.voc_app_datasource_engineHours)]!!.text.toString())
+        assertEquals("${unit.last["engineHours"].asDouble} h", rows["Engine hours"]!!.text.toString())
+
+        // the panel opens on its header: the name shows above the bottom of the map tab
+        val header = IntArray(2).also { name.getLocationInWindow(it) }[1] + name.height
+        val tab = home.findViewById<View>(R.id.sliding_layout)
+        assertTrue("the name on screen", header <= IntArray(2).also { tab.getLocationInWindow(it) }[1] + tab.height)
 
         // "drive to" asks Google Maps to navigate to the unit
         val driveTo = home.findViewById<TextView>(R.id.tvDriveToText)
+        assertEquals("Drive to", driveTo.text.toString())
         driveTo.performClick()
         val navigation = TestHost.nextActivity(home)
         assertEquals("google.navigation:q=${unit.position.latitude.toFloat()},${unit.position.longitude.toFloat()}", navigation.dataString)
