@@ -45,6 +45,7 @@ class FleetTest {
 
     private fun openFleetList(): FleetListActivity {
         val home = TestHost.signIn()
+        assertEquals("Fleet", home.findViewById<TextView>(R.id.fleet_iv).text.toString())
         home.findViewById<View>(R.id.fleet_iv).performClick()
         return Robolectric.buildActivity(FleetListActivity::class.java, TestHost.nextActivity(home)).setup().get()
     }
@@ -79,6 +80,13 @@ class FleetTest {
         val rv = detail.findViewById<RecyclerView>(R.id.rv)
         val adapter = rv.adapter as EquipmentAdapter
         TestHost.waitUntil("the fleet's units") { adapter.items.map { it.unitName } == units.map { it.name } }
+        // a search with no match shows the empty view; clearing it shows the units again
+        val search = detail.findViewById<EditText>(R.id.search_et)
+        search.setText("no such unit")
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.empty_view).visibility)
+        search.setText("")
+        assertEquals(View.VISIBLE, rv.visibility)
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.empty_view).visibility)
         TestHost.waitUntil("the first row") { texts(rv, R.id.equipment_name_tv).firstOrNull() == units[0].name }
         rv.getChildAt(0).findViewById<View>(R.id.container).performClick()
 

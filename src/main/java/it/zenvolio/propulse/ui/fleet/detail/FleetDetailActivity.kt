@@ -61,7 +61,7 @@ class FleetDetailActivity : ToolbarActivity() {
         search_et.textChanges()
             .subscribe { text ->
                 Log.d("SEARCH", text.toString())
-                // Empty text restores the full list but leaves the empty view as it was.
+                // Empty text restores the full list and the empty view follows it.
                 if (text.isNotEmpty()) {
                     // Case-insensitive substring match on unitName; a null unitName throws here.
                     adapter.items = equipmentList.filter { it.unitName!!.toLowerCase().contains(text.toString().toLowerCase()) }
@@ -71,7 +71,7 @@ class FleetDetailActivity : ToolbarActivity() {
                         showEmptyView(false)
                     }
                 } else {
-                    adapter.items = equipmentList
+                    applyFilter()
                 }
             }
     }
