@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
@@ -140,6 +141,18 @@ class GeofenceTest {
         TestHost.waitUntil("the dialog to close") { !dialog!!.isShowing }
     }
 
+    /** Picks the group at [row] (0 is "no group") in the picker that a level's button opens. */
+    private fun pickGroup(form: CreateGeofenceNameActivity, button: Int, row: Int) {
+        form.findViewById<View>(button).performClick()
+        val pickerIntent = TestHost.nextActivity(form)
+        val picker = start(AssignNotificationGroupActivity::class.java, pickerIntent).get()
+        val groups = picker.findViewById<RecyclerView>(R.id.rv)
+        TestHost.waitUntil("the groups") { rows(groups).size == 3 }
+        rows(groups)[row].findViewById<View>(R.id.group_radio).performClick()
+        picker.findViewById<View>(R.id.assign_btn).performClick()
+        returnResult(picker, form, pickerIntent)
+    }
+
     /** Taps the corners on the map of the drawing screen, then the first corner again to close the polygon. */
     private fun drawPolygon(create: CreateGeofenceActivity, corners: List<LatLng>) {
         val map = mapIn(create.window.decorView)
@@ -155,8 +168,10 @@ class GeofenceTest {
         val home = TestHost.signIn()
         val mapTab = mapFragment(home)
         val map = mapIn(mapTab.requireView())
-        assertEquals(View.VISIBLE, mapTab.requireView().findViewById<View>(R.id.geofence_iv).visibility)
-        mapTab.requireView().findViewById<View>(R.id.geofence_iv).performClick()
+        val geofences = mapTab.requireView().findViewById<TextView>(R.id.geofence_iv)
+        TestHost.waitUntil("the geofence button") { geofences.visibility == View.VISIBLE }
+        assertEquals("Geofence", geofences.text.toString())
+        geofences.performClick()
         val opened = TestHost.nextActivity(home)
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home) // the list covers it
         val list = shown(start(GeofenceListActivity::class.java, opened).get())
@@ -218,17 +233,19 @@ class GeofenceTest {
 
         form.findViewById<EditText>(R.id.geofence_name_et).setText("Pond meadow")
         form.findViewById<CheckBox>(R.id.check_from_outside_to_inside).performClick()
-        form.findViewById<CheckBox>(R.id.priority_medium).performClick()
+        form.findViewById<RadioButton>(R.id.priority_medium).performClick()
         // level 1 group: the picker lists "no group" first, then the company's groups (seed: G1, G2)
-        form.findViewById<View>(R.id.assign_group_btn_1).performClick()
-        val pickerIntent = TestHost.nextActivity(form)
-        val picker = start(AssignNotificationGroupActivity::class.java, pickerIntent).get()
-        val groups = picker.findViewById<RecyclerView>(R.id.rv)
-        TestHost.waitUntil("the groups") { rows(groups).size == 3 }
-        rows(groups)[2].findViewById<View>(R.id.group_radio).performClick()
-        picker.findViewById<View>(R.id.assign_btn).performClick()
-        returnResult(picker, form, pickerIntent)
+        pickGroup(form, R.id.assign_group_btn_1, 2)
         assertTrue(form.findViewById<TextView>(R.id.notification_1_group_assigned_tv).text.endsWith(" Workshop"))
+        assertEquals("Change group", form.findViewById<TextView>(R.id.assign_group_btn_1).text.toString())
+        // a level 2 group shows its timeout, which the dialog sets
+        pickGroup(form, R.id.assign_group_btn_2, 1)
+        val timeout = form.findViewById<TextView>(R.id.notification_2_timeout_tv)
+        assertEquals(View.VISIBLE, form.findViewById<View>(R.id.notification_2_group).visibility)
+        timeout.performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<EditText>(R.id.notification_timeout_tv).setText("15")
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.dialog_ok_btn).performClick()
+        assertEquals("15", timeout.text.toString())
 
         // equipment: fleet "Harvesting" (seed F1: Harvester 01, Harvester 02, Excavator 01), tick two
         form.findViewById<View>(R.id.assign_btn).performClick()
@@ -266,6 +283,7 @@ class GeofenceTest {
         val edit = start(CreateGeofenceNameActivity::class.java, TestHost.nextActivity(again)).get()
         val twoUnits = Vocabulary.getTranslation(edit, edit.getString(R.string.voc_app_mobile_assignedEquipment), "2")
         TestHost.waitUntil("the saved units") { edit.findViewById<TextView>(R.id.equipment_tv).text.toString() == twoUnits }
+        assertEquals("15", edit.findViewById<TextView>(R.id.notification_2_timeout_tv).text.toString())
     }
 
     @Test
@@ -279,12 +297,13 @@ class GeofenceTest {
         val name = form.findViewById<EditText>(R.id.geofence_name_et)
         TestHost.waitUntil("the loaded form") { name.text.toString() == "North fields" }
         // seed: priority 5, group G1, Harvester 01 and Tractor 01 assigned
-        assertTrue(form.findViewById<CheckBox>(R.id.priority_medium).isChecked)
+        assertTrue(form.findViewById<RadioButton>(R.id.priority_medium).isChecked)
+        assertFalse(form.findViewById<RadioButton>(R.id.priority_low).isChecked)
         assertTrue(form.findViewById<TextView>(R.id.notification_1_group_assigned_tv).text.endsWith(" Field supervisors"))
         TestHost.waitUntil("the assigned units") { form.findViewById<View>(R.id.assign_view_all_btn).visibility == View.VISIBLE }
 
         name.setText("North fields east")
-        form.findViewById<CheckBox>(R.id.priority_high).performClick()
+        form.findViewById<RadioButton>(R.id.priority_high).performClick()
         form.findViewById<View>(R.id.btn_save).performClick()
         confirmLatestDialog()
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
@@ -295,7 +314,7 @@ class GeofenceTest {
         formIntent = TestHost.nextActivity(again)
         form = start(CreateGeofenceNameActivity::class.java, formIntent).get()
         TestHost.waitUntil("the loaded form") { form.findViewById<EditText>(R.id.geofence_name_et).text.toString() == "North fields east" }
-        assertTrue(form.findViewById<CheckBox>(R.id.priority_high).isChecked)
+        assertTrue(form.findViewById<RadioButton>(R.id.priority_high).isChecked)
     }
 
     @Test
