@@ -20,7 +20,6 @@ import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.model.LatLng
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.core.model.EditableGeofenceShape
-import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.GeofenceLatLng
 import it.zenvolio.propulse.entity.GeofenceShapeType
 import it.zenvolio.propulse.extensions.translate
@@ -281,8 +280,7 @@ class GeofenceTest {
         search(again, "pond", listOf("Pond meadow"))
         row(again, "Pond meadow").findViewById<View>(R.id.geofence_edit_btn).performClick()
         val edit = start(CreateGeofenceNameActivity::class.java, TestHost.nextActivity(again)).get()
-        val twoUnits = Vocabulary.getTranslation(edit, edit.getString(R.string.voc_app_mobile_assignedEquipment), "2")
-        TestHost.waitUntil("the saved units") { edit.findViewById<TextView>(R.id.equipment_tv).text.toString() == twoUnits }
+        TestHost.waitUntil("the saved units") { edit.findViewById<TextView>(R.id.equipment_tv).text.toString() == "Assigned equipment: 2" }
         assertEquals("15", edit.findViewById<TextView>(R.id.notification_2_timeout_tv).text.toString())
     }
 
