@@ -18,6 +18,7 @@ import com.google.android.libraries.places.widget.AutocompleteSupportFragment
 import com.google.maps.android.SphericalUtil
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.core.model.EditableMeasurementArea
+import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.entity.AreaConvert
 import it.zenvolio.propulse.entity.AreaUnit
 import it.zenvolio.propulse.entity.GeofenceLatLng
@@ -103,6 +104,14 @@ class AreaTest {
         TestHost.waitUntil("the areas named $text") { names(list).let { it.isNotEmpty() && it.all { name -> name!!.contains(text, true) } } }
     }
 
+    /** Taps the option of the area's row with these words (a vocabulary key's translation, or the words). */
+    private fun option(list: AreaListActivity, name: String, words: String) {
+        val dialog = options(list, name)
+        assertTrue(dialog.findViewById<android.widget.ImageView>(R.id.close_iv).drawable != null)
+        val row = find(dialog.window!!.decorView) { it is TextView && it.text.toString() == Vocabulary.getTranslation(list, words) }
+        (row!!.parent as View).performClick()
+    }
+
     /** Taps the options of the row of the area with this name and answers the dialog that opens. */
     private fun options(list: AreaListActivity, name: String): AlertDialog {
         search(list, name)
@@ -179,6 +188,7 @@ class AreaTest {
         val createIntent = TestHost.nextActivity(list)
         val draw = open(DrawAreaActivity::class.java, createIntent)
         val map = mapOf(draw)
+        assertEquals(Vocabulary.getTranslation(draw, R.string.voc_app_mobile_am_drawCalculation), text(draw, R.id.tv_calculated_area))
         draw.findViewById<View>(R.id.btn_draw).performClick()
         (field + LatLng(16.4095, 102.8530)).forEach { tap(map, it) }
         draw.findViewById<View>(R.id.btn_undo).performClick()
@@ -206,7 +216,7 @@ class AreaTest {
         assertEquals(IncomeActivity::class.java.name, income.component!!.className)
         assertEquals(created.getStringExtra("areaId"), income.getStringExtra("areaId"))
 
-        options(list, "Mango Orchard").findViewById<View>(R.id.income_view_wrap).performClick()
+        option(list, "Mango Orchard", "Details")
         val detail = open(AreaDetailActivity::class.java, list)
         TestHost.waitUntil("the detail") { text(detail, R.id.tvEquipmentName) == "Mango Orchard" }
         val rows = detail.findViewById<ViewGroup>(R.id.llEquipmentInfoList)
@@ -258,19 +268,21 @@ class AreaTest {
     @Test
     fun `an item's details show the field's polygon, size and note`() {
         val list = areaList()
-        options(list, "Ban Nong Rice Field").findViewById<View>(R.id.income_view_wrap).performClick()
+        option(list, "Ban Nong Rice Field", "Details")
         val detail = open(AreaDetailActivity::class.java, list)
         TestHost.waitUntil("the detail") { text(detail, R.id.tvEquipmentName) == "Ban Nong Rice Field" }
         val rows = detail.findViewById<ViewGroup>(R.id.llEquipmentInfoList)
         assertEquals(shown(55.59), rows.getChildAt(0).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
         assertEquals("Jasmine rice, wet season", rows.getChildAt(1).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
+        assertEquals(listOf(R.string.voc_app_mobile_am_labelAreaSize, R.string.voc_app_mobile_am_labelAreaNote).map { Vocabulary.getTranslation(detail, it) },
+            (0..1).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvEquipmentInfoLabel).text.toString() })
         assertEquals(5, mapOf(detail).polygons.single().points.size)
     }
 
     @Test
     fun `an item's add income opens the income screen for it`() {
         val list = areaList()
-        options(list, "Sugarcane Plot East").findViewById<View>(R.id.income_wrap).performClick()
+        option(list, "Sugarcane Plot East", list.getString(R.string.voc_app_mobile_am_addIncome))
         val income = TestHost.nextActivity(list)
         assertEquals(IncomeActivity::class.java.name, income.component!!.className)
         assertEquals("A002", income.getStringExtra("areaId"))
@@ -279,21 +291,22 @@ class AreaTest {
     @Test
     fun `deleting a field asks first and takes it off the list`() {
         val list = areaList()
-        options(list, "Cassava Plot South").findViewById<View>(R.id.income_delete_wrap).performClick()
+        option(list, "Cassava Plot South", "Delete")
         TestHost.waitUntil("the question") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         answer(AlertDialog.BUTTON_POSITIVE)
         TestHost.waitUntil("the empty list") { list.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
+        assertEquals("No areas", text(list, R.id.empty_view))
         assertEquals(emptyList<String>(), names(list))
     }
 
     @Test
     fun `a field's name and one vertex are edited`() {
         val list = areaList()
-        options(list, "Sugarcane Plot East").findViewById<View>(R.id.income_edit_wrap).performClick()
+        option(list, "Sugarcane Plot East", list.getString(R.string.voc_app_edit))
         val recap = open(EditAreaRecapActivity::class.java, list)
         TestHost.waitUntil("the area") { text(recap, R.id.input_name) == "Sugarcane Plot East" }
         recap.findViewById<EditText>(R.id.input_name).setText("Sugarcane Plot West")
-        recap.findViewById<View>(R.id.btn_edit_area).performClick()
+        (find(recap.findViewById(R.id.btn_edit_area)) { it is TextView && it.text.toString() == "Edit shape" }!!.parent as View).performClick()
 
         val editIntent = TestHost.nextActivity(recap)
         val edit = open(EditAreaActivity::class.java, editIntent)
@@ -416,6 +429,7 @@ class AreaTest {
         val recap = open(DrawAreaRecapActivity::class.java,
             DrawAreaRecapActivity.newIntent(RuntimeEnvironment.getApplication(), area, null))
         assertEquals(Pair("12", "0.00"), Pair(text(recap, R.id.rai_unit_tv), text(recap, R.id.ngan_tv)))
+        assertEquals(listOf(true, true, false), listOf(R.id.rai_unit_tv, R.id.ngan_tv, R.id.other_unit_tv).map { recap.findViewById<View>(it).isShown })
         recap.findViewById<View>(R.id.ngan_tv).performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         val dialog = recap.supportFragmentManager.findFragmentByTag("NganSelectionDialog") as androidx.fragment.app.DialogFragment

@@ -131,7 +131,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
             var information =
                 LayoutInflater.from(this).inflate(KisR.layout.view_equipment_info_item, null)
             information.findViewById<TextView>(KisR.id.tvEquipmentInfoLabel).text =
-                getString(KisR.string.voc_app_mobile_am_labelAreaSize)
+                translate(getString(KisR.string.voc_app_mobile_am_labelAreaSize))
             information.findViewById<TextView>(KisR.id.tvEquipmentInfoValue).text =
                 formatArea(equipment.size, equipment.areaUnit!!)
             llEquipmentInfoList.addView(information)
@@ -142,7 +142,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
             var information =
                 LayoutInflater.from(this).inflate(KisR.layout.view_equipment_info_item, null)
             information.findViewById<TextView>(KisR.id.tvEquipmentInfoLabel).text =
-                getString(KisR.string.voc_app_mobile_am_labelAreaNote)
+                translate(getString(KisR.string.voc_app_mobile_am_labelAreaNote))
             information.findViewById<TextView>(KisR.id.tvEquipmentInfoValue).text = equipment.note
             llEquipmentInfoList.addView(information)
         }
