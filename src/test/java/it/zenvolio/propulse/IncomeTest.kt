@@ -119,8 +119,10 @@ class IncomeTest {
         TestHost.signIn()
         val day = DateTime(2026, 3, 5, 10, 0)
         var recap = recap(day)
-        // no income yet: an empty row to fill
+        // no income yet: an empty row to fill, its work type asked for and its save shown
         assertEquals(1, incomeRows(recap).size)
+        assertEquals("Work type", incomeRows(recap)[0].findViewById<TextView>(R.id.work_type_et).hint.toString())
+        assertTrue(incomeRows(recap)[0].findViewById<android.widget.ImageView>(R.id.save_btn).drawable != null)
         assertEquals("Ban Nong Rice Field", rows(recap)[0].findViewById<TextView>(R.id.area_id).text.toString())
         addIncome(recap, "Harvesting", "100")
         rows(recap).last().findViewById<View>(R.id.btn_add_income).performClick()
@@ -162,6 +164,7 @@ class IncomeTest {
         activity.findViewById<View>(R.id.btn_continue).performClick()
         fun listed(name: Int) = rowsOf(activity.findViewById(R.id.rv)).associateBy { it.findViewById<TextView>(name).text.toString() }
         TestHost.waitUntil("the fleet list") { listed(R.id.fleet_name_tv).keys == setOf("Harvesting", "Field preparation") }
+        assertEquals("Selected (0)", activity.findViewById<TextView>(R.id.equipment_selected).text.toString())
         listed(R.id.fleet_name_tv).getValue("Harvesting").findViewById<View>(R.id.container).performClick()
         // the fleet's equipment loads once the screen has slid in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
