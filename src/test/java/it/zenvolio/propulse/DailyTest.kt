@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.ui.common.chart.SummaryChartView
@@ -124,8 +125,12 @@ class DailyTest {
         TestHost.waitUntil("the legend") { legend()?.dialog?.isShowing == true }
         val legendDialog = legend()!!.dialog as AlertDialog
         (legendDialog.findViewById<View>(android.R.id.custom) as ViewGroup).let { custom ->
-            fun box(view: View): CheckBox? = view as? CheckBox ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).mapNotNull { box(g.getChildAt(it)) }.firstOrNull() }
-            box(custom)!!.isChecked = true
+            fun texts(view: View): List<TextView> = (view as? TextView)?.let { listOf(it) }
+                ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
+            // each day mark's status by its name, then "don't show again"
+            assertEquals(listOf(R.string.legend_activity_full, R.string.legend_activity_partial, R.string.dont_show_again).map { wam.getString(it) },
+                texts(custom).map { it.text.toString() })
+            (texts(custom).last() as CheckBox).isChecked = true
         }
         legendDialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 
@@ -138,6 +143,11 @@ class DailyTest {
         wam.findViewById<View>(R.id.btn_add_activity).performClick()
         var intent: Intent = TestHost.nextActivity(wam)
         var form = Robolectric.buildActivity(AddActivityActivity::class.java, intent).setup().get()
+        // each empty input shows what it asks for
+        assertEquals(listOf(R.string.voc_app_mobile_am_selectArea, R.string.voc_app_mobile_am_worktypeMessage, R.string.voc_app_mobile_am_workingStatusMessage)
+            .map { Vocabulary.getTranslation(form, it) },
+            listOf(R.id.area_value_layout, R.id.work_type_layout, R.id.work_status_layout)
+                .map { form.findViewById<TextInputLayout>(it).let { layout -> layout.editText?.let { layout.hint.toString() } } })
         form.findViewById<View>(R.id.area_value).performClick()
         pick(R.id.rv_areas, "Ban Nong Rice Field")
         form.findViewById<View>(R.id.work_type_value).performClick()
@@ -211,6 +221,12 @@ class DailyTest {
         TestHost.signIn()
         var form = openForm()
         assertTrue(field(form, R.id.labor).isEnabled)
+        // each input says what it is above its value
+        val inputs = listOf(R.id.income, R.id.additionalIncome, R.id.discount, R.id.labor, R.id.fuel, R.id.spare, R.id.additional_expense, R.id.noteInc, R.id.noteExp)
+        assertEquals(listOf(R.string.accounting_income, R.string.accounting_additional_income, R.string.accounting_discount, R.string.accounting_labor,
+            R.string.accounting_fuel, R.string.accounting_spare, R.string.accounting_additional_expense, R.string.accounting_note_income,
+            R.string.accounting_note_expense).map { form.getString(it) },
+            inputs.map { (field(form, it).parent.parent as TextInputLayout).hint.toString() })
         type(form, R.id.additionalIncome, "1000")
         type(form, R.id.discount, "50")
         type(form, R.id.labor, "300")
