@@ -18,6 +18,7 @@ import it.zenvolio.propulse.ui.home.report.summary.SummaryDetailActivity
 import it.zenvolio.propulse.ui.home.report.summary.WorkingAreaSummary
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -140,6 +141,7 @@ class SummaryTest {
         }
 
         // month totals
+        assertEquals(Vocabulary.getTranslation(activity, R.string.voc_app_mobile_am_summaryViewMonthly), text(page, R.id.monthly_view_tv))
         page.findViewById<View>(R.id.monthly_view_tv).performClick()
         val income = 1000.0 + 500 + 100 - 50 + 2000
         val expense = 300.0 + 200 + 100
@@ -151,6 +153,10 @@ class SummaryTest {
         dayCells(page, 1).first { text(it, R.id.day_value).isNotEmpty() }.performClick()
         val chart = page.findViewById<SummaryChartView>(R.id.summary_chart)
         TestHost.waitUntil("day 1's summary") { chart.getRemoteValues().third?.totIncome == (1000f + 500 + 100 - 50) }
+        // the day's net, as its calendar cell shows it
+        assertEquals(net1.toFloat(), chart.getRemoteValues().third?.net)
+        assertEquals(listOf(1000.0 + 500 + 100 - 50, 300.0 + 200, net1).map { "${money(it)} $CURRENCY" }, totals(page))
+        assertTrue(listOf(R.id.income_see_details, R.id.expense_see_details).all { chart.findViewById<android.widget.ImageView>(it).drawable != null })
         chart.findViewById<View>(R.id.income_see_details).performClick()
         val detail = Robolectric.buildActivity(SummaryDetailActivity::class.java, TestHost.nextActivity(activity)).setup().get()
         val rows = detail.findViewById<LinearLayout>(R.id.equipment_data)
@@ -163,8 +169,11 @@ class SummaryTest {
         // and its expenses
         chart.findViewById<View>(R.id.expense_see_details).performClick()
         val expenses = Robolectric.buildActivity(SummaryDetailActivity::class.java, TestHost.nextActivity(activity)).setup().get()
-        assertEquals(listOf(300.0, 200.0, 0.0, 300.0 + 200).map { "${money(it)} $CURRENCY" },
-            listOf(R.id.labor_value, R.id.fuel_value, R.id.spare_value, R.id.total_expense_value).map { text(expenses, it) })
+        val values = listOf(R.id.labor_value, R.id.fuel_value, R.id.spare_value, R.id.total_expense_value)
+        assertEquals(listOf(300.0, 200.0, 0.0, 300.0 + 200).map { "${money(it)} $CURRENCY" }, values.map { text(expenses, it) })
+        // each value under its label
+        assertEquals(listOf(R.string.accounting_labor, R.string.accounting_fuel, R.string.accounting_spare, R.string.accounting_total_expense).map { expenses.getString(it) },
+            values.map { expenses.findViewById<View>(it) }.map { (it.parent as ViewGroup).let { row -> (row.getChildAt(row.indexOfChild(it) - 1) as TextView).text.toString() } })
     }
 
     @Test

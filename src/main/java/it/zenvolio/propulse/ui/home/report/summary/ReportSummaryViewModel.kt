@@ -143,7 +143,7 @@ class ReportSummaryViewModel @Inject constructor(
 
     /**
      * Converts nullable numeric fields to Float while keeping null; only the equipment count falls
-     * back to 0 when absent.
+     * back to 0 when absent, and the net is the total income less the total expense.
      */
     private object DailySummaryCombiner :
         BiFunction<ReportIncomeDetail, ReportExpenseDetail, CalendarSummaryUiModel> {
@@ -160,7 +160,7 @@ class ReportSummaryViewModel @Inject constructor(
             expenseSpare = expense.expenseSpare?.toFloat(),
             totIncome = income.totalIncomes?.toFloat(),
             totExpense = expense.totalExpenses?.toFloat(),
-            net = null,
+            net = ((income.totalIncomes ?: 0.0) - (expense.totalExpenses ?: 0.0)).toFloat(),
             discount = income.discount?.toFloat(),
             averageExpense = expense.expenseAverage?.toFloat(),
             currency = income.currency,
