@@ -138,6 +138,7 @@ class DailyTest {
         val list = wam.findViewById<RecyclerView>(R.id.working_area_rv)
         val calendar = wam.findViewById<View>(R.id.calendar)
         TestHost.waitUntil("the empty day") { wam.findViewById<View>(R.id.working_area_placeholder).visibility == View.VISIBLE }
+        assertEquals("No activities on this day", (wam.findViewById<ViewGroup>(R.id.working_area_placeholder).getChildAt(0) as TextView).text.toString())
 
         // add: area, work type, status
         wam.findViewById<View>(R.id.btn_add_activity).performClick()

@@ -140,7 +140,8 @@ class SummaryTest {
                 dayCells(page, 2).any { text(it, R.id.day_value) == "+" + money(net2) }
         }
 
-        // month totals
+        // month totals, reached by scrolling the page under the calendar
+        assertTrue(page.findViewById<ViewGroup>(R.id.money_sv).findViewById<View>(R.id.summary_chart) != null)
         assertEquals(Vocabulary.getTranslation(activity, R.string.voc_app_mobile_am_summaryViewMonthly), text(page, R.id.monthly_view_tv))
         page.findViewById<View>(R.id.monthly_view_tv).performClick()
         val income = 1000.0 + 500 + 100 - 50 + 2000
