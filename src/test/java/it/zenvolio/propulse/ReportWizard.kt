@@ -84,7 +84,13 @@ object ReportWizard {
         val generate = three.findViewById<View>(R.id.generate_btn)
         TestHost.waitUntil("generate") { generate.isEnabled }
         generate.performClick()
-        return Robolectric.buildActivity(result, TestHost.nextActivity(wizard)).setup().get()
+        // Robolectric lists the whole app's started screens: skip one that another screen started late
+        var next: Intent? = null
+        TestHost.waitUntil("the result screen") {
+            next = shadowOf(wizard).nextStartedActivity?.takeIf { it.component?.className == result.name }
+            next != null
+        }
+        return Robolectric.buildActivity(result, next).setup().get()
     }
 
     fun pick(wizard: FragmentActivity, field: Int, date: DateTime) {
