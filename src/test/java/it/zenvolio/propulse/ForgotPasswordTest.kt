@@ -3,12 +3,14 @@ package it.zenvolio.propulse
 import android.widget.EditText
 import android.widget.TextView
 import com.topcontierra.kis.R
+import it.zenvolio.propulse.data.models.config.Vocabulary
 import it.zenvolio.propulse.ui.forgotPassword.ForgotPasswordActivity
 import it.zenvolio.propulse.ui.forgotPassword.ForgotPasswordResultActivity
 import it.zenvolio.propulse.ui.login.LoginActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -37,10 +39,14 @@ class ForgotPasswordTest {
 
     private fun request(username: String, email: String): ForgotPasswordActivity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<TextView>(R.id.tvForgotPassword).performClick()
+        val link = login.findViewById<TextView>(R.id.tvForgotPassword)
+        assertEquals(Vocabulary.getTranslation(login, R.string.voc_app_login_forgotYourPassword), link.text.toString())
+        link.performClick()
         val next = TestHost.nextActivity(login)
         val screen = Robolectric.buildActivity(ForgotPasswordActivity::class.java, next).setup().get()
         val button = screen.findViewById<TextView>(R.id.password_reset_btn)
+        assertEquals(listOf("Username", "E-mail", "Reset password"),
+            listOf(R.id.username_et, R.id.email_et).map { screen.findViewById<EditText>(it).hint.toString() } + button.text.toString())
         screen.findViewById<EditText>(R.id.username_et).setText(username)
         screen.findViewById<EditText>(R.id.email_et).setText("not an e-mail")
         assertFalse(button.isEnabled)
@@ -53,7 +59,13 @@ class ForgotPasswordTest {
     @Test
     fun `a known user gets the result screen, an unknown one stays with an error`() {
         val known = request("demo", "anan.srisuk@example.com")
-        assertEquals(ForgotPasswordResultActivity::class.java.name, TestHost.nextActivity(known).component!!.className)
+        val next = TestHost.nextActivity(known)
+        assertEquals(ForgotPasswordResultActivity::class.java.name, next.component!!.className)
+        val result = Robolectric.buildActivity(ForgotPasswordResultActivity::class.java, next).setup().get()
+        val key = result.getString(R.string.voc_app_mobile_passwordConfirmMessage)
+        val message = result.findViewById<TextView>(R.id.request_sent_message).text.toString()
+        assertEquals(Vocabulary.getTranslation(result, key), message)
+        assertNotEquals(key, message)
 
         val unknown = request("nobody", "nobody@kis.example")
         // the error dialog, or the error bar of the app's error handler

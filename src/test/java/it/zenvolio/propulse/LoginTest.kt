@@ -1,7 +1,9 @@
 package it.zenvolio.propulse
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
@@ -17,6 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The start: splash, login and the stored session, through the app's own graph to the backend
@@ -41,6 +45,15 @@ class LoginTest {
         val next = launch()
         assertEquals(LoginActivity::class.java.name, next.component!!.className)
         val login = Robolectric.buildActivity(LoginActivity::class.java, next).setup().get()
+        // the form shows after a moment: the fields, the forgot-password link and the button, in that order
+        val form = login.findViewById<ViewGroup>(R.id.login_container)
+        assertEquals(View.GONE, form.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(View.VISIBLE, form.visibility)
+        assertEquals(listOf(R.id.username_et, R.id.textInputPassword, R.id.tvForgotPassword, R.id.login_btn),
+            (0 until form.childCount).map { form.getChildAt(it).id })
+        assertEquals("Username", login.findViewById<EditText>(R.id.username_et).hint.toString())
+        assertEquals("Password", login.findViewById<TextInputLayout>(R.id.textInputPassword).hint.toString())
         val button = login.findViewById<Button>(R.id.login_btn)
         login.findViewById<EditText>(R.id.username_et).setText(username)
         assertFalse(button.isEnabled)
