@@ -4,10 +4,12 @@ import android.os.Environment
 import java.io.File
 
 /**
- * Where the downloaded legal-notice PDF is written.
+ * Where the downloaded legal-notice PDF is written: the downloads folder of the external storage,
+ * the folder that res/xml/file_paths.xml shares through the FileProvider.
  */
 object LegalNotice {
-    fun directory(): File = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+    fun directory(): File =
+        File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
 
     fun fileName(): String = "legalnotice.pdf"
 }

@@ -1,9 +1,11 @@
 package it.zenvolio.propulse
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -12,6 +14,8 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.FileProvider
+import app.flavor.LegalNotice
 import androidx.recyclerview.widget.RecyclerView
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.ui.home.HomeActivity
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import android.os.Looper
+import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -80,6 +85,8 @@ class ProfileTest {
         assertEquals("A.Srisuk", home.findViewById<TextView>(R.id.tvUserName).text.toString())
         assertTrue(home.findViewById<TextView>(R.id.tvVersion).text.endsWith("4.8.0 (542)"))
         val screen = userInfo(home)
+        assertEquals(listOf("Name", "Surname", "Office phone"),
+            listOf(R.id.user_name_tv, R.id.user_surname_tv, R.id.user_office_phone_tv).map { screen.findViewById<EditText>(it).hint.toString() })
         assertEquals("Anan", screen.findViewById<EditText>(R.id.user_name_tv).text.toString())
         screen.findViewById<EditText>(R.id.user_name_tv).setText("Somchai")
         screen.findViewById<EditText>(R.id.user_surname_tv).setText("Jaidee")
@@ -130,11 +137,15 @@ class ProfileTest {
         TestHost.waitUntil("the alarm types") { recycler.adapter!!.itemCount > position }
         recycler.scrollToPosition(position)
         TestHost.waitUntil("the alarm type") { recycler.layoutManager!!.findViewByPosition(position) != null }
-        recycler.layoutManager!!.findViewByPosition(position)!!.performClick()
+        val row = recycler.layoutManager!!.findViewByPosition(position)!!
+        assertFalse(row.findViewById<TextView>(R.id.alarm_name_tv).text.startsWith("app.alarms."))
+        row.performClick()
         val screen = open(SelectNotificationsActivity::class.java, types)
         TestHost.waitUntil("the channels") { screen.findViewById<View>(R.id.btn_notifications_continue).isEnabled }
         return screen
     }
+
+    private fun labels(view: View, vararg ids: Int) = ids.map { view.findViewById<TextView>(it).text.toString() }
 
     private fun units(from: Activity): ListNotificationsActivity = units(TestHost.nextActivity(from))
 
@@ -154,13 +165,15 @@ class ProfileTest {
     fun `a type's push channel turned off disables the bulk push toggle`() {
         val screen = alarmType(0)
         val push = screen.findViewById<SwitchCompat>(R.id.notifications_push_sw)
+        assertEquals(listOf("E-mail", "Web", "Push"),
+            labels(screen.window.decorView, R.id.notifications_mails_sw, R.id.notifications_web_sw, R.id.notifications_push_sw))
         assertTrue(push.isChecked)
         screen.findViewById<View>(R.id.notifications_push_ll).performClick()
         TestHost.waitUntil("push off") { !push.isChecked }
         screen.findViewById<View>(R.id.btn_notifications_continue).performClick()
         val list = units(screen)
-        TestHost.waitUntil("the type state") { !list.findViewById<CheckBox>(R.id.notification_push_all_cb).isEnabled }
-        assertTrue(list.findViewById<CheckBox>(R.id.notification_mail_all_cb).isEnabled)
+        TestHost.waitUntil("the type state") { list.findViewById<CheckBox>(R.id.notification_mail_all_cb).isEnabled }
+        assertFalse(list.findViewById<CheckBox>(R.id.notification_push_all_cb).isEnabled)
     }
 
     @Test
@@ -170,6 +183,9 @@ class ProfileTest {
         val intent = TestHost.nextActivity(screen)
         val list = units(intent)
         val row = list.findViewById<RecyclerView>(R.id.notifications_unit_rv).getChildAt(0)
+        assertEquals(listOf("E-mail", "Web", "Push"), labels(row, R.id.notification_mail_cb, R.id.notification_web_cb, R.id.notification_push_cb))
+        assertEquals(listOf("E-mail", "Web", "Push"),
+            labels(list.window.decorView, R.id.notification_mail_all_cb, R.id.notification_web_all_cb, R.id.notification_push_all_cb))
         assertTrue(row.findViewById<CheckBox>(R.id.notification_mail_cb).isChecked)
         row.findViewById<View>(R.id.notification_mail_ll).performClick()
         TestHost.waitUntil("the answer") {
@@ -196,6 +212,22 @@ class ProfileTest {
         val expected = seeded.filter { it.contains("tractor", ignoreCase = true) }
         TestHost.waitUntil("the search") { recycler.adapter!!.itemCount == expected.size }
         TestHost.waitUntil("the rows") { unitNames(list).firstOrNull() == expected.first() }
+    }
+
+    @Test
+    fun `the legal notice opens the downloaded PDF in a chooser once the storage permission is granted`() {
+        val home = clickOnProfile(R.id.btnLegalNotice)
+        val request = shadowOf(home).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+        shadowOf(home).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val chooser = TestHost.nextActivity(home)
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("application/pdf", view.type)
+        val pdf = File(LegalNotice.directory(), LegalNotice.fileName())
+        assertEquals(FileProvider.getUriForFile(home, "com.topcontierra.kis.fileprovider", pdf), view.data)
+        assertEquals("%PDF", String(pdf.readBytes(), 0, 4))
     }
 
     @Test
