@@ -29,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
@@ -55,11 +56,17 @@ class StartTest {
         val home = homeAfterLogin()
         val dialog = TestHost.disclaimer(home)!!.requireView()
         val accept = dialog.findViewById<TextView>(R.id.button)
-        dialog.findViewById<CheckBox>(R.id.checkbox_disclaimer).isChecked = true
+        val box = dialog.findViewById<CheckBox>(R.id.checkbox_disclaimer)
+        assertEquals("Accept", accept.text.toString())
+        assertFalse(accept.isEnabled)
+        // a tap on the row ticks the box
+        assertEquals(dialog.findViewById<View>(R.id.linearLayout), box.parent)
+        dialog.findViewById<View>(R.id.linearLayout).performClick()
+        assertTrue(box.isChecked)
         TestHost.waitUntil("accept enabled") { accept.isEnabled }
-        dialog.findViewById<CheckBox>(R.id.checkbox_disclaimer).isChecked = false
+        box.isChecked = false
         TestHost.waitUntil("accept disabled") { !accept.isEnabled }
-        dialog.findViewById<CheckBox>(R.id.checkbox_disclaimer).isChecked = true
+        box.isChecked = true
         TestHost.waitUntil("accept enabled") { accept.isEnabled }
         accept.performClick()
         TestHost.waitUntil("the disclaimer closed") { TestHost.disclaimer(home) == null }
@@ -72,11 +79,15 @@ class StartTest {
     @Test
     fun `a declined disclaimer exits and logs out`() {
         val home = homeAfterLogin()
-        TestHost.disclaimer(home)!!.requireView().findViewById<AppCompatImageView>(R.id.close).performClick()
+        val close = TestHost.disclaimer(home)!!.requireView().findViewById<AppCompatImageView>(R.id.close)
+        assertNotNull(close.drawable)
+        close.performClick()
         assertTrue(home.isFinishing)
         val fragment = home.supportFragmentManager.findFragmentById(R.id.content_frame) as BaseFragment
         val logout = ViewModelProvider(fragment, fragment.viewModelFactory).get(ProfileViewModel::class.java).logoutResult
         TestHost.waitUntil("the logout") { logout.value != null }
+        // drop what the home screen started meanwhile (the logout's login screen, a permission request)
+        while (shadowOf(home).nextStartedActivity != null) continue
         assertEquals(LoginActivity::class.java.name, TestHost.launch().component!!.className)
     }
 
