@@ -58,6 +58,7 @@ class StartTest {
         val accept = dialog.findViewById<TextView>(R.id.button)
         val box = dialog.findViewById<CheckBox>(R.id.checkbox_disclaimer)
         assertEquals("Accept", accept.text.toString())
+        assertTrue(dialog.findViewById<View>(R.id.disclaimer_text).height > 0)
         assertFalse(accept.isEnabled)
         // a tap on the row ticks the box
         assertEquals(dialog.findViewById<View>(R.id.linearLayout), box.parent)

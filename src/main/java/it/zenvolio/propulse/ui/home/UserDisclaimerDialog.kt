@@ -66,6 +66,9 @@ class UserDisclaimerDialog : ViewCacheFragment() {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NO_FRAME, R.style.FullScreenDialog)
     }
+
+    // the base class answers its own dialog theme here, which would override the style set above
+    override fun getTheme(): Int = R.style.FullScreenDialog
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.dialog_user_disclaimer, container, false)
     }
