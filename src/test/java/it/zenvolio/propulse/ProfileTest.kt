@@ -39,6 +39,7 @@ import android.os.Looper
 import java.io.File
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
@@ -217,12 +218,16 @@ class ProfileTest {
     @Test
     fun `the legal notice opens the downloaded PDF in a chooser once the storage permission is granted`() {
         val home = clickOnProfile(R.id.btnLegalNotice)
-        val request = shadowOf(home).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), request.requestedPermissions.toList())
+        // the map tab asks for the location too, on a timer of its own
+        var request: ShadowActivity.PermissionsRequest? = null
+        TestHost.waitUntil("the storage permission request") {
+            request = shadowOf(home).lastRequestedPermission?.takeIf { Manifest.permission.WRITE_EXTERNAL_STORAGE in it.requestedPermissions }
+            request != null
+        }
         shadowOf(home).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
-        val chooser = TestHost.nextActivity(home)
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        home.onRequestPermissionsResult(request!!.requestCode, request!!.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        var chooser = TestHost.nextActivity(home)
+        while (chooser.action != Intent.ACTION_CHOOSER) chooser = TestHost.nextActivity(home)
         val view = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", view.type)
         val pdf = File(LegalNotice.directory(), LegalNotice.fileName())
