@@ -42,7 +42,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -54,7 +53,6 @@ import java.util.Date
  * backend stand-in (seed: the demo user's area unit is rai; areas A001 locked, A002, A003).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone: the map screens fit their shapes with padding in dp and px
 class AreaTest {
 
     companion object {

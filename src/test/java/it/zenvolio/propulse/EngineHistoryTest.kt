@@ -76,14 +76,16 @@ class EngineHistoryTest {
     /** The engine-on seconds of a unit's day. */
     private fun onSeconds(unitId: String, day: Int) = intervals(unitId, day).filter { it.first["engineOn"].asBoolean }.sumOf { it.second }
 
-    /** The engine-on runs of a unit's day as start and end times. */
+    /** The engine-on runs of a unit's day as start and end times; a run still on ends at the day's last sample. */
     private fun onRuns(unitId: String, day: Int): List<Pair<String, String>> {
         val runs = mutableListOf<Pair<String, String>>()
         var start: String? = null
-        samples(unitId, day).forEach { sample ->
+        val samples = samples(unitId, day)
+        samples.forEach { sample ->
             if (sample["engineOn"].asBoolean && start == null) start = sample["time"].asString
             if (!sample["engineOn"].asBoolean && start != null) runs.add(start!! to sample["time"].asString).also { start = null }
         }
+        start?.takeIf { it != samples.last()["time"].asString }?.let { runs.add(it to samples.last()["time"].asString) }
         return runs
     }
 
@@ -126,7 +128,10 @@ class EngineHistoryTest {
         TestHost.waitUntil("the units closed") { row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.date_tv) == null }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
         row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.header).performClick()
-        shown(0)
+        // today has runs once the unit has sent a sample after the day's first
+        if (intervals("5001", 0).isEmpty()) TestHost.waitUntil("no results today") {
+            texts(row(list, R.id.equip_name_tv, name), R.id.empty_text) == listOf("No results")
+        } else shown(0)
     }
 
     @Test

@@ -32,9 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.LocalDate
-import java.time.LocalTime
-import java.time.ZoneOffset
 
 /**
  * The map tab: markers, clusters and groups for the visible box, the equipment panel, and a pick
@@ -52,7 +49,7 @@ class MapTest {
         @JvmStatic
         fun stop() = TestHost.stop()
 
-        /** A seed unit at its latest sample not later than now. */
+        /** A seed unit at its latest sample that the stand-in serves. */
         class SeedUnit(val id: String, val name: String, val companyId: String, val unit: JsonObject, val last: JsonObject) {
             val position get() = LatLng(last["lat"].asDouble, last["lng"].asDouble)
         }
@@ -61,15 +58,10 @@ class MapTest {
             val seed = JsonParser.parseReader(
                 MapTest::class.java.classLoader!!.getResourceAsStream("stubs/backend/data.json").reader()
             ).asJsonObject
-            val now = System.currentTimeMillis()
-            val today = LocalDate.now(ZoneOffset.UTC)
             return seed["units"].asJsonArray.map { it.asJsonObject }
                 .filter { it["companyId"].asString == companyId }
                 .map { unit ->
-                    val last = unit["samples"].asJsonArray.map { it.asJsonObject }.last {
-                        today.plusDays(it["day"].asLong).atTime(LocalTime.parse(it["time"].asString))
-                            .toInstant(ZoneOffset.UTC).toEpochMilli() <= now
-                    }
+                    val last = unit["samples"].asJsonArray.map { it.asJsonObject }.last(ReportWizard::sent)
                     SeedUnit(unit["id"].asString, unit["name"].asString, companyId, unit, last)
                 }
         }

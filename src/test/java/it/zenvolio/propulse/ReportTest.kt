@@ -16,6 +16,7 @@ import it.zenvolio.propulse.ReportWizard.row
 import it.zenvolio.propulse.ReportWizard.rows
 import it.zenvolio.propulse.ReportWizard.samples
 import it.zenvolio.propulse.ReportWizard.seed
+import it.zenvolio.propulse.ReportWizard.sent
 import it.zenvolio.propulse.ReportWizard.step
 import it.zenvolio.propulse.ReportWizard.texts
 import it.zenvolio.propulse.ReportWizard.unit
@@ -170,7 +171,7 @@ class ReportTest {
         val list = result.findViewById<RecyclerView>(R.id.recycler)
         TestHost.waitUntil("the parameters") { (list.adapter?.itemCount ?: 0) > 0 }
 
-        val last = unit("5003")["samples"].asJsonArray.last().asJsonObject["parameters"].asJsonObject
+        val last = unit("5003")["samples"].asJsonArray.map { it.asJsonObject }.last(::sent)["parameters"].asJsonObject
         val types = seed["parameterTypes"].asJsonArray.map { it.asJsonObject }.associateBy { it["code"].asString }
         val shown = rows(list).map { texts(it, R.id.parameter_title).single() to texts(it, R.id.parameter_value).single() }
         assertEquals(last.keySet().map { code ->

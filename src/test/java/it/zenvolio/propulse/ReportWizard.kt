@@ -21,6 +21,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.InputStreamReader
 import java.time.Duration
+import java.time.Instant
+import java.time.LocalTime
+import java.time.ZoneOffset
 
 /** The backend stand-in's seed and the steps of the report wizard, shared by the report tests. */
 object ReportWizard {
@@ -34,9 +37,16 @@ object ReportWizard {
 
     fun minutes(time: String) = time.substring(0, 2).toInt() * 60 + time.substring(3).toInt()
 
-    /** The unit's samples of one day (0 = today). */
+    /** Whether the stand-in serves the sample: it drops those later than its start ("not sent by the unit yet"). */
+    fun sent(sample: JsonObject): Boolean {
+        val today = Instant.ofEpochMilli(TestHost.started).atOffset(ZoneOffset.UTC).toLocalDate()
+        return today.plusDays(sample["day"].asLong).atTime(LocalTime.parse(sample["time"].asString))
+            .toInstant(ZoneOffset.UTC).toEpochMilli() <= TestHost.started
+    }
+
+    /** The unit's samples that the stand-in serves of one day (0 = today). */
     fun samples(unitId: String, day: Int) =
-        unit(unitId)["samples"].asJsonArray.map { it.asJsonObject }.filter { it["day"].asInt == day }
+        unit(unitId)["samples"].asJsonArray.map { it.asJsonObject }.filter { it["day"].asInt == day && sent(it) }
 
     /** Each sample of the day with the seconds until the day's next sample. */
     fun intervals(unitId: String, day: Int): List<Pair<JsonObject, Int>> =

@@ -25,7 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
@@ -178,7 +177,6 @@ class SummaryTest {
     }
 
     @Test
-    @Config(qualifiers = "w411dp-h891dp-xxhdpi") // a phone-sized map, room for the fields' padding
     fun `with an area worked, the activity calendar and the month map show it worked`() {
         val activity = summary()
         val pager = activity.findViewById<ViewPager>(R.id.report_summary_pager)

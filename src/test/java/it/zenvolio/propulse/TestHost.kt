@@ -2,7 +2,11 @@ package it.zenvolio.propulse
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -29,8 +33,12 @@ object TestHost {
 
     lateinit var backend: BackendStub
 
+    /** When the backend stand-in was started: it serves the samples not later than that. */
+    var started = 0L
+
     fun start() {
         Device.install()
+        started = System.currentTimeMillis()
         backend = BackendStub.start(0)
         System.setProperty("propulse.baseUrl", backend.baseUrl())
     }
@@ -46,6 +54,28 @@ object TestHost {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             Thread.sleep(20)
         }
+    }
+
+    /**
+     * Taps the view as a finger does: a touch down and up sent to its window at the view's centre,
+     * once it is laid out on the screen (a scrolling parent scrolls it into sight first).
+     */
+    fun tap(view: View) {
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idle()
+        view.requestRectangleOnScreen(Rect(0, 0, view.width, view.height), true)
+        looper.idle()
+        val root = view.rootView
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        check(view.isShown && view.width > 0 && view.height > 0 && x < root.width && y < root.height) {
+            "$view is not on the screen (${view.width}x${view.height} at ${at.toList()})"
+        }
+        val down = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
+        looper.idle()
     }
 
     fun nextActivity(from: Activity): Intent {
