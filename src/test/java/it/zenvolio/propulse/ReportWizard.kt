@@ -54,15 +54,11 @@ object ReportWizard {
 
     // ---- the app -------------------------------------------------------------------------------
 
-    /** The laid-out row of a list whose [id] text is [text]. */
+    /** The row of a list whose [id] text is [text], as the screen lays it out. */
     fun row(list: RecyclerView, id: Int, text: String): View {
         var found: View? = null
         TestHost.waitUntil("the row $text in ${(0 until list.childCount).map { texts(list.getChildAt(it), id) }}") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            // laid out as on a tall screen, whatever the tab's visibility
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-            list.layout(0, 0, 1080, 5000)
             found = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it, id) == listOf(text) }
             found != null
         }
@@ -88,12 +84,12 @@ object ReportWizard {
 
     /** Step 2: the fleet, step 3: the units (ticked, or the one picked), generate; the result screen. */
     fun <A : Activity> units(wizard: FragmentActivity, fleet: String, names: List<String>, result: Class<A>): A {
-        row(step(wizard, "TAG_FRAGMENT_STEP_2").findViewById(R.id.rv), R.id.fleet_name_tv, fleet).findViewById<View>(R.id.container).performClick()
+        TestHost.tap(row(step(wizard, "TAG_FRAGMENT_STEP_2").findViewById(R.id.rv), R.id.fleet_name_tv, fleet).findViewById(R.id.container))
         val three = step(wizard, if (result == EquipmentStatusResultActivity::class.java || result == EngineResultActivity::class.java) "TAG_FRAGMENT_STEP_3" else "TAG_FRAGMENT_STEP_3_FUEL")
-        names.forEach { row(three.findViewById(R.id.rv), R.id.equipment_name_tv, it).findViewById<View>(R.id.equipment_item_container).performClick() }
+        names.forEach { TestHost.tap(row(three.findViewById(R.id.rv), R.id.equipment_name_tv, it).findViewById(R.id.equipment_item_container)) }
         val generate = three.findViewById<View>(R.id.generate_btn)
         TestHost.waitUntil("generate") { generate.isEnabled }
-        generate.performClick()
+        TestHost.tap(generate)
         // Robolectric lists the whole app's started screens: skip one that another screen started late
         var next: Intent? = null
         TestHost.waitUntil("the result screen") {
