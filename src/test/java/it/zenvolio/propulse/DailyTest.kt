@@ -68,9 +68,8 @@ class DailyTest {
     /** Picks the row with the label in a pick-one dialog (areas, work types, statuses) and confirms. */
     private fun pick(list: Int, label: String) {
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        TestHost.waitUntil("the choice $label") { rows(dialog.findViewById(list)).any { text(it, R.id.work_name_tv) == label } }
-        rows(dialog.findViewById(list)).first { text(it, R.id.work_name_tv) == label }.findViewById<View>(R.id.work_item_container).performClick()
-        dialog.findViewById<View>(R.id.dialog_ok_btn).performClick()
+        TestHost.tap(ReportWizard.row(dialog.findViewById(list), R.id.work_name_tv, label).findViewById(R.id.work_item_container))
+        TestHost.tap(dialog.findViewById(R.id.dialog_ok_btn))
     }
 
     /** The cells of the shown month whose day number is the day's. */
@@ -94,7 +93,7 @@ class DailyTest {
     private fun saveActivity(form: AddActivityActivity) {
         TestHost.waitUntil("save enabled") { form.findViewById<View>(R.id.save_btn).isEnabled }
         val before = ShadowAlertDialog.getLatestAlertDialog()
-        form.findViewById<View>(R.id.save_btn).performClick()
+        TestHost.tap(form.findViewById(R.id.save_btn))
         TestHost.waitUntil("the saved dialog") { ShadowAlertDialog.getLatestAlertDialog() != before }
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestHost.waitUntil("the form closed") { form.isFinishing }
@@ -149,11 +148,11 @@ class DailyTest {
             .map { Vocabulary.getTranslation(form, it) },
             listOf(R.id.area_value_layout, R.id.work_type_layout, R.id.work_status_layout)
                 .map { form.findViewById<TextInputLayout>(it).let { layout -> layout.editText?.let { layout.hint.toString() } } })
-        form.findViewById<View>(R.id.area_value).performClick()
+        TestHost.tap(form.findViewById(R.id.area_value))
         pick(R.id.rv_areas, "Ban Nong Rice Field")
-        form.findViewById<View>(R.id.work_type_value).performClick()
+        TestHost.tap(form.findViewById(R.id.work_type_value))
         pick(R.id.rv_works, "Harvesting")
-        form.findViewById<View>(R.id.working_status_value).performClick()
+        TestHost.tap(form.findViewById(R.id.working_status_value))
         pick(R.id.rv_works, "Completed")
         saveActivity(form)
 
@@ -169,7 +168,7 @@ class DailyTest {
         intent = TestHost.nextActivity(wam)
         form = Robolectric.buildActivity(AddActivityActivity::class.java, intent).setup().get()
         TestHost.waitUntil("the activity loaded") { form.findViewById<TextView>(R.id.area_value).text.toString() == "Ban Nong Rice Field" }
-        form.findViewById<View>(R.id.working_status_value).performClick()
+        TestHost.tap(form.findViewById(R.id.working_status_value))
         pick(R.id.rv_works, "Partially worked")
         saveActivity(form)
 
@@ -259,7 +258,7 @@ class DailyTest {
         TestHost.signIn()
         val intent = AddActivityActivity.newIntent(RuntimeEnvironment.getApplication(), DateTime().toString("yyyy-MM-dd"), null)
         val form = Robolectric.buildActivity(AddActivityActivity::class.java, intent).setup().get()
-        form.findViewById<View>(R.id.area_value).performClick()
+        TestHost.tap(form.findViewById(R.id.area_value))
         pick(R.id.rv_areas, "Ban Nong Rice Field")
         TestHost.waitUntil("the area chosen") { form.findViewById<TextView>(R.id.area_value).text.toString() == "Ban Nong Rice Field" }
         form.onBackPressed()

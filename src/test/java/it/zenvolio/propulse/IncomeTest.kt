@@ -88,13 +88,8 @@ class IncomeTest {
     private fun pickWorkType(row: View, label: String) {
         row.findViewById<View>(R.id.work_type_et).performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        val works = dialog.findViewById<RecyclerView>(R.id.rv_works)
-        works.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(20000, MeasureSpec.AT_MOST))
-        works.layout(0, 0, 1080, works.measuredHeight)
-        val item = (0 until works.childCount).map { works.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.work_name_tv).text == label }
-        item.findViewById<View>(R.id.work_item_container).performClick()
-        dialog.findViewById<View>(R.id.dialog_ok_btn).performClick()
+        TestHost.tap(ReportWizard.row(dialog.findViewById(R.id.rv_works), R.id.work_name_tv, label).findViewById(R.id.work_item_container))
+        TestHost.tap(dialog.findViewById(R.id.dialog_ok_btn))
     }
 
     private fun addIncome(activity: Activity, label: String, perUnit: String) {
@@ -162,15 +157,19 @@ class IncomeTest {
         // the day: today is picked; continue once the fleets are there
         TestHost.waitUntil("the fleets") { activity.findViewById<View>(R.id.btn_continue).isEnabled }
         activity.findViewById<View>(R.id.btn_continue).performClick()
-        fun listed(name: Int) = rowsOf(activity.findViewById(R.id.rv)).associateBy { it.findViewById<TextView>(name).text.toString() }
-        TestHost.waitUntil("the fleet list") { listed(R.id.fleet_name_tv).keys == setOf("Harvesting", "Field preparation") }
+        fun list() = activity.findViewById<RecyclerView>(R.id.rv)
+        fun listed(name: Int): Set<String> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            return (0 until list().childCount).flatMap { ReportWizard.texts(list().getChildAt(it), name) }.toSet()
+        }
+        TestHost.waitUntil("the fleet list") { listed(R.id.fleet_name_tv) == setOf("Harvesting", "Field preparation") }
         assertEquals("Selected items (0)", activity.findViewById<TextView>(R.id.equipment_selected).text.toString())
-        listed(R.id.fleet_name_tv).getValue("Harvesting").findViewById<View>(R.id.container).performClick()
+        TestHost.tap(ReportWizard.row(list(), R.id.fleet_name_tv, "Harvesting").findViewById(R.id.container))
         // the fleet's equipment loads once the screen has slid in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        TestHost.waitUntil("the fleet's equipment") { listed(R.id.equipment_name_tv).keys == setOf("Harvester 01", "Harvester 02", "Excavator 01") }
-        listed(R.id.equipment_name_tv).getValue("Harvester 02").findViewById<View>(R.id.equipment_item_container).performClick()
-        activity.findViewById<View>(R.id.generate_btn).performClick()
+        TestHost.waitUntil("the fleet's equipment") { listed(R.id.equipment_name_tv) == setOf("Harvester 01", "Harvester 02", "Excavator 01") }
+        TestHost.tap(ReportWizard.row(list(), R.id.equipment_name_tv, "Harvester 02").findViewById(R.id.equipment_item_container))
+        TestHost.tap(activity.findViewById(R.id.generate_btn))
         TestHost.waitUntil("the recap") { rows(activity).size > 1 }
         assertEquals("Harvester 02", rows(activity)[0].findViewById<TextView>(R.id.equip_name).text.toString())
         assertEquals(1, incomeRows(activity).size)
