@@ -107,17 +107,13 @@ class AreaTest {
         val dialog = options(list, name)
         assertTrue(dialog.findViewById<android.widget.ImageView>(R.id.close_iv).drawable != null)
         val row = find(dialog.window!!.decorView) { it is TextView && it.text.toString() == Vocabulary.getTranslation(list, words) }
-        (row!!.parent as View).performClick()
+        TestHost.tap(row!!.parent as View)
     }
 
     /** Taps the options of the row of the area with this name and answers the dialog that opens. */
     private fun options(list: AreaListActivity, name: String): AlertDialog {
         search(list, name)
-        val adapter = adapter(list)
-        val rv = list.findViewById<RecyclerView>(R.id.rv)
-        val row = adapter.onCreateViewHolder(rv, 0)
-        adapter.onBindViewHolder(row, names(list).indexOf(name))
-        row.itemView.findViewById<View>(R.id.opt_btn).performClick()
+        TestHost.tap(ReportWizard.row(list.findViewById(R.id.rv), R.id.am_name_tv, name).findViewById(R.id.container))
         TestHost.waitUntil("the options") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         return ShadowAlertDialog.getLatestAlertDialog()
     }
@@ -162,6 +158,13 @@ class AreaTest {
 
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
+    /** Whether the whole view shows inside [within] (its window), as a user sees it. */
+    private fun seen(view: View, within: View = view.rootView): Boolean {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        val (at, box) = listOf(view, within).map { IntArray(2).also { xy -> it.getLocationInWindow(xy) }[1] }
+        return view.isShown && view.height > 0 && at >= box && at + view.height <= box + within.height
+    }
+
     /** A size in rai as the screens show it: whole rai, then the rest in ngan (4 a rai) to 2 places. */
     private fun raiNgan(rai: Double): Pair<String, String> {
         val whole = BigDecimal(rai.toString()).toBigInteger().toBigDecimal()
@@ -182,19 +185,28 @@ class AreaTest {
     @Test
     fun `a field drawn with four points is named, listed with its size in rai and goes on to its income`() {
         val list = areaList()
-        list.findViewById<View>(R.id.btn_create_area).performClick()
+        TestHost.tap(list.findViewById(R.id.btn_create_area))
         val createIntent = TestHost.nextActivity(list)
         val draw = open(DrawAreaActivity::class.java, createIntent)
         val map = mapOf(draw)
         assertEquals(Vocabulary.getTranslation(draw, R.string.voc_app_mobile_am_drawCalculation), text(draw, R.id.tv_calculated_area))
-        draw.findViewById<View>(R.id.btn_draw).performClick()
+        // the map types show only after "Map type", and close again
+        val types = draw.findViewById<View>(R.id.container_map_type)
+        assertEquals(View.GONE, types.visibility)
+        TestHost.tap(draw.findViewById(R.id.button_select_map_type))
+        TestHost.tap(draw.findViewById(R.id.btn_map_satellite))
+        assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.mapType)
+        TestHost.tap(draw.findViewById(R.id.btn_close_map_type))
+        assertEquals(View.GONE, types.visibility)
+        TestHost.tap(draw.findViewById(R.id.btn_draw))
         (field + LatLng(16.4095, 102.8530)).forEach { tap(map, it) }
-        draw.findViewById<View>(R.id.btn_undo).performClick()
+        TestHost.tap(draw.findViewById(R.id.btn_undo))
 
         val size = rai(field)
         TestHost.waitUntil("the size") { text(draw, R.id.tv_calculated_area) == shown(size) }
+        assertTrue("the size on screen while drawing", seen(draw.findViewById(R.id.tv_calculated_area)))
         assertEquals(4, map.markers.size)
-        draw.findViewById<View>(R.id.btn_save).performClick()
+        TestHost.tap(draw.findViewById(R.id.btn_save))
 
         val recapIntent = TestHost.nextActivity(draw)
         val recap = open(DrawAreaRecapActivity::class.java, recapIntent)
@@ -274,6 +286,9 @@ class AreaTest {
         assertEquals("Jasmine rice, wet season", rows.getChildAt(1).findViewById<TextView>(R.id.tvEquipmentInfoValue).text.toString())
         assertEquals(listOf(R.string.voc_app_mobile_am_labelAreaSize, R.string.voc_app_mobile_am_labelAreaNote).map { Vocabulary.getTranslation(detail, it) },
             (0..1).map { rows.getChildAt(it).findViewById<TextView>(R.id.tvEquipmentInfoLabel).text.toString() })
+        // the panel opens on the field's name, its rows under it
+        val panel = detail.findViewById<View>(R.id.sliding_layout)
+        assertTrue("the name and size on screen", listOf(detail.findViewById(R.id.tvEquipmentName), rows.getChildAt(0).findViewById<View>(R.id.tvEquipmentInfoLabel)).all { seen(it, panel) })
         assertEquals(5, mapOf(detail).polygons.single().points.size)
     }
 
@@ -341,7 +356,7 @@ class AreaTest {
         val list = areaList()
         val dialog = options(list, "Ban Nong Rice Field")
         assertEquals(View.GONE, dialog.findViewById<View>(R.id.income_delete_wrap).visibility)
-        dialog.findViewById<View>(R.id.income_edit_wrap).performClick()
+        TestHost.tap(dialog.findViewById(R.id.income_edit_wrap))
         val recap = open(EditAreaRecapActivity::class.java, list)
         TestHost.waitUntil("the area") { text(recap, R.id.input_name) == "Ban Nong Rice Field" }
         assertEquals(View.GONE, recap.findViewById<View>(R.id.btn_edit_area).visibility)
