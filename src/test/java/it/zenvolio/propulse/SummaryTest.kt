@@ -138,6 +138,12 @@ class SummaryTest {
             dayCells(page, 1).any { text(it, R.id.day_value) == "+" + money(net1) } &&
                 dayCells(page, 2).any { text(it, R.id.day_value) == "+" + money(net2) }
         }
+        // today, selected on opening: its number (white) lies on the selected colour
+        val today = dayCells(page, java.time.LocalDate.now().dayOfMonth)
+            .single { it.findViewById<TextView>(R.id.day_number).currentTextColor == android.graphics.Color.WHITE }
+        val (back, number) = listOf(R.id.day_background, R.id.day_number)
+            .map { id -> today.findViewById<View>(id).let { v -> IntArray(2).also { v.getLocationInWindow(it) }[1].let { y -> y..y + v.height } } }
+        assertTrue("$number in $back", number.first >= back.first && number.last <= back.last)
 
         // month totals, reached by scrolling the page under the calendar
         assertTrue(page.findViewById<ViewGroup>(R.id.money_sv).findViewById<View>(R.id.summary_chart) != null)
@@ -148,26 +154,34 @@ class SummaryTest {
         TestHost.waitUntil("the month totals") {
             totals(page) == listOf(money(income), money(expense), money(income - expense)).map { "$it $CURRENCY" }
         }
+        // the month's detail: its income and expense amounts with the currency
+        val chart = page.findViewById<SummaryChartView>(R.id.summary_chart)
+        TestHost.tap(chart.findViewById(R.id.income_see_details))
+        val month = Robolectric.buildActivity(SummaryDetailActivity::class.java, TestHost.nextActivity(activity)).setup().get()
+        assertEquals(listOf("+${money(3500.0)}", "+${money(100.0)}", money(-50.0), money(income)).map { "$it $CURRENCY" },
+            listOf(R.id.income_value, R.id.additional_income_value, R.id.discount_value, R.id.total_value).map { text(month, it) })
+        TestHost.tap(chart.findViewById(R.id.expense_see_details))
+        val monthExpense = Robolectric.buildActivity(SummaryDetailActivity::class.java, TestHost.nextActivity(activity)).setup().get()
+        assertEquals("${money(expense)} $CURRENCY", text(monthExpense, R.id.total_expense_value))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)) // the same buttons again: past their double-tap guard
 
         // day 1's income detail: one row per equipment
-        dayCells(page, 1).first { text(it, R.id.day_value).isNotEmpty() }.performClick()
-        val chart = page.findViewById<SummaryChartView>(R.id.summary_chart)
+        TestHost.tap(dayCells(page, 1).first { text(it, R.id.day_value).isNotEmpty() })
         TestHost.waitUntil("day 1's summary") { chart.getRemoteValues().third?.totIncome == (1000f + 500 + 100 - 50) }
         // the day's net, as its calendar cell shows it
         assertEquals(net1.toFloat(), chart.getRemoteValues().third?.net)
         assertEquals(listOf(1000.0 + 500 + 100 - 50, 300.0 + 200, net1).map { "${money(it)} $CURRENCY" }, totals(page))
         assertTrue(listOf(R.id.income_see_details, R.id.expense_see_details).all { chart.findViewById<android.widget.ImageView>(it).drawable != null })
-        chart.findViewById<View>(R.id.income_see_details).performClick()
+        TestHost.tap(chart.findViewById(R.id.income_see_details))
         val detail = Robolectric.buildActivity(SummaryDetailActivity::class.java, TestHost.nextActivity(activity)).setup().get()
         val rows = detail.findViewById<LinearLayout>(R.id.equipment_data)
-        val vehicle = Vocabulary.getTranslation(detail, detail.getString(R.string.voc_app_mobile_am_vehicleLabel))
-        assertEquals(listOf("$vehicle Harvester 01" to "+${money(1000.0)} $CURRENCY", "$vehicle Harvester 02" to "+${money(500.0)} $CURRENCY"),
+        assertEquals(listOf("Vehicle Harvester 01" to "+${money(1000.0)} $CURRENCY", "Vehicle Harvester 02" to "+${money(500.0)} $CURRENCY"),
             (0 until rows.childCount).map { rows.getChildAt(it) }.map { text(it, R.id.title) to text(it, R.id.value) })
         assertEquals("+${money(1500.0)} $CURRENCY", text(detail, R.id.income_value))
         assertEquals("${money(1000.0 + 500 + 100 - 50)} $CURRENCY", text(detail, R.id.total_value))
 
         // and its expenses
-        chart.findViewById<View>(R.id.expense_see_details).performClick()
+        TestHost.tap(chart.findViewById(R.id.expense_see_details))
         val expenses = Robolectric.buildActivity(SummaryDetailActivity::class.java, TestHost.nextActivity(activity)).setup().get()
         val values = listOf(R.id.labor_value, R.id.fuel_value, R.id.spare_value, R.id.total_expense_value)
         assertEquals(listOf(300.0, 200.0, 0.0, 300.0 + 200).map { "${money(it)} $CURRENCY" }, values.map { text(expenses, it) })

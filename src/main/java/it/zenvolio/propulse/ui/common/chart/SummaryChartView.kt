@@ -12,6 +12,7 @@ import android.widget.TextView
 import it.zenvolio.propulse.core.model.AccountingUiModel
 import it.zenvolio.propulse.core.model.ActivityChartUiData
 import it.zenvolio.propulse.core.model.CalendarSummaryUiModel
+import it.zenvolio.propulse.core.model.toCalendarSummary
 import it.zenvolio.propulse.entity.MoneyReport
 import it.zenvolio.propulse.entity.ReportDetail
 import it.zenvolio.propulse.extensions.toTwoDecimalsString
@@ -78,7 +79,7 @@ class SummaryChartView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun showPeriodReport(money: MoneyReport?, detail: ReportDetail, currency: String) {
         moneyReport = money
         reportDetail = detail
-        calendarSummary = null
+        calendarSummary = detail.toCalendarSummary()
         showMoney(detail.incomeTotal, detail.expenseTotal, detail.incomeTotal - detail.expenseTotal, currency, parse(detail.endDate))
     }
 
