@@ -4,9 +4,9 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.RadioButton
@@ -27,7 +27,6 @@ import it.zenvolio.propulse.ui.creategeofence.CreateGeofenceActivity
 import it.zenvolio.propulse.ui.creategeofencename.AssignEquipmentActivity
 import it.zenvolio.propulse.ui.creategeofencename.AssignNotificationGroupActivity
 import it.zenvolio.propulse.ui.creategeofencename.CreateGeofenceNameActivity
-import it.zenvolio.propulse.ui.creategeofencename.CreateGeofenceNameActivity2
 import it.zenvolio.propulse.ui.geofence.GeofenceListActivity
 import it.zenvolio.propulse.ui.home.HomeActivity
 import it.zenvolio.propulse.ui.home.map.MapFragment
@@ -47,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
+import java.time.Duration
 
 /**
  * Geofences: the list reached from the map tab, drawing a shape, the name and notification form,
@@ -108,12 +108,10 @@ class GeofenceTest {
         return Robolectric.buildActivity(type, intent).setup()
     }
 
-    /** The rows the list shows (laid out at once). */
+    /** The rows the list shows on the screen, once its next frame has laid them out. */
     private fun rows(list: RecyclerView): List<View> {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return if (list.isShown) (0 until list.childCount).map { list.getChildAt(it) } else emptyList()
     }
 
     private fun names(list: GeofenceListActivity) =
@@ -140,15 +138,16 @@ class GeofenceTest {
         TestHost.waitUntil("the dialog to close") { !dialog!!.isShowing }
     }
 
-    /** Picks the group at [row] (0 is "no group") in the picker that a level's button opens. */
-    private fun pickGroup(form: CreateGeofenceNameActivity, button: Int, row: Int) {
-        form.findViewById<View>(button).performClick()
+    /** Taps the group in the picker that a level's button opens; the picker lists "no group" first. */
+    private fun pickGroup(form: CreateGeofenceNameActivity, button: Int, group: String) {
+        TestHost.tap(form.findViewById(button))
         val pickerIntent = TestHost.nextActivity(form)
         val picker = start(AssignNotificationGroupActivity::class.java, pickerIntent).get()
+        assertEquals("Filter by", picker.findViewById<EditText>(R.id.search_et).hint.toString())
         val groups = picker.findViewById<RecyclerView>(R.id.rv)
-        TestHost.waitUntil("the groups") { rows(groups).size == 3 }
-        rows(groups)[row].findViewById<View>(R.id.group_radio).performClick()
-        picker.findViewById<View>(R.id.assign_btn).performClick()
+        ReportWizard.row(groups, R.id.group_radio_btn, "No notification group assigned")
+        TestHost.tap(ReportWizard.row(groups, R.id.group_radio_btn, group))
+        TestHost.tap(picker.findViewById(R.id.assign_btn))
         returnResult(picker, form, pickerIntent)
     }
 
@@ -158,7 +157,8 @@ class GeofenceTest {
         TestHost.waitUntil("the equipment on the map") { map.markers.isNotEmpty() }
         // the user zooms in on the place first
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(corners.first(), 14f))
-        create.findViewById<Button>(R.id.btn_create_polygon).performClick()
+        TestHost.tap(create.findViewById(R.id.btn_create_polygon))
+        assertFalse(create.findViewById<View>(R.id.btn_create_circle).isShown)
         (corners + corners.first()).forEach { map.performMapClick(it) }
     }
 
@@ -207,7 +207,7 @@ class GeofenceTest {
         assertEquals(View.GONE, create.findViewById<View>(R.id.ll_confirm_shape).visibility)
 
         // cancelling the shape clears the drawing and offers the shapes again
-        create.findViewById<View>(R.id.btn_cancel_polygon).performClick()
+        TestHost.tap(create.findViewById(R.id.btn_cancel_polygon))
         TestHost.waitUntil("the shape chooser") { create.findViewById<View>(R.id.ll_chose_shape).visibility == View.VISIBLE }
         assertTrue(mapIn(create.window.decorView).polygons.isEmpty())
     }
@@ -222,11 +222,11 @@ class GeofenceTest {
     fun `a polygon drawn from the list is named, given units and a group and saved, then listed with its units`() {
         logIn()
         val list = openList()
-        list.findViewById<View>(R.id.btn_create_geofence).performClick()
+        TestHost.tap(list.findViewById(R.id.btn_create_geofence))
         val create = start(CreateGeofenceActivity::class.java, TestHost.nextActivity(list)).get()
         drawPolygon(create, listOf(LatLng(16.40, 102.80), LatLng(16.40, 102.82), LatLng(16.42, 102.82), LatLng(16.42, 102.80)))
         TestHost.waitUntil("the valid shape") { create.findViewById<View>(R.id.ll_confirm_shape).visibility == View.VISIBLE }
-        create.findViewById<View>(R.id.btn_confirm_shape).performClick()
+        TestHost.tap(create.findViewById(R.id.btn_confirm_shape))
         val formIntent = TestHost.nextActivity(create)
         val form = start(CreateGeofenceNameActivity::class.java, formIntent).get()
 
@@ -234,11 +234,11 @@ class GeofenceTest {
         form.findViewById<CheckBox>(R.id.check_from_outside_to_inside).performClick()
         form.findViewById<RadioButton>(R.id.priority_medium).performClick()
         // level 1 group: the picker lists "no group" first, then the company's groups (seed: G1, G2)
-        pickGroup(form, R.id.assign_group_btn_1, 2)
+        pickGroup(form, R.id.assign_group_btn_1, "Workshop")
         assertTrue(form.findViewById<TextView>(R.id.notification_1_group_assigned_tv).text.endsWith(" Workshop"))
         assertEquals("Change group", form.findViewById<TextView>(R.id.assign_group_btn_1).text.toString())
         // a level 2 group shows its timeout, which the dialog sets
-        pickGroup(form, R.id.assign_group_btn_2, 1)
+        pickGroup(form, R.id.assign_group_btn_2, "Field supervisors")
         val timeout = form.findViewById<TextView>(R.id.notification_2_timeout_tv)
         assertEquals(View.VISIBLE, form.findViewById<View>(R.id.notification_2_group).visibility)
         timeout.performClick()
@@ -247,28 +247,23 @@ class GeofenceTest {
         assertEquals("15", timeout.text.toString())
 
         // equipment: fleet "Harvesting" (seed F1: Harvester 01, Harvester 02, Excavator 01), tick two
-        form.findViewById<View>(R.id.assign_btn).performClick()
+        TestHost.tap(form.findViewById(R.id.assign_btn))
         val assignIntent = TestHost.nextActivity(form)
         val assign = start(AssignEquipmentActivity::class.java, assignIntent).get()
-        TestHost.waitUntil("the fleets") { rows(assign.findViewById(R.id.rv)).size == 2 }
-        rows(assign.findViewById(R.id.rv)).first { it.findViewById<TextView>(R.id.fleet_name_tv).text == "Harvesting" }
-            .findViewById<View>(R.id.container).performClick()
-        fun units() = rows(assign.supportFragmentManager.fragments.filterIsInstance<CreateGeofenceNameActivity2>().single()
-            .requireView().findViewById(R.id.rv))
-        TestHost.waitUntil("the fleet's units") { units().size == 3 }
-        listOf("Harvester 01", "Harvester 02").forEach { unit ->
-            units().first { it.findViewById<TextView>(R.id.equipment_name_tv).text == unit }
-                .findViewById<View>(R.id.equipment_item_container).performClick()
+        TestHost.tap(ReportWizard.row(assign.findViewById(R.id.rv), R.id.fleet_name_tv, "Harvesting").findViewById(R.id.container))
+        val units = ReportWizard.step(assign, "TAG_FRAGMENT_ASSIGN_FLEET")
+        listOf("Harvester 01", "Harvester 02").forEach {
+            TestHost.tap(ReportWizard.row(units.findViewById(R.id.rv), R.id.equipment_name_tv, it).findViewById(R.id.equipment_item_container))
         }
-        assign.supportFragmentManager.fragments.filterIsInstance<CreateGeofenceNameActivity2>().single()
-            .requireView().findViewById<View>(R.id.generate_btn).performClick()
+        TestHost.tap(units.findViewById(R.id.generate_btn))
         TestHost.waitUntil("the picker to close") { assign.isFinishing }
         returnResult(assign, form, assignIntent)
         TestHost.waitUntil("the assigned units") { form.findViewById<View>(R.id.assign_view_all_btn).visibility == View.VISIBLE }
-        form.findViewById<View>(R.id.assign_view_all_btn).performClick()
+        TestHost.tap(form.findViewById(R.id.assign_view_all_btn))
         val assigned = ShadowAlertDialog.getLatestAlertDialog().findViewById<RecyclerView>(R.id.assigned_rv)
-        assertEquals(setOf("Harvester 01", "Harvester 02"), rows(assigned).map { it.findViewById<TextView>(R.id.fleet_name).text.toString() }.toSet())
-        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.dialog_ok_btn).performClick()
+        listOf("Harvester 01", "Harvester 02").forEach { ReportWizard.row(assigned, R.id.fleet_name, it) }
+        assertEquals(2, assigned.childCount)
+        TestHost.tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ok_btn))
 
         assertTrue(form.findViewById<View>(R.id.btn_save).isEnabled)
         form.findViewById<View>(R.id.btn_save).performClick()
