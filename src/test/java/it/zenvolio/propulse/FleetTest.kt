@@ -46,7 +46,7 @@ class FleetTest {
     private fun openFleetList(): FleetListActivity {
         val home = TestHost.signIn()
         assertEquals("Fleet", home.findViewById<TextView>(R.id.fleet_iv).text.toString())
-        home.findViewById<View>(R.id.fleet_iv).performClick()
+        TestHost.tap(home.findViewById(R.id.fleet_iv))
         return Robolectric.buildActivity(FleetListActivity::class.java, TestHost.nextActivity(home)).setup().get()
     }
 
@@ -74,7 +74,7 @@ class FleetTest {
         val list = openFleetList()
         val fleets = list.findViewById<RecyclerView>(R.id.rv)
         TestHost.waitUntil("the fleets") { fleets.childCount > 0 }
-        fleets.getChildAt(0).findViewById<View>(R.id.container).performClick()
+        TestHost.tap(fleets.getChildAt(0).findViewById(R.id.container))
 
         val detail = Robolectric.buildActivity(FleetDetailActivity::class.java, TestHost.nextActivity(list)).setup().get()
         val rv = detail.findViewById<RecyclerView>(R.id.rv)
@@ -88,7 +88,7 @@ class FleetTest {
         assertEquals(View.VISIBLE, rv.visibility)
         assertEquals(View.GONE, detail.findViewById<View>(R.id.empty_view).visibility)
         TestHost.waitUntil("the first row") { texts(rv, R.id.equipment_name_tv).firstOrNull() == units[0].name }
-        rv.getChildAt(0).findViewById<View>(R.id.container).performClick()
+        TestHost.tap(rv.getChildAt(0).findViewById(R.id.container))
 
         val next = TestHost.nextActivity(detail)
         assertEquals(units[0].id, next.getStringExtra(HomeActivity.EXTRA_EQUIPMENT_ID))

@@ -196,7 +196,7 @@ class MapTest {
         TestHost.waitUntil("the rows") { list.childCount == 2 }
         val names = (0 until 2).map { list.getChildAt(it).findViewById<TextView>(R.id.equipment_name_tv).text.toString() }
         assertEquals(units.map { it.name }, names)
-        list.getChildAt(1).findViewById<View>(R.id.container).performClick()
+        TestHost.tap(list.getChildAt(1).findViewById(R.id.container))
         assertTrue(pick.isFinishing)
 
         shadowOf(home).receiveResult(opened!!.intent, shadowOf(pick).resultCode, shadowOf(pick).resultIntent)
