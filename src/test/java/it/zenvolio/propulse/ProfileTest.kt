@@ -59,12 +59,12 @@ class ProfileTest {
         fun stop() = TestHost.stop()
     }
 
-    /** Signs in, shows the profile tab and clicks [button] on it; returns the home screen. */
+    /** Signs in, shows the profile tab and taps [button] on it; returns the home screen. */
     private fun clickOnProfile(button: Int, username: String = "demo", password: String = "Demo#2024"): HomeActivity {
         val home = TestHost.signIn(username, password)
-        home.findViewById<View>(R.id.btnNavigationUser).performClick()
+        TestHost.tap(home.findViewById(R.id.btnNavigationUser))
         TestHost.waitUntil("the profile tab") { home.findViewById<View>(R.id.ffUserFragmentContainer).visibility == View.VISIBLE }
-        home.findViewById<View>(button).performClick()
+        TestHost.tap(home.findViewById(button))
         return home
     }
 
@@ -117,7 +117,7 @@ class ProfileTest {
         val (old, new, save) = Triple(form.getChildAt(0) as EditText, form.getChildAt(1) as EditText, form.getChildAt(2) as Button)
         old.setText("Wrong#2024")
         new.setText("Viewer#2025")
-        save.performClick()
+        TestHost.tap(save)
         TestHost.waitUntil("the error") {
             ShadowDialog.getLatestDialog()?.isShowing == true ||
                 screen.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null
@@ -125,7 +125,7 @@ class ProfileTest {
         assertFalse(screen.isFinishing)
         old.setText("Viewer#2024")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // past the button's double-tap guard
-        save.performClick()
+        TestHost.tap(save)
         TestHost.waitUntil("the screen closed") { screen.isFinishing }
     }
 
@@ -140,7 +140,7 @@ class ProfileTest {
         TestHost.waitUntil("the alarm type") { recycler.layoutManager!!.findViewByPosition(position) != null }
         val row = recycler.layoutManager!!.findViewByPosition(position)!!
         assertFalse(row.findViewById<TextView>(R.id.alarm_name_tv).text.startsWith("app.alarms."))
-        row.performClick()
+        TestHost.tap(row)
         val screen = open(SelectNotificationsActivity::class.java, types)
         TestHost.waitUntil("the channels") { screen.findViewById<View>(R.id.btn_notifications_continue).isEnabled }
         return screen
