@@ -1,5 +1,6 @@
 package it.zenvolio.propulse
 
+import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.topcontierra.kis.R
@@ -10,7 +11,6 @@ import it.zenvolio.propulse.ui.login.LoginActivity
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -19,7 +19,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 /**
  * Forgot password, opened from the login screen, against the backend stand-in.
@@ -41,7 +42,8 @@ class ForgotPasswordTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val link = login.findViewById<TextView>(R.id.tvForgotPassword)
         assertEquals(Vocabulary.getTranslation(login, R.string.voc_app_login_forgotYourPassword), link.text.toString())
-        link.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)) // the form shows after a moment
+        TestHost.tap(link)
         val next = TestHost.nextActivity(login)
         val screen = Robolectric.buildActivity(ForgotPasswordActivity::class.java, next).setup().get()
         val button = screen.findViewById<TextView>(R.id.password_reset_btn)
@@ -52,7 +54,7 @@ class ForgotPasswordTest {
         assertFalse(button.isEnabled)
         screen.findViewById<EditText>(R.id.email_et).setText(email)
         assertTrue(button.isEnabled)
-        button.performClick()
+        TestHost.tap(button)
         return screen
     }
 
@@ -62,17 +64,14 @@ class ForgotPasswordTest {
         val next = TestHost.nextActivity(known)
         assertEquals(ForgotPasswordResultActivity::class.java.name, next.component!!.className)
         val result = Robolectric.buildActivity(ForgotPasswordResultActivity::class.java, next).setup().get()
-        val key = result.getString(R.string.voc_app_mobile_passwordConfirmMessage)
-        val message = result.findViewById<TextView>(R.id.request_sent_message).text.toString()
-        assertEquals(Vocabulary.getTranslation(result, key), message)
-        assertNotEquals(key, message)
+        assertEquals("An e-mail with the instructions to reset your password has been sent.",
+            result.findViewById<TextView>(R.id.request_sent_message).text.toString())
 
         val unknown = request("nobody", "nobody@kis.example")
-        // the error dialog, or the error bar of the app's error handler
-        TestHost.waitUntil("the error") {
-            ShadowDialog.getLatestDialog()?.isShowing == true ||
-                unknown.findViewById<TextView>(com.google.android.material.R.id.snackbar_text) != null
-        }
+        TestHost.waitUntil("the error") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        val error = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals("No user has this username and e-mail", shadowOf(error).title.toString())
+        assertEquals("Something went wrong. Please try again.", error.findViewById<TextView>(android.R.id.message).text.toString())
         assertNull(shadowOf(unknown).nextStartedActivity)
         assertFalse(unknown.isFinishing)
     }

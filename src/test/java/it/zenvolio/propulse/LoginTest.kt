@@ -59,7 +59,7 @@ class LoginTest {
         assertFalse(button.isEnabled)
         login.findViewById<EditText>(R.id.password_et).setText(password)
         assertTrue(button.isEnabled)
-        button.performClick()
+        TestHost.tap(button)
         return login
     }
 

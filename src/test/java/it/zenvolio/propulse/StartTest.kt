@@ -108,15 +108,18 @@ class StartTest {
     @Test
     fun `an update offers Later unless it is forced`() {
         val (splash, optional) = splashWithUpdate(forced = false)
+        assertEquals("New version available", shadowOf(optional).title.toString())
+        assertEquals("A new version of the app is available. Please update.",
+            optional.findViewById<TextView>(android.R.id.message).text.toString())
         val later = optional.getButton(DialogInterface.BUTTON_NEGATIVE)
         assertEquals(View.VISIBLE, later.visibility)
         assertEquals(Vocabulary.getTranslation(splash, splash.getString(R.string.voc_app_mobile_later)), later.text.toString())
-        later.performClick()
+        TestHost.tap(later)
         assertEquals(LoginActivity::class.java.name, TestHost.nextActivity(splash).component!!.className)
 
         val (forcedSplash, forced) = splashWithUpdate(forced = true)
         assertEquals(View.GONE, forced.getButton(DialogInterface.BUTTON_NEGATIVE).visibility)
-        forced.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        TestHost.tap(forced.getButton(DialogInterface.BUTTON_POSITIVE))
         TestHost.waitUntil("the splash finished") { forcedSplash.isFinishing }
     }
 
