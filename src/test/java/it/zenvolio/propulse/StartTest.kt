@@ -87,7 +87,9 @@ class StartTest {
         val fragment = home.supportFragmentManager.findFragmentById(R.id.content_frame) as BaseFragment
         val logout = ViewModelProvider(fragment, fragment.viewModelFactory).get(ProfileViewModel::class.java).logoutResult
         TestHost.waitUntil("the logout") { logout.value != null }
-        // drop what the home screen started meanwhile (the logout's login screen, a permission request)
+        // the map tab asks for the location on a timer of its own; once it has, drop what the home
+        // screen started meanwhile (the logout's login screen, that permission request)
+        TestHost.waitUntil("the location request") { shadowOf(home).lastRequestedPermission != null }
         while (shadowOf(home).nextStartedActivity != null) continue
         assertEquals(LoginActivity::class.java.name, TestHost.launch().component!!.className)
     }
