@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.ReportWizard.intervals
@@ -98,7 +99,7 @@ class EngineHistoryTest {
         val name = unit("5001")["name"].asString
         val result = units(wizard, "Harvesting", listOf(name), EngineResultActivity::class.java)
         val list = result.findViewById<RecyclerView>(R.id.rv)
-        row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.header).performClick()
+        TestHost.tap(row(list, R.id.equip_name_tv, name).findViewById(R.id.header))
 
         val shown = { offset: Int ->
             var day: TextView? = null
@@ -127,7 +128,7 @@ class EngineHistoryTest {
         shadowOf(result).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         TestHost.waitUntil("the units closed") { row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.date_tv) == null }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.header).performClick()
+        TestHost.tap(row(list, R.id.equip_name_tv, name).findViewById(R.id.header))
         // today has runs once the unit has sent a sample after the day's first
         if (intervals("5001", 0).isEmpty()) TestHost.waitUntil("no results today") {
             texts(row(list, R.id.equip_name_tv, name), R.id.empty_text) == listOf("No results")
@@ -186,13 +187,24 @@ class EngineHistoryTest {
         rows(cells)[lead + today.dayOfMonth - 1 + picked].performClick()
         val details = Robolectric.buildActivity(EngineSummaryDetailsActivity::class.java, TestHost.nextActivity(result)).setup().get()
         listOf(picked, picked + 1).forEach { day ->
+            if (day > picked) {
+                // the pager slides a page on (Robolectric draws no frames: the test steps the slide)
+                val pager = details.findViewById<ViewPager>(R.id.summary_details_pager)
+                val from = pager.scrollX
+                TestHost.tap(details.findViewById(R.id.next_day_btn))
+                TestHost.waitUntil("the next day's page") {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                    pager.computeScroll()
+                    pager.scrollX == from + pager.width
+                }
+            }
             val shown = today.plusDays(day)
             val header = details.findViewById<TextView>(R.id.summary_details_day_tv).text.toString()
             assertTrue(header, header.contains(", ${shown.dayOfMonth}") && header.endsWith(" ${shown.year}"))
             val page = details.supportFragmentManager.fragments.filterIsInstance<EquipmentSummaryFragment>()
                 .first { (it.requireArguments().getSerializable("EXTRA_FROM") as DateTime).dayOfMonth == shown.dayOfMonth }.requireView()
             val list = page.findViewById<RecyclerView>(R.id.rv)
-            row(list, R.id.equip_name_tv, names[0]).findViewById<View>(R.id.header).performClick()
+            TestHost.tap(row(list, R.id.equip_name_tv, names[0]).findViewById(R.id.header))
             val runs = onRuns("5003", day)
             if (runs.isEmpty()) {
                 TestHost.waitUntil("no runs") { row(list, R.id.equip_name_tv, names[0]).findViewById<View>(R.id.childs).let { (it as LinearLayout).childCount == 1 } }
@@ -206,8 +218,6 @@ class EngineHistoryTest {
                     (slots!!.parent as ViewGroup).let { total -> listOf(R.id.total_hours, R.id.total_minutes, R.id.total_seconds)
                         .map { id -> (0 until total.childCount).map(total::getChildAt).filterIsInstance<TextView>().single { it.id == id }.text.toString() } })
             }
-            details.findViewById<View>(R.id.next_day_btn).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 

@@ -136,7 +136,8 @@ class ReportTest {
         val wizard = openReport(FuelConsumptionActivity::class.java)
         yesterday(wizard)
         val result = units(wizard, "Harvesting", listOf(unit("5001")["name"].asString), FuelConsumptionResultActivity::class.java)
-        TestHost.waitUntil("the charts") { result.findViewById<View>(R.id.barchart).visibility == View.VISIBLE }
+        // the unit's icon is small: the charts get the room
+        TestHost.waitUntil("the charts") { result.findViewById<View>(R.id.barchart).let { it.visibility == View.VISIBLE && it.height > 0 } }
 
         // the drops of the fuel level (refills don't count)
         val burned = samples("5001", -1).zipWithNext { a, b -> maxOf(0.0, a["fuelLevel"].asDouble - b["fuelLevel"].asDouble) }.sum()

@@ -78,8 +78,8 @@ object ReportWizard {
 
     /** Step 1 with the "yesterday" preset, then continue. */
     fun yesterday(wizard: FragmentActivity) {
-        step(wizard, "TAG_FRAGMENT_STEP_1").findViewById<View>(R.id.quick_date_btn_2).performClick()
-        wizard.findViewById<View>(R.id.continue_btn).performClick()
+        TestHost.tap(step(wizard, "TAG_FRAGMENT_STEP_1").findViewById(R.id.quick_date_btn_2))
+        TestHost.tap(wizard.findViewById(R.id.continue_btn))
     }
 
     /** Step 2: the fleet, step 3: the units (ticked, or the one picked), generate; the result screen. */
@@ -100,7 +100,7 @@ object ReportWizard {
     }
 
     fun pick(wizard: FragmentActivity, field: Int, date: DateTime) {
-        wizard.findViewById<View>(field).performClick()
+        TestHost.tap(wizard.findViewById(field))
         TestHost.waitUntil("the date picker") { ShadowDialog.getLatestDialog() is DatePickerDialog }
         val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
         dialog.updateDate(date.year, date.monthOfYear - 1, date.dayOfMonth)
