@@ -110,6 +110,11 @@ class EngineHistoryTest {
                 childTexts(day!!.parent as View, R.id.ontime_hours, R.id.ontime_minutes, R.id.ontime_seconds))
         }
         shown(-1)
+        // the legend says what each colour means; the banner takes no room until a message comes
+        assertEquals(listOf("Engine on", "Engine off", "No data"),
+            (result.findViewById<View>(R.id.legend_on).parent as ViewGroup).let { l -> (0 until l.childCount).map(l::getChildAt) }
+                .filterIsInstance<TextView>().map { it.text.toString() })
+        assertEquals(View.GONE, result.findViewById<View>(R.id.notification_container).visibility)
 
         // the bar's runs: off until the first engine-on run, on for each run, off to the period's end
         val overview = result.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ENGINE_RESULT") as BaseFragment
@@ -120,11 +125,13 @@ class EngineHistoryTest {
         assertEquals(expected, slots.map { it.type.name to (it.start.toString("HH:mm") to it.end.toString("HH:mm")) })
 
         // another period: the units close and the one opened again shows the new period's day
-        result.findViewById<View>(R.id.change_date_btn).performClick()
+        val change = result.findViewById<TextView>(R.id.change_date_btn)
+        assertEquals("Change period", change.text.toString())
+        TestHost.tap(change)
         val request = shadowOf(result).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(EngineOverviewDateSelectionActivity::class.java, request.intent).setup().get()
-        picker.findViewById<View>(R.id.quick_date_btn_1).performClick()
-        picker.findViewById<View>(R.id.generate_btn).performClick()
+        TestHost.tap(picker.findViewById(R.id.quick_date_btn_1))
+        TestHost.tap(picker.findViewById(R.id.generate_btn))
         shadowOf(result).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         TestHost.waitUntil("the units closed") { row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.date_tv) == null }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))

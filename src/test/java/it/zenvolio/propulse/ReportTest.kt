@@ -3,6 +3,7 @@ package it.zenvolio.propulse
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -37,6 +38,7 @@ import org.joda.time.DateTime
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -146,7 +148,8 @@ class ReportTest {
         assertEquals(burned.toFloat(), result.findViewById<TextView>(R.id.fuel_burned_value_tv).text.toString().toFloat(), 0.001f)
         assertEquals((burned / onHours).toFloat(), result.findViewById<TextView>(R.id.fuel_value_tv).text.toString().toFloat(), 0.001f)
         assertEquals(burned.toFloat(), result.findViewById<BarChart>(R.id.barchart_liters).data.dataSets[0].values[1].y, 0.001f)
-        assertEquals("${onHours.toFloat()}h", result.findViewById<TextView>(R.id.total_on_hour_value).text.toString())
+        assertEquals(listOf("Engine hours", "${onHours.toFloat()}h"),
+            listOf(R.id.total_on_hour, R.id.total_on_hour_value).map { result.findViewById<TextView>(it).text.toString() })
         assertEquals("l/h", result.findViewById<TextView>(R.id.fuel_measure_unit_tv).text.toString())
     }
 
@@ -192,6 +195,7 @@ class ReportTest {
         assertEquals(listOf("Select date range", "Select time", "Select date range", "Select time"),
             listOf(R.id.quick_date_from_date, R.id.quick_date_from_time, R.id.quick_date_to_date, R.id.quick_date_to_time)
                 .map { wizard.findViewById<ViewGroup>(it).also { f -> assertTrue(f.height > 0) }.let { f -> (f.getChildAt(0) as TextView).text.toString() } })
+        assertNotNull(wizard.findViewById<ImageView>(R.id.arrow).drawable)
         pick(wizard, R.id.quick_date_from_date, today.minusDays(1))
         assertEquals(today.minusDays(1).toString("MMM dd yyyy", Locale.getDefault()), wizard.findViewById<TextView>(R.id.fromdate_value_tv).text.toString())
         pick(wizard, R.id.quick_date_to_date, today.minusDays(3))
