@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.google.gson.JsonObject
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.ReportWizard.intervals
@@ -98,7 +99,7 @@ class EngineHistoryTest {
         val name = unit("5001")["name"].asString
         val result = units(wizard, "Harvesting", listOf(name), EngineResultActivity::class.java)
         val list = result.findViewById<RecyclerView>(R.id.rv)
-        row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.header).performClick()
+        TestHost.tap(row(list, R.id.equip_name_tv, name).findViewById(R.id.header))
 
         val shown = { offset: Int ->
             var day: TextView? = null
@@ -109,6 +110,11 @@ class EngineHistoryTest {
                 childTexts(day!!.parent as View, R.id.ontime_hours, R.id.ontime_minutes, R.id.ontime_seconds))
         }
         shown(-1)
+        // the legend says what each colour means; the banner takes no room until a message comes
+        assertEquals(listOf("Engine on", "Engine off", "No data"),
+            (result.findViewById<View>(R.id.legend_on).parent as ViewGroup).let { l -> (0 until l.childCount).map(l::getChildAt) }
+                .filterIsInstance<TextView>().map { it.text.toString() })
+        assertEquals(View.GONE, result.findViewById<View>(R.id.notification_container).visibility)
 
         // the bar's runs: off until the first engine-on run, on for each run, off to the period's end
         val overview = result.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ENGINE_RESULT") as BaseFragment
@@ -119,15 +125,17 @@ class EngineHistoryTest {
         assertEquals(expected, slots.map { it.type.name to (it.start.toString("HH:mm") to it.end.toString("HH:mm")) })
 
         // another period: the units close and the one opened again shows the new period's day
-        result.findViewById<View>(R.id.change_date_btn).performClick()
+        val change = result.findViewById<TextView>(R.id.change_date_btn)
+        assertEquals("Change period", change.text.toString())
+        TestHost.tap(change)
         val request = shadowOf(result).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(EngineOverviewDateSelectionActivity::class.java, request.intent).setup().get()
-        picker.findViewById<View>(R.id.quick_date_btn_1).performClick()
-        picker.findViewById<View>(R.id.generate_btn).performClick()
+        TestHost.tap(picker.findViewById(R.id.quick_date_btn_1))
+        TestHost.tap(picker.findViewById(R.id.generate_btn))
         shadowOf(result).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         TestHost.waitUntil("the units closed") { row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.date_tv) == null }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        row(list, R.id.equip_name_tv, name).findViewById<View>(R.id.header).performClick()
+        TestHost.tap(row(list, R.id.equip_name_tv, name).findViewById(R.id.header))
         // today has runs once the unit has sent a sample after the day's first
         if (intervals("5001", 0).isEmpty()) TestHost.waitUntil("no results today") {
             texts(row(list, R.id.equip_name_tv, name), R.id.empty_text) == listOf("No results")
@@ -186,13 +194,24 @@ class EngineHistoryTest {
         rows(cells)[lead + today.dayOfMonth - 1 + picked].performClick()
         val details = Robolectric.buildActivity(EngineSummaryDetailsActivity::class.java, TestHost.nextActivity(result)).setup().get()
         listOf(picked, picked + 1).forEach { day ->
+            if (day > picked) {
+                // the pager slides a page on (Robolectric draws no frames: the test steps the slide)
+                val pager = details.findViewById<ViewPager>(R.id.summary_details_pager)
+                val from = pager.scrollX
+                TestHost.tap(details.findViewById(R.id.next_day_btn))
+                TestHost.waitUntil("the next day's page") {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                    pager.computeScroll()
+                    pager.scrollX == from + pager.width
+                }
+            }
             val shown = today.plusDays(day)
             val header = details.findViewById<TextView>(R.id.summary_details_day_tv).text.toString()
             assertTrue(header, header.contains(", ${shown.dayOfMonth}") && header.endsWith(" ${shown.year}"))
             val page = details.supportFragmentManager.fragments.filterIsInstance<EquipmentSummaryFragment>()
                 .first { (it.requireArguments().getSerializable("EXTRA_FROM") as DateTime).dayOfMonth == shown.dayOfMonth }.requireView()
             val list = page.findViewById<RecyclerView>(R.id.rv)
-            row(list, R.id.equip_name_tv, names[0]).findViewById<View>(R.id.header).performClick()
+            TestHost.tap(row(list, R.id.equip_name_tv, names[0]).findViewById(R.id.header))
             val runs = onRuns("5003", day)
             if (runs.isEmpty()) {
                 TestHost.waitUntil("no runs") { row(list, R.id.equip_name_tv, names[0]).findViewById<View>(R.id.childs).let { (it as LinearLayout).childCount == 1 } }
@@ -206,8 +225,6 @@ class EngineHistoryTest {
                     (slots!!.parent as ViewGroup).let { total -> listOf(R.id.total_hours, R.id.total_minutes, R.id.total_seconds)
                         .map { id -> (0 until total.childCount).map(total::getChildAt).filterIsInstance<TextView>().single { it.id == id }.text.toString() } })
             }
-            details.findViewById<View>(R.id.next_day_btn).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
         }
     }
 
