@@ -138,15 +138,20 @@ class GeofenceTest {
         TestHost.waitUntil("the dialog to close") { !dialog!!.isShowing }
     }
 
-    /** Taps the group in the picker that a level's button opens; the picker lists "no group" first. */
-    private fun pickGroup(form: CreateGeofenceNameActivity, button: Int, group: String) {
+    /**
+     * Taps the group in the picker that a level's button opens, after typing the search if one is
+     * given; the picker lists "no group" first.
+     */
+    private fun pickGroup(form: CreateGeofenceNameActivity, button: Int, group: String, search: String? = null) {
         TestHost.tap(form.findViewById(button))
         val pickerIntent = TestHost.nextActivity(form)
         val picker = start(AssignNotificationGroupActivity::class.java, pickerIntent).get()
         assertEquals("Filter by", picker.findViewById<EditText>(R.id.search_et).hint.toString())
         val groups = picker.findViewById<RecyclerView>(R.id.rv)
         ReportWizard.row(groups, R.id.group_radio_btn, "No notification group assigned")
+        search?.let { picker.findViewById<EditText>(R.id.search_et).setText(it) }
         TestHost.tap(ReportWizard.row(groups, R.id.group_radio_btn, group))
+        assertEquals(listOf(group), rows(groups).map { it.findViewById<RadioButton>(R.id.group_radio_btn) }.filter { it.isChecked }.map { it.text.toString() })
         TestHost.tap(picker.findViewById(R.id.assign_btn))
         returnResult(picker, form, pickerIntent)
     }
@@ -234,7 +239,7 @@ class GeofenceTest {
         form.findViewById<CheckBox>(R.id.check_from_outside_to_inside).performClick()
         form.findViewById<RadioButton>(R.id.priority_medium).performClick()
         // level 1 group: the picker lists "no group" first, then the company's groups (seed: G1, G2)
-        pickGroup(form, R.id.assign_group_btn_1, "Workshop")
+        pickGroup(form, R.id.assign_group_btn_1, "Workshop", search = "work")
         assertTrue(form.findViewById<TextView>(R.id.notification_1_group_assigned_tv).text.endsWith(" Workshop"))
         assertEquals("Change group", form.findViewById<TextView>(R.id.assign_group_btn_1).text.toString())
         // a level 2 group shows its timeout, which the dialog sets
@@ -276,6 +281,7 @@ class GeofenceTest {
         row(again, "Pond meadow").findViewById<View>(R.id.geofence_edit_btn).performClick()
         val edit = start(CreateGeofenceNameActivity::class.java, TestHost.nextActivity(again)).get()
         TestHost.waitUntil("the saved units") { edit.findViewById<TextView>(R.id.equipment_tv).text.toString() == "Assigned equipment: 2" }
+        assertTrue(edit.findViewById<TextView>(R.id.notification_1_group_assigned_tv).text.endsWith(" Workshop"))
         assertEquals("15", edit.findViewById<TextView>(R.id.notification_2_timeout_tv).text.toString())
     }
 

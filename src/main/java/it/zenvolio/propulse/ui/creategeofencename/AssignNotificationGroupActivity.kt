@@ -67,13 +67,12 @@ class AssignNotificationGroupActivity : ToolbarActivity() {
             val intent = Intent()
             // the list starts with the "no group" entry, so the group index is shifted by one
             intent.putExtra(selectedIndexExtra, adapter.selectedPosition - 1)
-            // adapter.groups holds the filtered list while a search is active, so the name and id
-            // come from the row as currently shown.
-            intent.putExtra(selectedGroupNameExtra,adapter.groups[adapter.selectedPosition].value)
+            // The name and id come from the whole list, whether or not a search shows the row.
+            intent.putExtra(selectedGroupNameExtra,notificationList[adapter.selectedPosition].value)
             // Passes back the position the caller sent in. The result gets 1 if the extra is
             // missing.
             intent.putExtra(notificationPositionExtra,getIntent().getIntExtra(notificationPositionExtra,1))
-            intent.putExtra(selectedGroupIdExtra,  adapter.groups[adapter.selectedPosition].id)
+            intent.putExtra(selectedGroupIdExtra,  notificationList[adapter.selectedPosition].id)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
@@ -83,6 +82,7 @@ class AssignNotificationGroupActivity : ToolbarActivity() {
                     val l=it.toMutableList()
                     l.add(0,NotificationGroup("-1",resources.getString(R.string.voc_app_mobile_noNotificationGroupAssigned)))
                     notificationList = l.toList()
+                    adapter.allGroups=notificationList
                     adapter.groups=notificationList
                     setupSearch()
                 },

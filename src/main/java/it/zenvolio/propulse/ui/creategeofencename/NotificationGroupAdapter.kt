@@ -14,8 +14,11 @@ import javax.inject.Inject
 
 class NotificationGroupAdapter @Inject constructor() : RecyclerView.Adapter<NotificationGroupAdapter.GroupViewHolder>() {
 
-    // Replacing the list redraws every row, and selectedPosition is kept as is, so it may point
-    // past the end of a shorter list.
+    // The whole list, with the "no group" entry first. selectedPosition is the chosen group's place
+    // in it, so the tick stays on that group while a search shows fewer rows.
+    var allGroups = listOf<NotificationGroup>()
+
+    // The rows shown: the whole list or the groups matching the search.
     var groups = listOf<NotificationGroup>()
         set(value) {
             field = value
@@ -32,7 +35,7 @@ class NotificationGroupAdapter @Inject constructor() : RecyclerView.Adapter<Noti
 
                 // Rows are recycled, so each bind must set the checked state explicitly or a
                 // reused row keeps the old check.
-                if (selectedPosition == adapterPosition) {
+                if (allGroups.getOrNull(selectedPosition) == entity) {
                     group_radio_btn.performClick()
                 } else {
                     group_radio_btn.isChecked = false
@@ -49,7 +52,7 @@ class NotificationGroupAdapter @Inject constructor() : RecyclerView.Adapter<Noti
                 // never disposed here.
                 return group_radio.clicks {
                     group_radio_btn.isChecked = true
-                    selectedPosition = adapterPosition
+                    selectedPosition = allGroups.indexOf(entity)
                     notifyDataSetChanged()
                 }
             }
