@@ -306,6 +306,7 @@ class AreaTest {
         val list = areaList()
         option(list, "Cassava Plot South", "Delete")
         TestHost.waitUntil("the question") { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        assertEquals("Do you want to delete this area?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         answer(AlertDialog.BUTTON_POSITIVE)
         TestHost.waitUntil("the empty list") { list.findViewById<View>(R.id.empty_view).visibility == View.VISIBLE }
         assertEquals("No areas", text(list, R.id.empty_view))

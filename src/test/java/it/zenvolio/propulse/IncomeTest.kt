@@ -123,6 +123,7 @@ class IncomeTest {
         rows(recap).last().findViewById<View>(R.id.btn_add_income).performClick()
         addIncome(recap, "Ploughing", "200")
         assertEquals(money(AREA_SIZE * 100 + AREA_SIZE * 200), total(recap))
+        assertEquals("Daily total income", recap.findViewById<TextView>(R.id.total_income).text.toString())
 
         // read back on a new recap of the same day
         recap = recap(day)
@@ -140,6 +141,7 @@ class IncomeTest {
 
         // delete the second after confirming
         incomeRows(recap)[1].findViewById<View>(R.id.delete_btn).performClick()
+        assertEquals("Do you want to delete the Ploughing income?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         TestHost.waitUntil("the income deleted") { incomeRows(recap).size == 1 }
         assertEquals(money(AREA_SIZE * 150), total(recap))

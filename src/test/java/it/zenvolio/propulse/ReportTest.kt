@@ -113,6 +113,12 @@ class ReportTest {
         TestHost.waitUntil("the table") { result.list<EquipmentTableFragment>().adapter?.itemCount == 2 }
         TestHost.waitUntil("the charts") { result.list<EquipmentStatusFragment>().adapter?.itemCount == 2 }
 
+        // on the Chart tab, shown first, the first unit's pie takes room on the screen
+        val shownCharts = result.list<EquipmentStatusFragment>()
+        TestHost.waitUntil("the first pie") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shownCharts.childCount > 0 }
+        val onScreen = android.graphics.Rect()
+        assertTrue(shownCharts.getChildAt(0).findViewById<PieChart>(R.id.chart).getGlobalVisibleRect(onScreen) && onScreen.height() > 100)
+
         val table = rows(result.list<EquipmentTableFragment>())
         val charts = rows(result.list<EquipmentStatusFragment>())
         listOf("5001", "5002").forEachIndexed { i, unitId ->
