@@ -5,6 +5,7 @@ import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 import it.zenvolio.propulse.exception.ApiException
 import it.zenvolio.propulse.exception.BusinessException
+import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 import java.io.IOException
@@ -26,11 +27,15 @@ internal object ErrorMapper : Function<Throwable, ObservableSource<Nothing>> {
                 // The error body is read once here; string() consumes the stream, so it cannot be
                 // read a second time.
                 val responseBody = (t as HttpException).response()?.errorBody()?.string()
-                // Assumes a JSON error body containing a "message" field. A null, non-JSON or
-                // message-less body throws JSONException from inside the mapper, and that
-                // exception reaches the subscriber instead of a mapped error.
-                val jsonObject = JSONObject(responseBody)
-                val serverMessage = jsonObject.getString("message")
+                // Reads the "message" field of a JSON error body. A null, non-JSON or
+                // message-less body falls back to the exception message, so the status code
+                // is still mapped below.
+                val serverMessage = try {
+                    val jsonObject = JSONObject(responseBody ?: "")
+                    jsonObject.getString("message")
+                } catch (e: JSONException) {
+                    message ?: ""
+                }
                 // Maps each HTTP status to its own ApiException subtype, each carrying the code
                 // and the server message. Any other status becomes GenericApiException.
                 when (t.code()) {
