@@ -8,6 +8,7 @@ import it.zenvolio.propulse.entity.WorkLookupType
 import it.zenvolio.propulse.extensions.toTwoDecimalDoubleIncome
 import java.math.BigDecimal
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 import org.joda.time.DateTime
 
 @SuppressLint("SimpleDateFormat")
@@ -16,9 +17,10 @@ fun IncomeDetailUi.toIncomeDetail(): IncomeDetail {
         income = income?.let { BigDecimal(it.toString()) },
         incomePerUnit = incomePerUnit?.let { BigDecimal(it.toString()) },
         date = date?.let {
-            // The pattern writes a literal Z but formats in the device's default time zone, so the
-            // string carries local time.
+            // The pattern writes a literal Z and formats in UTC, so the
+            // string carries UTC time.
             val format = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            format.timeZone = TimeZone.getTimeZone("UTC")
             format.format(it.toDate())
         }.orEmpty(),
         equipmentId = equipment?.unitId,
