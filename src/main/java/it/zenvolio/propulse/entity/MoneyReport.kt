@@ -5,7 +5,7 @@ data class MoneyReport(
     val expense: Double?,
     val net: Double?,
     var currency: String?
-) {
+) : java.io.Serializable {
     /**
      * Null and zero count alike, so a report with all three values zero is empty.
      */

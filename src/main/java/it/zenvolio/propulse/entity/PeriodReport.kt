@@ -3,4 +3,4 @@ package it.zenvolio.propulse.entity
 /**
  * A null money means the period carries no money report.
  */
-data class PeriodReport (val money: MoneyReport?)
+data class PeriodReport (val money: MoneyReport?) : java.io.Serializable
