@@ -55,7 +55,7 @@ data class User(
     // Name reduced to one character followed by a dot, then the surname
     fun getParsedName(): String = StringBuilder().apply {
         // With a null name the result is just the surname. With both null it is an empty string.
-        name?.apply {
+        name?.takeIf { it.isNotEmpty() }?.apply {
             append(first())
             append('.')
         }
