@@ -63,7 +63,7 @@ open class EquipmentAdapter(private val layoutId: Int = R.layout.view_fleet_equi
 
             itemView.findViewById<VocabularyTextView>(R.id.equipment_name_tv).text =
                     equipmentInfo.unitName
-            // With no status colour the filter is left as it is, so a recycled row keeps the
+            // With no status colour the filter is cleared, so a recycled row does not keep the
             // colour of the item it showed before.
             equipmentInfo.statusColor?.let {
                 // The colour is stored as bare hex digits, so "FF0000" is parsed as "#FF0000", and
@@ -72,7 +72,7 @@ open class EquipmentAdapter(private val layoutId: Int = R.layout.view_fleet_equi
                     Color.parseColor("#$it"),
                     PorterDuff.Mode.SRC_IN
                 )
-            }
+            } ?: borderDrawable?.clearColorFilter()
             itemView.findViewById<ImageView>(R.id.equipment_icon_iv).setImageResource(
                 equipmentInfo.typeCode.getDrawableResourceId(
                     itemView.findViewById<ImageView>(R.id.equipment_icon_iv).context,
