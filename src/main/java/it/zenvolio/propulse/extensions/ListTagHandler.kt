@@ -38,7 +38,7 @@ class ListTagHandler : Html.TagHandler {
                         itemCounter++
                     }
                 }
-            } else {
+            } else if (opening) {
                 if (firstItem) {
                     output.append("\t\u2022 ")
                     firstItem = false
