@@ -19,7 +19,7 @@ fun Number.toCurrency(currency: String, useDollars: Boolean): String {
         if (this == 0.0) "0.00 $currency"
         else {
             String.format(
-                Locale.US, "%,.2f", this
+                Locale.US, "%,.2f", this.toDouble()
             ) + " $currency"
         }
 
@@ -116,7 +116,7 @@ fun Double?.formatTwoDecimals(): String {
 
 fun Number.toTwoDecimalsString(shouldAddThousandsSeparator: Boolean): String {
     if (shouldAddThousandsSeparator) {
-        return String.format(Locale.US, "%,.2f", this)
+        return String.format(Locale.US, "%,.2f", this.toDouble())
     }
 
     // Without the separator the value prints as is, with no rounding.
