@@ -44,8 +44,8 @@ fun TextView.handleMarkup(inputText: String) {
         // A segment without HYPERTEXT_OPEN gives an empty url, which fails the WEB_URL match and
         // is left untouched.
         val url = it.substringAfter(MarkupTag.HYPERTEXT_OPEN.markup, "")
-        // The label drops its first character; the url is everything after HYPERTEXT_OPEN.
-        val label = it.substringBefore(MarkupTag.HYPERTEXT_OPEN.markup, "").drop(1)
+        // The label drops its last character; the url is everything after HYPERTEXT_OPEN.
+        val label = it.substringBefore(MarkupTag.HYPERTEXT_OPEN.markup, "").dropLast(1)
 
         if (Patterns.WEB_URL.matcher(url).matches()) {
             val completeUrlMarkup = "${MarkupTag.CLICKABLE_TEXT_OPEN.markup}$it${MarkupTag.HYPERTEXT_CLOSE.markup}"
