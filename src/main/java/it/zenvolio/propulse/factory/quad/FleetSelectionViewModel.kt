@@ -58,13 +58,16 @@ class FleetSelectionViewModel @Inject constructor(
     @SuppressLint("CheckedResult")
     fun removeItems(items: List<EquipmentInfoUiModel>?) {
         // Runs on a background scheduler, so this map is also changed off the thread used by
-        // addItem and removeItemById, which update it directly.
+        // addItem and removeItemById, which update it under the same lock.
         subscribe(Observable.create<List<EquipmentInfoUiModel>> {
             // A null list removes nothing but still publishes the current selection.
-            items?.forEach { item ->
-                mSelectedEquipments.remove(item.unitId)
+            val current = synchronized(mSelectedEquipments) {
+                items?.forEach { item ->
+                    mSelectedEquipments.remove(item.unitId)
+                }
+                mSelectedEquipments.values.toList()
             }
-            it.onNext(mSelectedEquipments.values.toList())
+            it.onNext(current)
         }
             .subscribeOn(Schedulers.computation()), selectedEquipments)
     }
@@ -72,23 +75,31 @@ class FleetSelectionViewModel @Inject constructor(
     @SuppressLint("CheckedResult")
     fun removeItemById(unitId: String) {
         // An unknown id returns without publishing, so observers see no new value.
-        if (!mSelectedEquipments.containsKey(unitId))
-            return
-        mSelectedEquipments.remove(unitId)
-        selectedEquipments.setSuccess(mSelectedEquipments.values.toList())
+        val current = synchronized(mSelectedEquipments) {
+            if (!mSelectedEquipments.containsKey(unitId))
+                return
+            mSelectedEquipments.remove(unitId)
+            mSelectedEquipments.values.toList()
+        }
+        selectedEquipments.setSuccess(current)
     }
 
     @SuppressLint("CheckedResult")
     fun clearSelection() {
-        mSelectedEquipments.clear()
-        selectedEquipments.setSuccess(mSelectedEquipments.values.toList())
+        val current = synchronized(mSelectedEquipments) {
+            mSelectedEquipments.clear()
+            mSelectedEquipments.values.toList()
+        }
+        selectedEquipments.setSuccess(current)
     }
 
     @SuppressLint("CheckResult")
     fun saveSelectedEquipments() {
         // Sends the selection as a snapshot taken now, in no set order, and later edits are not
         // included.
-        val unitsEntities = mSelectedEquipments.values.toList().map { it.toEntity() }
+        val unitsEntities = synchronized(mSelectedEquipments) {
+            mSelectedEquipments.values.toList()
+        }.map { it.toEntity() }
         subscribe(setSelectedItemUseCase
             .execute(SubmitEquipmentSelection.Params(unitsEntities)), setResult)
     }
@@ -122,7 +133,7 @@ class FleetSelectionViewModel @Inject constructor(
 
     fun getSelectedEquipmentsArray(): Array<EquipmentInfoUiModel> {
         // Gives a snapshot copy, so changing the array leaves the selection as it was.
-        return mSelectedEquipments.values.toTypedArray()
+        return synchronized(mSelectedEquipments) { mSelectedEquipments.values.toTypedArray() }
     }
 
 
@@ -137,10 +148,13 @@ class FleetSelectionViewModel @Inject constructor(
     fun addItem(item: EquipmentInfoUiModel) {
         // An existing unitId returns early and keeps the stored model, whereas addItems overwrites
         // it.
-        if (mSelectedEquipments.containsKey(item.unitId))
-            return
-        mSelectedEquipments[item.unitId] = item
-        selectedEquipments.setSuccess(mSelectedEquipments.values.toList())
+        val current = synchronized(mSelectedEquipments) {
+            if (mSelectedEquipments.containsKey(item.unitId))
+                return
+            mSelectedEquipments[item.unitId] = item
+            mSelectedEquipments.values.toList()
+        }
+        selectedEquipments.setSuccess(current)
     }
 
     @SuppressLint("CheckedResult")
@@ -148,10 +162,13 @@ class FleetSelectionViewModel @Inject constructor(
         subscribe(Observable.create<List<EquipmentInfoUiModel>> {
             // Unlike addItem, an item whose unitId is already present replaces the stored model,
             // and a null list only republishes the selection.
-            items?.forEach { item ->
-                mSelectedEquipments[item.unitId] = item
+            val current = synchronized(mSelectedEquipments) {
+                items?.forEach { item ->
+                    mSelectedEquipments[item.unitId] = item
+                }
+                mSelectedEquipments.values.toList()
             }
-            it.onNext(mSelectedEquipments.values.toList())
+            it.onNext(current)
         }
             .subscribeOn(Schedulers.computation()), selectedEquipments)
     }
