@@ -136,7 +136,9 @@ class IncomeTest {
         typeAmount(editing, "150")
         pickWorkType(editing, "Harvesting")
         incomeRows(recap)[0].findViewById<View>(R.id.save_btn).performClick()
-        TestHost.waitUntil("the edit saved") { amountOf(incomeRows(recap)[0]) == "150.00" }
+        TestHost.waitUntil("the edit saved") {
+            amountOf(incomeRows(recap)[0]) == "150.00" && incomeRows(recap)[0].findViewById<View>(R.id.save_btn).visibility == View.GONE
+        }
         assertEquals(money(AREA_SIZE * 150 + AREA_SIZE * 200), total(recap))
 
         // delete the second after confirming

@@ -57,19 +57,19 @@ open class NetworkModule {
     // BLEND_PLUS and BOMAG get a client built locally that never carries the auth header
     // interceptor. Every other brand uses the injected OkHttpClient.
     return if (Feature.current() == Feature.BLEND_PLUS || Feature.current() == Feature.BOMAG) {
-      // createWithScheduler subscribes every call's Observable on uiScheduler(), so requests
-      // execute there unless a caller applies its own subscribeOn.
+      // createAsync enqueues every call on OkHttp's dispatcher, so requests execute off the
+      // calling thread whether or not a caller applies its own subscribeOn.
       Retrofit.Builder()
         .baseUrl(baseUrl())
         .client(createPlainOkHttpClient())
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(schedulerProvider.uiScheduler()))
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
     } else {
       Retrofit.Builder()
         .baseUrl(baseUrl())
         .client(okHttpClient)
-        .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(schedulerProvider.uiScheduler()))
+        .addCallAdapterFactory(RxJava2CallAdapterFactory.createAsync())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
     }

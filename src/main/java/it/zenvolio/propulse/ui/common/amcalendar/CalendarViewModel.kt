@@ -52,15 +52,12 @@ class CalendarViewModel(
         super.renewDisposables()
 
         // Any change to the selected date or to one of the three calendars rebuilds every month.
-        // buildMonths reads the relays' current values, not the combined pair. switchMap drops a
-        // build still running when newer input arrives.
-        execute(Observable.combineLatest(selectedDateRelay, moneyCalendarRelay, DateMoneyCombiner())
-            .switchMap { buildMonths() }
-            , monthsRelay)
-        execute(Observable.combineLatest(selectedDateRelay, activityCalendarRelay, DateActivityCombiner())
-            .switchMap { buildMonths() }
-            , monthsRelay)
-        execute(Observable.combineLatest(selectedDateRelay, scheduleCalendarsRelay, DateScheduleCombiner())
+        // buildMonths reads the relays' current values, not the combined pair. The three inputs
+        // share one switchMap, which drops a build still running when newer input arrives, so
+        // the months are published in the order they were built and the last has every calendar.
+        execute(Observable.merge(Observable.combineLatest(selectedDateRelay, moneyCalendarRelay, DateMoneyCombiner()),
+            Observable.combineLatest(selectedDateRelay, activityCalendarRelay, DateActivityCombiner()),
+            Observable.combineLatest(selectedDateRelay, scheduleCalendarsRelay, DateScheduleCombiner()))
             .switchMap { buildMonths() }
             , monthsRelay)
     }
