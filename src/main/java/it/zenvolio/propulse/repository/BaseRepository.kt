@@ -10,7 +10,7 @@ abstract class BaseRepository {
 
     private val className = this::class.java.simpleName
     /**
-     * Holds each request until it terminates. The map has no locking of its own.
+     * Holds each request until it terminates. Every access holds the map's lock.
      */
     private val pendingRequests = HashMap<String, Observable<Any>>()
 
@@ -19,21 +19,24 @@ abstract class BaseRepository {
 
         // Only the first call for a tag builds the request. Later calls for that tag reuse it
         // until it completes or errors.
-        if (!pendingRequests.containsKey(tag)) {
-            println("$className, $tag now is pending.")
-            pendingRequests[tag] = upstream
-                .map { it ?: false }
-                .cache()
-                .doOnTerminate {
-                    pendingRequests.remove(tag)
-                }
-        } else {
-            println("$className, $tag is pending, then we'll be restored.")
+        val request = synchronized(pendingRequests) {
+            if (!pendingRequests.containsKey(tag)) {
+                println("$className, $tag now is pending.")
+                pendingRequests[tag] = upstream
+                    .map { it ?: false }
+                    .cache()
+                    .doOnTerminate {
+                        synchronized(pendingRequests) { pendingRequests.remove(tag) }
+                    }
+            } else {
+                println("$className, $tag is pending, then we'll be restored.")
+            }
+            pendingRequests[tag]!!
         }
 
         // Null items became false above. The cast back to E is unchecked, so a mismatched type
         // fails later, where the value is used.
-        return pendingRequests[tag]!!.map {
+        return request.map {
             return@map it as E
         }
 
