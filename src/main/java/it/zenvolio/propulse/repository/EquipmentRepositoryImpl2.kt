@@ -42,10 +42,10 @@ class EquipmentRepositoryImpl2 @Inject constructor(
         zoomLevel: Int
     ): Observable<List<Equipment>> {
 
-        // The tag ignores boundingBox and zoomLevel. A call made while an earlier one is still
-        // pending receives the earlier area's results.
+        // The tag includes boundingBox and zoomLevel, so each area and zoom level gets its own
+        // results.
         return executeOrRestore(
-            tag = "GET_EQUIPMENTS",
+            tag = "GET_EQUIPMENTS_${boundingBox}_$zoomLevel",
             upstream = mRemoteDataSource.getEquipmentInBounds(
                 authToken,
                 boundingBox,
