@@ -24,13 +24,12 @@ class GeofenceRepositoryImpl @Inject constructor(
     /**** Geofence ****/
 
     override fun updateGeofence(geofenceDetail: GeofenceDetail, accessToken: String): Observable<GeofenceDetail> {
-        // Shares the "SET_GEOFENCE" key with editGeofence, so both calls go through
-        // executeOrRestore under one key rather than being told apart by geofence id.
-        return executeOrRestore("SET_GEOFENCE", mRemoteDataSource.updateGeofence(geofenceDetail, accessToken))
+        // Uses its own key, apart from editGeofence, whose key includes the geofence id.
+        return executeOrRestore("UPDATE_GEOFENCE", mRemoteDataSource.updateGeofence(geofenceDetail, accessToken))
     }
 
     override fun editGeofence(id: String, geofenceDetail: GeofenceDetail, accessToken: String): Observable<EditGeofence> {
-        return executeOrRestore("SET_GEOFENCE", mRemoteDataSource.editGeofence(id, geofenceDetail, accessToken))
+        return executeOrRestore("SET_GEOFENCE_$id", mRemoteDataSource.editGeofence(id, geofenceDetail, accessToken))
     }
 
     override fun getGeofenceDetail(id: String, accessToken: String): Observable<GeofenceDetail> {
@@ -51,9 +50,9 @@ class GeofenceRepositoryImpl @Inject constructor(
         fenceId: List<String>,
         accessToken: String
     ): Observable<List<AssignedEquipment>> {
-        // The key does not include fenceId, so every list of fence ids passes through
-        // executeOrRestore under the same key.
-        return executeOrRestore("GET_ASSIGNED_GEOFENCE_EQUIPMENT", mRemoteDataSource.getAssignedEquipment(fenceId, accessToken))
+        // The key includes fenceId, so each list of fence ids passes through
+        // executeOrRestore under its own key.
+        return executeOrRestore("GET_ASSIGNED_GEOFENCE_EQUIPMENT_${fenceId.joinToString(",")}", mRemoteDataSource.getAssignedEquipment(fenceId, accessToken))
     }
 
     override fun assignEquipment(
