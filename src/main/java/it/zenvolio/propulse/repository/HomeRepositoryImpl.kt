@@ -15,9 +15,9 @@ class HomeRepositoryImpl @Inject constructor(
 
   /**
    * BehaviorSubject replays the latest page to new subscribers. Before the first setHomePage it
-   * emits nothing, even though currentHomePage starts at MAP.
+   * emits MAP, matching the initial currentHomePage.
    */
-  private val homePageSubject = BehaviorSubject.create<HomePage>()
+  private val homePageSubject = BehaviorSubject.createDefault(HomePage.MAP)
 
   private var currentHomePage = HomePage.MAP
 
