@@ -1,6 +1,7 @@
 package it.zenvolio.propulse.services
 
 import android.annotation.SuppressLint
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -104,7 +105,8 @@ class FirebaseMessaggingService : FirebaseMessagingService() {
         val defaultSoundUri = RingtoneManager
             .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
 
-        val notificationBuilder = NotificationCompat.Builder(this)
+        val channelId = "push_notifications"
+        val notificationBuilder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.ic_push_notification)
             .setContentTitle(title)
             .setContentText(body)
@@ -114,6 +116,11 @@ class FirebaseMessaggingService : FirebaseMessagingService() {
 
         val notificationManager =
             getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(
+                NotificationChannel(channelId, "Notifications", NotificationManager.IMPORTANCE_DEFAULT)
+            )
+        }
 
         // Id 0 is fixed, so each new push replaces the previous notification instead of stacking.
         notificationManager.notify(0, notificationBuilder.build())
