@@ -62,6 +62,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
 
     private val polygons: MutableList<Polygon> = mutableListOf()
     private val polygonOptions: MutableList<PolygonOptions> = mutableListOf()
+    private var lastAreaDetail: AreaDetailUiModel? = null
 
 
     companion object Launcher {
@@ -114,8 +115,10 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
 
         // The anchor point must be set before the panel state, so that ANCHORED uses the height
         // computed from the header.
-        sliding_layout.anchorPoint = computeAnchorPoint()
-        sliding_layout.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
+        sliding_layout.post {
+            sliding_layout.anchorPoint = computeAnchorPoint()
+            sliding_layout.panelState = SlidingUpPanelLayout.PanelState.ANCHORED
+        }
         sliding_layout.setTouchEnabled(true)
         tvDriveToText.visibility = View.GONE
         tvMeasureText.visibility = View.GONE
@@ -150,15 +153,17 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
     }
 
     private fun drawGeofence(equipment: AreaDetailUiModel) {
+        lastAreaDetail = equipment
         polygons.forEach {
             it.remove()
         }
-        // If the map is not ready yet, the method returns here, so nothing is drawn until a later
-        // detail update arrives. Polygons are removed before clear() so that the polygons list and
+        // If the map is not ready yet, the method returns here, so nothing is drawn until
+        // onMapReady redraws the last detail. Polygons are removed before clear() so that the polygons list and
         // the map stay in step.
         googleMap?.clear() ?: return
 
         val boundsBuilder = LatLngBounds.Builder()
+        var hasBounds = false
         if (equipment.shape?.shapeType.equals(GeofenceShapeType.POLYGON.type, ignoreCase = true)) {
 
             val polygonOptions = PolygonOptions()
@@ -194,6 +199,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
                 // A polygon needs at least three vertices. A ring of two points or fewer still
                 // gets its markers drawn above, but it adds no polygon and no bounds.
                 if (it.size > 2) {
+                    hasBounds = true
                     it.forEach { point: List<Number> ->
                         polygonOptions
                             .add(LatLng(point[1].toDouble(), point[0].toDouble()))
@@ -211,9 +217,9 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
         }
 
         // When a shape exists but isn't a polygon, or has under three points, the builder is still
-        // empty here. LatLngBounds.Builder.build() throws IllegalStateException when no point has
-        // been included.
-        if (equipment.shape == null) return
+        // empty here, so the camera is left as it is. LatLngBounds.Builder.build() throws
+        // IllegalStateException when no point has been included.
+        if (!hasBounds) return
 
         googleMap?.animateCamera(
             CameraUpdateFactory.newLatLngBounds(
@@ -312,6 +318,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
                 }
             }
         }
+        lastAreaDetail?.let { drawGeofence(it) }
     }
 
 
