@@ -56,6 +56,7 @@ import com.topcontierra.kis.R
 
 import lib.map.shape.ShapeLimits
 
+import io.reactivex.disposables.Disposable
 import io.reactivex.rxkotlin.Observables
 
 import it.zenvolio.propulse.calendar.picker.DatePickerDialog2
@@ -132,6 +133,8 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
     private var autocompleteFragment: AutocompleteSupportFragment? = null
     private lateinit var mMapView: MapView
     private var googleMap: GoogleMap? = null
+    private var locationListener: LocationListener? = null
+    private var locationCameraDisposable: Disposable? = null
     private var polyline: Polyline? = null
     private var polygon: Polygon? = null
     private var engineFragment: DatePickerDialog2? = null
@@ -417,6 +420,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
             }
         }
         // GPS updates arrive at most every 1000 ms and only after moving at least 500 m.
+        locationListener?.let { manager?.removeUpdates(it) }
         manager?.requestLocationUpdates(
             LocationManager.GPS_PROVIDER, 1000L,
             500.0f, object : LocationListener {
@@ -433,7 +437,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
                     val locout = LatLng(p0.latitude, p0.longitude)
                     areaViewModel.pointRelay.accept(locout)
                 }
-            }
+            }.also { locationListener = it }
         )
     }
 
@@ -453,7 +457,7 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
         // the camera on the latest location at zoom 18 once, then resets the flag so later
         // location updates do not keep moving the camera.
         @Suppress("RxSubscribeOnError")
-        Observables.combineLatest(
+        locationCameraDisposable = Observables.combineLatest(
             areaViewModel.pointRelay,
             areaViewModel.closedRelay
         ) { latLng: LatLng, closed: Boolean ->
@@ -509,6 +513,9 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
 
     override fun onDestroy() {
         super.onDestroy()
+        locationListener?.let { (getSystemService(Context.LOCATION_SERVICE) as LocationManager?)?.removeUpdates(it) }
+        locationListener = null
+        locationCameraDisposable?.dispose()
         mMapView.onDestroy()
     }
 
@@ -696,8 +703,10 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
 
             observe(equipmentInfo, onSuccess = { equipment: List<EquipmentInfo> ->
                 if (equipment.isNotEmpty()) {
-                    incomeDetail!!.equipment = equipment.first().toUiModel()
-                    loadHistoryReport(selectedDate)
+                    incomeDetail?.let {
+                        it.equipment = equipment.first().toUiModel()
+                        loadHistoryReport(selectedDate)
+                    }
                 }
             })
 
