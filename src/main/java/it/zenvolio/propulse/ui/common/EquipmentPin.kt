@@ -54,6 +54,7 @@ class EquipmentPin @JvmOverloads constructor(
         strokePaint.strokeWidth = strokeWidth
         canvas.save()
         // The left half is built as one cubic curve from the top centre down to the bottom centre.
+        pinPath.reset()
         pinPath.moveTo(topPoint.x, topPoint.y)
         pinPath.cubicTo(
             controlPoint1.x,
