@@ -23,7 +23,7 @@ class VocabularyEditText(context: Context, attrs: AttributeSet) : AppCompatEditT
     fun configureMultiline(imeOptions: Int) {
         setImeOptions(imeOptions)
         // Multi-line input with horizontal scrolling off lets text wrap onto unlimited lines.
-        setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE)
+        setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE)
         setHorizontallyScrolling(false)
         setMaxLines(Integer.MAX_VALUE)
     }
