@@ -805,7 +805,9 @@ class CreateGeofenceActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnC
         // works against a live map.
         mapView.onResume()
         super.onResume()
-        resetCreation()
+        if (createViewModel.selectedShape.value == null) {
+            resetCreation()
+        }
     }
 
     fun showEquipmentMarkers(equipments: List<EquipmentUiModel>) {
