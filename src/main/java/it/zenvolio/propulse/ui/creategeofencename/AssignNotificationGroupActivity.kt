@@ -62,7 +62,7 @@ class AssignNotificationGroupActivity : ToolbarActivity() {
         // The default of 0 selects the first row, which after loading is the "no group" entry.
         // Returned unchanged, that row gives index -1.
         adapter.selectedPosition=intent.getIntExtra(initialPositionExtra,0)
-        assign_btn.isEnabled = true
+        assign_btn.isEnabled = false
         assign_btn.clicks {
             val intent = Intent()
             // the list starts with the "no group" entry, so the group index is shifted by one
@@ -82,6 +82,7 @@ class AssignNotificationGroupActivity : ToolbarActivity() {
                     val l=it.toMutableList()
                     l.add(0,NotificationGroup("-1",resources.getString(R.string.voc_app_mobile_noNotificationGroupAssigned)))
                     notificationList = l.toList()
+                    assign_btn.isEnabled = true
                     adapter.allGroups=notificationList
                     adapter.groups=notificationList
                     setupSearch()
