@@ -220,8 +220,8 @@ import javax.inject.Inject
             applyGroupAssignment(
                 level = 1,
                 position = selectedIndex,
-                groupName = notificationGroups!![selectedIndex].value,
-                groupId = notificationGroups!![selectedIndex].id
+                groupName = notificationGroups?.getOrNull(selectedIndex)?.value ?: "",
+                groupId = notificationGroups?.getOrNull(selectedIndex)?.id ?: ""
             )
 
         } else {
@@ -241,8 +241,8 @@ import javax.inject.Inject
             applyGroupAssignment(
                 level = 2,
                 position = selectedIndex,
-                groupName = notificationGroups!![selectedIndex].value,
-                groupId = notificationGroups!![selectedIndex].id
+                groupName = notificationGroups?.getOrNull(selectedIndex)?.value ?: "",
+                groupId = notificationGroups?.getOrNull(selectedIndex)?.id ?: ""
             )
 
         } else {
@@ -260,8 +260,8 @@ import javax.inject.Inject
             applyGroupAssignment(
                 level = 3,
                 position = selectedIndex,
-                groupName = notificationGroups!![selectedIndex].value,
-                groupId = notificationGroups!![selectedIndex].id
+                groupName = notificationGroups?.getOrNull(selectedIndex)?.value ?: "",
+                groupId = notificationGroups?.getOrNull(selectedIndex)?.id ?: ""
             )
 
         } else {
@@ -667,9 +667,8 @@ import javax.inject.Inject
                 notificationGroups = data.notificationGroups
                 populateForm(data.detail)
                 val assigned = ArrayList<EquipmentInfoUiModel>()
-                // Only the units of the first assignment entry are read. first() throws if the
-                // list is empty.
-                for (unit in data.assignedEquipments.first().units) {
+                // The units of every assignment entry are read. An empty list yields no units.
+                for (unit in data.assignedEquipments.flatMap { it.units }) {
                     val unitId = unit.id
                     val unitName = unit.name
                     assigned.add(
