@@ -63,8 +63,8 @@ class FleetDetailActivity : ToolbarActivity() {
                 Log.d("SEARCH", text.toString())
                 // Empty text restores the full list and the empty view follows it.
                 if (text.isNotEmpty()) {
-                    // Case-insensitive substring match on unitName; a null unitName throws here.
-                    adapter.items = equipmentList.filter { it.unitName!!.toLowerCase().contains(text.toString().toLowerCase()) }
+                    // Case-insensitive substring match on unitName; a null unitName never matches.
+                    adapter.items = equipmentList.filter { it.unitName?.toLowerCase()?.contains(text.toString().toLowerCase()) == true }
                     if (adapter.items.isEmpty()) {
                         showEmptyView(true)
                     } else {
@@ -98,10 +98,14 @@ class FleetDetailActivity : ToolbarActivity() {
             analytics.trackEvent("Map", mapOf("TheEventAction" to "Fleet icon", "TheEventLabel" to AnalyticsTracker.fleetShowOnMap(mFleet.name)))
 
             if (Feature.current() == Feature.BLEND_PLUS || Feature.current() == Feature.BOMAG) {
-                // For these brands the position is read without a check, so a missing lastPosition
-                // or short coordinate list throws. Coordinates are stored longitude first, so
-                // index 1 is latitude.
-                navigator.openHomeAtLocation(this, it.unitId, LatLng(it.lastPosition!!.coordinates[1], it.lastPosition!!.coordinates[0]))
+                // For these brands a missing lastPosition or short coordinate list opens the map at
+                // 0,0. Coordinates are stored longitude first, so index 1 is latitude.
+                val coords = it.lastPosition?.coordinates
+                if (coords == null || coords.size < 2) {
+                    navigator.openHomeAtLocation(this, it.unitId, LatLng(0.0, 0.0))
+                } else {
+                    navigator.openHomeAtLocation(this, it.unitId, LatLng(coords[1], coords[0]))
+                }
             } else {
                 if (it.lastPosition?.coordinates.isNullOrEmpty()) {
                     // Without coordinates the map opens at 0,0 rather than failing.
