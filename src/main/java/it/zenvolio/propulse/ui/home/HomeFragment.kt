@@ -235,6 +235,8 @@ class HomeFragment @Inject constructor() : BaseFragment(), HomeActivity.BackHand
                 MapFragment.newInstance(mMapFragment, equipmentId, location)
             }
             addChildFragment(R.id.ffMapFragmentContainer, mMapFragment)
+        } else {
+            mMapFragment = findChildFragment(R.id.ffMapFragmentContainer) as MapFragment
         }
         if (findChildFragment(R.id.ffReportContainer) == null) {
             mReportFragment = ReportFragment()
@@ -249,8 +251,10 @@ class HomeFragment @Inject constructor() : BaseFragment(), HomeActivity.BackHand
             addChildFragment(R.id.ffDailyContainer, mDailyFragment)
         }
 
-        mRecentAlarmFragment = RecentAlarmFragment()
-        addChildFragment(R.id.ffRecentAlarmFragmentContainer, mRecentAlarmFragment)
+        if (findChildFragment(R.id.ffRecentAlarmFragmentContainer) == null) {
+            mRecentAlarmFragment = RecentAlarmFragment()
+            addChildFragment(R.id.ffRecentAlarmFragmentContainer, mRecentAlarmFragment)
+        }
 
         // The page relay is observed before loading the selected page, so the first emission is
         // not missed.
