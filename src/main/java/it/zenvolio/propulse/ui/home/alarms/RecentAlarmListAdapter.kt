@@ -60,6 +60,10 @@ class RecentAlarmListAdapter(@LayoutRes private val layoutRes: Int = R.layout.vi
     }
 
     inner class RecentAlarmViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val defaultTextMaxLines = itemView.findViewById<VocabularyTextView>(R.id.alarm_text).maxLines
+        private val defaultContainerVisibility = itemView.findViewById<LinearLayout>(R.id.alarm_expandable_container).visibility
+        private val defaultShowMoreVisibility = itemView.findViewById<VocabularyTextView>(R.id.alarm_show_more).visibility
+
         /**
          * Returns the Disposable of the show-more click subscription.
          */
@@ -107,6 +111,7 @@ class RecentAlarmListAdapter(@LayoutRes private val layoutRes: Int = R.layout.vi
             // hides the view, depending on the brand.
             if (content.isNotEmpty()) {
                 val alarmReceived = findViewById<AppCompatTextView>(R.id.alarm_received_time)
+                alarmReceived.visibility = View.VISIBLE
                 alarmReceived.text = wordToSpan
             } else {
                 if (showsEmptyReceivedTime(Feature.current())) {
@@ -129,6 +134,10 @@ class RecentAlarmListAdapter(@LayoutRes private val layoutRes: Int = R.layout.vi
 
             val alarmTimestamp = findViewById<AppCompatTextView>(R.id.alarm_timestamp)
             alarmTimestamp.text = wordToSpan2
+
+            findViewById<VocabularyTextView>(R.id.alarm_text).maxLines = defaultTextMaxLines
+            findViewById<LinearLayout>(R.id.alarm_expandable_container).visibility = defaultContainerVisibility
+            findViewById<VocabularyTextView>(R.id.alarm_show_more).visibility = defaultShowMoreVisibility
 
             // The click first notifies onAlarmClick, then removes the line limit, reveals the
             // expandable container and hides this button.
