@@ -74,7 +74,7 @@ class AccountingViewModel @Inject constructor(private val getProfitByDayUseCase:
 
     fun setIncomeAdditionalInput(s: String) {
         if (s.isNotEmpty()) {
-            accountingInfo.labor = s.replace(",","").toDouble()
+            accountingInfo.labor = s.replace(",","").toDoubleOrNull()
             recalculateTotals()
         } else {
             accountingInfo.labor = 0.0
@@ -195,7 +195,7 @@ class AccountingViewModel @Inject constructor(private val getProfitByDayUseCase:
 
     fun setExpenseDailyInput(s: String) {
         if (s.isNotEmpty()) {
-            accountingInfo.discount = s.replace(",","").toDouble()
+            accountingInfo.discount = s.replace(",","").toDoubleOrNull() ?: 0.0
             recalculateTotals()
         } else {
             accountingInfo.discount = 0.0
@@ -252,7 +252,7 @@ class AccountingViewModel @Inject constructor(private val getProfitByDayUseCase:
 
     fun setExpenseFuelInput(s: String) {
         if (s.isNotEmpty()) {
-            accountingInfo.fuel = s.replace(",","").toDouble()
+            accountingInfo.fuel = s.replace(",","").toDoubleOrNull()
             recalculateTotals()
         } else {
             accountingInfo.fuel = 0.0
