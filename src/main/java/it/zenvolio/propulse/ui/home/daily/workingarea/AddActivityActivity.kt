@@ -48,6 +48,7 @@ class AddActivityActivity : ToolbarActivity() {
     private var areas: MutableList<AreaItem>? = null
     var currentActivity: WamUiActivity? = null
     var isLoading = false
+    private var areaPage = 0
     private var workTypes: List<WorkLookupType>? = null
     private var workStatuses: List<WorkLookupType>? = null
     private var otherWorkDetail: String? = null
@@ -132,6 +133,10 @@ class AddActivityActivity : ToolbarActivity() {
                 areaDialog?.findViewById<View>(R.id.empty_view)?.isVisible = areas.isNullOrEmpty()
                 // Clears the paging guard set by the scroll listener so the next page can be
                 // requested.
+                isLoading = false
+            },
+            {
+                Timber.e(it)
                 isLoading = false
             }
         )
@@ -231,9 +236,11 @@ class AddActivityActivity : ToolbarActivity() {
             activitiesViewModel.dateFormatResult,
             {
                 dateFormatPattern = it
-                // Formats dateArg, not the form date, so if the user has already picked another
-                // date it is overwritten here until the next form emission.
-                date_value.setText(SimpleDateFormat(it, Locale.getDefault()).format(dateFormat3.parse(dateArg)))
+                // Formats the current form date; dateArg is only used while no form has arrived yet.
+                date_value.setText(
+                    activitiesViewModel.formRelay.value?.dateTime?.toString(it, locale)
+                        ?: SimpleDateFormat(it, Locale.getDefault()).format(dateFormat3.parse(dateArg))
+                )
             }
         )
         // Initial area page; further pages come from the scroll listener in the area dialog.
@@ -301,16 +308,15 @@ class AddActivityActivity : ToolbarActivity() {
         view.rv_areas.isVisible = !areas.isNullOrEmpty()
         view.empty_view.isVisible = areas.isNullOrEmpty()
         // Page 0 was already requested in onCreate, so scrolling starts from page 1; the count
-        // restarts each time the dialog opens although areas keep growing.
-        var page = 0
+        // is kept across dialog openings as areas keep growing.
         rvAreas.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val llM = recyclerView.layoutManager as LinearLayoutManager
                 // request the next page once the last item is fully visible
                 if (llM.findLastCompletelyVisibleItemPosition() == llM.itemCount - 1 && !isLoading) {
-                    page += 1
+                    areaPage += 1
                     isLoading = true
-                    activitiesViewModel.loadAreaPage(page)
+                    activitiesViewModel.loadAreaPage(areaPage)
                 }
                 super.onScrolled(recyclerView, dx, dy)
             }
