@@ -51,7 +51,7 @@ class WamCalendarFragment : BaseFragment(), DateSelectionListener, LegendDialogF
      * Date key in the form "2024-03-15", used for loadDailyForms and for opening the activity
      * screen.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     private fun createLegendDialog(): LegendDialogFragment =
         LegendDialogFragment.newInstance().apply {
