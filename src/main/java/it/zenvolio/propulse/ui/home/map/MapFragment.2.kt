@@ -137,6 +137,7 @@ class MapFragment : BaseFragment(),
     private var dateFormatPattern = "MM/dd/yyyy HH:mm:ss"
     private var mapType: Int = GoogleMap.MAP_TYPE_NORMAL
     private var markersSubscription: Disposable? = null
+    private var locationListener: LocationListener? = null
 
     /**
      * The default zoom keeps the current level. Each animation lasts 200 ms, and onAnimationEnd
@@ -267,6 +268,7 @@ class MapFragment : BaseFragment(),
 
         // GPS updates arrive at most every 1000 ms and only after moving at least 500 m.
         locationManager?.let { it ->
+            locationListener?.let { listener -> it.removeUpdates(listener) }
             it.requestLocationUpdates(
                 LocationManager.GPS_PROVIDER,
                 1000,
@@ -285,7 +287,7 @@ class MapFragment : BaseFragment(),
                     override fun onProviderDisabled(provider: String) {
                         Log.w(screenTag, "Location provider disabled")
                     }
-                })
+                }.also { listener -> locationListener = listener })
         }
     }
 
@@ -781,9 +783,11 @@ class MapFragment : BaseFragment(),
                 getString(R.string.voc_app_status)
             userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
                 equipment.statusName
-            userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).setTextColor(
-                Color.parseColor("#" + equipment.statusColor)
-            )
+            equipment.statusColor?.takeIf { it.isNotEmpty() }?.let { statusColor ->
+                userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).setTextColor(
+                    Color.parseColor("#" + statusColor)
+                )
+            }
             llEquipmentInfoList.addView(userInfoItem)
         }
 
@@ -954,7 +958,7 @@ class MapFragment : BaseFragment(),
                                 )
                             )
                         }
-                        polygons.add(mGoogleMap!!.addPolygon(polygonOptions))
+                        mGoogleMap?.let { map -> polygons.add(map.addPolygon(polygonOptions)) }
                         polygonOptionsList.add(polygonOptions)
                     }
                 }
@@ -984,7 +988,7 @@ class MapFragment : BaseFragment(),
                         R.color.colorGeofenceStroke
                     )
                 )
-                val circle = mGoogleMap!!.addCircle(circleOptions)
+                val circle = mGoogleMap?.addCircle(circleOptions) ?: return@forEach
                 // Centre plus two opposite corners make the camera fit the whole circle, not just
                 // its centre.
                 boundsBuilder.include(circleOptions.center)
@@ -1489,5 +1493,9 @@ class MapFragment : BaseFragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        locationListener?.let { listener ->
+            (context?.getSystemService(Context.LOCATION_SERVICE) as LocationManager?)?.removeUpdates(listener)
+        }
+        locationListener = null
     }
 }
