@@ -114,6 +114,7 @@ class AlarmListAdapter(@LayoutRes private val layoutResId: Int = R.layout.view_a
 
             // If the time is empty and the feature is on, the text becomes "Received:  - ". The
             // string template turns the builder into plain text, so none of its spans are kept.
+            itemView.alarm_received_time.visibility = View.VISIBLE
             if (currentReceivedTime.isNotEmpty())
                 itemView.alarm_received_time.text = receivedString
             else if (isReceivedTimeEnabled(Feature.current()))
