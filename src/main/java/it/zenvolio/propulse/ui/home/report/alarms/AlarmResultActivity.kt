@@ -91,12 +91,14 @@ class AlarmResultActivity : BottomNavigationActivity2() {
     }
 
     /**
-     * The selection and the stored result are reset whenever this activity is destroyed, including
+     * The selection and the stored result are reset when this activity is destroyed, except
      * on configuration changes, because fleetViewModel is scoped to this activity.
      */
     override fun onDestroy() {
         super.onDestroy()
-        fleetViewModel.clearSelectedItem()
-        fleetViewModel.resetSetResult()
+        if (!isChangingConfigurations) {
+            fleetViewModel.clearSelectedItem()
+            fleetViewModel.resetSetResult()
+        }
     }
 }
