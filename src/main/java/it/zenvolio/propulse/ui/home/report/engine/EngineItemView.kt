@@ -66,17 +66,17 @@ class EngineItemView : View {
                             var endTime: Int = slot.end.millisOfDay / 1000
                             //an end at midnight extends the slot to the end of the range
                             if (endTime <= 0) {
-                                // endTime is set to the range length rather than to the range end
-                                // time. The two only match when rangeStart is midnight.
-                                endTime = totalTime
+                                // endTime is set to the range end time, in seconds of the day.
+                                endTime = rangeEnd.millisOfDay / 1000
                             }
 
                             val deltaTime = endTime - startTime
 
                             if (deltaTime > 0) {
                                 //Get the position that this "slot" will occupy scaled to the total range
-                                val startX: Float = (startTime.toFloat() * width.toFloat()) / totalTime.toFloat()
-                                val endX: Float = (endTime.toFloat() * width.toFloat()) / totalTime.toFloat()
+                                val rangeStartTime: Int = rangeStart.millisOfDay / 1000
+                                val startX: Float = ((startTime - rangeStartTime).toFloat() * width.toFloat()) / totalTime.toFloat()
+                                val endX: Float = ((endTime - rangeStartTime).toFloat() * width.toFloat()) / totalTime.toFloat()
 
                                 paint.color = when (slot.type) {
                                     EngineSlotType.ON -> onGreen
