@@ -309,17 +309,17 @@ class EngineOverviewFragment : BaseFragment() {
                                 // The first slot's onTime for that day is read as a
                                 // colon-separated string, falling back to an empty string when the
                                 // day has no slots.
-                                val onTime = data[date]?.get(0)?.onTime ?: ""
+                                val onTime = data[date]?.firstOrNull()?.onTime ?: ""
                                 val onTimeSplit = onTime.split(":")
 
                                 view.date_tv.text = sdf.format(date.toDate())
                                 view.onTime_tv.text = Vocabulary.getTranslation(itemView.context!!, getString(R.string.voc_app_mobile_engine_onTime))
                                 // The hours, minutes and seconds come from fields 1, 2 and 3 of
-                                // the split, so the string must have at least four colon-separated
-                                // fields. Field 0 is never shown.
-                                view.ontime_hours.text = onTimeSplit[1]
-                                view.ontime_minutes.text = onTimeSplit[2]
-                                view.ontime_seconds.text = onTimeSplit[3]
+                                // the split; a missing field shows as empty. Field 0 is never
+                                // shown.
+                                view.ontime_hours.text = onTimeSplit.getOrElse(1) { "" }
+                                view.ontime_minutes.text = onTimeSplit.getOrElse(2) { "" }
+                                view.ontime_seconds.text = onTimeSplit.getOrElse(3) { "" }
                             },
                             { hideLoader() },
                             {}
