@@ -47,6 +47,7 @@ class EngineOverviewFragment2 : BaseFragment() {
     val expandedUnitIds = hashSetOf<String>()
     val unitDateEntries = hashMapOf<String, Map<LocalDate, List<EngineSlotParsed>>>()
     val adapter = EngineItemAdapter()
+    private var rowDateFormat: String? = null
 
     private fun setupRecyclerView() {
         // The empty view is chosen only when the equipment list arrives; later report data does
@@ -174,6 +175,8 @@ class EngineOverviewFragment2 : BaseFragment() {
                     sdf.format(fromDate.toDate()),
                     sdf.format(toDate.toDate())
                 )
+            rowDateFormat = (it.userSetting ?: UserSettings()).javaDateFormat
+            adapter.notifyDataSetChanged()
         }, {})
 
     }
@@ -244,27 +247,26 @@ class EngineOverviewFragment2 : BaseFragment() {
                             false
                         )
 
-                        // This observes loginData once per date row on every bind, so each rebind
-                        // of an expanded unit adds more observers that write into the freshly
-                        // inflated child views.
-                        observeResource(resultViewModel.loginData, {
+                        // Date rows use the date format kept from loginData; they stay blank
+                        // until it has arrived.
+                        rowDateFormat?.let {
                             val sdf =
-                                SimpleDateFormat((it.userSetting ?: UserSettings()).javaDateFormat)
+                                SimpleDateFormat(it)
                             val day = sdf.format(localDate.toDate())
-                            val onTime = dateEntries[localDate]?.get(0)?.onTime ?: ""
+                            val onTime = dateEntries[localDate]?.firstOrNull()?.onTime ?: ""
                             childView.date_tv.text = day
                             childView.onTime_tv.text = Vocabulary.getTranslation(
                                 itemView.context!!,
                                 getString(R.string.voc_app_mobile_engine_onTime)
                             )
                             // onTime is split on ':' and parts 1..3 are shown as hours, minutes
-                            // and seconds, so part 0 is skipped; a value with fewer than four
-                            // parts, including the empty fallback, makes the indexing below throw.
+                            // and seconds, so part 0 is skipped; a missing part, as with the empty
+                            // fallback, shows as empty.
                             val hours = onTime.split(":")
-                            childView.ontime_hours.text = hours[1]
-                            childView.ontime_minutes.text = hours[2]
-                            childView.ontime_seconds.text = hours[3]
-                        }, {}, {})
+                            childView.ontime_hours.text = hours.getOrElse(1) { "" }
+                            childView.ontime_minutes.text = hours.getOrElse(2) { "" }
+                            childView.ontime_seconds.text = hours.getOrElse(3) { "" }
+                        }
 
                         // The bar always spans the whole day, 00:00:00 to 23:59:59, regardless of
                         // fromDate and toDate.
