@@ -156,7 +156,7 @@ class EngineHistoryTest {
         val today = DateTime.now()
         var calendar: ReportCalendarFragment? = null
         TestHost.waitUntil("this month's calendar") {
-            calendar = result.supportFragmentManager.fragments.filterIsInstance<ReportCalendarFragment>().firstOrNull {
+            calendar = TestHost.fragments(result.supportFragmentManager).filterIsInstance<ReportCalendarFragment>().firstOrNull {
                 (it.requireArguments().getSerializable(ReportCalendarFragment.argumentKey) as DateTime).monthOfYear == today.monthOfYear
             }
             calendar?.view != null

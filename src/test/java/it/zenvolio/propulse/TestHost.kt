@@ -12,6 +12,8 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.topcontierra.kis.R
 import androidx.lifecycle.ViewModelProvider
 import it.zenvolio.propulse.injection.members.BaseFragment
@@ -77,6 +79,10 @@ object TestHost {
         root.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0))
         looper.idle()
     }
+
+    /** The fragments of this manager and, in turn, of each fragment's own child manager. */
+    fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + fragments(it.childFragmentManager) }
 
     fun nextActivity(from: Activity): Intent {
         var next: Intent? = null

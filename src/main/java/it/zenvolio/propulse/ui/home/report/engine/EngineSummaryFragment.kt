@@ -81,7 +81,7 @@ class EngineSummaryFragment : BaseFragment() {
         // Keeps five months on each side of the current page alive, so short swipes reuse calendar
         // fragments that are already built.
         calendar_pager.offscreenPageLimit = 5
-        calendar_pager.adapter = MonthPagerAdapter(view.context, parentFragmentManager, months)
+        calendar_pager.adapter = MonthPagerAdapter(view.context, childFragmentManager, months)
 
         // EXTRA_TO must have been stored through newInstance; only its year and month are used to
         // pick the starting page.
