@@ -254,7 +254,7 @@ class EquipmentSummaryFragment : BaseFragment() {
                     this.equipment = equipment.toSet()
                     setupRecyclerView()
                 },
-                onError = {  },
+                onError = { setEmptyVisible(true) },
                 onLoading = { empty_view.visibility = View.GONE }
         )
 
