@@ -47,7 +47,7 @@ open class TimeDetailsAdapter : RecyclerView.Adapter<TimeDetailsAdapter.TimeDeta
             var endLocalTime = end
 
             //Show an end time of 00:00 as 23:59:59
-            if (endLocalTime.toString() == "00:00:00.000") {
+            if (entity.type != EngineSlotType.UNKNOWN && endLocalTime.toString() == "00:00:00.000") {
 
                 val time = endLocalTime.withHourOfDay(23)
                         .withMinuteOfHour(59)
