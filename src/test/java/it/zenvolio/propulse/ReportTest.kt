@@ -72,7 +72,7 @@ class ReportTest {
     private fun hours(seconds: Int) = "%dh %02dmin %02ds".format(seconds / 3600, seconds / 60 % 60, seconds % 60)
 
     private inline fun <reified F> FragmentActivity.list(): RecyclerView =
-        supportFragmentManager.fragments.first { it is F }.requireView().findViewById(R.id.rv)
+        TestHost.fragments(supportFragmentManager).first { it is F }.requireView().findViewById(R.id.rv)
 
     // ---- the tests -----------------------------------------------------------------------------
 

@@ -40,7 +40,7 @@ class EquipmentTabsFragment : NavigationFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = EquipmentStatusPagerAdapter(requireContext(),
-            parentFragmentManager, resultViewModel.from, resultViewModel.to)
+            childFragmentManager, resultViewModel.from, resultViewModel.to)
         // Paging is switched off; tabs are meant to be the only way to change pages.
         equipment_pager.isEnabled = false
         equipment_pager.adapter = adapter
