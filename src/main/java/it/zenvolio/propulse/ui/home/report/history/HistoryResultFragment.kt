@@ -82,7 +82,6 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
 
     override fun onDestroy() {
         super.onDestroy()
-        mMapView.onDestroy()
     }
 
     override fun onLowMemory() {
@@ -105,6 +104,12 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
 
         googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.map_style))
         setupMapTypeButtons()
+
+        if (items.isNotEmpty()) {
+            addMarkers(items)
+            showFocusedMarker(items.first())
+            zoomToBoundingBox()
+        }
     }
 
     override fun onMarkerClick(marker: Marker?): Boolean {
@@ -263,6 +268,7 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
     }
 
     override fun onDestroyView() {
+        mMapView.onDestroy()
         super.onDestroyView()
     }
 
@@ -374,7 +380,11 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
             // (1).
             markerOptions.zIndex(Float.MAX_VALUE)
 
-            markerOptions.icon(createFocusedMarkerIcon(point.statusColor ?: "aaaaaa"))
+            try {
+                markerOptions.icon(createFocusedMarkerIcon(point.statusColor ?: "aaaaaa"))
+            } catch (ex: IllegalArgumentException) {
+
+            }
             markerOptions.anchor(0.5f, 0.5f)
             selectedMarker = mGoogleMap?.addMarker(markerOptions)
         } catch (ex: NullPointerException) {
