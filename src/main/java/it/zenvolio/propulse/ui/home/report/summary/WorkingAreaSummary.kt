@@ -57,6 +57,7 @@ class WorkingAreaSummary : ToolbarActivity(), OnMapReadyCallback,
 
     private lateinit var mapView: MapView
     private var googleMap: GoogleMap? = null
+    private var loadedAreas: List<WorkingAreaDetail>? = null
 
 
     private fun boundsOf(polygons: List<Polygon>): LatLngBounds {
@@ -216,8 +217,8 @@ class WorkingAreaSummary : ToolbarActivity(), OnMapReadyCallback,
                 else
                     "${unworked?.formatTwoDecimals()} ${areasUiModel.unit}"
             }
-            // Areas are drawn only if the map is already ready; before onMapReady, googleMap is
-            // null and every map call here is skipped.
+            // Areas are kept so that onMapReady can draw them if the map is not ready yet.
+            loadedAreas = areasUiModel.areas
             areasUiModel.areas?.let { areas -> drawAreas(areas) }
         })
         // Loading starts after the observer is attached, so the first result is not missed.
@@ -251,6 +252,7 @@ class WorkingAreaSummary : ToolbarActivity(), OnMapReadyCallback,
         // Rotation and tilt are turned off so the satellite view stays north-up and flat.
         googleMap?.uiSettings?.isRotateGesturesEnabled = false
         googleMap?.uiSettings?.isTiltGesturesEnabled = false
+        loadedAreas?.let { areas -> drawAreas(areas) }
     }
 
     override fun onPause() {
