@@ -73,7 +73,8 @@ internal open class NotificationsAdapter(
             itemView.notification_push_cb.isEnabled = alarmTypeState?.pushEnabled ?: true
 
             // For web the whole row is hidden, but for mail and push only the checkbox, so their
-            // rows stay clickable. INVISIBLE keeps the space so the columns stay aligned.
+            // rows stay clickable and their clicks are ignored. INVISIBLE keeps the space so the
+            // columns stay aligned.
             itemView.notification_web_ll.visibility = if (item.webEnabled != null)
                 View.VISIBLE
             else
@@ -91,8 +92,9 @@ internal open class NotificationsAdapter(
 
             itemView.notification_mail_ll.clicks {
                 // A null state counts as allowed, so the change is blocked only when mail is
-                // explicitly false. Analytics below still fires when blocked.
-                if (alarmTypeState?.mailEnabled != false) {
+                // explicitly false or does not apply to this unit. Analytics below still fires
+                // when blocked.
+                if (item.mailEnabled != null && alarmTypeState?.mailEnabled != false) {
                     // The callback gets the intended state of all three channels: the clicked one
                     // inverted, the others as currently checked. The checkbox itself is not
                     // toggled here, so it stays as it was until new data is bound.
@@ -141,7 +143,7 @@ internal open class NotificationsAdapter(
             // Only the push row's subscription is returned; the mail and web row subscriptions are
             // dropped here and live as long as their views do.
             return itemView.notification_push_ll.clicks {
-                if (alarmTypeState?.pushEnabled != false) {
+                if (item.pushEnabled != null && alarmTypeState?.pushEnabled != false) {
                     onChange(
                         item,
                         itemView.notification_mail_cb.isChecked,
