@@ -43,8 +43,14 @@ class IncomeActivity : ToolbarActivity() {
      */
     private var navigated = false
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_STATE_NAVIGATED, navigated)
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        navigated = savedInstanceState?.getBoolean(KEY_STATE_NAVIGATED) ?: false
 
         val title = getString(R.string.voc_app_mobile_am_incomeTitle)
         setTitle2(translate(title))
@@ -104,6 +110,8 @@ class IncomeActivity : ToolbarActivity() {
         private const val KEY_EXTRA_AREA_ID = "areaId"
 
         private const val KEY_EXTRA_INCOME = "income"
+
+        private const val KEY_STATE_NAVIGATED = "navigated"
 
         /**
          * Pass null as element to start a new income for the area.
