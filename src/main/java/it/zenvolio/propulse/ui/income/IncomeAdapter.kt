@@ -71,7 +71,7 @@ class IncomeAdapter constructor(
         open fun bindDetail(item: IncomeDetailUi): Unit? {
             itemView.area_id.text = item.area?.name ?: ""
             itemView.equip_name.text = item.equipment?.unitName ?: ""
-            val dateText = dateFormat?.format(item.date?.toDate()) ?: ""
+            val dateText = item.date?.toDate()?.let { dateFormat?.format(it) } ?: ""
             itemView.date.text = dateText
             return item.area?.let {
                 itemView.area.text = formatArea(item.area!!.size, item.area!!.areaUnit!!)
@@ -162,7 +162,7 @@ class IncomeAdapter constructor(
             item.incomePerUnit = if (itemView.income_rai_thb.text.isNullOrEmpty()){
                 0.0
             } else {
-                itemView.income_rai_thb.text.toString().replace(",", "").toDouble()
+                itemView.income_rai_thb.text.toString().replace(",", "").toDoubleOrNull() ?: 0.0
             }
             // A missing area or per-unit value counts as zero, so the income becomes 0.0.
             item.income = (item.incomePerUnit ?: 0.0) * (item.area?.size ?: 0.0)
@@ -212,15 +212,15 @@ class IncomeAdapter constructor(
             itemView.income_rai_thb.addCurrencyInputFilter()
 
             itemView.income_rai_thb.afterTextChanged {
-                // Text containing a comma is formatted output written by setText, so it does not
-                // disable save.
+                // Text containing a comma is formatted output written by setText, so it is not
+                // validated again.
                 if (it.contains(",")){
                     return@afterTextChanged
                 }
                 // A recycled holder may still fire for an old binding, so callbacks for another
                 // position are ignored.
                 if(adapterPosition != position) return@afterTextChanged
-                saveButtonEnabled(false)
+                validateInput()
             }
 
             itemView.income_rai_thb.onDone {
@@ -230,6 +230,8 @@ class IncomeAdapter constructor(
                 if (text.trim().isEmpty()) {
                     item.income = 0.0
                     item.incomePerUnit = 0.0
+                } else {
+                    computeIncome(item)
                 }
                 refreshTotal()
             }
