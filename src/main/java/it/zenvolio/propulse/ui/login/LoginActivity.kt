@@ -89,11 +89,12 @@ class LoginActivity : BaseActivity() {
             hideLoader()
             if (it is ApiException) {
                 // 401 and 403 show a credentials error under the password field; any other
-                // ApiException code is left without feedback and falls through silently.
+                // ApiException code goes to the general error handler.
                 if (it.code == 401 || it.code == 403) {
                     textInputPassword.error = getString(R.string.error_api_401)
                     textInputPassword.setErrorTextAppearance(R.style.redText)
-                }
+                } else
+                    handleError(it, navigator)
             } else
                 handleError(it, navigator)
         }, { /* no-op */ })
