@@ -27,6 +27,11 @@ abstract class BaseFrameView:FrameLayout{
 
     abstract fun init()
 
+    override fun onDetachedFromWindow() {
+        disposables.clear()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * Each relay gets its own subscription, all held in disposables. The default callbacks ignore
      * events, so callers pass only the ones they need.
