@@ -31,7 +31,7 @@ class EngineReportFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The default range runs from midnight today to the current moment in the Gregorian
         // chronology.
-        adapter = EngineReportPagerAdapter(requireContext(), parentFragmentManager,
+        adapter = EngineReportPagerAdapter(requireContext(), childFragmentManager,
                 DateTime.now(GregorianChronology.getInstance()).withTimeAtStartOfDay(),
                 DateTime.now(GregorianChronology.getInstance()))
         // Disabling the pager view does not stop programmatic page changes or tab selection.
@@ -64,7 +64,7 @@ class EngineReportFragment : BaseFragment() {
      * installed so its pages receive the new range, and the overview page is then shown.
      */
     public fun setDateRange(from: DateTime, to: DateTime){
-        adapter = EngineReportPagerAdapter(requireContext(), parentFragmentManager, from, to)
+        adapter = EngineReportPagerAdapter(requireContext(), childFragmentManager, from, to)
         engine_pager.adapter = adapter
         engine_pager.currentItem = 1
     }
