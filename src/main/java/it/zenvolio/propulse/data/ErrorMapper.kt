@@ -26,7 +26,7 @@ internal object ErrorMapper : Function<Throwable, ObservableSource<Nothing>> {
                 val message = t.message
                 // The error body is read once here; string() consumes the stream, so it cannot be
                 // read a second time.
-                val responseBody = (t as HttpException).response()?.errorBody()?.string()
+                val responseBody = t.response()?.errorBody()?.string()
                 // Reads the "message" field of a JSON error body. A null, non-JSON or
                 // message-less body falls back to the exception message, so the status code
                 // is still mapped below.
@@ -77,9 +77,9 @@ internal object ErrorMapper : Function<Throwable, ObservableSource<Nothing>> {
                     )
                 }
             }
-            is SocketTimeoutException -> Observable.error(BusinessException.timeout(t as SocketTimeoutException))
-            is IOException -> Observable.error(BusinessException.network(t as IOException))
-            is UnknownHostException -> Observable.error(BusinessException.network(t as UnknownHostException))
+            is SocketTimeoutException -> Observable.error(BusinessException.timeout(t))
+            is IOException -> Observable.error(BusinessException.network(t))
+            is UnknownHostException -> Observable.error(BusinessException.network(t))
             else -> Observable.error(BusinessException.generic(t))
         }
     }
