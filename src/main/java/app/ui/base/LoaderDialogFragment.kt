@@ -29,8 +29,6 @@ open class LoaderDialogFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val view: View = inflater.inflate(R.layout.hdx_dialog_loader, container, false)
-
-        return view
+        return inflater.inflate(R.layout.hdx_dialog_loader, container, false)
     }
 }

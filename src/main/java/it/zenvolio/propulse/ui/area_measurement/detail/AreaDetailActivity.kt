@@ -79,9 +79,7 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
     // height. For example, (105 px + 195 px) / 1500 px = 0.2. The result is only meaningful after
     // layout, because a zero layout height gives Infinity or NaN.
     private fun computeAnchorPoint(): Float {
-        val anchorPoint =
-            (35.dpToPx() + equipmentHeader.height).toFloat() / sliding_layout.height
-        return anchorPoint
+        return (35.dpToPx() + equipmentHeader.height).toFloat() / sliding_layout.height
     }
 
     private fun initMapView(savedInstanceState: Bundle?) {
