@@ -166,7 +166,7 @@ class EditAreaActivity : ToolbarActivity(), OnMapReadyCallback,
         // cannot add a point by mistake.
         btn_remove_point.setOnClickListener {
             setMode(EditMode.SELECT)
-            editAreaViewModel.rotateVertices()
+            editAreaViewModel.removeSelectedVertex()
         }
         btn_save.clicks {
             editAreaViewModel.validateShape()

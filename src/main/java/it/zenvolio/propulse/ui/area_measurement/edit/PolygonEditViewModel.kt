@@ -79,24 +79,24 @@ class PolygonEditViewModel @Inject constructor(
       )
     }
     // Loaded points are appended to the current polygon rather than replacing it.
-    val spitList = currentPolygon.value.orEmpty().toMutableList()
+    val points = currentPolygon.value.orEmpty().toMutableList()
     list?.forEach {
-      spitList.add(it.toGeofenceLatLng())
+      points.add(it.toGeofenceLatLng())
     }
-    currentPolygon.accept(spitList)
+    currentPolygon.accept(points)
   }
 
   /**
-   * Expects a closed ring where the first point equals the last. It drops both ends and reuses the
-   * new last vertex as the start, then closes the ring by appending it again; e.g. [A,B,C,A]
-   * becomes [C,B]. Throws on an empty list.
+   * Expects a closed ring where the first point, the selected vertex, equals the last. It drops
+   * both ends and reuses the new last vertex as the start, then closes the ring by appending it
+   * again; e.g. [A,B,C,D,A] becomes [D,B,C,D]. Throws on an empty list.
    */
-  fun rotateVertices() {
-    val spitList = currentPolygon.value.orEmpty().toMutableList()
-    spitList.removeAt(spitList.lastIndex)
-    spitList.removeAt(0)
-    spitList.add(0, spitList[spitList.lastIndex])
-    currentPolygon.accept(spitList)
+  fun removeSelectedVertex() {
+    val points = currentPolygon.value.orEmpty().toMutableList()
+    points.removeAt(points.lastIndex)
+    points.removeAt(0)
+    points.add(0, points[points.lastIndex])
+    currentPolygon.accept(points)
   }
 
   fun setCanShowInfoDialog(canShow: Boolean) {
@@ -107,59 +107,59 @@ class PolygonEditViewModel @Inject constructor(
     if (editMode == EditMode.ADD_PREVIOUS_POINT) addPreviousPoint(point) else addNextPoint(point)
 
   private fun addNextPoint(point: LatLng) {
-    val spitList = currentPolygon.value.orEmpty().toMutableList()
+    val points = currentPolygon.value.orEmpty().toMutableList()
     // The limit check runs on the current size, before the point is added, so a list one point
     // over the limit can still be reached.
-    if (spitList.size > ShapeLimits.maxPoints()) {
+    if (points.size > ShapeLimits.maxPoints()) {
       polygonPoints.setFailure(DrawShapeMaxPointsReached)
       return
     }
     // The new point replaces the first vertex and is also appended, which keeps the ring closed on
     // the new point.
-    spitList.removeAt(0)
-    spitList.add(0, point.toGeofenceLatLng())
-    spitList.add(point.toGeofenceLatLng())
-    currentPolygon.accept(spitList)
+    points.removeAt(0)
+    points.add(0, point.toGeofenceLatLng())
+    points.add(point.toGeofenceLatLng())
+    currentPolygon.accept(points)
   }
 
   private fun addPreviousPoint(point: LatLng) {
-    val spitList = currentPolygon.value.orEmpty().toMutableList()
-    if (spitList.size > ShapeLimits.maxPoints()) {
+    val points = currentPolygon.value.orEmpty().toMutableList()
+    if (points.size > ShapeLimits.maxPoints()) {
       polygonPoints.setFailure(DrawShapeMaxPointsReached)
       return
     }
     // Mirror of addNextPoint: the new point replaces the closing vertex and also becomes the
     // start.
-    spitList.removeAt(spitList.lastIndex) // REMOVING END
-    spitList.add(point.toGeofenceLatLng())
-    spitList.add(0, point.toGeofenceLatLng())
-    currentPolygon.accept(spitList)
+    points.removeAt(points.lastIndex) // REMOVING END
+    points.add(point.toGeofenceLatLng())
+    points.add(0, point.toGeofenceLatLng())
+    currentPolygon.accept(points)
   }
 
   /**
    * Rotates the closed polygon so that it starts and ends at the vertex of the given marker.
    */
   fun rotateToMarker(marker: Marker) {
-    val spitList = currentPolygon.value.orEmpty().toMutableList()
+    val points = currentPolygon.value.orEmpty().toMutableList()
     // Matches by exact equality with the marker position. If no vertex matches, index is -1 and
     // subList throws.
-    val index = spitList.indexOfFirst {
+    val index = points.indexOfFirst {
       it.toLatLng() == marker.position
     }
-    val list1 = spitList.subList(0, index)
-    // Leaves out the closing duplicate. The sublists are views of spitList, so addAll on list2
-    // inserts into the backing list while list1 is still a view over it.
-    val list2 = spitList.subList(index, spitList.size - 1)
-    list2.addAll(list1)
-    list2.add(list2[0])
-    currentPolygon.accept(list2)
+    val beforeMarker = points.subList(0, index)
+    // Leaves out the closing duplicate. The sublists are views of points, so addAll on fromMarker
+    // inserts into the backing list while beforeMarker is still a view over it.
+    val fromMarker = points.subList(index, points.size - 1)
+    fromMarker.addAll(beforeMarker)
+    fromMarker.add(fromMarker[0])
+    currentPolygon.accept(fromMarker)
   }
 
   private fun calculateArea() {
-    val spitList = currentPolygon.value.orEmpty().toMutableList()
+    val points = currentPolygon.value.orEmpty().toMutableList()
     // A closed triangle needs four points (three vertices plus the closing one). Below that, an
     // empty result with no area or unit is emitted.
-    if (spitList.size < 4) {
+    if (points.size < 4) {
       areaUnitResult.setSuccess(EditableMeasurementArea(ArrayList<GeofenceLatLng>(), null, null))
       return
     }
@@ -167,17 +167,17 @@ class PolygonEditViewModel @Inject constructor(
       .switchMap { unit ->
         convertAreaUseCase.execute(
           ConvertAreaUseCase.Params(
-            AreaConvert(spitList.calculateArea()),
+            AreaConvert(points.calculateArea()),
             unit.code
           )
-        ).map { EditableMeasurementArea(spitList, it, unit) }
+        ).map { EditableMeasurementArea(points, it, unit) }
       }
       , areaUnitResult)
   }
 
   fun validateShape() {
-    val spitList = currentPolygon.value.orEmpty().toMutableList()
-    if (spitList.size < 4) {
+    val points = currentPolygon.value.orEmpty().toMutableList()
+    if (points.size < 4) {
       return
     }
     // The result needs both the converted area and the shape check, so it waits for both to emit.
@@ -186,17 +186,17 @@ class PolygonEditViewModel @Inject constructor(
         Observable.combineLatest(
           convertAreaUseCase.execute(
             ConvertAreaUseCase.Params(
-              AreaConvert(spitList.calculateArea()),
+              AreaConvert(points.calculateArea()),
               unit.code
             )
           ),
           getAreaShapeValidationUseCase.buildUseCaseObservable(
             CheckGeofenceShape.Params(
-              spitList.toGeofenceShape()
+              points.toGeofenceShape()
             )
           ),
           BiFunction<AreaConvert, Boolean, EditableMeasurementArea> { areaConvert, isValid ->
-            EditableMeasurementArea(spitList, areaConvert, unit, isValid)
+            EditableMeasurementArea(points, areaConvert, unit, isValid)
           }
         )
       }
