@@ -186,7 +186,7 @@ class ReportEquipmentFragment :NavigationFragment() {
 
             fleetViewModel.addItem(item)
 
-            Log.e("Step3Fragment",
+            Log.e(screenTag,
                 fleetViewModel.getSelectedEquipmentsArray().size.toString()
             )
 
