@@ -220,15 +220,15 @@ class CreateGeofenceActivity : BaseActivity(), OnMapReadyCallback, GoogleMap.OnC
 
             val imageResource = equipment.properties.image.getDrawableResourceId(this,
                     R.drawable.icon_wolf_general)
-            val unicornImage = BitmapFactory.decodeResource(resources, imageResource)
+            val iconBitmap = BitmapFactory.decodeResource(resources, imageResource)
             val scale = resources.displayMetrics.density
             // The source bitmap is scaled by half the screen density. For example, a 40 px image
             // at density 3.0 becomes 60 px.
-            val unicornImageSize = (unicornImage.width * scale * 0.5f).toInt()
-            val unicornImageHeight = (unicornImage.height * scale * 0.5f).toInt()
-            val scaledUnicorn = Bitmap.createScaledBitmap(unicornImage, unicornImageSize, unicornImageHeight, true)
+            val iconWidth = (iconBitmap.width * scale * 0.5f).toInt()
+            val iconHeight = (iconBitmap.height * scale * 0.5f).toInt()
+            val scaledIcon = Bitmap.createScaledBitmap(iconBitmap, iconWidth, iconHeight, true)
 
-            iconView.findViewById<ImageView>(R.id.image).setImageBitmap(scaledUnicorn)
+            iconView.findViewById<ImageView>(R.id.image).setImageBitmap(scaledIcon)
             iconView.findViewById<ImageView>(R.id.image).setColorFilter(ContextCompat.getColor(this, R.color.black), android.graphics.PorterDuff.Mode.MULTIPLY)
 
             // The colour property is expected as hex without '#'. Color.parseColor throws on a

@@ -79,9 +79,9 @@ class AssignNotificationGroupActivity : ToolbarActivity() {
         // A "-1" entry is put at index 0 on every load, so real groups always start at position 1.
         observeResource(notificationGroupsViewModel.groupsLiveData,
                 onSuccess = {
-                    val l=it.toMutableList()
-                    l.add(0,NotificationGroup("-1",resources.getString(R.string.voc_app_mobile_noNotificationGroupAssigned)))
-                    notificationList = l.toList()
+                    val entries=it.toMutableList()
+                    entries.add(0,NotificationGroup("-1",resources.getString(R.string.voc_app_mobile_noNotificationGroupAssigned)))
+                    notificationList = entries.toList()
                     assign_btn.isEnabled = true
                     adapter.allGroups=notificationList
                     adapter.groups=notificationList

@@ -30,9 +30,9 @@ class IncomeActivity : ToolbarActivity() {
     override fun onBackPressed() {
         // When the recap fragment is showing, it handles back itself instead of the activity
         // closing.
-        val test = supportFragmentManager.fragments.firstOrNull { it is IncomeRecapFragment }
-        if (test != null && test.isVisible) {
-            (test as IncomeRecapFragment).handleBack()
+        val recapFragment = supportFragmentManager.fragments.firstOrNull { it is IncomeRecapFragment }
+        if (recapFragment != null && recapFragment.isVisible) {
+            (recapFragment as IncomeRecapFragment).handleBack()
         } else
             super.onBackPressed()
     }

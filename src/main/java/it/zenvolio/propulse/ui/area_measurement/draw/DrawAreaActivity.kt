@@ -415,8 +415,8 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
             // arrives.
             val lastKnownLocation = it.getLastKnownLocation(LocationManager.NETWORK_PROVIDER)
             if (lastKnownLocation != null) {
-                val newLocout = LatLng(lastKnownLocation.latitude, lastKnownLocation.longitude)
-                areaViewModel.pointRelay.accept(newLocout)
+                val lastKnownLatLng = LatLng(lastKnownLocation.latitude, lastKnownLocation.longitude)
+                areaViewModel.pointRelay.accept(lastKnownLatLng)
             }
         }
         // GPS updates arrive at most every 1000 ms and only after moving at least 500 m.
@@ -434,8 +434,8 @@ class DrawAreaActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCame
                 }
 
                 override fun onLocationChanged(p0: Location) {
-                    val locout = LatLng(p0.latitude, p0.longitude)
-                    areaViewModel.pointRelay.accept(locout)
+                    val newLatLng = LatLng(p0.latitude, p0.longitude)
+                    areaViewModel.pointRelay.accept(newLatLng)
                 }
             }.also { locationListener = it }
         )

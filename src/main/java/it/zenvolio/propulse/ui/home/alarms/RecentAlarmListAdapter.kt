@@ -89,7 +89,7 @@ class RecentAlarmListAdapter(@LayoutRes private val layoutRes: Int = R.layout.vi
             val colorSpan = ForegroundColorSpan(Color.BLACK)
 
             // Index 0 styles the label; indexes 1 and 2 make the value bold and black.
-            val words = listOf<Any>(
+            val styleSpans = listOf<Any>(
                     normalSpan,
                     boldSpan,
                     colorSpan
@@ -99,12 +99,12 @@ class RecentAlarmListAdapter(@LayoutRes private val layoutRes: Int = R.layout.vi
             // A null timestamp leaves only the label, colon and trailing space.
             val alarmEntryWithValue = "$alarmEntry: ${recentAlarm.alarmTimestamp ?: ""}"
 
-            val wordToSpan: Spannable = SpannableStringBuilder(alarmEntryWithValue)
-            wordToSpan.setSpan(words[0], 0, alarmEntry.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)//alarmEntry
+            val receivedTimeText: Spannable = SpannableStringBuilder(alarmEntryWithValue)
+            receivedTimeText.setSpan(styleSpans[0], 0, alarmEntry.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)//alarmEntry
             // Value spans start one past the label, after the colon. For "Received: 10:30", the
             // label spans 0..8 and the value spans 9..15.
-            wordToSpan.setSpan(words[1], alarmEntry.length + 1, wordToSpan.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            wordToSpan.setSpan(words[2], alarmEntry.length + 1, wordToSpan.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            receivedTimeText.setSpan(styleSpans[1], alarmEntry.length + 1, receivedTimeText.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            receivedTimeText.setSpan(styleSpans[2], alarmEntry.length + 1, receivedTimeText.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
             val content = recentAlarm.alarmTimestamp ?: ""
             // A non-empty timestamp shows the styled text. An empty one either shows plain text or
@@ -112,12 +112,12 @@ class RecentAlarmListAdapter(@LayoutRes private val layoutRes: Int = R.layout.vi
             if (content.isNotEmpty()) {
                 val alarmReceived = findViewById<AppCompatTextView>(R.id.alarm_received_time)
                 alarmReceived.visibility = View.VISIBLE
-                alarmReceived.text = wordToSpan
+                alarmReceived.text = receivedTimeText
             } else {
                 if (showsEmptyReceivedTime(Feature.current())) {
                     val alarmReceived = findViewById<AppCompatTextView>(R.id.alarm_received_time)
                     // toString drops the spans, giving unstyled text such as "Received:  - ".
-                    alarmReceived.text = wordToSpan.toString() + " - "
+                    alarmReceived.text = receivedTimeText.toString() + " - "
                 } else
                     findViewById<AppCompatTextView>(R.id.alarm_received_time).visibility = View.GONE
             }
@@ -126,14 +126,14 @@ class RecentAlarmListAdapter(@LayoutRes private val layoutRes: Int = R.layout.vi
             val alarmTime = recentAlarm.alarmTime ?: ""
             val timestampWithValue = "$timestamp: $alarmTime"
 
-            val wordToSpan2: Spannable = SpannableStringBuilder(timestampWithValue)
+            val timestampText: Spannable = SpannableStringBuilder(timestampWithValue)
 
-            wordToSpan2.setSpan(words[0], 0, timestamp.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            wordToSpan2.setSpan(words[1], timestamp.length + 1, wordToSpan2.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
-            wordToSpan2.setSpan(words[2], timestamp.length + 1, wordToSpan2.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            timestampText.setSpan(styleSpans[0], 0, timestamp.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            timestampText.setSpan(styleSpans[1], timestamp.length + 1, timestampText.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
+            timestampText.setSpan(styleSpans[2], timestamp.length + 1, timestampText.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
 
             val alarmTimestamp = findViewById<AppCompatTextView>(R.id.alarm_timestamp)
-            alarmTimestamp.text = wordToSpan2
+            alarmTimestamp.text = timestampText
 
             findViewById<VocabularyTextView>(R.id.alarm_text).maxLines = defaultTextMaxLines
             findViewById<LinearLayout>(R.id.alarm_expandable_container).visibility = defaultContainerVisibility

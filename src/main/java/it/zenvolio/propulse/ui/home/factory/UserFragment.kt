@@ -184,9 +184,9 @@ class UserFragment : BaseFragment() {
             flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
         }
         // A chooser lets the user pick which app opens the PDF each time.
-        val intend = Intent.createChooser(intent, "Open File")
+        val chooser = Intent.createChooser(intent, "Open File")
         try {
-            startActivity(intend)
+            startActivity(chooser)
         } catch (e: ActivityNotFoundException) {
             // No app can open the PDF; nothing is done
         }

@@ -173,7 +173,7 @@ class MapFragment : BaseFragment(),
 
     private fun createMarker(equipmentUiModel: EquipmentUiModel): MarkerOptions {
         // Coordinates are in [longitude, latitude] order, so index 1 is the latitude.
-        val latlng = MarkerOptions()
+        val markerOptions = MarkerOptions()
             .position(
                 LatLng(
                     equipmentUiModel.geometry.coordinates[1],
@@ -181,16 +181,16 @@ class MapFragment : BaseFragment(),
                 )
             )
 
-        latlng.title(equipmentUiModel.displayText)
+        markerOptions.title(equipmentUiModel.displayText)
         try {
             // Any failure while building the icon, such as an unparsable colour, leaves the marker
             // with the default pin instead of dropping it.
             val markerIcon = createMarkerIcon(equipmentUiModel)
-            latlng.icon(markerIcon)
+            markerOptions.icon(markerIcon)
         } catch (ex: Exception) {
             //Do nothing
         }
-        return latlng
+        return markerOptions
     }
 
     private fun createMarkerSingle(equipment: EquipmentUiModel): Single<MarkerOptions> {
@@ -315,7 +315,7 @@ class MapFragment : BaseFragment(),
                 val inflater = LayoutInflater
                     .from(requireContext())
                     .inflate(R.layout.view_item_marker, null)
-                val markerTemp = inflater as FrameLayout
+                val markerLayout = inflater as FrameLayout
                 val resources = resources
                 val typeIcon = equipment.properties.image
 
@@ -338,20 +338,20 @@ class MapFragment : BaseFragment(),
                         true
                     )
 
-                markerTemp.findViewById<ImageView>(R.id.image).setImageBitmap(bitmapResized)
+                markerLayout.findViewById<ImageView>(R.id.image).setImageBitmap(bitmapResized)
 
                 if (tintsMarkerIcons(Feature.current()))
-                    markerTemp.findViewById<ImageView>(R.id.image).setColorFilter(
+                    markerLayout.findViewById<ImageView>(R.id.image).setColorFilter(
                         ContextCompat.getColor(context!!, R.color.black),
                         PorterDuff.Mode.MULTIPLY
                     )
 
                 // The colour is stored without the leading #, so one is added before parsing.
-                markerTemp.findViewById<EquipmentPin>(R.id.equipment_pin).setStroke(
+                markerLayout.findViewById<EquipmentPin>(R.id.equipment_pin).setStroke(
                     Color.parseColor("#" + equipment.properties.color)
                 )
 
-                val bmp = markerTemp.toBitmap()
+                val bmp = markerLayout.toBitmap()
                 BitmapDescriptorFactory.fromBitmap(bmp)
             }
             equipment.properties.type == PropertiesUiModel.UnitKind.CLUSTER ||
@@ -677,25 +677,25 @@ class MapFragment : BaseFragment(),
 
         //brand name
         equipment.brandName?.takeIf { it.isEmpty() == false }?.apply {
-            val userInfoItem: View =
+            val equipmentInfoItem: View =
                 LayoutInflater.from(context)
                     .inflate(R.layout.view_equipment_info_item, null)
-            userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
+            equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
                 getString(R.string.voc_app_unitBrand)
-            userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
+            equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
                 equipment.brandName
-            llEquipmentInfoList.addView(userInfoItem)
+            llEquipmentInfoList.addView(equipmentInfoItem)
         }
         //model name
         equipment.modelName?.takeIf { it.isEmpty() == false }?.apply {
-            val userInfoItem: View =
+            val equipmentInfoItem: View =
                 LayoutInflater.from(context)
                     .inflate(R.layout.view_equipment_info_item, null)
-            userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
+            equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
                 getString(R.string.voc_app_unitModel)
-            userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
+            equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
                 equipment.modelName
-            llEquipmentInfoList.addView(userInfoItem)
+            llEquipmentInfoList.addView(equipmentInfoItem)
         }
         //engine hours
         equipment.engineHours?.takeIf { it.isEmpty() == false }?.apply {
@@ -705,14 +705,14 @@ class MapFragment : BaseFragment(),
                 Feature.current() == Feature.BOMAG ||
                 Feature.current() == Feature.BLEND_PLUS
             ) {
-                val userInfoItem: View =
+                val equipmentInfoItem: View =
                     LayoutInflater.from(context)
                         .inflate(R.layout.view_equipment_info_item, null)
-                userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
+                equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
                     getString(R.string.voc_app_unitEngineHours)
-                userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
+                equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
                     equipment.engineHours
-                llEquipmentInfoList.addView(userInfoItem)
+                llEquipmentInfoList.addView(equipmentInfoItem)
             }
         }
 
@@ -754,41 +754,41 @@ class MapFragment : BaseFragment(),
             Feature.current() == Feature.BLEND_PLUS
             )
         ) {
-            val userInfoItem: View =
+            val equipmentInfoItem: View =
                 LayoutInflater.from(context)
                     .inflate(R.layout.view_equipment_info_item, null)
-            userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
+            equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
                 getString(R.string.equipment_fleet_list)
-            userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
+            equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
                 equipment.fleetList
-            llEquipmentInfoList.addView(userInfoItem)
+            llEquipmentInfoList.addView(equipmentInfoItem)
         }
         //type name
         equipment.typeName?.takeIf { it.isEmpty() == false }?.apply {
-            val userInfoItem: View =
+            val equipmentInfoItem: View =
                 LayoutInflater.from(context)
                     .inflate(R.layout.view_equipment_info_item, null)
-            userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
+            equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
                 getString(R.string.voc_app_unitType)
-            userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
+            equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
                 equipment.typeName
-            llEquipmentInfoList.addView(userInfoItem)
+            llEquipmentInfoList.addView(equipmentInfoItem)
         }
         //status name
         equipment.statusName?.takeIf { it.isEmpty() == false }?.apply {
-            val userInfoItem: View =
+            val equipmentInfoItem: View =
                 LayoutInflater.from(context)
                     .inflate(R.layout.view_equipment_info_item, null)
-            userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
+            equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
                 getString(R.string.voc_app_status)
-            userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
+            equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
                 equipment.statusName
             equipment.statusColor?.takeIf { it.isNotEmpty() }?.let { statusColor ->
-                userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).setTextColor(
+                equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).setTextColor(
                     Color.parseColor("#" + statusColor)
                 )
             }
-            llEquipmentInfoList.addView(userInfoItem)
+            llEquipmentInfoList.addView(equipmentInfoItem)
         }
 
         //engine hours
@@ -797,14 +797,14 @@ class MapFragment : BaseFragment(),
                 Feature.current() != Feature.BOMAG &&
                 Feature.current() != Feature.BLEND_PLUS
                 ) {
-                val userInfoItem: View =
+                val equipmentInfoItem: View =
                     LayoutInflater.from(context)
                         .inflate(R.layout.view_equipment_info_item, null)
-                userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
+                equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoLabel).text =
                     getString(R.string.voc_app_datasource_engineHours)
-                userInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
+                equipmentInfoItem.findViewById<TextView>(R.id.tvEquipmentInfoValue).text =
                     equipment.engineHours
-                llEquipmentInfoList.addView(userInfoItem)
+                llEquipmentInfoList.addView(equipmentInfoItem)
             }
         }
         //speed

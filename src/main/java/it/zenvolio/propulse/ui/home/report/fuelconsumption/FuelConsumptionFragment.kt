@@ -124,8 +124,8 @@ class FuelConsumptionFragment : BaseFragment() {
             xLabel.clear()
             // This one blank label stands for index 0, so the x axis shows no text under the bars.
             xLabel.add(" ")
-            val fr = list.firstOrNull()
-            fr?.let {
+            val firstReport = list.firstOrNull()
+            firstReport?.let {
                 requireView().findViewById<VocabularyTextView>(R.id.fuel_value_tv).text = it.fuelAverage.toString()
                 requireView().findViewById<VocabularyTextView>(R.id.fuel_value_measure_unit_tv).visibility = View.VISIBLE
                 // Ranges are checked in order, so exactly 10 maps to 10 and exactly 100 maps to
@@ -185,8 +185,8 @@ class FuelConsumptionFragment : BaseFragment() {
             xLabel.clear()
             xLabel.add(" ")
 
-            val fr = list.firstOrNull()
-            fr?.let {
+            val firstReport = list.firstOrNull()
+            firstReport?.let {
                 requireView().findViewById<VocabularyTextView>(R.id.fuel_burned_value_tv).text = it.fuelBurned.toString()
                 requireView().findViewById<VocabularyTextView>(R.id.fuel_burned_value_measure_unit_tv).visibility = View.VISIBLE
 

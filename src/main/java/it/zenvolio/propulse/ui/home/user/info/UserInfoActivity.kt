@@ -78,7 +78,7 @@ class UserInfoActivity : ToolbarActivity() {
         observe(userViewModel.userModel,
                 onSuccess = {
                     mUserInfo = it.user
-                    fillUserFields(findFindLanguageById(it.user.languageId ?: -1, it.languages))
+                    fillUserFields(findLanguageById(it.user.languageId ?: -1, it.languages))
                     setupLanguageSpinner(it.languages, it.user.languageId)
                     setupMeasurementSpinner(it.preset, it.user.presetId)
                     setFieldsEnabled(it.user)
@@ -242,7 +242,7 @@ class UserInfoActivity : ToolbarActivity() {
     /**
      * Returns null when no language has this id, including the -1 passed for a null id.
      */
-    fun findFindLanguageById(id: Int, languages: List<Language>): Language? {
+    fun findLanguageById(id: Int, languages: List<Language>): Language? {
         return languages.find { it.id == id}
     }
 
