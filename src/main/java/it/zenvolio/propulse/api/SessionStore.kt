@@ -6,57 +6,57 @@ import it.zenvolio.propulse.entity.UserContext
 import java.util.HashMap
 
 /**
- * Persistent session and settings storage. Every call except resetState returns an Observable-wrapped
- * result, so callers receive the value through that type and not as a direct return.
+ * Persistent session and settings storage. Every call except clearSelectedGeofenceIds returns an
+ * Observable-wrapped result, so callers receive the value through that type and not as a direct return.
  */
 interface SessionStore {
-	/** Returns true if the session is valid */
-	fun isSessionValid(): Observable<Boolean>
+	/** Returns true if the activities legend dialog may be shown */
+	fun canShowActivitiesLegend(): Observable<Boolean>
 
-	/** Returns the stored value for the given key */
-	fun getStoredValue(key: String): Observable<String>
+	/** Saves the Firebase token and emits it back */
+	fun saveFirebaseToken(token: String): Observable<String>
 
-	/** Sets the "remember me" flag */
-	fun setRememberMe(value: Boolean): Observable<Boolean>
+	/** Sets whether the WAM activities legend dialog may be shown */
+	fun setCanShowWamActivitiesLegend(value: Boolean): Observable<Boolean>
 
-	/** Returns true if the user has seen the onboarding */
-	fun hasSeenOnboarding(): Observable<Boolean>
+	/** Returns true if the map permission has already been requested */
+	fun isMapPermissionRequested(): Observable<Boolean>
 
 	/** Clears the session */
 	fun clear(): Observable<Boolean>
 
-    /** Resets the session state */
-    fun resetState()
+    /** Removes the selected geofence ids */
+    fun clearSelectedGeofenceIds()
 
     /** Returns the saved login */
 	fun getSavedLogin(): Observable<Login>
 
-	/** Sets the biometric-auth enabled flag */
-	fun setBiometricEnabled(value: Boolean): Observable<Boolean>
+	/** Sets whether the edit-area info dialog may be shown */
+	fun setCanShowEditAreaInfo(value: Boolean): Observable<Boolean>
 
-	/** Sets the notifications-enabled flag */
-	fun setNotificationsEnabled(value: Boolean): Observable<Boolean>
+	/** Sets whether the map permission has been requested */
+	fun setMapPermissionRequested(value: Boolean): Observable<Boolean>
 
-	/** Sets the location-enabled flag */
-	fun setLocationEnabled(value: Boolean): Observable<Boolean>
+	/** Sets whether the activities legend dialog may be shown */
+	fun setCanShowActivitiesLegend(value: Boolean): Observable<Boolean>
 
-	/** Returns true if there is pending sync data */
-	fun hasPendingSync(): Observable<Boolean>
+	/** Returns true if the edit-area info dialog may be shown */
+	fun canShowEditAreaInfo(): Observable<Boolean>
 
-	/** Returns true if location is enabled */
-	fun isLocationEnabled(): Observable<Boolean>
+	/** Returns true if the WAM activities legend dialog may be shown */
+	fun canShowWamActivitiesLegend(): Observable<Boolean>
 
-	/** Returns the list of favorite unit IDs */
-	fun getFavoriteIds(): Observable<List<String>>
+	/** Returns the selected geofence IDs */
+	fun getSelectedGeofenceIds(): Observable<List<String>>
 
-	/** Sets the list of favorite unit IDs */
-	fun setFavoriteIds(value: List<String>): Observable<List<String>>
+	/** Sets the selected geofence IDs */
+	fun setSelectedGeofenceIds(value: List<String>): Observable<List<String>>
 
-	/** Removes a stored value by key */
-	fun removeValue(key: String): Observable<Boolean>
+	/** Adds an entry to the disclaimer set */
+	fun addDisclaimer(entry: String): Observable<Boolean>
 
-	/** Returns the current language code */
-	fun getLanguage(): Observable<String>
+	/** Returns the stored Firebase token */
+	fun getFirebaseToken(): Observable<String>
 
 	/** Saves the session: login + user context */
 	fun saveSession(login: Login, userContext: UserContext): Observable<Boolean>
@@ -64,6 +64,6 @@ interface SessionStore {
 	/** Saves only the login */
 	fun saveLogin(login: Login): Observable<Boolean>
 
-	/** Returns all settings as a map */
-	fun getAllSettings(): Observable<HashMap<String, String>>
+	/** Returns the disclaimer entries as a map */
+	fun getDisclaimers(): Observable<HashMap<String, String>>
 }

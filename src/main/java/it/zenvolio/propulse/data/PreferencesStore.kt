@@ -34,7 +34,7 @@ class PreferencesStore @Inject constructor(
      * commit writes synchronously and returns whether the write succeeded; every setter here
      * relies on that result.
      */
-    private fun putStringSet2(key: String, stringValues: Set<String>): Boolean {
+    private fun putStringSet(key: String, stringValues: Set<String>): Boolean {
         val preferencesEditor = mPref.edit()
         preferencesEditor.putStringSet(key, stringValues)
         return preferencesEditor.commit()
@@ -46,13 +46,13 @@ class PreferencesStore @Inject constructor(
      */
     private fun addToStringSet(key: String, value: String): Boolean {
         val preferencesEditor = mPref.edit()
-        val disclaimers = mPref.getStringSet(key, HashSet())
-        val disclaimers1 = HashSet<String>()
-        if (disclaimers != null) {
-            disclaimers1.addAll(disclaimers)
+        val storedValues = mPref.getStringSet(key, HashSet())
+        val updatedValues = HashSet<String>()
+        if (storedValues != null) {
+            updatedValues.addAll(storedValues)
         }
-        disclaimers1.add(value)
-        preferencesEditor.putStringSet(key, disclaimers1)
+        updatedValues.add(value)
+        preferencesEditor.putStringSet(key, updatedValues)
         return preferencesEditor.commit()
     }
 
@@ -103,7 +103,7 @@ class PreferencesStore @Inject constructor(
         return mKeyStore.getSymmetricKey(keyStoreAlias, null)
     }
 
-    override fun isSessionValid(): Observable<Boolean> {
+    override fun canShowActivitiesLegend(): Observable<Boolean> {
         // Defaults to true when the flag has never been written.
         return Observable.just(mPref.getBoolean(ACTIVITIES_LEGEND_INFO_KEY, true))
     }
@@ -111,18 +111,18 @@ class PreferencesStore @Inject constructor(
     /**
      * Saves the token as a side effect and echoes it back unchanged.
      */
-    override fun getStoredValue(token: String): Observable<String> {
+    override fun saveFirebaseToken(token: String): Observable<String> {
         putString(FIREBASE_TOKEN_KEY, token)
         return Observable.just(token)
     }
 
 
-    override fun setRememberMe(canShow: Boolean): Observable<Boolean> {
+    override fun setCanShowWamActivitiesLegend(canShow: Boolean): Observable<Boolean> {
         putBoolean(WAM_ACTIVITIES_LEGEND_INFO_KEY, canShow)
         return Observable.just(canShow)
     }
 
-    override fun hasSeenOnboarding(): Observable<Boolean> {
+    override fun isMapPermissionRequested(): Observable<Boolean> {
         return Observable.just(mPref.getBoolean(MAP_PERMISSION_KEY, false))
     }
 
@@ -137,7 +137,7 @@ class PreferencesStore @Inject constructor(
     }
 
 
-    override fun resetState() {
+    override fun clearSelectedGeofenceIds() {
         // apply is asynchronous, unlike the commit calls used elsewhere.
         mPref.edit().remove(SELECTED_GEOFENCES_IDS_KEY).apply()
     }
@@ -158,40 +158,40 @@ class PreferencesStore @Inject constructor(
     }
 
 
-    override fun setBiometricEnabled(canShow: Boolean): Observable<Boolean> {
+    override fun setCanShowEditAreaInfo(canShow: Boolean): Observable<Boolean> {
         putBoolean(EDIT_AREA_INFO_KEY, canShow)
         return Observable.just(canShow)
     }
 
-    override fun setNotificationsEnabled(requested: Boolean): Observable<Boolean> {
+    override fun setMapPermissionRequested(requested: Boolean): Observable<Boolean> {
         putBoolean(MAP_PERMISSION_KEY, requested)
         return Observable.just(requested)
     }
 
-    override fun setLocationEnabled(canShow: Boolean): Observable<Boolean> {
+    override fun setCanShowActivitiesLegend(canShow: Boolean): Observable<Boolean> {
         putBoolean(ACTIVITIES_LEGEND_INFO_KEY, canShow)
         return Observable.just(canShow)
     }
 
-    override fun hasPendingSync(): Observable<Boolean> {
+    override fun canShowEditAreaInfo(): Observable<Boolean> {
         return Observable.just(mPref.getBoolean(EDIT_AREA_INFO_KEY, true))
     }
 
-    override fun isLocationEnabled(): Observable<Boolean> {
+    override fun canShowWamActivitiesLegend(): Observable<Boolean> {
         return Observable.just(mPref.getBoolean(WAM_ACTIVITIES_LEGEND_INFO_KEY, true))
     }
 
 
-    override fun getFavoriteIds(): Observable<List<String>> {
+    override fun getSelectedGeofenceIds(): Observable<List<String>> {
         val set = mPref.getStringSet(SELECTED_GEOFENCES_IDS_KEY, HashSet())
         // Order is not preserved, because the ids round-trip through a Set.
         return Observable.just(set?.toList())
 
     }
 
-    override fun setFavoriteIds(ids: List<String>): Observable<List<String>> {
+    override fun setSelectedGeofenceIds(ids: List<String>): Observable<List<String>> {
         // Duplicate ids are dropped when the list becomes a set.
-        putStringSet2(SELECTED_GEOFENCES_IDS_KEY, ids.toSet()  )
+        putStringSet(SELECTED_GEOFENCES_IDS_KEY, ids.toSet()  )
         return Observable.just(ids)
     }
 
@@ -200,12 +200,12 @@ class PreferencesStore @Inject constructor(
      * Appends the entry to the disclaimer set and emits whether the commit succeeded; it never
      * removes anything.
      */
-    override fun removeValue(stringToSave: String): Observable<Boolean> {
+    override fun addDisclaimer(stringToSave: String): Observable<Boolean> {
         return Observable.just(addToStringSet(DISCLAIMERS_KEY, stringToSave))
     }
 
 
-    override fun getLanguage(): Observable<String> {
+    override fun getFirebaseToken(): Observable<String> {
         return Observable.just(mPref.getString(FIREBASE_TOKEN_KEY, ""))
 
     }
@@ -248,7 +248,7 @@ class PreferencesStore @Inject constructor(
         return Observable.just(putEncryptedString(LOGGED_USER_KEY, loginString))
     }
 
-    override fun getAllSettings(): Observable<HashMap<String, String>> {
+    override fun getDisclaimers(): Observable<HashMap<String, String>> {
         val disclaimers = mPref.getStringSet(DISCLAIMERS_KEY, HashSet())
         val hashMap = HashMap<String, String>()
         // Entries are "key||value". For example "a||b" maps a to b. An entry with no separator

@@ -21,7 +21,7 @@ class AuthHeaderInterceptor(private val preferencesDataSource: SessionStore) : I
         requestBuilder.addHeader("x-mobile-push-platform", "FCM")
         // blockingFirst holds the network thread until the store emits. If the stream completes
         // without emitting, it throws and the request never proceeds.
-        requestBuilder.addHeader("x-mobile-client-id", preferencesDataSource.getLanguage().blockingFirst())
+        requestBuilder.addHeader("x-mobile-client-id", preferencesDataSource.getFirebaseToken().blockingFirst())
 
 
         // Reusing the original method and body keeps POST and PUT payloads unchanged. Only the

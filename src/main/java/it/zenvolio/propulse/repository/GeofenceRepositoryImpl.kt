@@ -77,14 +77,14 @@ class GeofenceRepositoryImpl @Inject constructor(
      * executeOrRestore is not used.
      */
     override fun getGeofenceKeys(): Observable<List<String>> {
-        return mPreferencesDataSource.getFavoriteIds()
+        return mPreferencesDataSource.getSelectedGeofenceIds()
     }
 
     /**
-     * Despite the name, this stores the given ids as the favorite ids and returns what
-     * setFavoriteIds emits.
+     * Despite the name, this stores the given ids as the selected geofence ids and returns what
+     * setSelectedGeofenceIds emits.
      */
     override fun filterGeofenceIds(ids: List<String>): Observable<List<String>> {
-        return mPreferencesDataSource.setFavoriteIds(ids)
+        return mPreferencesDataSource.setSelectedGeofenceIds(ids)
     }
 }

@@ -46,10 +46,10 @@ class HomeRepositoryImpl @Inject constructor(
   }
 
   override fun getOnboardingShown(): Observable<Boolean> {
-    return mPreferencesDataSource.hasSeenOnboarding()
+    return mPreferencesDataSource.isMapPermissionRequested()
   }
 
   override fun setOnboardingShown(enabled: Boolean): Observable<Boolean> {
-    return mPreferencesDataSource.setNotificationsEnabled(enabled)
+    return mPreferencesDataSource.setMapPermissionRequested(enabled)
   }
 }

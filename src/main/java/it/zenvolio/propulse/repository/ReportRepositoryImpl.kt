@@ -34,42 +34,42 @@ class ReportRepositoryImpl @Inject constructor(
         // its returned observable is deferred.
         return executeOrRestore(
             "WAM_GET_CAN_SHOW_ACTIVITIES_LEGEND_DIALOG",
-            mPreferencesDataSource.isLocationEnabled()
+            mPreferencesDataSource.canShowWamActivitiesLegend()
         )
     }
 
     override fun checkSession(): Observable<Boolean> {
         return executeOrRestore(
             "GET_CAN_SHOW_ACTIVITIES_LEGEND_DIALOG",
-            mPreferencesDataSource.isSessionValid()
+            mPreferencesDataSource.canShowActivitiesLegend()
         )
     }
 
     override fun setGeofenceEnabled(enabled: Boolean): Observable<Boolean> {
         return executeOrRestore(
             "WAM_CAN_SHOW_ACTIVITIES_LEGEND_DIALOG",
-            mPreferencesDataSource.setRememberMe(enabled)
+            mPreferencesDataSource.setCanShowWamActivitiesLegend(enabled)
         )
     }
 
     override fun setTrackingEnabled(enabled: Boolean): Observable<Boolean> {
         return executeOrRestore(
             "SET_CAN_SHOW_INFO_DIALOG",
-            mPreferencesDataSource.setBiometricEnabled(enabled)
+            mPreferencesDataSource.setCanShowEditAreaInfo(enabled)
         )
     }
 
     override fun setAutoStart(enabled: Boolean): Observable<Boolean> {
         return executeOrRestore(
             "SET_CAN_SHOW_ACTIVITIES_LEGEND_DIALOG",
-            mPreferencesDataSource.setLocationEnabled(enabled)
+            mPreferencesDataSource.setCanShowActivitiesLegend(enabled)
         )
     }
 
     override fun isLocationGranted(): Observable<Boolean> {
         return executeOrRestore(
             "GET_CAN_SHOW_INFO_DIALOG",
-            mPreferencesDataSource.hasPendingSync()
+            mPreferencesDataSource.canShowEditAreaInfo()
         )
     }
 

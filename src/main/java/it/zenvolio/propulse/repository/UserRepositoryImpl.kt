@@ -41,13 +41,13 @@ class UserRepositoryImpl @Inject constructor(
     }
 
     override fun storeSession(stringToSave: String): Observable<Boolean> {
-        return mPreferencesDataSource.removeValue(stringToSave)
+        return mPreferencesDataSource.addDisclaimer(stringToSave)
     }
 
     override fun getPreferencesForUser(userId: String): Observable<Map<String, String>> {
         // Only entries whose key equals userId are kept. The result therefore has at most one
         // entry, or none when nothing matches.
-        return mPreferencesDataSource.getAllSettings().map { allSettings ->
+        return mPreferencesDataSource.getDisclaimers().map { allSettings ->
             val userSettings = mutableMapOf<String, String>()
             allSettings.forEach { setting ->
                 if (setting.key == userId) {
@@ -64,7 +64,7 @@ class UserRepositoryImpl @Inject constructor(
     }
 
     override fun saveToken(token: String): Observable<String> {
-        return mPreferencesDataSource.getStoredValue(token)
+        return mPreferencesDataSource.saveFirebaseToken(token)
     }
 
     // saves each login to the preferences, then passes the login on
@@ -93,7 +93,7 @@ class UserRepositoryImpl @Inject constructor(
 
     override fun clearSession(): Observable<Boolean> {
         // This runs when clearSession is called, not when the returned Observable is subscribed.
-        mPreferencesDataSource.resetState()
+        mPreferencesDataSource.clearSelectedGeofenceIds()
         return Observable.just(true)
     }
 

@@ -89,7 +89,7 @@ class FirebaseMessaggingService : FirebaseMessagingService() {
     override fun onNewToken(token: String) {
         super.onNewToken(token)
         // Stores the token (prefs FIREBASE_TOKEN) as the call is made; the auth interceptor sends it.
-        preferencesDataSource.getStoredValue(token)
+        preferencesDataSource.saveFirebaseToken(token)
         Log.e("NEW_TOKEN", "Token refreshed")
     }
 
