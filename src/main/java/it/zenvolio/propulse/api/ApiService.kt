@@ -54,8 +54,8 @@ import it.zenvolio.propulse.entity.WorkLookupType
  * list changes from method to method, so check each signature before passing it.
  */
 interface ApiService {
-	fun setNotificationPreference(unitId: String, token: String, data: String): Observable<Boolean>
-	fun deleteRecentAlarms(token: String): Observable<Boolean>
+	fun markAlarmAsReadById(unitId: String, token: String, data: String): Observable<Boolean>
+	fun preloadEquipmentIcons(token: String): Observable<Boolean>
 	fun updateArea(areaId: String, area: AreaDetail, token: String): Observable<AreaDetail>
 	/**
 	 * timestamp is an Int here, while the other time ranges in this interface use Long.
@@ -63,7 +63,7 @@ interface ApiService {
 	fun getEquipmentInBounds(token: String, bounds: BoundingBox, timestamp: Int): Observable<List<Equipment>>
 	fun getWorkTypes(unitId: String): Observable<ArrayList<WorkLookupType>>
 	fun getUserDetails(customerId: String, token: String): Observable<User>
-	fun updateIncome(income: IncomeDetail, token: String): Observable<IncomeDetail>
+	fun createIncome(income: IncomeDetail, token: String): Observable<IncomeDetail>
 	/**
 	 * from and to are Long values; getAlarms, getEquipmentCalendar, getHistoryReport and
 	 * getEngineSlots take their ranges the same way.
@@ -71,13 +71,13 @@ interface ApiService {
 	fun getEquipmentStatuses(token: String, from: Long, to: Long, unitId: String): Observable<List<EquipmentStatus>>
 	fun getEquipmentInfos(token: String, unitId: String): Observable<List<EquipmentInfo>>
 	/**
-	 * Takes the same parameters as getNotificationUnitsPage and getNotificationUnitsFiltered and
+	 * Takes the same parameters as updateWebNotificationUnits and updateEmailNotificationUnits and
 	 * returns the same type, so pick the one that fits the call site.
 	 */
-	fun getNotificationUnits(token: String, userId: String, enabled: Boolean, unitIds: List<String>, filter: String): Observable<NotificationsUnitList>
-	fun getWorkTypeList(token: String): Observable<ArrayList<WorkLookupType>>
-	fun getNotificationUnitsPage(token: String, userId: String, enabled: Boolean, unitIds: List<String>, filter: String): Observable<NotificationsUnitList>
-	fun saveGeofenceShape(shape: GeofenceShape, token: String): Observable<Boolean>
+	fun updatePushNotificationUnits(token: String, userId: String, enabled: Boolean, unitIds: List<String>, filter: String): Observable<NotificationsUnitList>
+	fun getWorkStatuses(token: String): Observable<ArrayList<WorkLookupType>>
+	fun updateWebNotificationUnits(token: String, userId: String, enabled: Boolean, unitIds: List<String>, filter: String): Observable<NotificationsUnitList>
+	fun validateAreaShape(shape: GeofenceShape, token: String): Observable<Boolean>
 	fun getHistoryReport(token: String, fromDate: Long, toDate: Long, unitIds: List<String>): Observable<HistoryReportResponse>
 	fun getAlarmTypes(token: String): Observable<List<AlarmType>>
 	/**
@@ -88,14 +88,14 @@ interface ApiService {
 	fun getScheduleCalendars(token: String, unitId: String): Observable<Map<String, ScheduleCalendar>>
 	fun getAlarmTypeState(token: String, id: String, unitId: String): Observable<NotificationsAlarmTypeState>
 	fun getFleets(token: String): Observable<List<Fleet>>
-	fun updateProfit(profit: ProfitDetail, token: String): Observable<ProfitDetail>
-	fun editGeofence(geofenceId: String, geofence: GeofenceDetail, token: String): Observable<EditGeofence>
+	fun createProfit(profit: ProfitDetail, token: String): Observable<ProfitDetail>
+	fun updateGeofence(geofenceId: String, geofence: GeofenceDetail, token: String): Observable<EditGeofence>
 	/**
-	 * Takes no token argument, unlike editGeofence and updateGeofence.
+	 * Takes no token argument, unlike updateGeofence and createGeofence.
 	 */
 	fun getGeofenceDetail(geofenceId: String, unitId: String): Observable<GeofenceDetail>
 	fun getMoneyCalendar(token: String, unitId: String): Observable<MoneyCalendar>
-	fun setUnitFavorite(token: String, data: String): Observable<Boolean>
+	fun deleteActivity(token: String, data: String): Observable<Boolean>
 	fun downloadFile(unitId: String, token: String): Observable<Boolean>
 	fun updateAlarmTypeState(token: String, unitId: String, enabled: Boolean, push: Boolean, email: Boolean, userId: String): Observable<NotificationsAlarmTypeState>
 	/**
@@ -107,18 +107,18 @@ interface ApiService {
 	fun convertArea(areaId: String, area: AreaConvert, token: String): Observable<AreaConvert>
 	fun getEquipmentCalendar(token: String, from: Long, to: Long, unitIds: List<String>): Observable<EquipmentCalendar>
 	fun getAssignedEquipment(unitIds: List<String>, token: String): Observable<List<AssignedEquipment>>
-	fun getActivityStatus(token: String, stateGroup: String, id: String): Observable<String>
+	fun updateNotificationMode(token: String, stateGroup: String, id: String): Observable<String>
 	fun createArea(area: AreaDetail, token: String): Observable<AreaDetail>
-	fun createIncome(unitId: String, income: IncomeDetail, token: String): Observable<IncomeDetail>
+	fun updateIncome(unitId: String, income: IncomeDetail, token: String): Observable<IncomeDetail>
 	fun getMeasurements(token: String): Observable<List<Measurement>>
-	fun deactivateUnit(token: String, data: String): Observable<Boolean>
+	fun deleteGeofence(token: String, data: String): Observable<Boolean>
 	fun getWorkActivity(token: String, id: String): Observable<WamActivity>
 	/**
 	 * One of the few calls with no token; it is the call that produces the Login.
 	 */
 	fun loginWithCredentials(user: String, pass: String): Observable<Login>
 	fun getExpenseReport(token: String, unitId: String): Observable<ReportExpenseDetail>
-	fun updateGeofence(geofence: GeofenceDetail, token: String): Observable<GeofenceDetail>
+	fun createGeofence(geofence: GeofenceDetail, token: String): Observable<GeofenceDetail>
 	fun getIncomeReport(token: String, unitId: String): Observable<ReportIncomeDetail>
 	fun markAlarmRead(token: String, alarm: RecentAlarm): Observable<Boolean>
 	fun getProfitDetail(token: String, unitId: String): Observable<ProfitDetail>
@@ -126,9 +126,9 @@ interface ApiService {
 	fun getActivityCalendar(token: String, unitId: String): Observable<ActivityCalendar>
 	fun getEquipmentInfo(token: String, unitId: String): Observable<EquipmentInfo>
 	/**
-	 * The refreshed token comes back as a plain String.
+	 * The notification mode comes back as a plain String.
 	 */
-	fun getRefreshedToken(token: String, user: String): Observable<String>
+	fun getNotificationMode(token: String, user: String): Observable<String>
 	fun getRecentAlarms(token: String): Observable<List<RecentAlarm>>
 	fun createAssignment(assignment: List<AssignmentRequest>, token: String): Observable<Assignment>
 	fun updateNotificationsUnit(userId: String, unitId: String, enabled: Boolean, push: Boolean, email: Boolean, token: String, groupId: String, filter: String): Observable<NotificationsUnit>
@@ -140,10 +140,10 @@ interface ApiService {
 	/**
 	 * Takes no token argument.
 	 */
-	fun changePassword(id: String, password: String): Observable<Boolean>
+	fun deleteArea(id: String, password: String): Observable<Boolean>
 	fun getIncomeDetails(unitId: String, token: String, date: String): Observable<List<IncomeDetail>>
 	fun getExpenseDetail(token: String, unitId: String): Observable<ReportExpenseDetail>
-	fun deleteUnit(token: String, unitId: String): Observable<Boolean>
+	fun deleteIncome(token: String, unitId: String): Observable<Boolean>
 	fun getGeofences(token: String): Observable<List<Geofence>>
 	fun getWorkActivities(token: String, unitId: String): Observable<List<WamActivity>>
 	fun getAlarmTypeSettings(token: String): Observable<List<NotificationsAlarmType>>
@@ -153,18 +153,17 @@ interface ApiService {
 	fun getConfig(): Observable<Config>
 	fun getNotificationGroups(token: String): Observable<List<NotificationGroup>>
 	fun logout(token: String): Observable<Boolean>
-	fun sendFeedback(id: String, feedback: String, token: String): Observable<Any>
+	fun changePassword(id: String, feedback: String, token: String): Observable<Any>
 	fun getLastInfo(token: String, id: String): Observable<LastInfo>
 	fun getLanguages(token: String): Observable<List<Language>>
-	fun setLanguage(token: String, id: String): Observable<Boolean>
+	fun recoverPassword(token: String, id: String): Observable<Boolean>
 	fun getTranslations(token: String): Observable<Translation>
-	fun updateProfitDetail(profit: ProfitDetail, token: String): Observable<ProfitDetail>
+	fun updateProfit(profit: ProfitDetail, token: String): Observable<ProfitDetail>
 	fun getAreaDetail(areaId: String, token: String): Observable<AreaDetail>
 	/**
-	 * Registration sends every profile and consent field in a single call. languageId, countryId
-	 * and timezoneId are numeric ids.
+	 * Sends every profile field of the user in a single call.
 	 */
-	fun registerUser(
+	fun updateUser(
         mail: String,
         pass: String,
         phone: String,
@@ -190,7 +189,7 @@ interface ApiService {
 	fun getAreaItems(token: String?, page: Int, zoom: Int, query: String): Observable<List<AreaItem>>
 	fun getEngineSlots(token: String, from: Long, to: Long, unitId: String): Observable<List<EngineSlot>>
 	fun getActivityWorkingAreas(token: String, unitId: String): Observable<ActivityWorkingAreas>
-	fun getNotificationUnitsFiltered(token: String, userId: String, enabled: Boolean, unitIds: List<String>, filter: String): Observable<NotificationsUnitList>
+	fun updateEmailNotificationUnits(token: String, userId: String, enabled: Boolean, unitIds: List<String>, filter: String): Observable<NotificationsUnitList>
 	fun getReportIncome(token: String, unitId: String): Observable<ReportIncomeDetail>
 	fun getUserContext(token: String): Observable<UserContext>
 }

@@ -119,7 +119,7 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
             }
     }
 
-    override fun setLanguage(username: String, email: String): Observable<Boolean> {
+    override fun recoverPassword(username: String, email: String): Observable<Boolean> {
         // This calls the recover password endpoint with username and email. An empty response body
         // is turned into a Boolean by `handleEmptyBodyResponse`.
         return mRemoteApi.recoverPassword(ForgotPasswordRequest(username,email))
@@ -132,7 +132,7 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
             .onErrorCheckRetrofitException()
     }
 
-    override fun sendFeedback(accessToken: String,
+    override fun changePassword(accessToken: String,
                               newPassword: String,
                               oldPassword: String): Observable<Any> {
         // The new password is sent as the hash alone, while the old password uses hash plus salt,
@@ -155,7 +155,7 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
             .handleEmptyBodyResponse()
     }
 
-    override fun registerUser(userId: String,
+    override fun updateUser(userId: String,
                               name: String,
                               surname: String,
                               companyName: String,
@@ -201,14 +201,14 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
             .onErrorCheckRetrofitException()
     }
 
-    override fun getRefreshedToken(userId: String,
+    override fun getNotificationMode(userId: String,
                                    accessToken: String): Observable<String> {
         // This emits the notification mode returned for the user.
         return mRemoteApi.getNotificationMode(userId, accessToken)
             .onErrorCheckRetrofitException()
     }
 
-    override fun getActivityStatus(userId: String,
+    override fun updateNotificationMode(userId: String,
                                    notificationsEnabled: String,
                                    accessToken: String): Observable<String> {
         // The string is wrapped in `NotificationEnableType` and sent as the new notification mode.
@@ -227,7 +227,7 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
                 .onErrorCheckRetrofitException()
     }
 
-    override fun deleteRecentAlarms(accessToken: String): Observable<Boolean> {
+    override fun preloadEquipmentIcons(accessToken: String): Observable<Boolean> {
         // Subscribing here only loads and caches the icon map, then reports `true`. Icon errors
         // are already absorbed in `getEquipmentImageUrlMap`, so it emits `true` even when the icon
         // service fails.
@@ -246,7 +246,7 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
 
     }
 
-    override fun setNotificationPreference(accessToken: String,
+    override fun markAlarmAsReadById(accessToken: String,
                                              alarmId: String,
                                              unitId: String): Observable<Boolean> {
 
@@ -363,11 +363,11 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
             .onErrorCheckRetrofitException()
     }
 
-    override fun updateGeofence(geofenceDetail: GeofenceDetail,accessToken: String): Observable<GeofenceDetail> {
+    override fun createGeofence(geofenceDetail: GeofenceDetail,accessToken: String): Observable<GeofenceDetail> {
         return mRemoteApi.createGeofence(geofenceDetail, accessToken)
             .onErrorCheckRetrofitException()
     }
-    override fun editGeofence(id: String, geofenceDetail: GeofenceDetail,accessToken: String): Observable<EditGeofence> {
+    override fun updateGeofence(id: String, geofenceDetail: GeofenceDetail,accessToken: String): Observable<EditGeofence> {
         // The server may answer successfully without a fence id. That case is turned into an error
         // here, so subscribers only ever receive edits that carry an id.
         return mRemoteApi.updateGeofence(id, geofenceDetail, accessToken)
@@ -391,19 +391,19 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
             }
     }
 
-    override fun updateProfitDetail(profitDetail: ProfitDetail, bearer: String): Observable<ProfitDetail> {
+    override fun updateProfit(profitDetail: ProfitDetail, bearer: String): Observable<ProfitDetail> {
         // The `!!` throws NullPointerException synchronously, before any Observable exists, if the
         // detail has no id. Callers must only pass details that were already saved.
         return mRemoteApi.updateProfit(profitDetail.id!!, profitDetail, bearer)
             .onErrorCheckRetrofitException()
     }
 
-    override fun updateProfit(profitDetail: ProfitDetail, bearer: String): Observable<ProfitDetail> {
+    override fun createProfit(profitDetail: ProfitDetail, bearer: String): Observable<ProfitDetail> {
         return mRemoteApi.createProfit(profitDetail, bearer)
             .onErrorCheckRetrofitException()
     }
 
-    override fun updateIncome(incomeDetail: IncomeDetail, bearer: String): Observable<IncomeDetail> {
+    override fun createIncome(incomeDetail: IncomeDetail, bearer: String): Observable<IncomeDetail> {
         return mRemoteApi.createIncome(incomeDetail, bearer)
             .onErrorCheckRetrofitException()
     }
@@ -488,7 +488,7 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
             .onErrorCheckRetrofitException()
     }
 
-    override fun getWorkTypeList(bearer: String): Observable<ArrayList<WorkLookupType>> {
+    override fun getWorkStatuses(bearer: String): Observable<ArrayList<WorkLookupType>> {
         return mRemoteApi.getWorkStatuses(bearer)
             .onErrorCheckRetrofitException()
     }
@@ -498,33 +498,33 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
             .onErrorCheckRetrofitException()
     }
 
-    override fun createIncome(id: String, incomeDetail: IncomeDetail, bearer: String): Observable<IncomeDetail> {
+    override fun updateIncome(id: String, incomeDetail: IncomeDetail, bearer: String): Observable<IncomeDetail> {
         return mRemoteApi.updateIncome(id, incomeDetail,bearer)
             .onErrorCheckRetrofitException()
     }
 
-    override fun setUnitFavorite(bearer: String, id: String): Observable<Boolean> {
+    override fun deleteActivity(bearer: String, id: String): Observable<Boolean> {
         // This deletes the activity with the given id.
         return mRemoteApi.deleteActivity(id, bearer)
             .onErrorCheckRetrofitException()
     }
 
-    override fun deleteUnit(id: String, bearer: String): Observable<Boolean> {
+    override fun deleteIncome(id: String, bearer: String): Observable<Boolean> {
         return mRemoteApi.deleteIncome(id, bearer)
             .onErrorCheckRetrofitException()
     }
 
-    override fun getNotificationUnits(userId: String, alarmType: String, enable: Boolean,unitIds: List<String>, accessToken: String): Observable<NotificationsUnitList> {
+    override fun updatePushNotificationUnits(userId: String, alarmType: String, enable: Boolean,unitIds: List<String>, accessToken: String): Observable<NotificationsUnitList> {
         // The push, email and web variants below take the same request and differ only in the
         // endpoint.
         return mRemoteApi.updatePushNotificationUnits(NotificationsUnitListRequest(userId, alarmType,enable,unitIds),accessToken)
             .onErrorCheckRetrofitException()
     }
-    override fun getNotificationUnitsFiltered(userId: String, alarmType: String, enable: Boolean,unitIds: List<String>, accessToken: String): Observable<NotificationsUnitList> {
+    override fun updateEmailNotificationUnits(userId: String, alarmType: String, enable: Boolean,unitIds: List<String>, accessToken: String): Observable<NotificationsUnitList> {
         return mRemoteApi.updateEmailNotificationUnits(NotificationsUnitListRequest(userId, alarmType,enable,unitIds),accessToken)
             .onErrorCheckRetrofitException()
     }
-    override fun getNotificationUnitsPage(userId: String, alarmType: String, enable: Boolean,unitIds: List<String>, accessToken: String): Observable<NotificationsUnitList> {
+    override fun updateWebNotificationUnits(userId: String, alarmType: String, enable: Boolean,unitIds: List<String>, accessToken: String): Observable<NotificationsUnitList> {
         return mRemoteApi.updateWebNotificationUnits(NotificationsUnitListRequest(userId, alarmType,enable, unitIds),accessToken)
             .onErrorCheckRetrofitException()
     }
@@ -651,7 +651,7 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
             .map { response -> response.items }
     }
 
-    override fun changePassword(id: String, accessToken: String): Observable<Boolean> {
+    override fun deleteArea(id: String, accessToken: String): Observable<Boolean> {
         // This deletes the area with the given id.
         return mRemoteApi.deleteArea(id, accessToken)
             .onErrorCheckRetrofitException()
@@ -673,7 +673,7 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
             .map { response -> response.items }
     }
 
-    override fun saveGeofenceShape(shape: GeofenceShape, bearer: String): Observable<Boolean> {
+    override fun validateAreaShape(shape: GeofenceShape, bearer: String): Observable<Boolean> {
         // Errors reach the caller without `onErrorCheckRetrofitException`.
         return mRemoteApi.validateAreaShape(shape, bearer)
     }
@@ -683,7 +683,7 @@ class RemoteDataSource @Inject constructor(private val mRemoteApi: ApiService,
             .onErrorCheckRetrofitException()
     }
 
-    override fun deactivateUnit(id: String, accessToken: String): Observable<Boolean> {
+    override fun deleteGeofence(id: String, accessToken: String): Observable<Boolean> {
         // This deletes the geofence with the given id.
         return mRemoteApi.deleteGeofence(id, accessToken)
             .onErrorCheckRetrofitException()

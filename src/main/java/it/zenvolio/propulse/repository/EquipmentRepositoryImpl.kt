@@ -66,7 +66,7 @@ class EquipmentRepositoryImpl @Inject constructor(
         unitId: String
     ): Observable<Boolean> {
         return executeOrRestore(
-            "MARK_ALARM_AS_READ", mRemoteDataSource.setNotificationPreference(
+            "MARK_ALARM_AS_READ", mRemoteDataSource.markAlarmAsReadById(
                 authToken,
                 alarmId,
                 unitId

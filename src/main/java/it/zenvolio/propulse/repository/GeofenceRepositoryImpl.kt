@@ -25,11 +25,11 @@ class GeofenceRepositoryImpl @Inject constructor(
 
     override fun updateGeofence(geofenceDetail: GeofenceDetail, accessToken: String): Observable<GeofenceDetail> {
         // Uses its own key, apart from editGeofence, whose key includes the geofence id.
-        return executeOrRestore("UPDATE_GEOFENCE", mRemoteDataSource.updateGeofence(geofenceDetail, accessToken))
+        return executeOrRestore("UPDATE_GEOFENCE", mRemoteDataSource.createGeofence(geofenceDetail, accessToken))
     }
 
     override fun editGeofence(id: String, geofenceDetail: GeofenceDetail, accessToken: String): Observable<EditGeofence> {
-        return executeOrRestore("SET_GEOFENCE_$id", mRemoteDataSource.editGeofence(id, geofenceDetail, accessToken))
+        return executeOrRestore("SET_GEOFENCE_$id", mRemoteDataSource.updateGeofence(id, geofenceDetail, accessToken))
     }
 
     override fun getGeofenceDetail(id: String, accessToken: String): Observable<GeofenceDetail> {
@@ -39,9 +39,9 @@ class GeofenceRepositoryImpl @Inject constructor(
     }
 
     override fun removeGeofence(id: String, accessToken: String): Observable<Boolean> {
-        // Removing a geofence calls deactivateUnit on the API, and the id goes into the
+        // Removing a geofence calls deleteGeofence on the API, and the id goes into the
         // "DELETE_GEOFENCE_DETAIL_" key.
-        return executeOrRestore("DELETE_GEOFENCE_DETAIL_$id", mRemoteDataSource.deactivateUnit(id, accessToken))
+        return executeOrRestore("DELETE_GEOFENCE_DETAIL_$id", mRemoteDataSource.deleteGeofence(id, accessToken))
     }
 
     /**** Equipment ****/

@@ -50,7 +50,7 @@ class NotificationsRepositoryImpl @Inject constructor(
         // WEB, PUSH and MAIL each call a different endpoint with identical arguments.
         NotificationType.WEB -> {
           mRemoteDataSource
-            .getNotificationUnitsPage(
+            .updateWebNotificationUnits(
               userId,
               alarmType,
               enabled,
@@ -59,7 +59,7 @@ class NotificationsRepositoryImpl @Inject constructor(
             )
         }
         NotificationType.PUSH -> {
-          mRemoteDataSource.getNotificationUnits(
+          mRemoteDataSource.updatePushNotificationUnits(
             userId,
             alarmType,
             enabled,
@@ -68,7 +68,7 @@ class NotificationsRepositoryImpl @Inject constructor(
           )
         }
         NotificationType.MAIL -> {
-          mRemoteDataSource.getNotificationUnitsFiltered(
+          mRemoteDataSource.updateEmailNotificationUnits(
             userId,
             alarmType,
             enabled,
@@ -189,7 +189,7 @@ class NotificationsRepositoryImpl @Inject constructor(
     return executeOrRestore(
       tag = "SET_NOTIFICATIONS_STATE",
       upstream = mRemoteDataSource
-        .getActivityStatus(
+        .updateNotificationMode(
           userId,
           notificationsEnabled,
           accessToken
@@ -204,7 +204,7 @@ class NotificationsRepositoryImpl @Inject constructor(
     return executeOrRestore(
       tag = "GET_NOTIFICATIONS_STATE",
       upstream = mRemoteDataSource
-        .getRefreshedToken(
+        .getNotificationMode(
           userId,
           accessToken
         )

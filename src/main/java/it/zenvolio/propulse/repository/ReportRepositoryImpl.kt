@@ -79,7 +79,7 @@ class ReportRepositoryImpl @Inject constructor(
     override fun updateGeofence(shape: GeofenceShape, bearer: String): Observable<Boolean> {
         return executeOrRestore(
             "GET_SHAPE_VALIDATION",
-            mRemoteDataSource.saveGeofenceShape(shape, bearer)
+            mRemoteDataSource.validateAreaShape(shape, bearer)
         )
     }
 
@@ -110,7 +110,7 @@ class ReportRepositoryImpl @Inject constructor(
     override fun deleteWamActivity(id: String, bearer: String): Observable<Boolean> {
         return executeOrRestore(
             "DELETE_INCOME",
-            mRemoteDataSource.deleteUnit(
+            mRemoteDataSource.deleteIncome(
                 id,
                 bearer
             )
@@ -127,7 +127,7 @@ class ReportRepositoryImpl @Inject constructor(
     override fun deleteArea(bearer: String, id: String): Observable<Boolean> {
         return executeOrRestore(
             "EDIT_WAM_ACTIVITY",
-            mRemoteDataSource.setUnitFavorite(bearer, id)
+            mRemoteDataSource.deleteActivity(bearer, id)
         )
     }
 
@@ -153,7 +153,7 @@ class ReportRepositoryImpl @Inject constructor(
     override fun deleteIncome(id: String, accessToken: String): Observable<Boolean> {
         return executeOrRestore(
             "DELETE_AREA",
-            mRemoteDataSource.changePassword(id, accessToken)
+            mRemoteDataSource.deleteArea(id, accessToken)
         )
     }
 
@@ -231,7 +231,7 @@ class ReportRepositoryImpl @Inject constructor(
     override fun addIncome(id: String, incomeDetail: IncomeDetail, bearer: String): Observable<IncomeDetail> {
         return executeOrRestore(
             "GET_EDIT_INCOME",
-            mRemoteDataSource.createIncome(
+            mRemoteDataSource.updateIncome(
                 id,
                 incomeDetail,
                 bearer,
@@ -242,7 +242,7 @@ class ReportRepositoryImpl @Inject constructor(
     override fun updateIncome(incomeDetail: IncomeDetail, bearer: String): Observable<IncomeDetail> {
         return executeOrRestore(
             "CREATE_INCOME",
-            mRemoteDataSource.updateIncome(
+            mRemoteDataSource.createIncome(
                 incomeDetail,
                 bearer,
             )
@@ -268,7 +268,7 @@ class ReportRepositoryImpl @Inject constructor(
     ): Observable<ProfitDetail> {
         return executeOrRestore(
             "EDIT_PROFIT",
-            mRemoteDataSource.updateProfitDetail(
+            mRemoteDataSource.updateProfit(
                 profitDetail,
                 bearer,
             )
@@ -278,7 +278,7 @@ class ReportRepositoryImpl @Inject constructor(
     override fun updateProfit(profitDetail: ProfitDetail, bearer: String): Observable<ProfitDetail> {
         return executeOrRestore(
             "CREATE_PROFIT",
-            mRemoteDataSource.updateProfit(
+            mRemoteDataSource.createProfit(
                 profitDetail,
                 bearer,
             )
@@ -297,7 +297,7 @@ class ReportRepositoryImpl @Inject constructor(
     override fun getLookupTypes(bearer: String): Observable<ArrayList<WorkLookupType>> {
         return executeOrRestore(
             "GET_WORK_STATUS",
-            mRemoteDataSource.getWorkTypeList(
+            mRemoteDataSource.getWorkStatuses(
                 bearer
             )
         )

@@ -36,7 +36,7 @@ class UserRepositoryImpl @Inject constructor(
 
     override fun checkAccessToken(): Observable<Boolean> {
         return getAccessToken2().flatMap {
-            mRemoteDataSource.deleteRecentAlarms(it)
+            mRemoteDataSource.preloadEquipmentIcons(it)
         }
     }
 
@@ -127,7 +127,7 @@ class UserRepositoryImpl @Inject constructor(
 
 
     override fun changePassword(accessToken: String, newPassword: String, oldPassword: String) =
-        executeOrRestore("CHANGE_PASSWORD", mRemoteDataSource.sendFeedback(accessToken, newPassword, oldPassword))
+        executeOrRestore("CHANGE_PASSWORD", mRemoteDataSource.changePassword(accessToken, newPassword, oldPassword))
 
     override fun getLanguages(accessToken: String):
             Observable<List<Language>> = mRemoteDataSource.getLanguages(accessToken)
@@ -139,13 +139,13 @@ class UserRepositoryImpl @Inject constructor(
     override fun forgotPassword(username: String, email: String) =
         executeOrRestore(
             "FORGOT_PASSWORD ${System.currentTimeMillis()}",
-            mRemoteDataSource.setLanguage(username, email)
+            mRemoteDataSource.recoverPassword(username, email)
         )
 
     override fun updateUser(name: String, surname: String, userId: String, companyName: String, email: String, isActive: Boolean, isManager: Boolean, accessLevel: Int, login: String, notificationDelay: Int, notificationMode: String, companyId: String, statusCode: Int, isVerified: Boolean, isSubscribed: Boolean, mobilePhone: String, officePhone: String, accessToken: String) =
         executeOrRestore(
             "CHANGE_INFO",
-            mRemoteDataSource.registerUser(
+            mRemoteDataSource.updateUser(
                 userId,
                 name,
                 surname,
