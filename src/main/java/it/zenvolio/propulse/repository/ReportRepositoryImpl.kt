@@ -29,7 +29,7 @@ class ReportRepositoryImpl @Inject constructor(
     private val mPreferencesDataSource: SessionStore
 ) : BaseRepository(), WorkRepository {
 
-    override fun clearCache(): Observable<Boolean> {
+    override fun canShowWamActivitiesLegend(): Observable<Boolean> {
         // The SessionStore call runs when this method is called, because it is an argument. Only
         // its returned observable is deferred.
         return executeOrRestore(
@@ -38,35 +38,35 @@ class ReportRepositoryImpl @Inject constructor(
         )
     }
 
-    override fun checkSession(): Observable<Boolean> {
+    override fun canShowActivitiesLegend(): Observable<Boolean> {
         return executeOrRestore(
             "GET_CAN_SHOW_ACTIVITIES_LEGEND_DIALOG",
             mPreferencesDataSource.canShowActivitiesLegend()
         )
     }
 
-    override fun setGeofenceEnabled(enabled: Boolean): Observable<Boolean> {
+    override fun setCanShowWamActivitiesLegend(enabled: Boolean): Observable<Boolean> {
         return executeOrRestore(
             "WAM_CAN_SHOW_ACTIVITIES_LEGEND_DIALOG",
             mPreferencesDataSource.setCanShowWamActivitiesLegend(enabled)
         )
     }
 
-    override fun setTrackingEnabled(enabled: Boolean): Observable<Boolean> {
+    override fun setCanShowEditAreaInfo(enabled: Boolean): Observable<Boolean> {
         return executeOrRestore(
             "SET_CAN_SHOW_INFO_DIALOG",
             mPreferencesDataSource.setCanShowEditAreaInfo(enabled)
         )
     }
 
-    override fun setAutoStart(enabled: Boolean): Observable<Boolean> {
+    override fun setCanShowActivitiesLegend(enabled: Boolean): Observable<Boolean> {
         return executeOrRestore(
             "SET_CAN_SHOW_ACTIVITIES_LEGEND_DIALOG",
             mPreferencesDataSource.setCanShowActivitiesLegend(enabled)
         )
     }
 
-    override fun isLocationGranted(): Observable<Boolean> {
+    override fun canShowEditAreaInfo(): Observable<Boolean> {
         return executeOrRestore(
             "GET_CAN_SHOW_INFO_DIALOG",
             mPreferencesDataSource.canShowEditAreaInfo()
@@ -76,14 +76,14 @@ class ReportRepositoryImpl @Inject constructor(
     /**
      * The bearer token is passed through unchanged. This class never checks or refreshes it.
      */
-    override fun updateGeofence(shape: GeofenceShape, bearer: String): Observable<Boolean> {
+    override fun validateAreaShape(shape: GeofenceShape, bearer: String): Observable<Boolean> {
         return executeOrRestore(
             "GET_SHAPE_VALIDATION",
             mRemoteDataSource.validateAreaShape(shape, bearer)
         )
     }
 
-    override fun updateWamActivity(
+    override fun createWamActivity(
         bearer: String,
         activity: WamActivity
     ): Observable<WamActivity> {
@@ -96,7 +96,7 @@ class ReportRepositoryImpl @Inject constructor(
         )
     }
 
-    override fun addWamActivity(bearer: String, id: String, activity: WamActivity): Observable<WamActivity> {
+    override fun editWamActivity(bearer: String, id: String, activity: WamActivity): Observable<WamActivity> {
         return executeOrRestore(
             "EDIT_WAM_ACTIVITY",
             mRemoteDataSource.updateWorkActivity(
@@ -107,7 +107,7 @@ class ReportRepositoryImpl @Inject constructor(
         )
     }
 
-    override fun deleteWamActivity(id: String, bearer: String): Observable<Boolean> {
+    override fun deleteIncome(id: String, bearer: String): Observable<Boolean> {
         return executeOrRestore(
             "DELETE_INCOME",
             mRemoteDataSource.deleteIncome(
@@ -124,7 +124,7 @@ class ReportRepositoryImpl @Inject constructor(
         )
     }
 
-    override fun deleteArea(bearer: String, id: String): Observable<Boolean> {
+    override fun deleteWamActivity(bearer: String, id: String): Observable<Boolean> {
         return executeOrRestore(
             "EDIT_WAM_ACTIVITY",
             mRemoteDataSource.deleteActivity(bearer, id)
@@ -150,7 +150,7 @@ class ReportRepositoryImpl @Inject constructor(
         )
     }
 
-    override fun deleteIncome(id: String, accessToken: String): Observable<Boolean> {
+    override fun deleteArea(id: String, accessToken: String): Observable<Boolean> {
         return executeOrRestore(
             "DELETE_AREA",
             mRemoteDataSource.deleteArea(id, accessToken)
@@ -228,7 +228,7 @@ class ReportRepositoryImpl @Inject constructor(
         )
     }
 
-    override fun addIncome(id: String, incomeDetail: IncomeDetail, bearer: String): Observable<IncomeDetail> {
+    override fun updateIncome(id: String, incomeDetail: IncomeDetail, bearer: String): Observable<IncomeDetail> {
         return executeOrRestore(
             "GET_EDIT_INCOME",
             mRemoteDataSource.updateIncome(
@@ -239,7 +239,7 @@ class ReportRepositoryImpl @Inject constructor(
         )
     }
 
-    override fun updateIncome(incomeDetail: IncomeDetail, bearer: String): Observable<IncomeDetail> {
+    override fun addIncome(incomeDetail: IncomeDetail, bearer: String): Observable<IncomeDetail> {
         return executeOrRestore(
             "CREATE_INCOME",
             mRemoteDataSource.createIncome(
@@ -262,7 +262,7 @@ class ReportRepositoryImpl @Inject constructor(
         )
     }
 
-    override fun addProfit(
+    override fun updateProfit(
         profitDetail: ProfitDetail,
         bearer: String
     ): Observable<ProfitDetail> {
@@ -275,7 +275,7 @@ class ReportRepositoryImpl @Inject constructor(
         )
     }
 
-    override fun updateProfit(profitDetail: ProfitDetail, bearer: String): Observable<ProfitDetail> {
+    override fun addProfit(profitDetail: ProfitDetail, bearer: String): Observable<ProfitDetail> {
         return executeOrRestore(
             "CREATE_PROFIT",
             mRemoteDataSource.createProfit(

@@ -19,7 +19,7 @@ import it.zenvolio.propulse.entity.WorkLookupType
 
 /**
  * Covers reports, areas, income, profit and activity calendars. Most calls take the access token
- * per call. The settings toggles, session check and WAM activity writes take none.
+ * per call. The settings flags and WAM activity writes take none.
  */
 interface WorkRepository {
 
@@ -37,18 +37,18 @@ interface WorkRepository {
                        accessToken: String,
                        assetId: String): Observable<List<IncomeDetail>>
 
-  fun addIncome(
+  fun updateIncome(
     userId: String,
     item: IncomeDetail,
     accessToken: String
   ): Observable<IncomeDetail>
 
-  fun updateIncome(
+  fun addIncome(
     item: IncomeDetail,
     accessToken: String
   ): Observable<IncomeDetail>
 
-  fun updateProfit(
+  fun addProfit(
     model: ProfitDetail,
     accessToken: String
   ):
@@ -61,7 +61,7 @@ interface WorkRepository {
   fun updateArea(userId: String, item: AreaDetail,
                  accessToken: String): Observable<AreaDetail>
 
-  fun isLocationGranted(): Observable<Boolean>
+  fun canShowEditAreaInfo(): Observable<Boolean>
 
   fun getWamActivity(
     accessToken: String,
@@ -94,7 +94,7 @@ interface WorkRepository {
                       accessToken: String):
       Observable<ProfitDetail>
 
-  fun addProfit(
+  fun updateProfit(
     model: ProfitDetail,
     accessToken: String
   ):
@@ -115,11 +115,11 @@ interface WorkRepository {
    * Each toggle returns an Observable<Boolean> instead of completing silently, so the caller
    * observes the outcome of the write.
    */
-  fun setTrackingEnabled(boolean: Boolean): Observable<Boolean>
-  fun setAutoStart(boolean: Boolean): Observable<Boolean>
-  fun setGeofenceEnabled(boolean: Boolean): Observable<Boolean>
+  fun setCanShowEditAreaInfo(boolean: Boolean): Observable<Boolean>
+  fun setCanShowActivitiesLegend(boolean: Boolean): Observable<Boolean>
+  fun setCanShowWamActivitiesLegend(boolean: Boolean): Observable<Boolean>
 
-  fun updateGeofence(
+  fun validateAreaShape(
     shape: GeofenceShape,
     accessToken: String
   ): Observable<Boolean>
@@ -130,15 +130,15 @@ interface WorkRepository {
   ):
       Observable<AreaConvert>
 
-  fun clearCache(): Observable<Boolean>
+  fun canShowWamActivitiesLegend(): Observable<Boolean>
 
-  fun deleteArea(
+  fun deleteWamActivity(
     assetId: String,
     accessToken: String
   ):
       Observable<Boolean>
 
-  fun deleteIncome(
+  fun deleteArea(
     assetId: String,
     accessToken: String
   ):
@@ -165,19 +165,19 @@ interface WorkRepository {
       Observable<MoneyCalendar>
 
   /**
-   * Unlike getWamActivity, the update, add and delete calls take no access token.
+   * Unlike getWamActivity, the create, edit and delete calls take no access token.
    */
-  fun updateWamActivity(
+  fun createWamActivity(
     userId: String,
     item: WamActivity): Observable<WamActivity>
 
-  fun addWamActivity(
+  fun editWamActivity(
     userId: String,
     assetId: String,
     selectedItem: WamActivity
   ): Observable<WamActivity>
 
-  fun deleteWamActivity(
+  fun deleteIncome(
     userId: String,
     assetId: String
   ): Observable<Boolean>
@@ -197,7 +197,7 @@ interface WorkRepository {
     accessToken: String
   ): Observable<ReportIncomeDetail>
 
-  fun checkSession(): Observable<Boolean>
+  fun canShowActivitiesLegend(): Observable<Boolean>
 
   /**
    * The empty companion object allows extensions to be declared on WorkRepository.Companion.

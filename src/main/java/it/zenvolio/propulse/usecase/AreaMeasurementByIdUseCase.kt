@@ -14,10 +14,10 @@ class AreaMeasurementByIdUseCase @Inject constructor(
 ) :  UseCaseBase<AreaMeasurementByIdUseCase.Params, Boolean>(_SchedulerProvider) {
 
   /**
-   * The token is fetched first and each emitted token triggers one deleteArea call; if
+   * The token is fetched first and each emitted token triggers one deleteWamActivity call; if
    * getAccessToken2 fails, no delete is attempted.
    */
-  override fun buildUseCaseObservable(params: Params): Observable<Boolean> = authRepository.getAccessToken2().flatMap { areaMeasurementRepository.deleteArea(it,params.id)}
+  override fun buildUseCaseObservable(params: Params): Observable<Boolean> = authRepository.getAccessToken2().flatMap { areaMeasurementRepository.deleteWamActivity(it,params.id)}
 
 
 

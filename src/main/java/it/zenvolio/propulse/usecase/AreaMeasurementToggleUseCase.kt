@@ -7,7 +7,7 @@ import it.zenvolio.propulse.repository.WorkRepository
 import javax.inject.Inject
 
 /**
- * Switches auto-start on or off. No access token is requested.
+ * Sets whether the activities legend dialog may be shown. No access token is requested.
  */
 class AreaMeasurementToggleUseCase @Inject constructor(
     schedulerProvider: SchedulerProvider,
@@ -22,6 +22,6 @@ class AreaMeasurementToggleUseCase @Inject constructor(
     }
 
     fun setEnabled(enabled: Boolean): Observable<Boolean> {
-        return areaMeasurementRepository.setAutoStart(enabled)
+        return areaMeasurementRepository.setCanShowActivitiesLegend(enabled)
     }
 }

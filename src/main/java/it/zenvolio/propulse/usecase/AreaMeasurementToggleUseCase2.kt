@@ -22,7 +22,7 @@ class AreaMeasurementToggleUseCase2 @Inject constructor(_SchedulerProvider: Sche
   /**
    * Public so callers can bypass the Any params and pass the flag directly.
    */
-  fun checkAreaMeasurement(enabled: Boolean ) = areaMeasurementRepository.setGeofenceEnabled(enabled)
+  fun checkAreaMeasurement(enabled: Boolean ) = areaMeasurementRepository.setCanShowWamActivitiesLegend(enabled)
 
 
 }

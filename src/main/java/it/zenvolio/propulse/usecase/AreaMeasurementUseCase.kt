@@ -7,7 +7,7 @@ import it.zenvolio.propulse.repository.WorkRepository
 import javax.inject.Inject
 
 /**
- * Takes no params; the session check result comes straight from the repository, with no access
+ * Takes no params; the activities legend flag comes straight from the repository, with no access
  * token fetched first.
  */
 class AreaMeasurementUseCase @Inject constructor(schedulerProvider: SchedulerProvider,
@@ -17,5 +17,5 @@ class AreaMeasurementUseCase @Inject constructor(schedulerProvider: SchedulerPro
     /**
      * No auth step here, unlike the other use cases that fetch a token first.
      */
-    override fun buildUseCaseObservable(params: NoParams): Observable<Boolean> = areaMeasurementRepository.checkSession()
+    override fun buildUseCaseObservable(params: NoParams): Observable<Boolean> = areaMeasurementRepository.canShowActivitiesLegend()
 }

@@ -8,7 +8,7 @@ import it.zenvolio.propulse.repository.WorkRepository
 import javax.inject.Inject
 
 /**
- * Deletes one activity by id, using a freshly obtained access token.
+ * Deletes one income by id, using a freshly obtained access token.
  */
 class AreaMeasurementUseCase2 @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
@@ -23,7 +23,7 @@ class AreaMeasurementUseCase2 @Inject constructor(
      */
     public override fun buildUseCaseObservable(params: Params): Observable<Boolean> {
         return authRepository.getAccessToken2().flatMap { accessToken ->
-            areaMeasurementRepository.deleteWamActivity(params.id, accessToken)
+            areaMeasurementRepository.deleteIncome(params.id, accessToken)
         }
     }
 

@@ -18,7 +18,7 @@ open class AreaMeasurementUseCase3 @Inject constructor(
    * surfacing as a stream error.
    */
   override fun buildUseCaseObservable(params: Params): Observable<Boolean> =
-          authRepository.getAccessToken2().flatMap{ areaMeasurementRepository.deleteIncome(params.id!!,it)
+          authRepository.getAccessToken2().flatMap{ areaMeasurementRepository.deleteArea(params.id!!,it)
           }
 
   /**

@@ -6,7 +6,7 @@ import it.zenvolio.propulse.repository.WorkRepository
 import javax.inject.Inject
 
 /**
- * Takes no params and emits the Boolean that the repository's clearCache returns.
+ * Takes no params and emits the Boolean that the repository's canShowWamActivitiesLegend returns.
  */
 class CheckAreaMeasurement @Inject constructor(schedulerProvider: SchedulerProvider,
                                 private val areaMeasurementRepository: WorkRepository)
@@ -15,5 +15,5 @@ class CheckAreaMeasurement @Inject constructor(schedulerProvider: SchedulerProvi
     /**
      * Nothing is asked of UserRepository, so this runs without an access token.
      */
-    override fun buildUseCaseObservable(params: NoParams) = areaMeasurementRepository.clearCache()
+    override fun buildUseCaseObservable(params: NoParams) = areaMeasurementRepository.canShowWamActivitiesLegend()
 }

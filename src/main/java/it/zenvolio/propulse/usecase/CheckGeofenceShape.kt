@@ -9,7 +9,7 @@ import it.zenvolio.propulse.repository.WorkRepository
 import javax.inject.Inject
 
 /**
- * Use case that sends a geofence shape to updateGeofence, authenticated with a freshly fetched
+ * Use case that sends a geofence shape to validateAreaShape, authenticated with a freshly fetched
  * access token.
  */
 class CheckGeofenceShape @Inject constructor(
@@ -19,11 +19,11 @@ class CheckGeofenceShape @Inject constructor(
 ) : UseCaseBase<CheckGeofenceShape.Params, Boolean>(schedulerProvider) {
 
     /**
-     * The update waits for the token; if token retrieval fails, updateGeofence is never called.
+     * The validation waits for the token; if token retrieval fails, validateAreaShape is never called.
      */
     override fun buildUseCaseObservable(params: Params): Observable<Boolean> =
         authRepository.getAccessToken2().flatMap { token ->
-            areaMeasurementRepository.updateGeofence(
+            areaMeasurementRepository.validateAreaShape(
                 shape = params.shape,
                 accessToken = token
             )

@@ -18,7 +18,7 @@ class CreateWamActivity @Inject constructor(private val schedulerProvider: Sched
 	override fun buildUseCaseObservable(params: Params) =
 		authRepository.getAccessToken2().flatMap {
 			// Only the token and the activity are passed; no id goes with them.
-			areaMeasurementRepository.updateWamActivity(it, params.activity)
+			areaMeasurementRepository.createWamActivity(it, params.activity)
 		}
 
 	/**

@@ -22,7 +22,7 @@ open class GetIncomeDetail @Inject constructor(schedulerProvider: SchedulerProvi
 	override fun buildUseCaseObservable(params: Params) =
 		authRepository.getAccessToken2().flatMap {
 			// Here the income detail goes first and the token second.
-			areaMeasurementRepository.updateIncome(params.incomeDetail, it)
+			areaMeasurementRepository.addIncome(params.incomeDetail, it)
 		}
 
 	data class Params(val incomeDetail: IncomeDetail) : UseCaseParams()

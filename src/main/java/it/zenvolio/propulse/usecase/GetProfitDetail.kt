@@ -18,12 +18,12 @@ class GetProfitDetail @Inject constructor(
 
         // Each token emitted by getAccessToken2 triggers one profit request with that token.
         return authRepository.getAccessToken2().flatMap{
-            // A null id sends the detail to updateProfit and a non-null id to addProfit, so this
+            // A null id sends the detail to addProfit and a non-null id to updateProfit, so this
             // branch decides which repository call runs.
             if (params.profitDetail.id == null)
-                areaMeasurementRepository.updateProfit(params.profitDetail, it)
-            else
                 areaMeasurementRepository.addProfit(params.profitDetail, it)
+            else
+                areaMeasurementRepository.updateProfit(params.profitDetail, it)
         }
 
     }

@@ -13,9 +13,9 @@ class HasAreaMeasurements @Inject constructor(
 
     override fun buildUseCaseObservable(params: NoParams): Observable<Boolean> {
 
-        // Despite the class name, this returns the location-granted check from the work
+        // Despite the class name, this returns the edit-area info flag from the work
         // repository.
-        return areaMeasurementRepository.isLocationGranted()
+        return areaMeasurementRepository.canShowEditAreaInfo()
     }
 
 }

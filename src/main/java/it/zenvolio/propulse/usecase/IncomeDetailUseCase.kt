@@ -9,7 +9,7 @@ import it.zenvolio.propulse.repository.WorkRepository
 import javax.inject.Inject
 
 /**
- * Adds an income entry through the work repository, keyed by the entry's own id.
+ * Updates an income entry through the work repository, keyed by the entry's own id.
  */
 class IncomeDetailUseCase @Inject constructor(schedulerProvider: SchedulerProvider, private val authRepository: UserRepository, private val areaMeasurementRepository: WorkRepository) : UseCaseBase<IncomeDetailUseCase.Params, IncomeDetail>(schedulerProvider) {
 
@@ -22,7 +22,7 @@ class IncomeDetailUseCase @Inject constructor(schedulerProvider: SchedulerProvid
      * arrived.
      */
     return authRepository.getAccessToken2().flatMap { accessToken ->
-      areaMeasurementRepository.addIncome(
+      areaMeasurementRepository.updateIncome(
           params.incomeDetail.id!!, params.incomeDetail, accessToken)
     }
   }

@@ -7,7 +7,7 @@ import it.zenvolio.propulse.repository.WorkRepository
 import javax.inject.Inject
 
 /**
- * Use case that switches area-measurement tracking on or off.
+ * Use case that sets whether the edit-area info dialog may be shown.
  */
 class SetAreaMeasurement @Inject constructor(
     schedulerProvider: SchedulerProvider,
@@ -15,8 +15,8 @@ class SetAreaMeasurement @Inject constructor(
 ) : UseCaseBase<Boolean, Boolean>(schedulerProvider) {
 
     /**
-     * The Boolean argument is the requested tracking state, passed straight to setTrackingEnabled.
+     * The Boolean argument is the new flag, passed straight to setCanShowEditAreaInfo.
      */
     override fun buildUseCaseObservable(params: Boolean): Observable<Boolean> =
-        areaMeasurementRepository.setTrackingEnabled(params)
+        areaMeasurementRepository.setCanShowEditAreaInfo(params)
 }

@@ -20,7 +20,7 @@ class UpdateWamActivity @Inject constructor(private val schedulerProvider: Sched
 		authRepository.getAccessToken2().flatMap {
 			// The order is token, id, activity. The Params declare activity before id, so match by
 			// name.
-			areaMeasurementRepository.addWamActivity(it, params.id, params.activity)
+			areaMeasurementRepository.editWamActivity(it, params.id, params.activity)
 		}
 
 	/**
