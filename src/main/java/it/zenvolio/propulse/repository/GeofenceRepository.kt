@@ -41,9 +41,9 @@ interface GeofenceRepository {
     /**
      * Takes no token.
      */
-    fun getGeofenceKeys():Observable<List<String>>
+    fun getSelectedGeofenceIds():Observable<List<String>>
     /**
-     * Takes no token and returns the filtered list of ids.
+     * Takes no token; stores the ids and returns them.
      */
-    fun filterGeofenceIds(geofenceIds: List<String>): Observable<List<String>>
+    fun setSelectedGeofenceIds(geofenceIds: List<String>): Observable<List<String>>
 }

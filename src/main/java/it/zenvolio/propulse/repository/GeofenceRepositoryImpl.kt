@@ -76,15 +76,15 @@ class GeofenceRepositoryImpl @Inject constructor(
      * Read from the session store, not the remote API, so no access token is needed and
      * executeOrRestore is not used.
      */
-    override fun getGeofenceKeys(): Observable<List<String>> {
+    override fun getSelectedGeofenceIds(): Observable<List<String>> {
         return mPreferencesDataSource.getSelectedGeofenceIds()
     }
 
     /**
-     * Despite the name, this stores the given ids as the selected geofence ids and returns what
-     * setSelectedGeofenceIds emits.
+     * Stores the given ids as the selected geofence ids and returns what setSelectedGeofenceIds
+     * emits.
      */
-    override fun filterGeofenceIds(ids: List<String>): Observable<List<String>> {
+    override fun setSelectedGeofenceIds(ids: List<String>): Observable<List<String>> {
         return mPreferencesDataSource.setSelectedGeofenceIds(ids)
     }
 }

@@ -5,7 +5,7 @@ import it.zenvolio.propulse.entity.HomePage
 import it.zenvolio.propulse.entity.Translation
 
 /**
- * Exposes home page selection and the onboarding flag as Observables, so screens react to later
+ * Exposes home page selection and the map-permission flag as Observables, so screens react to later
  * changes.
  */
 interface HomeRepository {
@@ -13,8 +13,8 @@ interface HomeRepository {
   fun observeHomePage(): Observable<HomePage>
   fun setHomePage(homePage: HomePage): Observable<HomePage>
 
-  fun getOnboardingShown(): Observable<Boolean>
-  fun setOnboardingShown(enabled: Boolean): Observable<Boolean>
+  fun isMapPermissionRequested(): Observable<Boolean>
+  fun setMapPermissionRequested(enabled: Boolean): Observable<Boolean>
 
   fun getTranslations(accessToken: String): Observable<Translation>
 

@@ -45,11 +45,11 @@ class HomeRepositoryImpl @Inject constructor(
     return homePageSubject
   }
 
-  override fun getOnboardingShown(): Observable<Boolean> {
+  override fun isMapPermissionRequested(): Observable<Boolean> {
     return mPreferencesDataSource.isMapPermissionRequested()
   }
 
-  override fun setOnboardingShown(enabled: Boolean): Observable<Boolean> {
+  override fun setMapPermissionRequested(enabled: Boolean): Observable<Boolean> {
     return mPreferencesDataSource.setMapPermissionRequested(enabled)
   }
 }

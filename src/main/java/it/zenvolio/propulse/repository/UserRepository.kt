@@ -29,7 +29,7 @@ interface UserRepository {
 
     fun logout(accessToken: String): Observable<Boolean>
     fun getMeasurements(accessToken: String): Observable<List<Measurement>>
-    fun checkAccessToken(): Observable<Boolean>
+    fun preloadEquipmentIcons(): Observable<Boolean>
     fun forgotPassword(username: String, email: String): Observable<Boolean>
     fun getLanguages(accessToken: String): Observable<List<Language>>
 
@@ -57,6 +57,6 @@ interface UserRepository {
      */
     fun clearSession(): Observable<Boolean>
     fun saveToken(token: String): Observable<String>
-    fun storeSession(stringToSave: String): Observable<Boolean>
+    fun addDisclaimer(stringToSave: String): Observable<Boolean>
 
 }

@@ -34,13 +34,13 @@ class UserRepositoryImpl @Inject constructor(
         }
     }
 
-    override fun checkAccessToken(): Observable<Boolean> {
+    override fun preloadEquipmentIcons(): Observable<Boolean> {
         return getAccessToken2().flatMap {
             mRemoteDataSource.preloadEquipmentIcons(it)
         }
     }
 
-    override fun storeSession(stringToSave: String): Observable<Boolean> {
+    override fun addDisclaimer(stringToSave: String): Observable<Boolean> {
         return mPreferencesDataSource.addDisclaimer(stringToSave)
     }
 

@@ -7,7 +7,7 @@ import it.zenvolio.propulse.repository.HomeRepository
 import javax.inject.Inject
 
 /**
- * Use case that reports the stored onboarding-shown flag as a Boolean.
+ * Use case that reports the stored map-permission-requested flag as a Boolean.
  */
 open class AppAvailability @Inject constructor(
     private val schedulerProvider: SchedulerProvider,
@@ -15,10 +15,10 @@ open class AppAvailability @Inject constructor(
 ) : UseCaseBase<AppAvailability.Params, Boolean>(schedulerProvider) {
 
     /**
-     * Params is ignored; the result is just the repository's onboarding flag.
+     * Params is ignored; the result is just the repository's map-permission-requested flag.
      */
     override fun buildUseCaseObservable(params: Params): Observable<Boolean> =
-        appRepository.getOnboardingShown()
+        appRepository.isMapPermissionRequested()
 
     class Params
 }

@@ -10,8 +10,8 @@ open class GeofenceNamesUseCase @Inject constructor(
         private val geofenceRepository: GeofenceRepository) :  UseCaseBase<NoParams, List<String>>(_SchedulerProvider) {
 
     /**
-     * No token and no params; the result type comes from getGeofenceKeys, which must return the
-     * List<String> stream the base class declares.
+     * No token and no params; the result type comes from getSelectedGeofenceIds, which must return
+     * the List<String> stream the base class declares.
      */
-    override fun buildUseCaseObservable(params: NoParams) = geofenceRepository.getGeofenceKeys()
+    override fun buildUseCaseObservable(params: NoParams) = geofenceRepository.getSelectedGeofenceIds()
 }

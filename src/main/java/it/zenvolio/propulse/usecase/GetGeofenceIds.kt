@@ -12,8 +12,8 @@ class GetGeofenceIds @Inject constructor(
 ) : UseCaseBase<GetGeofenceIds.Params, List<String>?>(schedulerProvider) {
 
     override fun buildUseCaseObservable(params: Params): Observable<List<String>?> {
-        // The filtered result is typed nullable, so subscribers must handle a null list.
-        return geofenceRepository.filterGeofenceIds(params.ids).map { it }
+        // The stored ids are typed nullable, so subscribers must handle a null list.
+        return geofenceRepository.setSelectedGeofenceIds(params.ids).map { it }
     }
 
     data class Params(val ids: List<String>) : UseCaseParams()

@@ -11,8 +11,8 @@ class IsLoggedIn @Inject constructor(
     private val authRepository: UserRepository): UseCaseBase<NoParams, Boolean>(schedulerProvider) {
 
     override fun buildUseCaseObservable(params: NoParams): Observable<Boolean> {
-        // Login state is read from the stored access token, not from a fetched login.
-        return authRepository.checkAccessToken()
+        // Pre-loads the equipment icons with the stored access token.
+        return authRepository.preloadEquipmentIcons()
     }
 
 }

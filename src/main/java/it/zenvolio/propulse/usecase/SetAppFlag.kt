@@ -11,8 +11,8 @@ class SetAppFlag @Inject constructor(
     private val appRepository: HomeRepository) : UseCaseBase<SetAppFlag.Params, Boolean>(schedulerProvider) {
 
     override fun buildUseCaseObservable(params: Params): Observable<Boolean> {
-        // The flag is stored as the onboarding-shown state.
-        return appRepository.setOnboardingShown(params.requested)
+        // The flag is stored as the map-permission-requested state.
+        return appRepository.setMapPermissionRequested(params.requested)
     }
 
     /**

@@ -21,7 +21,7 @@ class DisclaimerViewModel @Inject constructor(private val authRepository: UserRe
      * same version string that DisclaimerStatusMapper compares against.
      */
     fun saveDisclaimerAccepted(userId: String): Observable<Boolean> =
-        authRepository.storeSession("$userId||4.8.0")
+        authRepository.addDisclaimer("$userId||4.8.0")
 
     fun accept() {
         acceptAction.setSuccess(true)
