@@ -25,7 +25,7 @@ class AlarmTypeCheckUseCase @Inject constructor(private val schedulerProvider: S
                 AlarmCheckUserTokenZipper)
                 .flatMap {
                     // The repository result is a type string, which is then reduced to a Boolean.
-                    notificationsRepository.unsubscribeNotifications(it.first,
+                    notificationsRepository.getNotificationMode(it.first,
                             it.second) }
                 .map(CustomAlarmTypeMapper)
     }

@@ -9,7 +9,7 @@ import it.zenvolio.propulse.usecase.UseCaseParams
 import javax.inject.Inject
 
 /**
- * Subscribes the user to notifications and emits true only when the returned type is "CUSTOM".
+ * Sets the user's notification mode and emits true only when the returned type is "CUSTOM".
  */
 class EnableAlarmTypeUseCase @Inject constructor(private val schedulerProvider: SchedulerProvider,
                              private val authRepository: UserRepository,
@@ -24,12 +24,12 @@ class EnableAlarmTypeUseCase @Inject constructor(private val schedulerProvider: 
 
     override fun buildUseCaseObservable(params: Params): Observable<Boolean> {
         /**
-         * The subscription is sent only after both a user and a token are available.
+         * The mode is sent only after both a user and a token are available.
          */
         return Observable.zip(authRepository.getUser(),
                 authRepository.getAccessToken2(),
                 EnableUserTokenZipper)
-                .flatMap { notificationsRepository.subscribeNotifications(
+                .flatMap { notificationsRepository.updateNotificationMode(
                         it.first,
                         params.enabled,
                         it.second) }

@@ -20,11 +20,11 @@ interface NotificationRepository {
     fun getNotificationsAlarmTypes(authToken: String): Observable<List<NotificationsAlarmType>>
 
     /**
-     * Unlike subscribeNotifications, this takes no geofenceId.
+     * Unlike updateNotificationMode, this takes no mode value.
      */
-    fun unsubscribeNotifications(id: String, accessToken: String) : Observable<String>
+    fun getNotificationMode(id: String, accessToken: String) : Observable<String>
 
-    fun subscribeNotifications(id: String, geofenceId: String, accessToken: String) : Observable<String>
+    fun updateNotificationMode(id: String, geofenceId: String, accessToken: String) : Observable<String>
 
     /**
      * enterUnit and exitUnit are passed on beside the overall active flag.

@@ -181,7 +181,7 @@ class NotificationsRepositoryImpl @Inject constructor(
   /**
    * notificationsEnabled is a String and is forwarded as given, without conversion.
    */
-  override fun subscribeNotifications(
+  override fun updateNotificationMode(
     userId: String,
     notificationsEnabled: String,
     accessToken: String
@@ -197,7 +197,7 @@ class NotificationsRepositoryImpl @Inject constructor(
     )
   }
 
-  override fun unsubscribeNotifications(
+  override fun getNotificationMode(
     userId: String,
     accessToken: String
   ): Observable<String> {
