@@ -11,32 +11,32 @@ import io.reactivex.Observable
 interface NotificationRepository {
 
     /**
-     * perPage and page choose the page of results.
+     * page and pageSize choose the page of results.
      */
-    fun getNotificationsUnitListResponse(id: String, geofenceId: String, state: String, perPage: Int, page: Int, accessToken: String) : Observable<NotificationsUnitListResponse>
+    fun getNotificationsUnitListResponse(userId: String, alarmType: String, unitName: String, page: Int, pageSize: Int, accessToken: String) : Observable<NotificationsUnitListResponse>
 
-    fun getAlarmTypeState(id: String, geofenceId: String, accessToken: String) : Observable<NotificationsAlarmTypeState>
+    fun getAlarmTypeState(userId: String, alarmId: String, accessToken: String) : Observable<NotificationsAlarmTypeState>
 
     fun getNotificationsAlarmTypes(authToken: String): Observable<List<NotificationsAlarmType>>
 
     /**
      * Unlike updateNotificationMode, this takes no mode value.
      */
-    fun getNotificationMode(id: String, accessToken: String) : Observable<String>
+    fun getNotificationMode(userId: String, accessToken: String) : Observable<String>
 
-    fun updateNotificationMode(id: String, geofenceId: String, accessToken: String) : Observable<String>
-
-    /**
-     * enterUnit and exitUnit are passed on beside the overall active flag.
-     */
-    fun updateAlarmTypeState(id: String, geofenceId: String, active: Boolean,  enterUnit: Boolean, exitUnit: Boolean, accessToken: String) : Observable<NotificationsAlarmTypeState>
-
-    fun updateNotificationsUnit(id: String, geofenceId: String, active: Boolean, sid: Boolean, ign: Boolean, speedMin: String, speedMax: String, accessToken: String) : Observable<NotificationsUnit>
+    fun updateNotificationMode(userId: String, notificationsEnabled: String, accessToken: String) : Observable<String>
 
     /**
-     * geofenceIds is passed on beside the single geofenceId.
+     * emailOn, webOn and pushOn are passed on together, one flag per channel.
      */
-    fun getNotificationsUnitList(id: NotificationType, geofenceId: String, state: String, qr: Boolean, geofenceIds: List<String>, accessToken: String) : Observable<NotificationsUnitList>
+    fun updateAlarmTypeState(userId: String, alarmType: String, emailOn: Boolean,  webOn: Boolean, pushOn: Boolean, accessToken: String) : Observable<NotificationsAlarmTypeState>
+
+    fun updateNotificationsUnit(userId: String, alarmType: String, emailOn: Boolean, webOn: Boolean, pushOn: Boolean, unitId: String, unitName: String, accessToken: String) : Observable<NotificationsUnit>
+
+    /**
+     * type picks the endpoint; unitIds is passed on beside the single alarmType.
+     */
+    fun getNotificationsUnitList(type: NotificationType, userId: String, alarmType: String, enabled: Boolean, unitIds: List<String>, accessToken: String) : Observable<NotificationsUnitList>
 
     companion object {
         // Default page size of 20; the private setter means only this interface's own code can
