@@ -156,8 +156,8 @@ class AreaDetailActivity : ToolbarActivity(), OnMapReadyCallback, GoogleMap.OnCa
             it.remove()
         }
         // If the map is not ready yet, the method returns here, so nothing is drawn until
-        // onMapReady redraws the last detail. Polygons are removed before clear() so that the polygons list and
-        // the map stay in step.
+        // onMapReady redraws the last detail. Polygons are removed before clear() so that the
+        // polygons list and the map stay in step.
         googleMap?.clear() ?: return
 
         val boundsBuilder = LatLngBounds.Builder()

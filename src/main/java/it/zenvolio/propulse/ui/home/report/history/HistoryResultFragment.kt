@@ -383,7 +383,8 @@ class HistoryResultFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.OnMa
             try {
                 markerOptions.icon(createFocusedMarkerIcon(point.statusColor ?: "aaaaaa"))
             } catch (ex: IllegalArgumentException) {
-
+                // A malformed status colour leaves the marker with the map's default pin.
+                timber.log.Timber.e(ex)
             }
             markerOptions.anchor(0.5f, 0.5f)
             selectedMarker = mGoogleMap?.addMarker(markerOptions)
