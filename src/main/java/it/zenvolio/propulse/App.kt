@@ -30,12 +30,12 @@ class App : DaggerApplication() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        // Runs right after the base context is attached, before onCreate and before any injection
-        // takes place.
-        JodaTimeAndroid.init(this)
     }
 
     override fun onCreate() {
+        // Runs once the application is registered, so its application context exists, and before
+        // super.onCreate injects anything.
+        JodaTimeAndroid.init(this)
         super.onCreate()
         registerCrashHandler()
     }
