@@ -257,14 +257,24 @@ class AreaTest {
         TestHost.waitUntil("the measure button") { measure.visibility == View.VISIBLE && measure.isEnabled }
         measure.performClick()
 
-        val draw = open(DrawAreaActivity::class.java, home)
+        val controller = Robolectric.buildActivity(DrawAreaActivity::class.java, TestHost.nextActivity(home)).setup()
+        val draw = controller.get()
         val format = SimpleDateFormat(MapTest.seedValue("users", "demo", "javaDateFormat", "username"))
         val day = draw.findViewById<TextView>(R.id.summary_details_day_tv)
         TestHost.waitUntil("the day") { day.text.toString() == format.format(Date()) }
         assertEquals(View.INVISIBLE, draw.findViewById<View>(R.id.next_day_btn).visibility)
         draw.findViewById<View>(R.id.previous_day_btn).performClick()
-        assertEquals(format.format(Date(System.currentTimeMillis() - 24 * 3600 * 1000)), day.text.toString())
+        val yesterday = format.format(Date(System.currentTimeMillis() - 24 * 3600 * 1000))
+        assertEquals(yesterday, day.text.toString())
         assertEquals(View.VISIBLE, draw.findViewById<View>(R.id.next_day_btn).visibility)
+
+        // the day's picker outlives a rotation (the screen starts on today again) and its day still applies
+        TestHost.tap(day)
+        val again = controller.recreate().get()
+        val dayAgain = again.findViewById<TextView>(R.id.summary_details_day_tv)
+        TestHost.waitUntil("today again") { dayAgain.text.toString() == format.format(Date()) }
+        TestHost.tap(again.supportFragmentManager.findFragmentByTag("TAG_FRAGMENT_ENGINE_RESULT")!!.requireView().findViewById(R.id.btn_continue))
+        assertEquals(yesterday, dayAgain.text.toString())
     }
 
     @Test

@@ -12,18 +12,22 @@ import kotlinx.android.synthetic.main.calendar_date_picker_fragment.*
 import org.joda.time.DateTime
 
 /**
- * Dates arrive through the constructor rather than arguments, so they are not restored if the
- * system recreates the fragment.
+ * Dates arrive through the arguments, so they are restored when the system recreates the fragment.
  */
-class DatePickerDialog2(
-    private val preselectedDate: DateTime,
-    private val maxDate: DateTime?
-)
+class DatePickerDialog2
     : DialogFragment(), DateSelectionListener {
 
     companion object {
-        fun newInstance(preselectedDate: DateTime, maxDate: DateTime?): DatePickerDialog2 = DatePickerDialog2(preselectedDate, maxDate)
+        fun newInstance(preselectedDate: DateTime, maxDate: DateTime?): DatePickerDialog2 = DatePickerDialog2().apply {
+            arguments = Bundle().apply {
+                putSerializable("preselectedDate", preselectedDate)
+                putSerializable("maxDate", maxDate)
+            }
+        }
     }
+
+    private val preselectedDate: DateTime get() = requireArguments().getSerializable("preselectedDate") as DateTime
+    private val maxDate: DateTime? get() = requireArguments().getSerializable("maxDate") as DateTime?
 
     var listener: OnDateSelectedListener? = null
         private set
@@ -76,7 +80,8 @@ class DatePickerDialog2(
         // The calendar is asked for 13 months.
         am_calendar_view.requiredMonths = 13
         btn_continue.clicks {
-            listener?.onDateSelected(selectedDate)
+            // A recreated picker has lost its listener; the host activity then takes the date.
+            (listener ?: activity as? OnDateSelectedListener)?.onDateSelected(selectedDate)
             dismiss()
         }
     }
