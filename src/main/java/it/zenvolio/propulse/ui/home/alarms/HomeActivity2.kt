@@ -26,11 +26,10 @@ class HomeActivity2 : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // startDate is the current instant and endDate is one week before it; this order is passed
-        // unchanged to the factory.
-        startDate = DateTime.now(GregorianChronology.getInstance())
+        // startDate is one week before the current instant and endDate is the current instant.
         // one week in milliseconds
-        endDate = DateTime(DateTime.now(GregorianChronology.getInstance()).minus(604800000L))
+        startDate = DateTime(DateTime.now(GregorianChronology.getInstance()).minus(604800000L))
+        endDate = DateTime.now(GregorianChronology.getInstance())
 
         // On recreation the fragment manager restores the added fragment, so adding it again would
         // create a duplicate.
