@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.topcontierra.kis.R
 import it.zenvolio.propulse.ReportWizard.intervals
@@ -29,10 +30,12 @@ import it.zenvolio.propulse.injection.members.BaseFragment
 import it.zenvolio.propulse.ui.home.report.engine.CalendarDayAdapter
 import it.zenvolio.propulse.ui.home.report.engine.EngineActivity
 import it.zenvolio.propulse.ui.home.report.engine.EngineOverviewDateSelectionActivity
+import it.zenvolio.propulse.ui.home.report.engine.EngineOverviewFragment
 import it.zenvolio.propulse.ui.home.report.engine.EngineReportFragment
 import it.zenvolio.propulse.ui.home.report.engine.EngineReportViewModel2
 import it.zenvolio.propulse.ui.home.report.engine.EngineResultActivity
 import it.zenvolio.propulse.ui.home.report.engine.EngineSummaryDetailsActivity
+import it.zenvolio.propulse.ui.home.report.engine.EngineSummaryFragment
 import it.zenvolio.propulse.ui.home.report.engine.EquipmentSummaryFragment
 import it.zenvolio.propulse.ui.home.report.engine.LegendLevel
 import it.zenvolio.propulse.ui.home.report.engine.ReportCalendarFragment
@@ -140,6 +143,31 @@ class EngineHistoryTest {
         if (intervals("5001", 0).isEmpty()) TestHost.waitUntil("no results today") {
             texts(row(list, R.id.equip_name_tv, name), R.id.empty_text) == listOf("No results")
         } else shown(0)
+    }
+
+    @Test
+    fun `a new period on the report's overview tab gives its summary tab that period too`() {
+        val wizard = openReport(EngineActivity::class.java)
+        yesterday(wizard)
+        val result = units(wizard, "Harvesting", listOf(unit("5001")["name"].asString), EngineResultActivity::class.java)
+        // the result as brands with report V2 show it: the summary and overview tabs
+        result.supportFragmentManager.beginTransaction().replace(R.id.content_frame, EngineReportFragment(), "TAG_FRAGMENT_ENGINE_RESULT").commitNow()
+        val pager = result.findViewById<ViewPager>(R.id.engine_pager)
+        TestHost.tap(result.findViewById<TabLayout>(R.id.engine_tabs).getTabAt(1)!!.view)
+        TestHost.waitUntil("the overview tab") {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            pager.computeScroll()
+            pager.scrollX == pager.width
+        }
+        val overview = TestHost.fragments(result.supportFragmentManager).filterIsInstance<EngineOverviewFragment>().single()
+        TestHost.tap(overview.requireView().findViewById(R.id.change_date_btn))
+        val request = shadowOf(result).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(EngineOverviewDateSelectionActivity::class.java, request.intent).setup().get()
+        TestHost.tap(picker.findViewById(R.id.quick_date_btn_2))
+        TestHost.tap(picker.findViewById(R.id.generate_btn))
+        shadowOf(result).receiveResult(request.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val summary = TestHost.fragments(result.supportFragmentManager).filterIsInstance<EngineSummaryFragment>().single()
+        assertEquals(shadowOf(picker).resultIntent.getSerializableExtra("EXTRA_TO"), summary.requireArguments().getSerializable("EXTRA_TO"))
     }
 
     @Test

@@ -60,10 +60,12 @@ class EngineReportFragment : BaseFragment() {
     }
 
     /**
-     * This needs the view to exist, since it uses the pager and requireContext. A new adapter is
-     * installed so its pages receive the new range, and the overview page is then shown.
+     * This needs the view to exist, since it uses the pager and requireContext. The old range's
+     * pages are removed first, as the new adapter would otherwise find them by their tags and show
+     * them again; its own pages receive the new range, and the overview page is then shown.
      */
     public fun setDateRange(from: DateTime, to: DateTime){
+        childFragmentManager.beginTransaction().apply { childFragmentManager.fragments.forEach { remove(it) } }.commitNow()
         adapter = EngineReportPagerAdapter(requireContext(), childFragmentManager, from, to)
         engine_pager.adapter = adapter
         engine_pager.currentItem = 1
