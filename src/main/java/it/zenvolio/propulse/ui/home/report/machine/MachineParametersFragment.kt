@@ -40,14 +40,7 @@ class MachineParametersFragment : NavigationFragment() {
         resultViewModel = ViewModelProviders.of(this, viewModelFactory)[LastInfoViewModel::class.java]
         geofenceViewModel = ViewModelProviders.of(this, viewModelFactory)[GeofenceViewModel::class.java]
 
-        // This observer is identical to the one registered again in observeResult, so each result
-        // is handled twice.
-        observeResource(resultViewModel.result, onSuccess = { result ->
-            adapter.items = result.parameters
-            showEmptyState(result.parameters.isEmpty())
-        }, onError = {
-            activity?.handleError(it, navigator)
-        }, onLoading = ::updateLoader)
+        observeResult()
 
         // The parameters are loaded only after login arrives, because the adapter's date format
         // comes from the user settings. If login fails, load is never called here.
@@ -58,8 +51,6 @@ class MachineParametersFragment : NavigationFragment() {
         // Login is requested after both observers are in place, so its result cannot arrive before
         // anything is listening.
         geofenceViewModel.loadLogin()
-
-        observeResult()
     }
 
     private fun observeResult() {
