@@ -129,8 +129,10 @@ class UserInfoActivity : ToolbarActivity() {
         // and selected ids.
         save_new_info.clicks {
                     if (Feature.current() == Feature.BLEND_PLUS || Feature.current() == Feature.BOMAG ) {
-                        // In these builds the measurement spinner is hidden and never set up, so
-                        // the stored preset is sent back unchanged instead of the default 0.
+                        // In these builds the language and measurement spinners are hidden and
+                        // never set up, so the stored language and preset are sent back unchanged
+                        // instead of the default 0.
+                        selectedLanguageId = mUserInfo.languageId?:0
                         selectedMeasurementId = mUserInfo.presetId?:0
                     }
                     // Name, surname and phones come from the edited fields; every other value is
