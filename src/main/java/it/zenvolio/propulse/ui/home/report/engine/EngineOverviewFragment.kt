@@ -299,12 +299,9 @@ class EngineOverviewFragment : BaseFragment() {
                     data.keys.sorted().forEach { date ->
                         val view = layoutInflater.inflate(R.layout.view_engine_item_child, itemView.childs, false)
 
-                        // One login observer is registered per child row on every bind, and each
-                        // one formats that row's date with the user's date format when login data
-                        // arrives.
-                        this@EngineOverviewFragment.observeResource(
-                            resultViewModel.loginData,
-                            { login ->
+                        // Each child row formats its date with the user's date format from the
+                        // login already loaded, with no observer left behind per bind.
+                        resultViewModel.loginData.value?.let { login ->
                                 val sdf = SimpleDateFormat((login.userSetting ?: UserSettings()).javaDateFormat)
                                 // The first slot's onTime for that day is read as a
                                 // colon-separated string, falling back to an empty string when the
@@ -320,10 +317,7 @@ class EngineOverviewFragment : BaseFragment() {
                                 view.ontime_hours.text = onTimeSplit.getOrElse(1) { "" }
                                 view.ontime_minutes.text = onTimeSplit.getOrElse(2) { "" }
                                 view.ontime_seconds.text = onTimeSplit.getOrElse(3) { "" }
-                            },
-                            { hideLoader() },
-                            {}
-                        )
+                        }
 
                         // The bar always spans the full day, from 00:00:00 to 23:59:59, whatever
                         // range was chosen. Days with no slots get an empty list.
