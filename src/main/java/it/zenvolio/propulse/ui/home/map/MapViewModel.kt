@@ -82,11 +82,11 @@ class MapViewModel @Inject constructor(
 
     private class EquipmentInfoCombiner : BiFunction<EquipmentInfo, User, EquipmentInfo> {
         /**
-         * Mutates the incoming EquipmentInfo in place and returns the same instance rather than a
-         * copy.
+         * Suffixes a copy and returns it, so an info shared by two loads of one unit gets its
+         * suffixes once.
          */
         override fun apply(equipmentInfo: EquipmentInfo, user: User): EquipmentInfo {
-            return applyUnitConversions(equipmentInfo, user)
+            return applyUnitConversions(equipmentInfo.copy(), user)
         }
 
         // Appends the unit suffix to each non-empty value; the values themselves are not converted.
