@@ -129,7 +129,8 @@ class AlarmTest {
         assertEquals(expected.map { it.unit to it.text }, rows(list).map { it.text(R.id.alarm_title) to it.text(R.id.alarm_text) })
         assertTrue(rows(list)[0].text(R.id.alarm_timestamp).endsWith(": " + shown(expected[0].at)))
 
-        // Filter by type: tick one type on the alarm-type screen and apply.
+        // Filter by type: tick one type on the alarm-type screen and apply; rows shown in full before it start collapsed.
+        rows(list).forEach { it.findViewById<View>(R.id.alarm_show_more).performClick() }
         result.findViewById<View>(R.id.filter_btn).performClick()
         val filter = shadowOf(result).nextStartedActivityForResult
         assertEquals(AlarmTypesActivity::class.java.name, filter.intent.component!!.className)
@@ -145,6 +146,7 @@ class AlarmTest {
         val filtered = expected.filter { it.typeId == ticked.typeId }
         TestHost.waitUntil("the filtered events") { list.adapter!!.itemCount == filtered.size }
         assertEquals(filtered.map { it.text }, rows(list).map { it.text(R.id.alarm_text) })
+        assertTrue(rows(list).all { it.findViewById<View>(R.id.alarm_show_more).visibility == View.VISIBLE })
     }
 
     @Test

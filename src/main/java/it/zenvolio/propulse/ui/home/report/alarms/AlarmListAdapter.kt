@@ -46,6 +46,10 @@ class AlarmListAdapter(@LayoutRes private val layoutResId: Int = R.layout.view_a
     override fun getItemCount() = alarms.size
 
     inner class AlarmViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val defaultTextMaxLines = itemView.alarm_text.maxLines
+        private val defaultContainerVisibility = itemView.alarm_expandable_container.visibility
+        private val defaultShowMoreVisibility = itemView.alarm_show_more.visibility
+
         /**
          * Returns the result of registering the mark-as-read click; onBindViewHolder does not use
          * it.
@@ -150,6 +154,11 @@ class AlarmListAdapter(@LayoutRes private val layoutResId: Int = R.layout.view_a
                 Spanned.SPAN_INCLUSIVE_INCLUSIVE
             )
             itemView.alarm_timestamp.text = timestampString
+
+            // A recycled row starts collapsed again, whatever alarm it showed before.
+            itemView.alarm_text.maxLines = defaultTextMaxLines
+            itemView.alarm_expandable_container.visibility = defaultContainerVisibility
+            itemView.alarm_show_more.visibility = defaultShowMoreVisibility
 
             // The listener runs first. The row then expands in place: unlimited text lines, the
             // extra container shown and the button hidden.
