@@ -23,12 +23,12 @@ interface GeofenceRepository {
     /**
      * Sends the edited detail for the geofence with the given id.
      */
-    fun editGeofence(authToken: String, geofenceDetail: GeofenceDetail, geofenceId: String): Observable<EditGeofence>
+    fun editGeofence(geofenceId: String, geofenceDetail: GeofenceDetail, authToken: String): Observable<EditGeofence>
     /**
      * Emits a Boolean for the outcome of removing the geofence.
      */
-    fun removeGeofence(authToken: String, geofenceId: String): Observable<Boolean>
-    fun getGeofenceDetail(authToken: String, geofenceId: String): Observable<GeofenceDetail>
+    fun removeGeofence(geofenceId: String, authToken: String): Observable<Boolean>
+    fun getGeofenceDetail(geofenceId: String, authToken: String): Observable<GeofenceDetail>
     /**
      * Unlike editGeofence, this takes no id. The geofence is identified only through
      * geofenceDetail.
