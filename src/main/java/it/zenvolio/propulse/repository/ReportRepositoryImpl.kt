@@ -348,7 +348,8 @@ class ReportRepositoryImpl @Inject constructor(
 
     /**
      * A null search is forwarded as is. Paging values are not range-checked here, so page and
-     * pageSize reach the API untouched.
+     * pageSize reach the API untouched. The tag holds the search and the page, so a search typed
+     * while another page loads gets its own request.
      */
     override fun getAreaItems(
         search: String?,
@@ -357,7 +358,7 @@ class ReportRepositoryImpl @Inject constructor(
         accessToken: String,
     ): Observable<List<AreaItem>> {
         return executeOrRestore(
-            "GET_LISTED_AREA",
+            "GET_LISTED_AREA_${search}_${page}_$pageSize",
             mRemoteDataSource.getAreaItems(search, page, pageSize, accessToken)
         )
     }
