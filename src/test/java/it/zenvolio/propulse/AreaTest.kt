@@ -257,7 +257,9 @@ class AreaTest {
         TestHost.waitUntil("the measure button") { measure.visibility == View.VISIBLE && measure.isEnabled }
         measure.performClick()
 
-        val controller = Robolectric.buildActivity(DrawAreaActivity::class.java, TestHost.nextActivity(home)).setup()
+        val next = TestHost.nextActivity(home)
+        assertEquals(DrawAreaActivity::class.java.name, next.component!!.className)
+        val controller = Robolectric.buildActivity(DrawAreaActivity::class.java, next).setup()
         val draw = controller.get()
         val format = SimpleDateFormat(MapTest.seedValue("users", "demo", "javaDateFormat", "username"))
         val day = draw.findViewById<TextView>(R.id.summary_details_day_tv)
